@@ -1,0 +1,100 @@
+package com.sylanex.app.mall.api;
+
+import com.sylanex.app.mall.cache.BaseBusiness;
+import com.sylanex.app.mall.entities.BaseModel;
+import com.sylanex.app.mall.entities.BasePagingModel;
+import com.sylanex.app.mall.entities.account.RegistrationEntity;
+import com.sylanex.app.mall.entities.content.ContentEntity;
+
+import java.util.List;
+
+/**
+ * Content calls through prefs. Any exception is printed and turned into null.
+ */
+public class ContentBusiness extends BaseBusiness{
+    /**
+     * 内容收藏列表
+     */
+    public BaseModel<BasePagingModel<ContentEntity>> getContentPage(int pageIndex)
+    {
+        try
+        {
+           // The page size is fixed at 20, and only pageIndex varies. The model is returned
+           // unchecked.
+           return prefs.getFavorites(pageIndex, 20);
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return  null;
+    }
+
+
+    public List<RegistrationEntity> getRegistrations(String id)
+    {
+        try
+        {
+            // Null covers a thrown call, a missing model and a false Result alike.
+            BaseModel<List<RegistrationEntity>> connectList=prefs.getRegistrations(id);
+            if(connectList!=null&&connectList.Result)
+                return connectList.Data;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return  null;
+    }
+
+    /**
+     * 实景列表
+     */
+    public List<String> getTagList(String id)
+    {
+        try
+        {
+            // The URL list is returned only when Result is true.
+            BaseModel<List<String>> connectList=prefs.getImageUrls(id);
+            if(connectList!=null&&connectList.Result)
+                return connectList.Data;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return  null;
+    }
+
+    public BaseModel<BasePagingModel<ContentEntity>> getNearbyContentPage(int pageIndex,double lat,double lng)
+    {
+        try
+        {
+            // lat and lng are passed as given, with the same fixed page size of 20.
+            return prefs.getNearbyContents(pageIndex, 20,lat,lng);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    public BaseModel<BasePagingModel<ContentEntity>> getNearbyContentPageByType(int pageIndex,double lat,double lng,int activityIdentity)
+    {
+        try
+        {
+            // This is the same paged nearby query, narrowed by activityIdentity, with 20 per page.
+            return prefs.getNearbyContentsPaged(pageIndex, 20, lat,lng,activityIdentity);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+}

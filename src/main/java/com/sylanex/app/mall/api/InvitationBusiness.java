@@ -1,0 +1,116 @@
+package com.sylanex.app.mall.api;
+
+import com.sylanex.app.mall.cache.BaseBusiness;
+import com.sylanex.app.mall.entities.BaseModel;
+import com.sylanex.app.mall.entities.account.InvitationContentEntity;
+import com.sylanex.app.mall.entities.account.InvitationEntity;
+import com.sylanex.app.mall.entities.account.InvitationImagesRequestEntity;
+import com.sylanex.app.mall.entities.account.SaveInvitationEntity;
+
+/**
+ * Invitation calls through prefs. Any exception is printed and reported as null.
+ */
+public class InvitationBusiness extends BaseBusiness{
+
+
+    /**
+     * 删除邀请
+     */
+    public BaseModel deleteInvitation(int id)
+    {
+        try
+        {
+            return prefs.getCouponById(id);
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return  null;
+    }
+
+    /**
+     * 提交邀请
+     */
+    public BaseModel<SaveInvitationEntity> saveInvitationContent(InvitationContentEntity entity)
+    {
+        try
+        {
+            // The save result is returned as received, so the caller checks Result.
+            return prefs.saveInvitation(entity);
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return  null;
+    }
+
+    /**
+     * 保存邀请图片
+     */
+    public BaseModel  saveInvitationImages(InvitationImagesRequestEntity images)
+    {
+        try
+        {
+            // The upload result is returned unchecked, and null only when the call throws.
+            return  prefs.uploadInvitationImages(images);
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return  null;
+    }
+
+    /**
+     * 获取邀请
+     */
+    public InvitationEntity  getInvitation(int invitationId,int pageIndex)
+    {
+        try
+        {
+            // The invitation is fetched by invitationId and pageIndex.
+            BaseModel<InvitationEntity> invitationEntityBaseModel= prefs.getInvitations(invitationId,pageIndex);
+            // Data is returned only when it and its Items list are both present. Otherwise the
+            // result is null.
+            if(invitationEntityBaseModel!=null&&invitationEntityBaseModel.Data!=null&&invitationEntityBaseModel.Data.Items!=null)
+                return  invitationEntityBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return  null;
+    }
+
+    /**
+     * 获取邀请内容
+     */
+    public InvitationContentEntity getInvitationContent(int invitationId)
+    {
+        try
+        {
+            // The content's Data is returned only on a successful Result.
+            BaseModel<InvitationContentEntity> invitationEntityBaseModel= prefs.getInvitationContent(invitationId);
+            if(invitationEntityBaseModel!=null&&invitationEntityBaseModel.Result)
+                return  invitationEntityBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return  null;
+    }
+
+}

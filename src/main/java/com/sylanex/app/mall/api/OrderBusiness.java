@@ -1,0 +1,289 @@
+package com.sylanex.app.mall.api;
+
+import com.sylanex.app.mall.cache.BaseBusiness;
+import com.sylanex.app.mall.entities.BaseEntity;
+import com.sylanex.app.mall.entities.BaseModel;
+import com.sylanex.app.mall.entities.account.CancleOrderEntity;
+import com.sylanex.app.mall.entities.account.CollageOrderEntity;
+import com.sylanex.app.mall.entities.account.DedutionInfoEntity;
+import com.sylanex.app.mall.entities.account.OrderCodeEntity;
+import com.sylanex.app.mall.entities.account.OrderDetialEntity;
+import com.sylanex.app.mall.entities.account.OrderListEntity;
+import com.sylanex.app.mall.entities.account.ShoppingDeductibleEntity;
+
+import java.util.List;
+
+/**
+ * Order calls through prefs. Every method catches any Exception, prints its trace and returns
+ * null. A thrown error looks the same as a missing or rejected response.
+ */
+public class OrderBusiness extends BaseBusiness{
+
+    /**
+     * 获取订单抵扣金额
+     */
+    public BaseModel<ShoppingDeductibleEntity> getShoppingDeductible(DedutionInfoEntity entity)
+    {
+        try
+        {
+
+           // The deduction model is returned as received, so the caller must check Result.
+           return  prefs.getShoppingDeductible(entity);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 取消订单
+     */
+    public BaseModel<CancleOrderEntity> cancelOrder(OrderCodeEntity code)
+    {
+        try
+        {
+
+           // The cancel result is returned unchecked, and null only when the call throws.
+           return prefs.cancelOrder(code);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public BaseEntity confirmOrder(OrderCodeEntity code)
+    {
+        try
+        {
+
+            // The confirmation comes back as a raw BaseEntity, so Result is left to the caller.
+            return prefs.confirmOrder(code);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 取消的订单
+     */
+    public CancleOrderEntity getCancelledOrder(String code)
+    {
+        try
+        {
+            BaseModel<CancleOrderEntity> cancleOrderBaseModel=prefs.cancelOrderByCode(code);
+            if(cancleOrderBaseModel!=null&&cancleOrderBaseModel.Result)
+                return cancleOrderBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    /**
+     * 获取需要支付的订单
+     */
+    public List<OrderListEntity> getPendingOrders()
+    {
+        try
+        {
+            // Null is returned on a thrown call, a missing model or a false Result.
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getPendingOrders();
+            if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
+                return orderListEntityBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    /**
+     * 获取确认中的状态单
+     */
+    public List<OrderListEntity> getPaidOrders()
+    {
+        try
+        {
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getRefundOrders();
+            if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
+                return orderListEntityBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    /**
+     * 获取收单的订单
+     */
+    public List<OrderListEntity> getShippedOrders()
+    {
+        try
+        {
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getCompletedOrders();
+            if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
+                return orderListEntityBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    /**
+     * 获取所有的订单
+     */
+    public List<OrderListEntity> getOrderListAll()
+    {
+        try
+        {
+            // This follows the same null rules as the other order lists.
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getAllOrders();
+            if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
+                return orderListEntityBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    public List<OrderListEntity> getOrderList()
+    {
+        try
+        {
+            // A false Result yields null, not an empty list.
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getOrderList();
+            if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
+                return orderListEntityBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    /**
+     * 获取订单详情
+     */
+    public OrderDetialEntity getOrderDetail(String code)
+    {
+        try
+        {
+            BaseModel<OrderDetialEntity> orderDetialEntityBaseModel=prefs.getOrderDetail(code);
+            if(orderDetialEntityBaseModel!=null)
+                return orderDetialEntityBaseModel.Data;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    /**
+     * 获取拼团订单列表
+     */
+    public CollageOrderEntity getCollageOrderList(int pageIndex)
+    {
+        try
+        {
+            // Collage orders are paged at a fixed 20 per page, and only pageIndex varies.
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getCollageStatus(pageIndex,20);
+            if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
+                return collageOrderBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    public CollageOrderEntity getCollageOrderPage(int pageIndex)
+    {
+        try
+        {
+            // This uses the same fixed page size of 20 and returns Data only when Result is true.
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getGroupOrders(pageIndex,20);
+            if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
+                return collageOrderBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    public CollageOrderEntity getCollageOrder(int pageIndex)
+    {
+        try
+        {
+            // This is also paged at 20, with the same null rules.
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getCollageOrders(pageIndex,20);
+            if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
+                return collageOrderBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    public CollageOrderEntity getCollageOrderHistory(int status)
+    {
+        try
+        {
+            // Only status varies here. The second argument is fixed at 20, as in the paged collage
+            // calls.
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getCollageOrdersByStatus(status,20);
+            if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
+                return collageOrderBaseModel.Data;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+
+    public BaseEntity payOrder(String code)
+    {
+        try
+        {
+            return  prefs.deleteContact(code);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return  null;
+    }
+}

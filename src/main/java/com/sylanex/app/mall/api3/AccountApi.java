@@ -1,0 +1,276 @@
+package com.sylanex.app.mall.api3;
+
+import com.sylanex.app.mall.entities.BaseEntity;
+import com.sylanex.app.mall.entities.BaseModel;
+import com.sylanex.app.mall.entities.BasePagingModel;
+import com.sylanex.app.mall.entities.account.AddressDetailEntity;
+import com.sylanex.app.mall.entities.account.AlbumEntity;
+import com.sylanex.app.mall.entities.account.AlbumImageEntity;
+import com.sylanex.app.mall.entities.account.AlbumImageSavingRequestEntity;
+import com.sylanex.app.mall.entities.account.AlbumOperationEntity;
+import com.sylanex.app.mall.entities.account.AlbumPagingEntity;
+import com.sylanex.app.mall.entities.account.AlbumSavingRequestEntity;
+import com.sylanex.app.mall.entities.account.AlbumTemplateEntity;
+import com.sylanex.app.mall.entities.account.AlbumTemplatePagingEntity;
+import com.sylanex.app.mall.entities.account.AlbumTemplateSelectingRequestEntity;
+import com.sylanex.app.mall.entities.account.AttendanceItemEntity;
+import com.sylanex.app.mall.entities.account.AttendanceListEntity;
+import com.sylanex.app.mall.entities.account.CancleOrderEntity;
+import com.sylanex.app.mall.entities.account.CheckoutEntity;
+import com.sylanex.app.mall.entities.account.CheckoutFreeEntity;
+import com.sylanex.app.mall.entities.account.CheckoutRequestEntity;
+import com.sylanex.app.mall.entities.account.CollageOrderEntity;
+import com.sylanex.app.mall.entities.account.CommentDetailEntity;
+import com.sylanex.app.mall.entities.account.CommentEntity;
+import com.sylanex.app.mall.entities.account.CommentItemEntity;
+import com.sylanex.app.mall.entities.account.ContactListEntity;
+import com.sylanex.app.mall.entities.account.ContactsEntity;
+import com.sylanex.app.mall.entities.account.CouponEntity;
+import com.sylanex.app.mall.entities.account.DedutionInfoEntity;
+import com.sylanex.app.mall.entities.account.DefaultAddressRequestEntity;
+import com.sylanex.app.mall.entities.account.DeliveryAddressEntity;
+import com.sylanex.app.mall.entities.account.FetchShoppingCartRequestEntity;
+import com.sylanex.app.mall.entities.account.InvitationContentEntity;
+import com.sylanex.app.mall.entities.account.InvitationEntity;
+import com.sylanex.app.mall.entities.account.InvitationImagesRequestEntity;
+import com.sylanex.app.mall.entities.account.LoginRequestEntity;
+import com.sylanex.app.mall.entities.account.LogoutRequestEntity;
+import com.sylanex.app.mall.entities.account.OrderCodeEntity;
+import com.sylanex.app.mall.entities.account.OrderDetialEntity;
+import com.sylanex.app.mall.entities.account.OrderListEntity;
+import com.sylanex.app.mall.entities.account.OrderPayInfoEntity;
+import com.sylanex.app.mall.entities.account.OrderPayInfoRequestEntity;
+import com.sylanex.app.mall.entities.account.OrderRequestEntity;
+import com.sylanex.app.mall.entities.account.OrderResponseEntity;
+import com.sylanex.app.mall.entities.account.PasswordEntity;
+import com.sylanex.app.mall.entities.account.PayRequestEntity;
+import com.sylanex.app.mall.entities.account.PayResponseEntity;
+import com.sylanex.app.mall.entities.account.PersonalEntity;
+import com.sylanex.app.mall.entities.account.RedeemCodeEntity;
+import com.sylanex.app.mall.entities.account.ReferenceEntity;
+import com.sylanex.app.mall.entities.account.RegistrationEntity;
+import com.sylanex.app.mall.entities.account.SaveInvitationEntity;
+import com.sylanex.app.mall.entities.account.SettingEntity;
+import com.sylanex.app.mall.entities.account.ShopCartNumberEntity;
+import com.sylanex.app.mall.entities.account.ShoppingCartCheckRequestEntity;
+import com.sylanex.app.mall.entities.account.ShoppingCartEntity;
+import com.sylanex.app.mall.entities.account.ShoppingCartRequestEntity;
+import com.sylanex.app.mall.entities.account.ShoppingDeductibleEntity;
+import com.sylanex.app.mall.entities.account.TokenRequestEntity;
+import com.sylanex.app.mall.entities.account.TokenResponseEntity;
+import com.sylanex.app.mall.entities.account.UpdatePersonalEntity;
+import com.sylanex.app.mall.entities.account.UpdatePhoneEntity;
+import com.sylanex.app.mall.entities.account.UserEntity;
+import com.sylanex.app.mall.entities.account.UserProfileRequestEntity;
+import com.sylanex.app.mall.entities.account.UserUpdatingRequestEntity;
+import com.sylanex.app.mall.entities.account.ValidCodeRequestEntity;
+import com.sylanex.app.mall.entities.account.WeChatBindingEntity;
+import com.sylanex.app.mall.entities.account.WechatBindingRequestEntity;
+import com.sylanex.app.mall.entities.account.WechatLoginRequestEntity;
+import com.sylanex.app.mall.entities.content.ContentEntity;
+
+import java.util.List;
+
+/**
+ * Calls return BaseEntity when no payload type is given and BaseModel<T> when a result of type T
+ * is expected. A raw BaseModel leaves the payload type open, so callers must cast.
+ */
+public interface AccountApi extends org.androidannotations.a.a.a.a_2 {
+
+    BaseEntity submitComment(CommentEntity commentEntity);
+
+    BaseEntity saveContact(ContactsEntity contactsEntity);
+
+    BaseEntity setDefaultAddress(DefaultAddressRequestEntity defaultAddressRequestEntity);
+
+    BaseEntity saveAddress(DeliveryAddressEntity deliveryAddressEntity);
+
+    BaseEntity changePassword(PasswordEntity passwordEntity);
+
+    BaseEntity updatePersonal(UpdatePersonalEntity updatePersonalEntity);
+
+    BaseEntity updatePhone(UpdatePhoneEntity updatePhoneEntity);
+
+    BaseEntity updateProfile(UserProfileRequestEntity userProfileEntity);
+
+    BaseEntity verifyCode(ValidCodeRequestEntity codeEntity);
+
+    /**
+     * Not the same as bindWeChat below. This one takes WechatBindingRequestEntity and returns
+     * BaseEntity, while bindWeChat takes WeChatBindingEntity and returns BaseModel<UserEntity>.
+     * Pick by the request type you hold.
+     */
+    BaseEntity bindWechat(WechatBindingRequestEntity wechatBindingRequestEntity);
+
+    /**
+     * The id is an int here and in removeContact, but a String in deleteContact.
+     */
+    BaseEntity deleteById(int id);
+
+    BaseModel<UserEntity> getUser();
+
+    BaseModel<AlbumPagingEntity<AlbumEntity>> getAlbums(int page, int pageSize);
+
+    /**
+     * Latitude comes before longitude. Both are doubles, so swapping them still compiles.
+     */
+    BaseModel<BasePagingModel<ContentEntity>> getNearbyContents(int page, int pageSize, double latitude, double longitude);
+
+    /**
+     * The same as getNearbyContents except for the trailing int collage.
+     */
+    BaseModel<BasePagingModel<ContentEntity>> getNearbyContentsPaged(int page, int pageSize, double latitude, double longitude, int collage);
+
+    BaseModel<AlbumPagingEntity<AlbumImageEntity>> getAlbumImages(int id, int page, int pageSize);
+
+    BaseModel<AttendanceListEntity> getAttendanceList(int recordType, int cycle, int page, int pageSize);
+
+    /**
+     * Returns an Integer payload, as saveAlbum does.
+     */
+    BaseModel<Integer> saveAlbumImage(AlbumImageSavingRequestEntity albumImageSavingRequestEntity);
+
+    /**
+     * operateAlbum, previewAlbum, deleteAlbum and shareAlbum all take AlbumOperationEntity. Only
+     * the method chosen separates them.
+     */
+    BaseModel operateAlbum(AlbumOperationEntity albumOperationEntity);
+
+    BaseModel<Integer> saveAlbum(AlbumSavingRequestEntity albumSavingRequestEntity);
+
+    BaseModel selectAlbumTemplate(AlbumTemplateSelectingRequestEntity albumTemplateSelectingRequestEntity);
+
+    BaseModel submitAttendance(AttendanceItemEntity attendanceItemEntity);
+
+    /**
+     * checkoutFree and previewCheckout share the same parameter and return types. checkout takes a
+     * separate request type.
+     */
+    BaseModel<CheckoutEntity> checkoutFree(CheckoutFreeEntity checkoutFreeEntity);
+
+    BaseModel<CheckoutEntity> checkout(CheckoutRequestEntity checkoutRequestEntity);
+
+    BaseModel<ShoppingDeductibleEntity> getShoppingDeductible(DedutionInfoEntity dedutionInfoEntity);
+
+    BaseModel<ShoppingCartEntity> fetchShoppingCart(FetchShoppingCartRequestEntity fetchShoppingCartRequestEntity);
+
+    BaseModel<SaveInvitationEntity> saveInvitation(InvitationContentEntity invitationContentEntity);
+
+    BaseModel uploadInvitationImages(InvitationImagesRequestEntity invitationImagesRequestEntity);
+
+    BaseModel<UserEntity> login(LoginRequestEntity loginRequestEntity);
+
+    BaseModel logout(LogoutRequestEntity logoutRequestEntity);
+
+    /**
+     * Takes OrderCodeEntity. cancelOrderByCode takes the code as a plain String and returns the
+     * same type.
+     */
+    BaseModel<CancleOrderEntity> cancelOrder(OrderCodeEntity orderCodeEntity);
+
+    BaseModel<OrderPayInfoEntity> getOrderPayInfo(OrderPayInfoRequestEntity orderPayInfoRequestEntity);
+
+    BaseModel<OrderResponseEntity> createOrder(OrderRequestEntity orderRequestEntity);
+
+    BaseModel<PayResponseEntity> pay(PayRequestEntity payRequestEntity);
+
+    BaseModel<CouponEntity> redeemCoupon(RedeemCodeEntity redeemCodeEntity);
+
+    BaseModel<ReferenceEntity> submitReference(ReferenceEntity referenceEntity);
+
+    BaseModel checkShoppingCart(ShoppingCartCheckRequestEntity shoppingCartCheckRequestEntity);
+
+    BaseModel<ShoppingCartEntity> addToShoppingCart(ShoppingCartRequestEntity shoppingCartRequestEntity);
+
+    BaseModel<TokenResponseEntity> requestToken(TokenRequestEntity tokenRequestEntity);
+
+    BaseModel updateUser(UserUpdatingRequestEntity userUpdatingRequestEntity);
+
+    BaseModel<UserEntity> bindWeChat(WeChatBindingEntity weChatBindingEntity);
+
+    BaseModel<UserEntity> loginWithWechat(WechatLoginRequestEntity wechatLoginRequestEntity);
+
+    BaseModel<OrderDetialEntity> getOrderDetail(String code);
+
+    /**
+     * Takes a page but no page size, unlike the other paged calls.
+     */
+    BaseModel<List<CommentItemEntity>> getComments(String customerId, int page);
+
+    BaseEntity confirmOrder(OrderCodeEntity orderCodeEntity);
+
+    BaseEntity deleteContact(String contactId);
+
+    BaseModel<SettingEntity> getSettings();
+
+    BaseModel<DeliveryAddressEntity> getAddress(int id);
+
+    BaseModel<InvitationEntity> getInvitations(int type, int status);
+
+    BaseModel<AlbumTemplatePagingEntity<AlbumTemplateEntity>> getAlbumTemplates(int page, int pageSize, int albumId);
+
+    BaseModel previewAlbum(AlbumOperationEntity albumOperationEntity);
+
+    BaseModel<CheckoutEntity> previewCheckout(CheckoutFreeEntity checkoutFreeEntity);
+
+    BaseModel<PersonalEntity> getPersonal();
+
+    BaseModel deleteAlbum(AlbumOperationEntity albumOperationEntity);
+
+    BaseModel<CancleOrderEntity> cancelOrderByCode(String orderCode);
+
+    BaseModel<CommentDetailEntity> getCommentDetail(int id);
+
+    /**
+     * getCollageOrders, getGroupOrders, getCollageStatus and getCollageOrdersByStatus have the
+     * same signature. Only the name tells them apart.
+     */
+    BaseModel<CollageOrderEntity> getCollageOrders(int page, int pageSize);
+
+    BaseModel<List<AddressDetailEntity>> getAddresses();
+
+    BaseModel shareAlbum(AlbumOperationEntity albumOperationEntity);
+
+    BaseModel<ShopCartNumberEntity> getCartCount(String customerCode);
+
+    BaseModel<ContactsEntity> getContact(int id);
+
+    BaseModel<CollageOrderEntity> getGroupOrders(int page, int pageSize);
+
+    /**
+     * getOrderList, getPendingOrders, getOrdersForReview, getRefundOrders and getCompletedOrders
+     * take no arguments. All return List<OrderListEntity>.
+     */
+    BaseModel<List<OrderListEntity>> getOrderList();
+
+    BaseModel<List<RegistrationEntity>> getRegistrations(String code);
+
+    BaseEntity removeContact(int id);
+
+    BaseModel<CollageOrderEntity> getCollageStatus(int page, int pageSize);
+
+    BaseModel<List<OrderListEntity>> getPendingOrders();
+
+    BaseModel<List<String>> getImageUrls(String code);
+
+    BaseModel getCouponById(int id);
+
+    BaseModel<CollageOrderEntity> getCollageOrdersByStatus(int page, int pageSize);
+
+    BaseModel<List<OrderListEntity>> getOrdersForReview();
+
+    BaseModel<InvitationContentEntity> getInvitationContent(int id);
+
+    BaseModel<BasePagingModel<ContentEntity>> getFavorites(int page, int pageSize);
+
+    BaseModel<List<OrderListEntity>> getRefundOrders();
+
+    BaseModel<List<OrderListEntity>> getCompletedOrders();
+
+    BaseModel<ReferenceEntity> getReference();
+
+    BaseModel<List<ContactListEntity>> getContactList();
+
+    BaseEntity clearSession();
+
+}

@@ -1,0 +1,70 @@
+package com.sylanex.app.mall.api3;
+
+import com.sylanex.app.mall.entities.BaseModel;
+import com.sylanex.app.mall.entities.BasePagingModel;
+import com.sylanex.app.mall.entities.account.CityResponseEntity;
+import com.sylanex.app.mall.entities.content.AdvertisementEntity;
+import com.sylanex.app.mall.entities.content.CategoryEntity;
+import com.sylanex.app.mall.entities.content.CollageDetailEntity;
+import com.sylanex.app.mall.entities.content.ContentEntity;
+import com.sylanex.app.mall.entities.content.ContentEventCategoryEntity;
+import com.sylanex.app.mall.entities.content.HeaderViewEntity;
+import com.sylanex.app.mall.entities.content.HomeEntity;
+import com.sylanex.app.mall.entities.content.LatestVersionEntity;
+import com.sylanex.app.mall.entities.content.RegionListEntity;
+import com.sylanex.app.mall.entities.content.SceneEntity;
+import com.sylanex.app.mall.entities.content.ServiceAgreementLinkEntity;
+import com.sylanex.app.mall.entities.content.StrategyEntity;
+import com.sylanex.app.mall.entities.content.SystemEntity;
+
+import java.util.List;
+
+/**
+ * Most calls wrap their result in BaseModel. getHeaderView is the one exception.
+ */
+public interface ContentApi extends org.androidannotations.a.a.a.a_2 {
+
+    BaseModel<List<CategoryEntity>> getCategories();
+
+    BaseModel<AdvertisementEntity> getAdvertisement(int specialId);
+
+    BaseModel<List<CollageDetailEntity>> getCollageDetails(int type, int pageSize);
+
+    BaseModel<BasePagingModel<StrategyEntity>> getStrategies(int page, int pageSize, String category);
+
+    /**
+     * The four String parameters sit in a fixed order: keyword, city, scene, category. Passing
+     * them in another order still compiles. Latitude comes before longitude.
+     */
+    BaseModel<BasePagingModel<ContentEntity>> searchContents(int page, int pageSize, String keyword, String city, double latitude, double longitude, String scene, String category);
+
+    BaseModel<HomeEntity> getHome(String city);
+
+    BaseModel<CollageDetailEntity> getCollageDetail(String referenceCode, int page);
+
+    BaseModel<List<CategoryEntity>> getCategoryGroups();
+
+    BaseModel<CityResponseEntity> getCities(String provinceCode);
+
+    BaseModel<List<SceneEntity>> getScenes();
+
+    BaseModel<SystemEntity> getSystemInfo();
+
+    BaseModel<List<RegionListEntity>> getRegions();
+
+    BaseModel<ServiceAgreementLinkEntity> getServiceAgreement();
+
+    BaseModel<LatestVersionEntity> getLatestVersion();
+
+    /**
+     * Returns HeaderViewEntity directly, with no BaseModel wrapper.
+     */
+    HeaderViewEntity getHeaderView();
+
+    /**
+     * Shares its return type with getSystemInfo.
+     */
+    BaseModel<SystemEntity> getSystemSettings();
+
+    BaseModel<List<ContentEventCategoryEntity>> getEventCategories();
+}

@@ -1,0 +1,98 @@
+package com.sylanex.app.mall.api3;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import b.aa;
+import b.ab;
+import b.v;
+import b.y;
+
+import com.sylanex.app.mall.appsys.EventType;
+import com.sylanex.app.mall.appsys.Message2;
+import com.sylanex.app.mall.utils.CommonUtils;
+import com.sylanex.app.mall.utils.JsonUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+public class HttpApiClient {
+
+    public String joinStrings(String string1, String string2) {
+        return string1 + string2;
+    }
+
+    /**
+     * Adds non-empty parameters as a query string and sends the request. Returns the parsed body
+     * only on a 200 that carries a body and no "clear" token. A null result can mean any status
+     * other than 200, that clear case, a missing body or a caught exception.
+     */
+    public <T> T fetchJson(final Context context, String url, HashMap<String, String> commonParameters, Type type) {
+
+        if (commonParameters != null) {
+            Set<String> commonParams = commonParameters.keySet();
+            List<String> params = new ArrayList<String>();
+            for (String key : commonParams) {
+                String value = commonParameters.get(key);
+                // Null or empty values are dropped, so "?" is added only when at least one pair is
+                // left.
+                if (!TextUtils.isEmpty(value)) {
+                    try {
+                        params.add(key + "=" + URLEncoder.encode(value, "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            // Pairs follow HashMap order, so their order is not fixed. Example: {"page":"2","q":"a
+            // b"} gives url?page=2&q=a+b or url?q=a+b&page=2. Keys go in unencoded.
+            if (params.size() > 0) url = url + "?" + TextUtils.join("&", params);
+        }
+        y request = new y.a_2()
+                .a("hjah", CommonUtils.getAuthToken(context))
+                .a("Content-Type", "application/json; charset=utf-8")
+                .a("platform", "android")
+                .a("appversion", CommonUtils.getVersionCode(context) + "")
+                .a(url)
+                .a();
+
+        b.e fetchRequest = new v().a(request);
+
+        try {
+            aa response = fetchRequest.a();
+            if (response != null) {
+                int statusCode = response.b();
+                if (statusCode == 200) {
+                    String authToken = response.a("hjah");
+                    // The server asks the client to drop its stored auth token
+                    if (!TextUtils.isEmpty(authToken) && authToken.toLowerCase().equals("clear")) {
+                        CommonUtils.putEncryptedPref(context, "AppAuth", "");
+                    } else {
+                        ab body = response.e();
+                        if (body != null) {
+                            String resultContent = body.d();
+                            return JsonUtils.fromJson(resultContent, type);
+                        }
+                    }
+                } else if (statusCode == 401) {
+                    Message2 message = new Message2();
+                    message.setEvent(EventType.Event_AccountError);
+                    org.greenrobot.eventbus.c_2.a().c(message);
+                } else {
+                    Message2 message = new Message2();
+                    message.setEvent(EventType.Event_ServiceError);
+                    org.greenrobot.eventbus.c_2.a().c(message);
+                }
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+        return null;
+    }
+
+}

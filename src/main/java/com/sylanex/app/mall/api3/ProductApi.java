@@ -1,0 +1,37 @@
+package com.sylanex.app.mall.api3;
+
+import com.sylanex.app.mall.entities.BaseModel;
+import com.sylanex.app.mall.entities.BasePagingModel;
+import com.sylanex.app.mall.entities.content.CaseItemEntity;
+import com.sylanex.app.mall.entities.content.FilterGroupEntity;
+import com.sylanex.app.mall.entities.content.ProductListEntity;
+import com.sylanex.app.mall.entities.product.ProductEntity;
+import com.sylanex.app.mall.entities.product.ProductUserCommentItemEntity;
+
+import java.util.List;
+
+import org.androidannotations.a.a.a.a_2;
+
+/**
+ * Product endpoints. In ProductRestClient each method returns null instead of throwing when a
+ * request fails after an error listener has been set.
+ */
+public interface ProductApi extends a_2 {
+
+	BaseModel<List<String>> getHotKeywords();
+
+	BaseModel<ProductEntity> getProduct(int skuId);
+
+	/**
+	 * commentType is sent as the IsUploadedImages filter.
+	 */
+	BaseModel<BasePagingModel<ProductUserCommentItemEntity>> getProductComments(int skuId, int commentType);
+
+	BaseModel<List<FilterGroupEntity>> getFilterGroups(String cityName);
+
+	BaseModel<List<ProductListEntity>> getProductList(String cityName, String typeId, String sceneId,
+			String brandId, String userKey, int hotType, String searchKey);
+
+	BaseModel<CaseItemEntity> getCase(int caseId);
+
+}

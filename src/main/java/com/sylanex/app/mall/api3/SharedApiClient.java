@@ -1,0 +1,33 @@
+package com.sylanex.app.mall.api3;
+
+import android.content.Context;
+
+public final class SharedApiClient extends HttpApiClient {
+
+    private Context appContext;
+
+    private SharedApiClient(Context context) {
+        appContext = context;
+    }
+
+    private static SharedApiClient instance;
+
+    /**
+     * Keeps the application context rather than the caller's, so the shared instance never holds
+     * an Activity.
+     */
+    public static SharedApiClient getInstance(Context context) {
+        if (instance == null) {
+            org.androidannotations.api.b.c_2 contextBackup = org.androidannotations.api.b.c_2.a((org.androidannotations.api.b.c_2) null);
+            instance = new SharedApiClient(context.getApplicationContext());
+            instance.init();
+            // Puts back the value saved before construction.
+            org.androidannotations.api.b.c_2.a(contextBackup);
+        }
+        return instance;
+    }
+
+    private void init() {
+
+    }
+}

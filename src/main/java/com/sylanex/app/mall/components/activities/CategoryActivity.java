@@ -1,0 +1,32 @@
+package com.sylanex.app.mall.components.activities;
+
+import android.annotation.SuppressLint;
+import android.support.v4.app.FragmentTransaction;
+
+import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.BaseActivity;
+import com.sylanex.app.mall.components.fragments.CategoryFragment_;
+
+@SuppressLint("Registered")
+public class CategoryActivity extends BaseActivity {
+
+    /**
+     * The generated subclass calls this from onViewChanged, so R.id.container exists when the
+     * fragment is added.
+     */
+    void initialize() {
+        cacheKey = "CategoryActivity";
+        pageName = "商品分类页";
+        showCategoryFragment();
+    }
+
+    void showCategoryFragment() {
+        FragmentTransaction transaction = getRootFragmentManager().a();
+        try {
+            transaction.a(R.id.container, CategoryFragment_.builder().build());
+            transaction.c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,601 @@
+package com.sylanex.app.mall.components.activities;
+
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.api.OrderBusiness;
+import com.sylanex.app.mall.appsys.EventType;
+import com.sylanex.app.mall.appsys.Message2;
+import com.sylanex.app.mall.components.BaseActivity;
+import com.sylanex.app.mall.components.adapters.OrderListAdapter;
+import com.sylanex.app.mall.components.dialog.ResultDialog;
+import com.sylanex.app.mall.entities.BaseEntity;
+import com.sylanex.app.mall.entities.BaseModel;
+import com.sylanex.app.mall.entities.account.CancleOrderEntity;
+import com.sylanex.app.mall.entities.account.OrderCodeEntity;
+import com.sylanex.app.mall.entities.account.OrderListEntity;
+import com.sylanex.app.mall.utils.BitmapUtils;
+import com.sylanex.app.mall.utils.CommonUtils;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Order list screen with five tabs. tabIndex 0..4 selects both the loader in reloadOrders and the
+ * highlighted tab in updateTabState.
+ */
+public class OrderListActivity
+  extends BaseActivity
+{
+
+  TextView titleView;
+  LinearLayout emptyLayout;
+  ListView listView;
+
+  PtrClassicFrameLayout refreshLayout;
+  FrameLayout headerContainer;
+  FrameLayout rightContainer;
+  RelativeLayout allTabLayout;
+  RelativeLayout toPayLayout;
+  RelativeLayout toShipLayout;
+  RelativeLayout toReceiveLayout;
+  RelativeLayout extraLayout;
+  RelativeLayout refundLayout;
+  TextView tabOther;
+  TextView allTab;
+  TextView toPayTab;
+  TextView toShipTab;
+  TextView toReceiveTab;
+  TextView refundTab;
+  View allIndicator;
+  View toPayIndicator;
+  View toShipIndicator;
+  View toReceiveIndicator;
+  View refundIndicator;
+  OrderBusiness orderApi;
+  BitmapUtils loadingDialog;
+
+  /**
+   * 订单列表控制器
+   */
+  OrderListAdapter orderAdapter;
+  /*
+ * 无订单界面
+ */
+  View noOrderView;
+  /**
+   * 标签序号
+   */
+  int tabIndex;
+  /**
+   * Every dialog shown is added here and never removed. onDestroy dismisses the whole list.
+   */
+  List<ResultDialog> openDialogs = new ArrayList<ResultDialog>();
+
+  /**
+   * Each load* method shows the loading dialog, then fetches. showOrderList dismisses the dialog
+   * again.
+   */
+  void loadWaitingReceipt()
+  {
+    showLoadingDialog(true).show();
+    fetchWaitingReceipt();
+  }
+
+  void fetchWaitingReceipt()
+  {
+    List<OrderListEntity> orders = orderApi.getPaidOrders();
+    showOrderList(orders);
+  }
+
+  /**
+   * Exactly one tab ends up enabled with its indicator visible, and the enabled state marks the
+   * selected tab. A tabIndex outside 0..4 leaves the previous state untouched.
+   */
+  void updateTabState()
+  {
+    if (tabIndex == 0)
+    {
+      allTab.setEnabled(true);
+      allIndicator.setVisibility(View.VISIBLE);
+      toReceiveTab.setEnabled(false);
+      toReceiveIndicator.setVisibility(View.GONE);
+      toShipTab.setEnabled(false);
+      toShipIndicator.setVisibility(View.GONE);
+      toPayTab.setEnabled(false);
+      toPayIndicator.setVisibility(View.GONE);
+      refundTab.setEnabled(false);
+      refundIndicator.setVisibility(View.GONE);
+    }
+    else if (tabIndex == 1)
+    {
+      toPayTab.setEnabled(true);
+      toPayIndicator.setVisibility(View.VISIBLE);
+      toReceiveTab.setEnabled(false);
+      toReceiveIndicator.setVisibility(View.GONE);
+      toShipTab.setEnabled(false);
+      toShipIndicator.setVisibility(View.GONE);
+      allTab.setEnabled(false);
+      allIndicator.setVisibility(View.GONE);
+      refundTab.setEnabled(false);
+      refundIndicator.setVisibility(View.GONE);
+    }
+    else if (tabIndex == 2)
+    {
+      toPayTab.setEnabled(false);
+      toPayIndicator.setVisibility(View.GONE);
+      toReceiveTab.setEnabled(false);
+      toReceiveIndicator.setVisibility(View.GONE);
+      toShipTab.setEnabled(true);
+      toShipIndicator.setVisibility(View.VISIBLE);
+      allTab.setEnabled(false);
+      allIndicator.setVisibility(View.GONE);
+      refundTab.setEnabled(false);
+      refundIndicator.setVisibility(View.GONE);
+    }
+    else if (tabIndex == 3)
+    {
+      toPayTab.setEnabled(false);
+      toPayIndicator.setVisibility(View.GONE);
+      toReceiveTab.setEnabled(true);
+      toReceiveIndicator.setVisibility(View.VISIBLE);
+      toShipTab.setEnabled(false);
+      toShipIndicator.setVisibility(View.GONE);
+      allTab.setEnabled(false);
+      allIndicator.setVisibility(View.GONE);
+      refundTab.setEnabled(false);
+      refundIndicator.setVisibility(View.GONE);
+    }
+    else if (tabIndex == 4)
+    {
+      toPayTab.setEnabled(false);
+      toPayIndicator.setVisibility(View.GONE);
+      toReceiveTab.setEnabled(false);
+      toReceiveIndicator.setVisibility(View.GONE);
+      toShipTab.setEnabled(false);
+      toShipIndicator.setVisibility(View.GONE);
+      allTab.setEnabled(false);
+      allIndicator.setVisibility(View.GONE);
+      refundTab.setEnabled(true);
+      refundIndicator.setVisibility(View.VISIBLE);
+    }
+  }
+
+  /**
+   * 处理系统事件
+   */
+  @Override
+  protected void handleBusEvent(Message2 message)
+  {
+    // A paid order reloads only the current tab.
+    if (message.getEvent().equals(EventType.Event_Order_Paied)) {
+      reloadOrders();
+    }
+  }
+
+  /**
+   * The isDestroyed guard drops results that arrive after the screen has closed. On failure the
+   * server's Message is shown as a toast.
+   */
+  void onEntityResult(BaseEntity response)
+  {
+    if (isDestroyed()) {
+      return;
+    }
+    if (response.Result)
+    {
+      orderAdapter.notifyDataSetChanged();
+      reloadOrders();
+    }
+    else {
+      showLongToast(response.Message);
+    }
+  }
+
+  /**
+   * A null or failed response is ignored without any message.
+   */
+  void onModelResult(BaseModel<CancleOrderEntity> response)
+  {
+    if (isDestroyed()) {
+      return;
+    }
+    if (response != null && response.Result) {
+      reloadOrders();
+    }
+  }
+
+  void onCancelResult(CancleOrderEntity response)
+  {
+    if (isDestroyed()) {
+      return;
+    }
+    if (response != null) {
+      reloadOrders();
+    }
+  }
+
+  void loadOrderByCode(OrderCodeEntity entity)
+  {
+    onModelResult(orderApi.cancelOrder(entity));
+  }
+
+  /**
+   * Request code 2000 must match onActivityResult, which reloads on RESULT_OK. A null item opens
+   * nothing.
+   */
+  void openOrderDetail(OrderListEntity item)
+  {
+    if (item != null)
+      OrderDetailActivity_.newBuilder(this)
+              .setOrderCode(item.Code)
+              .startForResult(2000);
+  }
+
+
+  /**
+   * A fresh adapter replaces the old one on every call. Its listener stays null unless orders are
+   * present, so an empty list offers no actions.
+   */
+  void showOrderList(List<OrderListEntity> orders)
+  {
+    if (isDestroyed()) {
+      return;
+    }
+    updateTabState();
+    dismissDialog();
+    refreshLayout.c();
+    refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+    // Removed first so repeated calls never stack duplicate no-order footers.
+    listView.removeFooterView(noOrderView);
+    orderAdapter = new OrderListAdapter(null, this);
+    orderAdapter.setListener(null);
+    listView.setAdapter(orderAdapter);
+    // Both null and an empty list show the no-order footer.
+    if (orders == null || orders.size() == 0)
+    {
+      listView.addFooterView(noOrderView);
+      listView.setDividerHeight(0); //设置分隔条高度
+    }
+    else
+    {
+
+      orderAdapter.setItems(orders);
+      orderAdapter.setListener(new OrderListAdapter.OnOrderActionListener()
+      {
+        @Override
+        public void onConfirmClick(int position, final OrderListEntity entity)
+        {
+
+
+          // Dialog is sized from the screen. For example, a 1920x1080 screen gives a height of
+          // 1920/5 = 384 and a width of 1080*2/3 = 720.
+          ResultDialog.Builder builder = new ResultDialog.Builder();
+          builder.setNegativeText(getString(R.string.system_cancel))
+                  .setTitle(getString(R.string.message_info))
+                  .setMessage(getString(R.string.orderconfirmdialog))
+                  .setContext(OrderListActivity.this)
+                  .setHeight(screenHeight / 5)
+                  .setWidth(screenWidth * 2 / 3)
+                  .setPositiveText(getString(R.string.message_ok))
+                  .setCenterMessage(true)
+                  .setShowNegative(true)
+                  .setShowPositive(true)
+                  .setListener(new ResultDialog.OnResultListener()
+                  {
+                    @Override
+                    public void onPositive(ResultDialog dialog)
+                    {
+
+                      OrderCodeEntity orderCodeEntity = new OrderCodeEntity();
+                      orderCodeEntity.orderCode = entity.Code;
+                      loadOrderByCode(orderCodeEntity);
+                      dialog.dismiss();
+
+                    }
+
+                    @Override
+                    public void onNegative(ResultDialog dialog)
+                    {
+                      dialog.dismiss();
+                    }
+                  });
+          ResultDialog resultDialog = builder.build();
+          openDialogs.add(resultDialog);
+          resultDialog.show();
+        }
+
+        @Override
+        public void onDeleteClick(int position, OrderListEntity entity)
+        {
+          final String code = entity.Code;
+          ResultDialog.Builder builder = new ResultDialog.Builder();
+          builder.setContext(OrderListActivity.this)
+                  .setTitle(getString(R.string.removeorder))           //提示标题内容
+                  .setMessage(getString(R.string.removehintorder))     //提示内容
+                  .setHeight(screenHeight / 5)                     //高度
+                  .setWidth(screenWidth * 2 / 3)                   //宽度
+                  .setCenterMessage(true)                             //提示内容是否居中
+                  .setShowNegative(true)                               //是否显示取消按钮
+                  .setShowPositive(true)                               //是否显示确定按钮
+                  .setListener(new ResultDialog.OnResultListener()
+                  {
+                    //事件
+                    @Override
+                    public void onPositive(ResultDialog dialog)
+                    {
+                      deleteOrder(code);
+                      // Dismisses only the tracked dialog equal to the one clicked. The entry
+                      // stays in openDialogs.
+                      if (openDialogs != null && openDialogs.size() > 0)
+                      {
+                        for (ResultDialog openDialog : openDialogs)
+                        {
+                          if (openDialog.equals(dialog))
+                            openDialog.dismiss();
+                        }
+                      }
+                    }
+
+                    @Override
+                    public void onNegative(ResultDialog dialog)
+                    {
+                      if (openDialogs != null && openDialogs.size() > 0)
+                      {
+                        for (ResultDialog openDialog : openDialogs)
+                        {
+                          if (openDialog.equals(dialog))
+                            openDialog.dismiss();
+                        }
+                      }
+                    }
+                  });
+          ResultDialog dialog = builder.build();
+          openDialogs.add(dialog);
+          dialog.show();
+        }
+
+        @Override
+        public void onCancelClick(int position, OrderListEntity entity)
+        {
+          final String code = entity.Code;
+          ResultDialog.Builder builder = new ResultDialog.Builder();
+          builder.setContext(OrderListActivity.this)
+                  .setMessage(getString(R.string.canclehintorder))     //提示内容
+                  .setHeight(screenHeight / 5)                     //高度
+                  .setWidth(screenWidth * 2 / 3)                   //宽度
+                  .setCenterMessage(true)                             //提示内容是否居中
+                  .setShowNegative(true)                               //是否显示取消按钮
+                  .setShowPositive(true)                               //是否显示确定按钮
+                  .setListener(new ResultDialog.OnResultListener()
+                  {
+                    //事件
+                    @Override
+                    public void onPositive(ResultDialog dialog)
+                    {
+                      cancelOrder(code);
+                      dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onNegative(ResultDialog dialog)
+                    {
+                      dialog.dismiss();
+                    }
+                  });
+          ResultDialog dialog = builder.build();
+          openDialogs.add(dialog);
+          dialog.show();
+
+        }
+
+        @Override
+        public void onPaymentClick(int position, OrderListEntity entity)
+        {
+          PayTypeActivity_.newBuilder(OrderListActivity.this).setOrderCode(entity.Code).setStartType(1).a();
+
+        }
+
+        @Override
+        public void onCommentClick(int position, OrderListEntity entity)
+        {
+          CommentListActivity_.intentBuilder(OrderListActivity.this).setCode(entity.Code).a();
+        }
+
+        @Override
+        public void onCollageClick(int position, OrderListEntity entity)
+        {
+          // The SKU is taken from the first image resource of the order.
+          CollageDetailActivity_.createIntentBuilder(OrderListActivity.this)
+                  .setPageMode(1)
+                  .setGrouponCode(entity.GrouponCode)
+                  .setSkuId(entity.ImgResources.get(0).SkuId).a();
+        }
+
+      });
+    }
+  }
+
+  /**
+   * A sender matching no tab layout keeps tabIndex and still reloads the current tab.
+   */
+  void onTabClick(View sender)
+  {
+    if (sender.equals(allTabLayout))
+    {
+      tabIndex = 0;
+    }
+    else if (sender.equals(toPayLayout))
+      tabIndex = 1;
+    else if (sender.equals(toShipLayout))
+      tabIndex = 2;
+    else if (sender.equals(toReceiveLayout))
+      tabIndex = 3;
+    else if (sender.equals(refundLayout))
+      tabIndex = 4;
+    reloadOrders();
+  }
+
+  void cancelOrder(String orderCode)
+  {
+    onModelResult(orderApi.getCancelledOrder(orderCode));
+  }
+
+  void deleteOrder(String orderCode)
+  {
+    onEntityResult(orderApi.payOrder(orderCode));
+  }
+
+  @Override
+  public void onSetup()
+  {
+    // Inflated once and reused as the list footer on every empty result.
+    noOrderView = layoutInflater.inflate(R.layout.view_noorder, null);
+    reloadOrders();
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    // Only results from openOrderDetail (code 2000) with RESULT_OK trigger a reload.
+    if (requestCode == 2000 && resultCode == RESULT_OK)
+    {
+      reloadOrders();
+    }
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    // Dismisses every tracked dialog, including ones already dismissed, before the window goes
+    // away.
+    if (openDialogs != null && openDialogs.size() > 0)
+    {
+      for (ResultDialog openDialog : openDialogs)
+      {
+        openDialog.dismiss();
+      }
+    }
+    super.onDestroy();
+  }
+
+  void initUi()
+  {
+    // cacheKey and pageName are set before the rest of the UI setup.
+    cacheKey = "OrderListActivity";
+    pageName = "全部订单";
+    setTextRes(titleView, R.string.fullorder);
+    bindClickListener(headerContainer);
+
+    TextView tv = new TextView(this);
+    tv.setText(R.string.mine_collage);
+    tv.setTextSize(14);
+    tv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout
+            .LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    tv.setTextColor(getColorValue(R.color.black_333333));
+    rightContainer.addView(tv);
+    tv.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View v)
+      {
+        CollageOrderListActivity_.newBuilder(OrderListActivity.this).a();
+        overridePendingTransition(-1, -1);
+        // Finishes this screen so the group-buy list replaces it rather than stacking on top.
+        finish();
+      }
+    });
+    initRefresh();
+  }
+
+  void initRefresh()
+  {
+    // Pull-to-refresh reloads whichever tab is current.
+    refreshLayout.setPtrHandler(new PtrDefaultHandler()
+    {
+      @Override
+      public void onRefreshBegin(PtrFrameLayout frame)
+      {
+        reloadOrders();
+      }
+    });
+  }
+
+  void reloadOrders()
+  {
+
+    // A tabIndex outside 0..4 loads nothing, so no loading dialog appears and the list is not
+    // refreshed.
+    if (tabIndex == 0)
+      loadAllOrders();
+    else if (tabIndex == 1)
+      loadUnpaidOrders();
+    else if (tabIndex == 2)
+      loadUnshippedOrders();
+    else if (tabIndex == 3)
+      loadWaitingReceipt();
+    else if (tabIndex == 4)
+      loadRefundOrders();
+  }
+
+  void loadRefundOrders()
+  {
+    showLoadingDialog(true).show();
+    fetchRefundOrders();
+  }
+
+  void fetchRefundOrders()
+  {
+    List<OrderListEntity> orders = orderApi.getShippedOrders();
+    showOrderList(orders);
+  }
+
+  void loadAllOrders()
+  {
+    showLoadingDialog(true).show();
+    fetchAllOrders();
+  }
+
+  void fetchAllOrders()
+  {
+    List<OrderListEntity> orders = orderApi.openDaoSession();
+    showOrderList(orders);
+  }
+
+  void loadUnpaidOrders()
+  {
+    showLoadingDialog(true).show();
+    fetchUnpaidOrders();
+  }
+
+  void fetchUnpaidOrders()
+  {
+    List<OrderListEntity> orders = orderApi.getOrderListAll();
+    showOrderList(orders);
+  }
+
+
+  void loadUnshippedOrders()
+  {
+    showLoadingDialog(true).show();
+    fetchUnshippedOrders();
+  }
+
+  void fetchUnshippedOrders()
+  {
+    List<OrderListEntity> orders = orderApi.getPendingOrders();
+    showOrderList(orders);
+  }
+}

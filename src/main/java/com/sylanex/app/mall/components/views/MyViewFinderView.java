@@ -1,0 +1,105 @@
+package com.sylanex.app.mall.components.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.utils.CommonUtils;
+import com.journeyapps.barcodescanner.ViewfinderView;
+
+/**
+ * Draws a corner image stretched over the framing rect, a scan line moving down 5px per frame, and
+ * hint text below the frame.
+ */
+public class MyViewFinderView extends ViewfinderView
+{
+	protected int cornerSize = 15;
+	protected int textColor = 0;
+	protected int cornerImageRes;
+	protected int scanLineImageRes;
+	protected Rect scanLineRect;
+
+	private Bitmap cornerBitmap;
+	private Bitmap scanLineBitmap;
+	private Rect framingRect;
+	private String hintText = "";
+
+	@SuppressLint("WrongViewCast")
+	public MyViewFinderView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
+				R.styleable.MyViewFinderView, 0, 0);
+		cornerImageRes = typedArray.getResourceId(0, -1);
+		scanLineImageRes = typedArray.getResourceId(2, -1);
+		hintText = typedArray.getString(1);
+		typedArray.recycle();
+		// If decoding returns null, draw skips that layer.
+		cornerBitmap = BitmapFactory.decodeResource(getResources(), cornerImageRes);
+		scanLineBitmap = BitmapFactory.decodeResource(getResources(), scanLineImageRes);
+		textColor = getResources().getColor(R.color.white_FFFEFE);
+	}
+
+	@Override
+	public void draw(Canvas canvas)
+	{
+		super.draw(canvas);
+		if (r == null)
+		{
+			n = 0;
+			return;
+		}
+		if (null == framingRect)
+		{
+			// This is computed once and cached. The +1 makes the right and bottom edges inclusive.
+			framingRect = new Rect(r.left, r.top, r.right + 1, r.bottom + 1);
+		}
+		if (null != cornerBitmap)
+		{
+			h.setAlpha(255);
+			canvas.drawBitmap(cornerBitmap, null, framingRect, h);
+		}
+		if (null != scanLineBitmap)
+		{
+			int innerPadding = (int) CommonUtils.dpToPx(getContext(), 15);
+			if (null == scanLineRect)
+			{
+				// The line is inset 15dp from the top and both sides. It keeps the bitmap's own
+				// height.
+				scanLineRect = new Rect(r.left + innerPadding, r.top + innerPadding, r.right
+						- innerPadding, r.top + innerPadding + scanLineBitmap.getHeight());
+			}
+			canvas.drawBitmap(scanLineBitmap, null, scanLineRect, h);
+			// Moves the scan line down and wraps it back to the top
+			scanLineRect.top += 5;
+			scanLineRect.bottom += 5;
+			// Once the line's top passes 15dp above the frame's bottom, it restarts at the top
+			// inset.
+			if (scanLineRect.top > r.bottom - innerPadding)
+			{
+				scanLineRect.top = r.top + innerPadding;
+				scanLineRect.bottom = r.top + innerPadding + scanLineBitmap.getHeight();
+			}
+		}
+		if (!TextUtils.isEmpty(hintText))
+		{
+			h.setColor(textColor);
+			h.setTextSize(CommonUtils.dpToPx(getContext(), 15));
+			float width = h.measureText(hintText);
+			float x = framingRect.centerX() - width / 2;
+			// The text is centered under the frame, with its baseline 20dp below the frame's
+			// bottom.
+			float y = framingRect.bottom + CommonUtils.dpToPx(getContext(), 20);
+			canvas.drawText(hintText, x, y, h);
+		}
+		postInvalidateDelayed(80, r.left, r.top, r.right, r.bottom);
+		n = 0;
+	}
+}

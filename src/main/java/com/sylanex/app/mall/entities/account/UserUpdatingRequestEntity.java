@@ -1,0 +1,13 @@
+package com.sylanex.app.mall.entities.account;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class UserUpdatingRequestEntity implements Serializable {
+    /**
+     * This is the only field, and its JSON key is exactly CityName.
+     */
+    public String CityName;
+}

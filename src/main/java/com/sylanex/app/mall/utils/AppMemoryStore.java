@@ -1,0 +1,26 @@
+package com.sylanex.app.mall.utils;
+
+import android.content.Context;
+
+public final class AppMemoryStore extends MemoryStore {
+    private static AppMemoryStore instance;
+    private Context context;
+
+    private AppMemoryStore(Context context) {
+        this.context = context;
+    }
+
+    // Lazily creates the application-wide instance.
+    public static AppMemoryStore getInstance(Context context) {
+        if (instance == null) {
+            org.androidannotations.api.b.c_2 previousNotifier = org.androidannotations.api.b.c_2.a((org.androidannotations.api.b.c_2) null);
+            instance = new AppMemoryStore(context.getApplicationContext());
+            instance.init();
+            org.androidannotations.api.b.c_2.a(previousNotifier);
+        }
+        return instance;
+    }
+
+    private void init() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.sylanex.app.mall.utils;
+
+import android.content.Context;
+
+public final class GeocodeService extends GeocodeHelper {
+    private static GeocodeService instance;
+    private Context context25;
+
+    private GeocodeService(Context context25) {
+        this.context25 = context25;
+    }
+
+    // Lazily creates the application-wide instance.
+    public static GeocodeService getInstance(Context context) {
+        if (instance == null) {
+            org.androidannotations.api.b.c_2 previousNotifier = org.androidannotations.api.b.c_2.a((org.androidannotations.api.b.c_2) null);
+            instance = new GeocodeService(context.getApplicationContext());
+            instance.attachContext();
+            org.androidannotations.api.b.c_2.a(previousNotifier);
+        }
+        return instance;
+    }
+
+    private void attachContext() {
+        this.context=context25;
+    }
+}

@@ -1,0 +1,64 @@
+package com.sylanex.app.mall.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sylanex.app.mall.components.activities.CaseListActivity_;
+import com.sylanex.app.mall.components.activities.CategoryActivity_;
+import com.sylanex.app.mall.components.activities.OrderDetailActivity_;
+import com.sylanex.app.mall.components.activities.ProductDetailActivity_;
+import com.sylanex.app.mall.components.activities.ProductListActivity_;
+import com.sylanex.app.mall.components.activities.WebViewActivity_;
+import com.sylanex.app.mall.entities.LinkModel;
+
+public class LinkRouter {
+
+    public static void openLink(Context context, LinkModel link) {
+        if (null == context || null == link) {
+            return;
+        }
+        switch (link.LinkType.toLowerCase()) {
+            case "productlist":
+                if (TextUtils.isEmpty(link.LinkUrl)) {
+                    return;
+                } else {
+                    ProductListActivity_.intentBuilder(context).keyword(link.LinkUrl).a();
+                }
+
+                break;
+            case "category":
+                CategoryActivity_.intentBuilder(context).a();
+                break;
+            case "http":
+                if (TextUtils.isEmpty(link.LinkUrl)) {
+                    return;
+                } else {
+                    WebViewActivity_.intentBuilder(context).webUrl(link.LinkUrl).singleMode(true).a();
+                }
+                break;
+            case "productdetail":
+                if(!TextUtils.isEmpty(link.LinkUrl)){
+                    if(TextUtils.isDigitsOnly(link.LinkUrl)){
+                        int productId = Integer.parseInt(link.LinkUrl);
+                        ProductDetailActivity_.intentBuilder(context).productId(productId).a();
+                    }
+                }
+                break;
+            case "order":
+                OrderDetailActivity_.newBuilder(context).orderId(link.LinkUrl).a();
+                break;
+            case "secene":
+                if (!TextUtils.isEmpty(link.LinkUrl)) {
+                    try {
+                        int caseId = Integer.parseInt(link.LinkUrl);
+                        CaseListActivity_.intentBuilder(context).parentCaseId(caseId).a();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}
