@@ -52,7 +52,7 @@ public class AccountBusiness extends BaseBusiness
 	/**
 	 * Sends the id to setDefaultAddress and returns that call's result.
 	 */
-	public BaseEntity getDefaultAddress(int addressId)
+	public BaseEntity setDefaultAddress(int addressId)
 	{
 		try
 		{
@@ -181,7 +181,7 @@ public class AccountBusiness extends BaseBusiness
 			request.CityName = locationHelper.getLocationCity();
 			// If the located city is null or empty, the cached city name is sent instead.
 			if(TextUtils.isEmpty(request.CityName))
-				request.CityName = locationHelper.getCachedCityName();
+				request.CityName = locationHelper.getCityName();
 			
 		
 			response  = prefs.login(request);
@@ -224,7 +224,7 @@ public class AccountBusiness extends BaseBusiness
 		{
 			request.CityName = locationHelper.getLocationCity();
 			if(TextUtils.isEmpty(request.CityName))
-				request.CityName = locationHelper.getCachedCityName();
+				request.CityName = locationHelper.getCityName();
 			
 			return prefs.bindWeChat(request);
 		}
@@ -308,7 +308,7 @@ public class AccountBusiness extends BaseBusiness
 	/**
 	 * Sends the id to deleteById and returns that call's result.
 	 */
-	public BaseEntity getAddressInfo(int id)
+	public BaseEntity deleteAddress(int id)
 	{
 		try
 		{
@@ -380,7 +380,7 @@ public class AccountBusiness extends BaseBusiness
 			BaseModel result = prefs.logout(request);
 			
 			if(result != null &&  result.Result){
-				CommonUtils.putPreference(context, "AppAuth", "");
+				CommonUtils.putEncryptedPref(context, "AppAuth", "");
 				cartBusiness.saveCartCode("");
 			}
 

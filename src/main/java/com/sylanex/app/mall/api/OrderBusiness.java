@@ -155,7 +155,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // This follows the same null rules as the other order lists.
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getAllOrders();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getOrdersForReview();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 

@@ -114,7 +114,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		BaseModel<ShoppingCartEntity> response = null;
 		
 		request.ShopCartCode = getCartCode();
-		request.CityId = locationHelper.getCityId2(); 
+		request.CityId = locationHelper.getCurrentCityId(); 
 		
 		try
 		{
@@ -229,7 +229,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 			return null;
 		
 		ShoppingCartCheckRequestEntity request = new ShoppingCartCheckRequestEntity();
-		request.CityId = locationHelper.getCityId2();
+		request.CityId = locationHelper.getCurrentCityId();
 		request.SelectedSkus = skuIds;
 		try
 		{
@@ -248,7 +248,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	 */
 	public void saveCartCode(String code)
 	{
-		CommonUtils.putPreference(context, "SP_CartCode", code);
+		CommonUtils.putEncryptedPref(context, "SP_CartCode", code);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class ShoppingCartBusiness extends BaseBusiness
  
 		try{
 			FetchShoppingCartRequestEntity request = new FetchShoppingCartRequestEntity();
-			request.CityId = locationHelper.getCityId2();
+			request.CityId = locationHelper.getCurrentCityId();
 			request.Key = getCartCode();
 			// A city id of 0 skips the request, and the method returns null.
 			if (request.CityId != 0)
@@ -295,6 +295,6 @@ public class ShoppingCartBusiness extends BaseBusiness
 	
 	public String getCartCode()
 	{
-		return CommonUtils.getPreference(context, "SP_CartCode");
+		return CommonUtils.getEncryptedPref(context, "SP_CartCode");
 	}
 }

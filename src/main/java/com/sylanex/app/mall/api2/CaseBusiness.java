@@ -35,9 +35,9 @@ public class CaseBusiness extends BaseBusiness {
 
     public CaseListEntity searchCases(String cityId, String sceneId, String merchantId, String keyword) {
         try {
-            String url = appSettings.joinStrings("https://api.product.example", "/merchant/case");
+            String url = appSettings.joinStrings(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.product.example"), "/merchant/case");
             Type resultType = new TypeToken<BaseModel<CaseListEntity>>() {
-            }.b();
+            }.getType();
 
             HashMap<String, String> p = new HashMap<>();
             // One page of up to 500 cases is requested, and later pages are never fetched.

@@ -43,7 +43,7 @@ public class CategoryBusiness extends BaseBusiness {
                 // The element type is erased at runtime, so a TypeToken carries it into the JSON
                 // read.
                 Type resultType = new TypeToken<List<CategoryEntity>>() {
-                }.b();
+                }.getType();
                 results = (List<CategoryEntity>) readJson("SP_Detical", resultType);
             }
             return results;
@@ -79,7 +79,7 @@ public class CategoryBusiness extends BaseBusiness {
                 putSetting("SP_Scene", results);
             } else {
                 Type resultType = new TypeToken<List<SceneEntity>>() {
-                }.b();
+                }.getType();
                 results = (List<SceneEntity>) readJson("SP_Scene", resultType);
             }
             return results;

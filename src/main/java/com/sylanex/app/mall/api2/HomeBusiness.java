@@ -19,7 +19,7 @@ public class HomeBusiness extends BaseBusiness {
     public BaseModel<HomeEntity> getHome(String cityId) {
         try {
             Type resultType = new TypeToken<BaseModel<HomeEntity>>() {
-            }.b();
+            }.getType();
             // Each city has its own entry, so switching cities never returns another city's home
             // data.
             String cacheKey = "DCK_Home:" + cityId;
@@ -50,7 +50,7 @@ public class HomeBusiness extends BaseBusiness {
                 if (response.Data != null && !TextUtils.isEmpty(response.Data.Code)) {
                     AdModelDao dao = (AdModelDao) getDao(AdModel.class);
                     try {
-                        AdModel model = dao.queryBuilder().where(AdModelDao.Properties.Code.a(response.Data.Code)).c();
+                        AdModel model = dao.queryBuilder().where(AdModelDao.Properties.Code.eq(response.Data.Code)).unique();
                         // With ShowTime 3, the first three calls return the ad with the counter at
                         // 1, 2 and 3. The fourth call returns null.
                         if (model == null || model.AppShowTime < response.Data.ShowTime) {

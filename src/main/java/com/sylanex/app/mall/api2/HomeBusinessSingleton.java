@@ -7,7 +7,7 @@ import com.sylanex.app.mall.api3.ContentRestClient;
 import com.sylanex.app.mall.api3.ProductRestClient;
 import com.sylanex.app.mall.api3.SharedApiClient;
 import com.sylanex.app.mall.utils.AppMemoryStore;
-import com.sylanex.app.mall.utils.cache.PreferenceStore;
+import com.sylanex.app.mall.utils.helper.PreferenceStore;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;

@@ -75,7 +75,7 @@ import java.util.List;
  * Calls return BaseEntity when no payload type is given and BaseModel<T> when a result of type T
  * is expected. A raw BaseModel leaves the payload type open, so callers must cast.
  */
-public interface AccountApi extends org.androidannotations.a.a.a.a_2 {
+public interface AccountApi extends org.androidannotations.rest.spring.api.RestClientErrorHandling {
 
     BaseEntity submitComment(CommentEntity commentEntity);
 

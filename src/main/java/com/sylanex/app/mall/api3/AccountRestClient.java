@@ -113,7 +113,7 @@ public final class AccountRestClient implements AccountApi {
     public AccountRestClient(Context context) {
         // Paths are joined with concat, so this base must not end in "/" and every path must start
         // with one. A trailing slash here would put "//" into every request URL.
-        baseUrl = "https://api.account.shop.example";
+        baseUrl = com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.account.shop.example");
         headers = new HashMap<String, String>();
         cookies = new HashMap<String, String>();
         restTemplate = new RestTemplate();
@@ -987,7 +987,7 @@ public final class AccountRestClient implements AccountApi {
      * Passing null switches every method back to rethrowing.
      */
     @Override
-    public void setErrorListener(RestErrorHandler errorListener) {
+    public void setRestErrorHandler(RestErrorHandler errorListener) {
         this.errorListener = errorListener;
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Most calls wrap their result in BaseModel. getHeaderView is the one exception.
  */
-public interface ContentApi extends org.androidannotations.a.a.a.a_2 {
+public interface ContentApi extends org.androidannotations.rest.spring.api.RestClientErrorHandling {
 
     BaseModel<List<CategoryEntity>> getCategories();
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.androidannotations.a.a.a.b_2;
+import org.androidannotations.rest.spring.api.RestErrorHandler;
 import org.springframework.core.NestedRuntimeException;
 import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpEntity;
@@ -55,12 +55,12 @@ public final class ContentRestClient implements ContentApi {
 	 * Null until a(...) is called. Every method reads it at failure time to choose between
 	 * rethrowing and handing off.
 	 */
-	private b_2 errorListener;
+	private RestErrorHandler errorListener;
 
 	public ContentRestClient(Context context) {
 		restTemplate = new RestTemplate();
 
-		baseUrl = "https://api.content.example";
+		baseUrl = com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.content.example");
 		defaultParams = new HashMap<String, String>();
 		defaultHeaders = new HashMap<String, String>();
 
@@ -101,7 +101,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		// Reached only after the listener has taken the exception. resp.getBody() can also be null
 		// for an empty response, so callers must handle null either way.
@@ -125,7 +125,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -148,7 +148,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -177,7 +177,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -209,7 +209,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -232,7 +232,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -254,13 +254,13 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
 
 	@Override
-	public void a(b_2 errorListener) {
+	public void setRestErrorHandler(RestErrorHandler errorListener) {
 		this.errorListener = errorListener;
 	}
 
@@ -277,7 +277,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -297,7 +297,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -315,7 +315,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -333,7 +333,7 @@ public final class ContentRestClient implements ContentApi {
             if (errorListener == null)
                 throw exp;
             else
-                errorListener.a(exp);
+                errorListener.onRestClientExceptionThrown(exp);
         }
         return null;
     }
@@ -351,7 +351,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -369,7 +369,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -387,7 +387,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -406,7 +406,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -425,7 +425,7 @@ public final class ContentRestClient implements ContentApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -443,7 +443,7 @@ public final class ContentRestClient implements ContentApi {
             if (errorListener == null)
                 throw exp;
             else
-                errorListener.a(exp);
+                errorListener.onRestClientExceptionThrown(exp);
         }
         return null;
     }

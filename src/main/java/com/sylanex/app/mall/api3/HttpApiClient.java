@@ -3,10 +3,10 @@ package com.sylanex.app.mall.api3;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.aa;
-import b.ab;
-import b.v;
-import b.y;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.sylanex.app.mall.appsys.EventType;
 import com.sylanex.app.mall.appsys.Message2;
@@ -53,40 +53,40 @@ public class HttpApiClient {
             // b"} gives url?page=2&q=a+b or url?q=a+b&page=2. Keys go in unencoded.
             if (params.size() > 0) url = url + "?" + TextUtils.join("&", params);
         }
-        y request = new y.a_2()
-                .a("hjah", CommonUtils.getAuthToken(context))
-                .a("Content-Type", "application/json; charset=utf-8")
-                .a("platform", "android")
-                .a("appversion", CommonUtils.getVersionCode(context) + "")
-                .a(url)
-                .a();
+        Request request = new Request.Builder()
+                .header("hjah", CommonUtils.getAuthToken(context))
+                .header("Content-Type", "application/json; charset=utf-8")
+                .header("platform", "android")
+                .header("appversion", CommonUtils.getVersionCode(context) + "")
+                .url(url)
+                .build();
 
-        b.e fetchRequest = new v().a(request);
+        okhttp3.Call fetchRequest = new OkHttpClient().newCall(request);
 
         try {
-            aa response = fetchRequest.a();
+            Response response = fetchRequest.execute();
             if (response != null) {
-                int statusCode = response.b();
+                int statusCode = response.code();
                 if (statusCode == 200) {
-                    String authToken = response.a("hjah");
+                    String authToken = response.header("hjah");
                     // The server asks the client to drop its stored auth token
                     if (!TextUtils.isEmpty(authToken) && authToken.toLowerCase().equals("clear")) {
                         CommonUtils.putEncryptedPref(context, "AppAuth", "");
                     } else {
-                        ab body = response.e();
+                        ResponseBody body = response.body();
                         if (body != null) {
-                            String resultContent = body.d();
+                            String resultContent = body.string();
                             return JsonUtils.fromJson(resultContent, type);
                         }
                     }
                 } else if (statusCode == 401) {
                     Message2 message = new Message2();
                     message.setEvent(EventType.Event_AccountError);
-                    org.greenrobot.eventbus.c_2.a().c(message);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(message);
                 } else {
                     Message2 message = new Message2();
                     message.setEvent(EventType.Event_ServiceError);
-                    org.greenrobot.eventbus.c_2.a().c(message);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(message);
                 }
             }
         } catch (Exception e3) {

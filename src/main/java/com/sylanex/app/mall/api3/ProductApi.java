@@ -10,13 +10,13 @@ import com.sylanex.app.mall.entities.product.ProductUserCommentItemEntity;
 
 import java.util.List;
 
-import org.androidannotations.a.a.a.a_2;
+import org.androidannotations.rest.spring.api.RestClientErrorHandling;
 
 /**
  * Product endpoints. In ProductRestClient each method returns null instead of throwing when a
  * request fails after an error listener has been set.
  */
-public interface ProductApi extends a_2 {
+public interface ProductApi extends RestClientErrorHandling {
 
 	BaseModel<List<String>> getHotKeywords();
 

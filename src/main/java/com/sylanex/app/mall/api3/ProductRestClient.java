@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.androidannotations.a.a.a.b_2;
+import org.androidannotations.rest.spring.api.RestErrorHandler;
 import org.springframework.core.NestedRuntimeException;
 import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpMethod;
@@ -41,12 +41,12 @@ public final class ProductRestClient implements ProductApi {
 	/**
 	 * Null until a(...) is called. While it is null, request failures are rethrown to the caller.
 	 */
-	private b_2 errorListener;
+	private RestErrorHandler errorListener;
 
 	public ProductRestClient(Context context) {
 		restTemplate = new RestTemplate();
 
-		baseUrl = "https://api.product.example";
+		baseUrl = com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.product.example");
 		defaultParams = new HashMap<String, String>();
 		defaultHeaders = new HashMap<String, String>();
 
@@ -79,7 +79,7 @@ public final class ProductRestClient implements ProductApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -100,7 +100,7 @@ public final class ProductRestClient implements ProductApi {
             if (errorListener == null)
                 throw exp;
             else
-                errorListener.a(exp);
+                errorListener.onRestClientExceptionThrown(exp);
         }
         return null;
     }
@@ -123,7 +123,7 @@ public final class ProductRestClient implements ProductApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -143,7 +143,7 @@ public final class ProductRestClient implements ProductApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
@@ -174,13 +174,13 @@ public final class ProductRestClient implements ProductApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		return null;
 	}
 
 	@Override
-	public void a(b_2 errorListener) {
+	public void setRestErrorHandler(RestErrorHandler errorListener) {
 		this.errorListener = errorListener;
 	}
 
@@ -199,7 +199,7 @@ public final class ProductRestClient implements ProductApi {
 			if (errorListener == null)
 				throw exp;
 			else
-				errorListener.a(exp);
+				errorListener.onRestClientExceptionThrown(exp);
 		}
 		// Reached only when a listener took the exception. Callers must treat null as a failed
 		// request.

@@ -18,11 +18,11 @@ public final class SharedApiClient extends HttpApiClient {
      */
     public static SharedApiClient getInstance(Context context) {
         if (instance == null) {
-            org.androidannotations.api.b.c_2 contextBackup = org.androidannotations.api.b.c_2.a((org.androidannotations.api.b.c_2) null);
+            org.androidannotations.api.view.OnViewChangedNotifier contextBackup = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new SharedApiClient(context.getApplicationContext());
             instance.init();
             // Puts back the value saved before construction.
-            org.androidannotations.api.b.c_2.a(contextBackup);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(contextBackup);
         }
         return instance;
     }

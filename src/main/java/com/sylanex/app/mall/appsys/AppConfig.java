@@ -13,4 +13,13 @@ public class AppConfig {
     public static boolean debug = true;
     private static boolean cacheEnabled = true;
     private static Hashtable<String, AppConfig> instanceCache = new Hashtable<String, AppConfig>();
+    /**
+     * Stub server base (e.g. "http://127.0.0.1:18080"); null = use the hard-coded server URLs.
+     */
+    public static String serverUrl;
+
+    /** Maps a hard-coded server URL to the stub server when serverUrl is set: "https://host/x" -> serverUrl + "/host/x". */
+    public static String serverUrl(String url) {
+        return serverUrl == null ? url : serverUrl + "/" + url.substring(url.indexOf("://") + 3);
+    }
 }

@@ -94,9 +94,9 @@ public class BaseBusiness {
     }
 
     public void init() {
-        prefs.setCacheHelper(cacheHelper);
-        fileStore.setCacheHelper(cacheHelper);
-        memoryStore.setCacheHelper(cacheHelper);
+        prefs.setRestErrorHandler(cacheHelper);
+        fileStore.setRestErrorHandler(cacheHelper);
+        memoryStore.setRestErrorHandler(cacheHelper);
         openHelpers = new HashMap<>();
     }
 
@@ -108,7 +108,7 @@ public class BaseBusiness {
         CacheModelDao cacheDao = getDao(CacheModel.class);
         if (cacheDao != null) {
             try {
-                CacheModel cache = cacheDao.queryBuilder().a(CacheModelDao.Properties.Key.a(key)).c();
+                CacheModel cache = cacheDao.queryBuilder().where(CacheModelDao.Properties.Key.eq(key)).unique();
                 if (cache == null) {
                     cache = new CacheModel();
                     cache.setKey(key);
@@ -139,7 +139,7 @@ public class BaseBusiness {
             AbstractDaoSession sess = dao.getSession();
             if (sess != null) {
                 Database db = sess.getDatabase();
-                db.e();
+                db.close();
             }
             DaoMaster.OpenHelper helper = openHelpers.get(sess);
             if (helper != null) {
@@ -153,7 +153,7 @@ public class BaseBusiness {
         CacheModelDao cacheDao = getDao(CacheModel.class);
         if (cacheDao != null) {
             try {
-                CacheModel cache = cacheDao.queryBuilder().a(CacheModelDao.Properties.Key.a(key)).c();
+                CacheModel cache = cacheDao.queryBuilder().where(CacheModelDao.Properties.Key.eq(key)).unique();
                 if (cache != null) {
                     Calendar c = Calendar.getInstance();
                     // A row is returned only while now is strictly before its expiry. At or after
@@ -175,7 +175,7 @@ public class BaseBusiness {
         CacheModelDao cacheDao = getDao(CacheModel.class);
         if (cacheDao != null) {
             try {
-                CacheModel cache = cacheDao.queryBuilder().a(CacheModelDao.Properties.Key.a(key)).c();
+                CacheModel cache = cacheDao.queryBuilder().where(CacheModelDao.Properties.Key.eq(key)).unique();
                 if (cache != null) {
                     Calendar c = Calendar.getInstance();
                     if (c.getTime().getTime() < cache.getExpire().getTime()) {
@@ -199,7 +199,7 @@ public class BaseBusiness {
         CacheModelDao cacheDao = getDao(CacheModel.class);
         if (cacheDao != null) {
             try {
-                List<CacheModel> cacheModels = cacheDao.queryBuilder().b();
+                List<CacheModel> cacheModels = cacheDao.queryBuilder().list();
                 if (cacheModels != null) {
                     Date date = Calendar.getInstance().getTime();
                     for (CacheModel cacheModel : cacheModels) {

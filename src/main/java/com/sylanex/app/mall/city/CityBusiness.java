@@ -111,7 +111,7 @@ public class CityBusiness extends BaseBusiness {
                 updateCityLocation(response.Data);
                 Message2<CityResponseEntity> m2 = new Message2<>();
                 m2.setEvent(EventType.Event_LocationChangeCompleted);
-                EventBus.getDefault().c(m2);
+                EventBus.getDefault().post(m2);
                 return response.Data;
             }
         } catch (Exception ex) {

@@ -95,7 +95,7 @@ public class BaseActivity extends FragmentActivity implements
 		// The parent gets the result first, then each child is visited depth-first, so every
 		// fragment in the tree sees every result. Null slots in the child list are skipped.
 		fragment.onActivityResult(requestCode, resultCode, data);
-		List<Fragment> fragments = fragment.p().d();
+		List<Fragment> fragments = fragment.getChildFragmentManager().getFragments();
 		if (fragments == null)
 			return;
 		for (Fragment f : fragments) {
@@ -370,15 +370,15 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	protected void registerEventBus() {
-		eventBus.a(this);
+		eventBus.register(this);
 	}
 
 	protected void unregisterEventBus() {
-		eventBus.b(this);
+		eventBus.unregister(this);
 	}
 
 	protected FragmentManager getRootFragmentManager() {
-		return f();
+		return getSupportFragmentManager();
 	}
 
 	protected void dismissDialog() {
@@ -409,10 +409,10 @@ public class BaseActivity extends FragmentActivity implements
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		FragmentManager fragmentManager = f();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 
-		for (int i = 0; i < fragmentManager.d().size(); i++) {
-			Fragment fragment = ((Fragment) fragmentManager.d().get(i));
+		for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
+			Fragment fragment = ((Fragment) fragmentManager.getFragments().get(i));
 			if (fragment != null) {
 				dispatchActivityResult(fragment, requestCode, resultCode, data);
 			}
@@ -437,7 +437,7 @@ public class BaseActivity extends FragmentActivity implements
 		screenHeight = metrics.heightPixels;
 		density = metrics.density;
         gestureDetector = new GestureDetector(this,this);
-		eventBus = EventBus.a();
+		eventBus = EventBus.getDefault();
 		registerEventBus();
 
         backClickListener=new View.OnClickListener() {

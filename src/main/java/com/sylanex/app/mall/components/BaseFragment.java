@@ -31,8 +31,8 @@ public class BaseFragment extends Fragment {
     protected String cacheKey;
 	protected LoadState loadState;
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -48,11 +48,11 @@ public class BaseFragment extends Fragment {
 
 
 	protected void registerEventBus() {
-		eventBus.a(this);
+		eventBus.register(this);
 	}
 
 	protected void unregisterEventBus() {
-		eventBus.b(this);
+		eventBus.unregister(this);
 	}
 
 
@@ -132,7 +132,7 @@ public class BaseFragment extends Fragment {
 			errorResult.code=activity.hashCode();
 			errorResult.message=title;
 			msg.setValue(errorResult);
-			eventBus.c(msg);
+			eventBus.post(msg);
 		}
 	}
 	/**
@@ -143,16 +143,16 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		eventBus=EventBus.a();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		eventBus=EventBus.getDefault();
 		// The host must be a BaseActivity, or this cast throws.
-		activity=(BaseActivity) m();
+		activity=(BaseActivity) getActivity();
 		layoutInflater=activity.getLayoutInflater();
         // Starting at LoadFail rather than Loading lets the first tryStartLoading succeed.
         this.loadState=LoadState.LoadFail;
 		registerEventBus();
 		onSetup();
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	/**
@@ -172,7 +172,15 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected  boolean isInvalid(){
-		return activity == null || activity.isDestroyed()||t();
+		return activity == null || activity.isDestroyed()||isDetached();
+	}
+
+	/**
+	 * True when the active network is connected (CommonUtils.getNetworkStatus gives 1); false
+	 * before the fragment is attached.
+	 */
+	protected boolean hasNetwork() {
+		return activity != null && com.sylanex.app.mall.utils.CommonUtils.getNetworkStatus(activity) == 1;
 	}
 	
 	protected void showLongToastRes(int resId) {
@@ -182,14 +190,14 @@ public class BaseFragment extends Fragment {
 	}
 	
 	@Override
-	public void g() {
+	public void onDestroyView() {
         // This mirrors BaseActivity.onDestroy: leave the bus and cancel tasks tagged with
         // cacheKey.
         unregisterEventBus();
         if(!TextUtils.isEmpty(cacheKey)){
             BackgroundExecutor.cancelAll(cacheKey, true);
         }
-		super.g();
+		super.onDestroyView();
 	}
 	
 	@Subscribe
@@ -198,15 +206,15 @@ public class BaseFragment extends Fragment {
 	}
 
     @Override
-    public void w() {
-        super.w();
-        StatService.onPageEnd(activity, pageName);
+    public void onResume() {
+        super.onResume();
+        StatService.onPageStart(activity, pageName);
     }
 
     @Override
-    public void x() {
-        super.x();
-        StatService.onPageStart(activity, pageName);
+    public void onPause() {
+        super.onPause();
+        StatService.onPageEnd(activity, pageName);
     }
 
 }

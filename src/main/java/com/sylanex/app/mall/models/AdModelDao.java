@@ -3,14 +3,14 @@ package com.sylanex.app.mall.models;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "AD_MODEL".
  */
-public class AdModelDao extends a_2<AdModel, Long> {
+public class AdModelDao extends AbstractDao<AdModel, Long> {
 
     public static final String TABLENAME = "AD_MODEL";
 
@@ -22,41 +22,41 @@ public class AdModelDao extends a_2<AdModel, Long> {
         /**
          * Ordinals 0-2 must match the column order used in createTable, bindValues and readEntity.
          */
-        public final static g Id = new g(0, Long.class, "Id", true, "_id");
-        public final static g Code = new g(1, String.class, "Code", false, "CODE");
-        public final static g AppShowTime = new g(2, int.class, "AppShowTime", false, "APP_SHOW_TIME");
+        public final static Property Id = new Property(0, Long.class, "Id", true, "_id");
+        public final static Property Code = new Property(1, String.class, "Code", false, "CODE");
+        public final static Property AppShowTime = new Property(2, int.class, "AppShowTime", false, "APP_SHOW_TIME");
     }
 
-    public AdModelDao(org.greenrobot.a.d.a_2 config) {
+    public AdModelDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public AdModelDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public AdModelDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // CODE has a unique index, so inserting a second row with the same Code fails. SQLite
         // allows any number of rows with a NULL Code.
-        db.a("CREATE TABLE " + constraint + "\"AD_MODEL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"AD_MODEL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: Id
                 "\"CODE\" TEXT," + // 1: Code
                 "\"APP_SHOW_TIME\" INTEGER NOT NULL );"); // 2: AppShowTime
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_AD_MODEL_CODE ON \"AD_MODEL\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_AD_MODEL_CODE ON \"AD_MODEL\"" +
                 " (\"CODE\" ASC);");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"AD_MODEL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -86,21 +86,21 @@ public class AdModelDao extends a_2<AdModel, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c_2 stmt, AdModel entity) {
+    protected final void bindValues(DatabaseStatement stmt, AdModel entity) {
         // This overload must stay in step with the SQLiteStatement one: same indexes, same null
         // skips.
-        stmt.d();
+        stmt.clearBindings();
 
         Long Id = entity.getId();
         if (Id != null) {
-            stmt.a(1, Id.longValue());
+            stmt.bindLong(1, Id.longValue());
         }
 
         String Code = entity.getCode();
         if (Code != null) {
-            stmt.a(2, Code);
+            stmt.bindString(2, Code);
         }
-        stmt.a(3, entity.getAppShowTime());
+        stmt.bindLong(3, entity.getAppShowTime());
     }
 
     @Override

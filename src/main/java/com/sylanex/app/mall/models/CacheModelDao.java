@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CACHE_MODEL".
  */
-public class CacheModelDao extends a_2<CacheModel, Long> {
+public class CacheModelDao extends AbstractDao<CacheModel, Long> {
 
     public static final String TABLENAME = "CACHE_MODEL";
 
@@ -24,43 +24,43 @@ public class CacheModelDao extends a_2<CacheModel, Long> {
         /**
          * Ordinals 0-3 must match the column order used in createTable, bindValues and readEntity.
          */
-        public final static g Id = new g(0, Long.class, "Id", true, "_id");
-        public final static g Key = new g(1, String.class, "Key", false, "KEY");
-        public final static g Content = new g(2, String.class, "Content", false, "CONTENT");
-        public final static g Expire = new g(3, Date.class, "Expire", false, "EXPIRE");
+        public final static Property Id = new Property(0, Long.class, "Id", true, "_id");
+        public final static Property Key = new Property(1, String.class, "Key", false, "KEY");
+        public final static Property Content = new Property(2, String.class, "Content", false, "CONTENT");
+        public final static Property Expire = new Property(3, Date.class, "Expire", false, "EXPIRE");
     }
 
-    public CacheModelDao(org.greenrobot.a.d.a_2 config) {
+    public CacheModelDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public CacheModelDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public CacheModelDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // KEY is unique, so a second row with the same Key fails to insert. EXPIRE holds epoch
         // milliseconds in an INTEGER column.
-        db.a("CREATE TABLE " + constraint + "\"CACHE_MODEL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CACHE_MODEL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: Id
                 "\"KEY\" TEXT," + // 1: Key
                 "\"CONTENT\" TEXT NOT NULL ," + // 2: Content
                 "\"EXPIRE\" INTEGER NOT NULL );"); // 3: Expire
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_CACHE_MODEL_KEY ON \"CACHE_MODEL\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CACHE_MODEL_KEY ON \"CACHE_MODEL\"" +
                 " (\"KEY\" ASC);");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CACHE_MODEL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -92,22 +92,22 @@ public class CacheModelDao extends a_2<CacheModel, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c_2 stmt, CacheModel entity) {
+    protected final void bindValues(DatabaseStatement stmt, CacheModel entity) {
         // This overload must stay in step with the SQLiteStatement one: same indexes, same null
         // skips.
-        stmt.d();
+        stmt.clearBindings();
 
         Long Id = entity.getId();
         if (Id != null) {
-            stmt.a(1, Id.longValue());
+            stmt.bindLong(1, Id.longValue());
         }
 
         String Key = entity.getKey();
         if (Key != null) {
-            stmt.a(2, Key);
+            stmt.bindString(2, Key);
         }
-        stmt.a(3, entity.getContent());
-        stmt.a(4, entity.getExpire().getTime());
+        stmt.bindString(3, entity.getContent());
+        stmt.bindLong(4, entity.getExpire().getTime());
     }
 
     @Override

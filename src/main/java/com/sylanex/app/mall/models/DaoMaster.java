@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.a.b.a_2;
-import org.greenrobot.a.b.f;
-import org.greenrobot.a.b_2;
-import org.greenrobot.a.c.d;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 2): knows all DAOs.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raise this when a table or column changes. DevOpenHelper then drops and recreates every
      * table, and all stored rows are lost.
@@ -20,10 +20,10 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 2;
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         // Every DAO must be registered here. If one is missing, building a DaoSession fails at its
         // config lookup.
@@ -33,18 +33,18 @@ public class DaoMaster extends b_2 {
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, d.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 
     /**
      * Drops every table on the given DB. Use with {@link DevOpenHelper} for convenience.
      */
-    public static void dropAllTables(a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         // The order is free, because the two tables have no foreign keys between them.
         AdModelDao.dropTable(db, ifExists);
         CacheModelDao.dropTable(db, ifExists);
@@ -53,7 +53,7 @@ public class DaoMaster extends b_2 {
     /**
      * Creates every table on the given DB. Use with {@link DevOpenHelper} for convenience.
      */
-    public static void createAllTables(a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         AdModelDao.createTable(db, ifNotExists);
         CacheModelDao.createTable(db, ifNotExists);
     }
@@ -62,7 +62,7 @@ public class DaoMaster extends b_2 {
      * Base class for custom database helper. Create subclass with {@link Context} in constructor. Override
      * {@link #onCreate} to execute your own database schema initialization, e.g. for inserts.
      */
-    public abstract static class OpenHelper extends org.greenrobot.a.b.b_2 {
+    public abstract static class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -73,7 +73,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // This passes false because onCreate runs only on a fresh database, where the tables
             // cannot exist yet.
@@ -96,7 +96,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // ifExists is true, so the upgrade still works if a table was never created.
             dropAllTables(db, true);
@@ -111,7 +111,7 @@ public class DaoMaster extends b_2 {
     public static DaoSession newDevSession(Context context, String name) {
         // Each call builds a new helper and master. DevOpenHelper wipes all data on a schema
         // upgrade.
-        a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }

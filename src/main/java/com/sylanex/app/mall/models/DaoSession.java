@@ -2,14 +2,14 @@ package com.sylanex.app.mall.models;
 
 import java.util.Map;
 
-import org.greenrobot.a.c.d;
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 adModelDaoConfig;
-    private final a_2 cacheModelDaoConfig;
+    private final DaoConfig adModelDaoConfig;
+    private final DaoConfig cacheModelDaoConfig;
 
     private final AdModelDao adModelDao;
     private final CacheModelDao cacheModelDao;
@@ -18,16 +18,16 @@ public class DaoSession extends c_2 {
      * Each DAO's config is looked up by class. A DAO missing from daoConfigMap makes this throw
      * NullPointerException.
      */
-    public DaoSession(org.greenrobot.a.b.a_2 db, d type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // each DAO works on its own copy of the config with the requested identity scope
-        adModelDaoConfig = daoConfigMap.get(AdModelDao.class).a();
-        adModelDaoConfig.a(type);
+        adModelDaoConfig = daoConfigMap.get(AdModelDao.class).clone();
+        adModelDaoConfig.initIdentityScope(type);
 
-        cacheModelDaoConfig = daoConfigMap.get(CacheModelDao.class).a();
-        cacheModelDaoConfig.a(type);
+        cacheModelDaoConfig = daoConfigMap.get(CacheModelDao.class).clone();
+        cacheModelDaoConfig.initIdentityScope(type);
 
         adModelDao = new AdModelDao(adModelDaoConfig, this);
         cacheModelDao = new CacheModelDao(cacheModelDaoConfig, this);
@@ -38,8 +38,8 @@ public class DaoSession extends c_2 {
 
     /** Clears the identity scopes of all DAOs. */
     public void clear() {
-        adModelDaoConfig.c();
-        cacheModelDaoConfig.c();
+        adModelDaoConfig.clearIdentityScope();
+        cacheModelDaoConfig.clearIdentityScope();
     }
 
     public AdModelDao getAdModelDao() {

@@ -13,10 +13,10 @@ public final class AppMemoryStore extends MemoryStore {
     // Lazily creates the application-wide instance.
     public static AppMemoryStore getInstance(Context context) {
         if (instance == null) {
-            org.androidannotations.api.b.c_2 previousNotifier = org.androidannotations.api.b.c_2.a((org.androidannotations.api.b.c_2) null);
+            org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new AppMemoryStore(context.getApplicationContext());
             instance.init();
-            org.androidannotations.api.b.c_2.a(previousNotifier);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

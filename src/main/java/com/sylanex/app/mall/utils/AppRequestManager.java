@@ -4,59 +4,43 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Request manager whose requests use {@link ImageRequestOptions} options.
  */
-public class AppRequestManager extends com.bumptech.glide.l {
+public class AppRequestManager extends com.bumptech.glide.RequestManager {
 
-    public AppRequestManager(e_2 glide, com.bumptech.glide.manager.h lifecycle, com.bumptech.glide.manager.l treeNode, Context context) {
+    public AppRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public com.bumptech.glide.k a(Class resourceClass) {
-        return asType(resourceClass);
-    }
-
-    @Override
-    protected void a(com.bumptech.glide.f.e toSet) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
         toSet = toSet instanceof ImageRequestOptions ? toSet :
             (new ImageRequestOptions()).applyOptions(toSet);
-        super.a(toSet);
+        super.setRequestOptions(toSet);
     }
 
-    public <ResourceType> AppRequestBuilder<ResourceType> asType(
+    @Override
+    public <ResourceType> AppRequestBuilder<ResourceType> as(
             Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(a,
-                this, resourceClass, b);
+        return new AppRequestBuilder<>(glide,
+                this, resourceClass, context);
     }
 
     @Override
-    public com.bumptech.glide.k<Bitmap> f() {
-        return asBitmap();
-    }
-
-    @Override
-    public com.bumptech.glide.k<com.bumptech.glide.c.d.e.c_2> g() {
-        return asGif();
-    }
-
-    @Override
-    public com.bumptech.glide.k<Drawable> h() {
-        return asDrawable();
-    }
-
     public AppRequestBuilder<Bitmap> asBitmap() {
-        return (AppRequestBuilder<Bitmap>) super.f();
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
-    public AppRequestBuilder<com.bumptech.glide.c.d.e.c_2> asGif() {
-        return (AppRequestBuilder<com.bumptech.glide.c.d.e.c_2>) super.g();
+    @Override
+    public AppRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (AppRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
+    @Override
     public AppRequestBuilder<Drawable> asDrawable() {
-        return (AppRequestBuilder<Drawable>) super.h();
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 }

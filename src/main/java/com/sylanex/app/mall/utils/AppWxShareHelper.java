@@ -33,7 +33,7 @@ public final class AppWxShareHelper extends WxShareHelper {
     }
 
     private void init() {
-        imageHelper = AppHelperInstance.getInstance(context22);
+        imageHelper = AppHelper.getInstance(context22);
         context = context22;
     }
 }

@@ -89,17 +89,17 @@ public class CommonUtils {
         return finalPrice;
     }
 
-    public static com.a.b.e.a.a_2 buildImagePicker(BaseActivity activity) {
-        com.a.b.e.a.a_2 imagePicker = new com.a.b.e.a.a_2(activity);
+    public static com.google.zxing.integration.android.IntentIntegrator buildImagePicker(BaseActivity activity) {
+        com.google.zxing.integration.android.IntentIntegrator imagePicker = new com.google.zxing.integration.android.IntentIntegrator(activity);
         Collection<String> mimeTypes = new ArrayList<>();
-        mimeTypes.addAll(com.a.b.e.a.a_2.b);
-        mimeTypes.addAll(com.a.b.e.a.a_2.c);
-        imagePicker.a(mimeTypes);
-        imagePicker.a("");
-        imagePicker.a(0);
-        imagePicker.a(false);
-        imagePicker.b(true);
-        imagePicker.a(QRCodeActivity_.class);
+        mimeTypes.addAll(com.google.zxing.integration.android.IntentIntegrator.ONE_D_CODE_TYPES);
+        mimeTypes.addAll(com.google.zxing.integration.android.IntentIntegrator.QR_CODE_TYPES);
+        imagePicker.setDesiredBarcodeFormats(mimeTypes);
+        imagePicker.setPrompt("");
+        imagePicker.setCameraId(0);
+        imagePicker.setBeepEnabled(false);
+        imagePicker.setBarcodeImageEnabled(true);
+        imagePicker.setCaptureActivity(QRCodeActivity_.class);
 
         return imagePicker;
     }
@@ -188,7 +188,7 @@ public class CommonUtils {
      * Below API 23 permissions are granted at install time, so true is returned without a check.
      */
     public static boolean hasPermission(Context context, String permission) {
-        return Build.VERSION.SDK_INT < 23 || android.support.v4.content.b_2.b(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < 23 || android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -346,7 +346,7 @@ public class CommonUtils {
     }
 
     public static String getChannelName(Context context) {
-        String channelName = com.c.a.a.g.a(context);
+        String channelName = com.c.apkinfo.ApkUtils.getChannel(context);
         if (TextUtils.isEmpty(channelName)) {
             channelName = "Sylanex";
         }
@@ -638,10 +638,7 @@ public class CommonUtils {
         return seconds / 60 / 60;
     }
 
-    /**
-     * A null Long throws NullPointerException on unboxing.
-     */
-    public static long toDays(Long seconds) {
+    public static long toDays(long seconds) {
         long hours = toHours(seconds);
         long days = hours / 24;
         return days;

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class FileUploader {
-    protected final com.a.a.e gson = new com.a.a.e();
+    protected final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     public <T> T uploadFile(String url, String filePath, Type resultType) throws IOException {
         List<String> filePaths = new ArrayList<>();
@@ -82,12 +82,12 @@ public class FileUploader {
         result = readStream(con.getInputStream());
         ds.close();
         // On a match the raw body is returned unparsed; the unchecked cast needs T to be String.
-        if (resultType.equals(new com.a.a.c.a_2<String>() {
-        }.b())) {
+        if (resultType.equals(new com.google.gson.reflect.TypeToken<String>() {
+        }.getType())) {
             return (T) result;
         }
 
-        return gson.a(result, resultType);
+        return gson.fromJson(result, resultType);
     }
 
     /**

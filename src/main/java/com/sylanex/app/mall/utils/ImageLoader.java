@@ -31,36 +31,36 @@ public class ImageLoader{
         return stateListDrawable;
     }
 
-    public void loadResourceImage(ImageView imageView, int resource, int defaultImage, com.bumptech.glide.c.n<Bitmap>... transform){
+    public void loadResourceImage(ImageView imageView, int resource, int defaultImage, com.bumptech.glide.load.Transformation<Bitmap>... transform){
         if(imageView != null){
             AppRequestBuilder<Drawable> requestBuilder =  GlideHelper.getRequestManager(context).asDrawable();
 
-            com.bumptech.glide.c.b.h diskCacheStrategy = com.bumptech.glide.c.b.h.a;
+            com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.ALL;
             if (!CommonUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                diskCacheStrategy = com.bumptech.glide.c.b.h.b;
+                diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
             }
 
             if(null != transform && 0 < transform.length){
-                requestBuilder.loadInteger(resource).transform(transform).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).a(imageView);
+                requestBuilder.load(resource).transform(transform).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).into(imageView);
             }else{
-                requestBuilder.loadInteger(resource).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).a(imageView);
+                requestBuilder.load(resource).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).into(imageView);
             }
         }
     }
 
-    public void loadDrawableImage(ImageView imageView, Drawable drawable, int defaultImage, com.bumptech.glide.c.n<Bitmap>... transform){
+    public void loadDrawableImage(ImageView imageView, Drawable drawable, int defaultImage, com.bumptech.glide.load.Transformation<Bitmap>... transform){
         if(imageView != null) {
             AppRequestBuilder<Drawable> requestBuilder =  GlideHelper.getRequestManager(context).asDrawable();
 
-            com.bumptech.glide.c.b.h diskCacheStrategy = com.bumptech.glide.c.b.h.a;
+            com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.ALL;
             if (!CommonUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                diskCacheStrategy = com.bumptech.glide.c.b.h.b;
+                diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
             }
 
             if(null != transform && 0 < transform.length){
-                requestBuilder.loadDrawable(drawable).transform(transform).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).a(imageView);
+                requestBuilder.load(drawable).transform(transform).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).into(imageView);
             }else{
-                requestBuilder.loadDrawable(drawable).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).a(imageView);
+                requestBuilder.load(drawable).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).into(imageView);
             }
         }
     }
@@ -69,7 +69,7 @@ public class ImageLoader{
         loadImage(imageView, imageUrl, -1);
     }
 
-    public void loadImage(ImageView imageView, String imageUrl, int defaultImage, com.bumptech.glide.c.n<Bitmap>... transform){
+    public void loadImage(ImageView imageView, String imageUrl, int defaultImage, com.bumptech.glide.load.Transformation<Bitmap>... transform){
         if(imageView != null){
             if (!TextUtils.isEmpty(imageUrl)) {
                 AppRequestBuilder requestBuilder;
@@ -79,15 +79,15 @@ public class ImageLoader{
                     requestBuilder = GlideHelper.getRequestManager(context).asDrawable();
                 }
 
-                com.bumptech.glide.c.b.h diskCacheStrategy = com.bumptech.glide.c.b.h.a;
+                com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.ALL;
                 if(!CommonUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    diskCacheStrategy = com.bumptech.glide.c.b.h.b;
+                    diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
                 }
 
                 if(null != transform && 0 < transform.length){
-                    requestBuilder.loadString(imageUrl).transform(transform).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).a(imageView);
+                    requestBuilder.load(imageUrl).transform(transform).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).into(imageView);
                 }else{
-                    requestBuilder.loadString(imageUrl).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).a(imageView);
+                    requestBuilder.load(imageUrl).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(diskCacheStrategy).into(imageView);
                 }
             } else if (-1 != defaultImage) {
                 imageView.setImageResource(defaultImage);
@@ -95,20 +95,20 @@ public class ImageLoader{
         }
     }
 
-    public void loadBase64Image(ImageView imageView, String imageContent, com.bumptech.glide.c.n<Bitmap>... transform){
+    public void loadBase64Image(ImageView imageView, String imageContent, com.bumptech.glide.load.Transformation<Bitmap>... transform){
         if(imageView != null){
             AppRequestBuilder<Drawable> requestBuilder =  GlideHelper.getRequestManager(context).asDrawable();
 
-            com.bumptech.glide.c.b.h diskCacheStrategy = com.bumptech.glide.c.b.h.a;
+            com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.ALL;
             if(!CommonUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                diskCacheStrategy = com.bumptech.glide.c.b.h.b;
+                diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
             }
 
             byte[] imageBytes = Base64.decode(imageContent.split(",")[1], Base64.DEFAULT);
             if(null != transform && 0 < transform.length){
-                requestBuilder.loadBytes(imageBytes).transform(transform).diskCacheStrategy(diskCacheStrategy).a(imageView);
+                requestBuilder.load(imageBytes).transform(transform).diskCacheStrategy(diskCacheStrategy).into(imageView);
             }else{
-                requestBuilder.loadBytes(imageBytes).diskCacheStrategy(diskCacheStrategy).a(imageView);
+                requestBuilder.load(imageBytes).diskCacheStrategy(diskCacheStrategy).into(imageView);
             }
         }
     }

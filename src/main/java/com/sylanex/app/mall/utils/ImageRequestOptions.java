@@ -5,218 +5,138 @@ import android.graphics.Bitmap;
 /**
  * Request options whose calls return this class instead of the base options type.
  */
-public final class ImageRequestOptions extends com.bumptech.glide.f.e implements Cloneable {
+public final class ImageRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     /**
      * Each typed method calls the superclass and casts the result. The cast only succeeds if that
      * call returns an ImageRequestOptions, such as this instance.
      */
-    public final ImageRequestOptions typedClone() {
-        return (ImageRequestOptions) super.a();
-    }
-
-    public final ImageRequestOptions typedFirstPreset() {
-        return (ImageRequestOptions) super.d();
-    }
-
-    public final ImageRequestOptions typedSecondPreset() {
-        return (ImageRequestOptions) super.e();
-    }
-
-    public final ImageRequestOptions typedThirdPreset() {
-        return (ImageRequestOptions) super.f();
-    }
-
-    public final ImageRequestOptions typedFourthPreset() {
-        return (ImageRequestOptions) super.g();
-    }
-
-    public final ImageRequestOptions typedFifthPreset() {
-        return (ImageRequestOptions) super.h();
-    }
-
-    /**
-     * These overrides send the base-typed entry points through the typed versions, so code holding
-     * the superclass type still gets this class back. The typed versions must call super, not
-     * this, or they would recurse into these overrides forever.
-     */
     @Override
-    public com.bumptech.glide.f.e a() {
-        return typedClone();
+    public final ImageRequestOptions clone() {
+        return (ImageRequestOptions) super.clone();
     }
 
     @Override
-    public com.bumptech.glide.f.e a(float value) {
-        return typedFloatOption(value);
+    public final ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public com.bumptech.glide.f.e a(int value) {
-        return typedIntOption(value);
+    public final ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public com.bumptech.glide.f.e a(int first, int second) {
-        return typedIntPairOption(first, second);
+    public final ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public com.bumptech.glide.f.e a(com.bumptech.glide.c.d.a.j setting) {
-        return typedModeOption(setting);
+    public final ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @Override
-    public com.bumptech.glide.f.e a(com.bumptech.glide.c.j key, Object value) {
-        return typedOption(key, value);
+    public final ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @Override
-    public com.bumptech.glide.f.e a(com.bumptech.glide.c.n bitmapOption) {
-        return typedBitmapOption(bitmapOption);
+    public final ImageRequestOptions sizeMultiplier(float value) {
+        return (ImageRequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public com.bumptech.glide.f.e a(com.bumptech.glide.f.e other) {
-        return typedApply(other);
+    public final ImageRequestOptions override(int first, int second) {
+        return (ImageRequestOptions) super.override(first, second);
     }
 
     @Override
-    public com.bumptech.glide.f.e a(com.bumptech.glide.i setting) {
-        return typedGlideSetting(setting);
+    public final ImageRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy setting) {
+        return (ImageRequestOptions) super.downsample(setting);
     }
 
     @Override
-    public com.bumptech.glide.f.e a(boolean flag) {
-        return typedFlagOption(flag);
-    }
-
-    /**
-     * The raw array reaches the varargs method unchecked.
-     */
-    @Override
-    public com.bumptech.glide.f.e a(com.bumptech.glide.c.n[] bitmapOptions) {
-        return typedBitmapOptions(bitmapOptions);
+    public final <T> ImageRequestOptions set(com.bumptech.glide.load.Option<T> key, T value) {
+        return (ImageRequestOptions) super.set(key, value);
     }
 
     @Override
-    public com.bumptech.glide.f.e b(int value) {
-        return typedSecondIntOption(value);
+    public final ImageRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> bitmapOption) {
+        return (ImageRequestOptions) super.transform(bitmapOption);
     }
 
     @Override
-    public com.bumptech.glide.f.e b(com.bumptech.glide.c.b.h setting) {
-        return typedEngineSetting(setting);
+    public final ImageRequestOptions apply(com.bumptech.glide.request.RequestOptions other) {
+        return (ImageRequestOptions) super.apply(other);
     }
 
     @Override
-    public com.bumptech.glide.f.e b(com.bumptech.glide.c.h setting) {
-        return typedLoadSetting(setting);
-    }
-
-    @Override
-    public com.bumptech.glide.f.e b(Class type) {
-        return typedClassOption(type);
-    }
-
-    @Override
-    public com.bumptech.glide.f.e b(boolean flag) {
-        return typedSecondFlagOption(flag);
-    }
-
-    public final ImageRequestOptions typedFloatOption(float value) {
-        return (ImageRequestOptions) super.a(value);
-    }
-
-    public final ImageRequestOptions typedIntPairOption(int first, int second) {
-        return (ImageRequestOptions) super.a(first, second);
-    }
-
-    public final ImageRequestOptions typedModeOption(com.bumptech.glide.c.d.a.j setting) {
-        return (ImageRequestOptions) super.a(setting);
-    }
-
-    /**
-     * Raw key types from the override reach this generic method unchecked, so the value's type is
-     * not verified at compile time.
-     */
-    public final <T> ImageRequestOptions typedOption(com.bumptech.glide.c.j<T> key, T value) {
-        return (ImageRequestOptions) super.a(key, value);
-    }
-
-    public final ImageRequestOptions typedBitmapOption(com.bumptech.glide.c.n<Bitmap> bitmapOption) {
-        return (ImageRequestOptions) super.a(bitmapOption);
-    }
-
-    public final ImageRequestOptions typedApply(com.bumptech.glide.f.e other) {
-        return (ImageRequestOptions) super.a(other);
-    }
-
-    public final ImageRequestOptions typedGlideSetting(com.bumptech.glide.i setting) {
-        return (ImageRequestOptions) super.a(setting);
+    public final ImageRequestOptions priority(com.bumptech.glide.Priority setting) {
+        return (ImageRequestOptions) super.priority(setting);
     }
 
     @SafeVarargs
-    public final ImageRequestOptions typedBitmapOptions(com.bumptech.glide.c.n<Bitmap>... bitmapOptions) {
-        return (ImageRequestOptions) super.a(bitmapOptions);
+    @Override
+    public final ImageRequestOptions transforms(com.bumptech.glide.load.Transformation<Bitmap>... bitmapOptions) {
+        return (ImageRequestOptions) super.transforms(bitmapOptions);
     }
 
-    public final ImageRequestOptions typedIntOption(int value) {
-        return (ImageRequestOptions) super.a(value);
+    @Override
+    public final ImageRequestOptions placeholder(int value) {
+        return (ImageRequestOptions) super.placeholder(value);
     }
 
-    public final ImageRequestOptions typedEngineSetting(com.bumptech.glide.c.b.h setting) {
-        return (ImageRequestOptions) super.b(setting);
+    @Override
+    public final ImageRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy setting) {
+        return (ImageRequestOptions) super.diskCacheStrategy(setting);
     }
 
-    public final ImageRequestOptions typedLoadSetting(com.bumptech.glide.c.h setting) {
-        return (ImageRequestOptions) super.b(setting);
+    @Override
+    public final ImageRequestOptions signature(com.bumptech.glide.load.Key setting) {
+        return (ImageRequestOptions) super.signature(setting);
     }
 
-    public final ImageRequestOptions typedClassOption(Class<?> type) {
-        return (ImageRequestOptions) super.b(type);
+    @Override
+    public final ImageRequestOptions decode(Class<?> type) {
+        return (ImageRequestOptions) super.decode(type);
     }
 
-    public final ImageRequestOptions typedFlagOption(boolean flag) {
-        return (ImageRequestOptions) super.a(flag);
+    @Override
+    public final ImageRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(flag);
+    }
+
+    @Override
+    public final ImageRequestOptions error(int value) {
+        return (ImageRequestOptions) super.error(value);
+    }
+
+    @Override
+    public final ImageRequestOptions skipMemoryCache(boolean flag) {
+        return (ImageRequestOptions) super.skipMemoryCache(flag);
     }
 
     /**
-     * clone() also goes through typedClone and is bound by the same cast rule.
+     * Setters used by AppRequestManager and AppRequestBuilder; each is the option of the same meaning above.
      */
-    @Override
-    public Object clone() {
-        return typedClone();
+    public ImageRequestOptions applyOptions(com.bumptech.glide.request.RequestOptions other) {
+        return apply(other);
     }
 
-    @Override
-    public com.bumptech.glide.f.e d() {
-        return typedFirstPreset();
+    public ImageRequestOptions setPlaceholder(int resourceId) {
+        return placeholder(resourceId);
     }
 
-    public final ImageRequestOptions typedSecondIntOption(int value) {
-        return (ImageRequestOptions) super.b(value);
+    public ImageRequestOptions setErrorResource(int resourceId) {
+        return error(resourceId);
     }
 
-    public final ImageRequestOptions typedSecondFlagOption(boolean flag) {
-        return (ImageRequestOptions) super.b(flag);
+    public ImageRequestOptions setDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return diskCacheStrategy(strategy);
     }
 
-    @Override
-    public com.bumptech.glide.f.e e() {
-        return typedSecondPreset();
-    }
-
-    @Override
-    public com.bumptech.glide.f.e f() {
-        return typedThirdPreset();
-    }
-
-    @Override
-    public com.bumptech.glide.f.e g() {
-        return typedFourthPreset();
-    }
-
-    @Override
-    public com.bumptech.glide.f.e h() {
-        return typedFifthPreset();
+    @SafeVarargs
+    public final ImageRequestOptions setTransforms(com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+        return transforms(transformations);
     }
 }

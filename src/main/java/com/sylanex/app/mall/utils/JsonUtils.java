@@ -4,17 +4,17 @@ import java.lang.reflect.Type;
 
 public class JsonUtils {
 
-    protected static final com.a.a.e gson = new com.a.a.e();
+    protected static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return gson.a(json, clazz);
+        return gson.fromJson(json, clazz);
     }
 
     public static <T> T fromJson(String json, Type type) {
-        return gson.a(json, type);
+        return gson.fromJson(json, type);
     }
 
     public static String toJson(Object object) {
-        return gson.a(object);
+        return gson.toJson(object);
     }
 }

@@ -22,36 +22,36 @@ public class LinkRouter {
                 if (TextUtils.isEmpty(link.LinkUrl)) {
                     return;
                 } else {
-                    ProductListActivity_.intentBuilder(context).keyword(link.LinkUrl).a();
+                    ProductListActivity_.intentBuilder(context).setKeywords(link.LinkUrl).start();
                 }
 
                 break;
             case "category":
-                CategoryActivity_.intentBuilder(context).a();
+                CategoryActivity_.intentBuilder(context).start();
                 break;
             case "http":
                 if (TextUtils.isEmpty(link.LinkUrl)) {
                     return;
                 } else {
-                    WebViewActivity_.intentBuilder(context).webUrl(link.LinkUrl).singleMode(true).a();
+                    WebViewActivity_.intentBuilder(context).url(link.LinkUrl).showShareMenuItem(true).start();
                 }
                 break;
             case "productdetail":
                 if(!TextUtils.isEmpty(link.LinkUrl)){
                     if(TextUtils.isDigitsOnly(link.LinkUrl)){
                         int productId = Integer.parseInt(link.LinkUrl);
-                        ProductDetailActivity_.intentBuilder(context).productId(productId).a();
+                        ProductDetailActivity_.intentBuilder(context).productId(productId).start();
                     }
                 }
                 break;
             case "order":
-                OrderDetailActivity_.newBuilder(context).orderId(link.LinkUrl).a();
+                OrderDetailActivity_.newBuilder(context).setOrderCode(link.LinkUrl).start();
                 break;
             case "secene":
                 if (!TextUtils.isEmpty(link.LinkUrl)) {
                     try {
                         int caseId = Integer.parseInt(link.LinkUrl);
-                        CaseListActivity_.intentBuilder(context).parentCaseId(caseId).a();
+                        CaseListActivity_.intentBuilder(context).setSecondId(caseId).start();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -35,8 +35,8 @@ public final class MyGlideModule extends AppGlideModule {
         builder.setDiskCache(new DiskLruCacheFactory(StoragePaths.picsDir, 30 * 1024 * 1024));
 
         MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
-                .a(2.0f).build();
+                .setMemoryCacheScreens(2.0f).build();
 
-        builder.setMemoryCache(new LruResourceCache(calculator.a()));
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));
     }
 }

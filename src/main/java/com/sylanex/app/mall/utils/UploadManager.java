@@ -12,10 +12,10 @@ public final class UploadManager extends FileUploader {
      */
     public static UploadManager getInstance(Context context) {
         if (instance == null) {
-            org.androidannotations.api.b.c_2 previousNotifier = org.androidannotations.api.b.c_2.a((org.androidannotations.api.b.c_2) null);
+            org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new UploadManager(context.getApplicationContext());
             instance.init();
-            org.androidannotations.api.b.c_2.a(previousNotifier);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
 
         return instance;

@@ -32,7 +32,7 @@ public final class WxImageShareHelperInstance extends WxImageShareHelper {
      * Sets the fields that shareImage reads.
      */
     private void init() {
-        imageHelper = AppHelperInstance.getInstance(context24);
+        imageHelper = AppHelper.getInstance(context24);
         context = context24;
     }
 }

@@ -115,7 +115,7 @@ public class AccountSettingActivity extends BaseActivity {
             eventAnnouncer.setEvent(EventType.Event_User_Logout);
             eventBus.post(eventAnnouncer);
 
-            Intent intent = HomeActivity_.intent(this).get();
+            Intent intent = HomeActivity_.newIntentBuilder(this).get();
             // HomeTab 4 selects the tab that HomeActivity opens on.
             intent.putExtra("HomeTab", 4);
             startActivity(intent);
@@ -190,16 +190,16 @@ public class AccountSettingActivity extends BaseActivity {
                 // The dialog size follows the screen. For example, a 1080x1920 screen gives a
                 // 720x384 dialog.
                 ResultDialog alertDialog = new ResultDialog.Builder()
-                        .confirmText(getString(R.string.unbind))
-                        .cancelText(getString(R.string.system_cancel))
-                        .showConfirm(true).showCancel(true).cancelable(true)
-                        .width(screenWidth * 2 / 3).height(screenHeight / 5)
-                        .context(this)
-                        .message(getString(R.string.isunbind))
-                        .listener(
+                        .setPositiveText(getString(R.string.unbind))
+                        .setNegativeText(getString(R.string.system_cancel))
+                        .setShowPositive(true).setShowNegative(true).setCancelable(true)
+                        .setWidth(screenWidth * 2 / 3).setHeight(screenHeight / 5)
+                        .setContext(this)
+                        .setMessage(getString(R.string.isunbind))
+                        .setListener(
                                 new ResultDialog.OnResultListener() {
                                     @Override
-                                    public void onConfirm(ResultDialog dialog) {
+                                    public void onPositive(ResultDialog dialog) {
                                         startUnbinding();
                                         dialog.dismiss();
                                         if (dialogs != null && dialogs.size() > 0) {
@@ -212,7 +212,7 @@ public class AccountSettingActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onCancel(ResultDialog dialog) {
+                                    public void onNegative(ResultDialog dialog) {
                                         if (dialogs != null && dialogs.size() > 0) {
                                             for (ResultDialog item : dialogs) {
                                                 if (item.equals(dialog)) {

@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.business.AccountAsyncBusiness_;
-import com.sylanex.app.mall.api.business.ShoppingCartAsyncBusiness_;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
+import com.sylanex.app.mall.api.ShoppingCartAsyncBusiness;
 import com.sylanex.app.mall.entities.BaseEntity;
 import com.sylanex.app.mall.entities.BaseModel;
-import com.sylanex.app.mall.utils.AppMemoryStore_;
-import com.sylanex.app.mall.utils.WxLoginHelperInstance_;
+import com.sylanex.app.mall.utils.AppMemoryStore;
+import com.sylanex.app.mall.utils.WxLoginHelperInstance;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -54,10 +54,10 @@ public final class AccountSettingActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        preferences = AppMemoryStore_.getInstance_(this);
-        logoutService = ShoppingCartAsyncBusiness_.getInstance_(this);
-        accountService = AccountAsyncBusiness_.getInstance_(this);
-        wechatAuthHelper = WxLoginHelperInstance_.getInstance_(this);
+        preferences = AppMemoryStore.getInstance(this);
+        logoutService = ShoppingCartAsyncBusiness.getInstance(this);
+        accountService = AccountAsyncBusiness.getInstance(this);
+        wechatAuthHelper = WxLoginHelperInstance.getInstance(this);
         // Extras are read once here and again whenever setIntent replaces the intent.
         loadExtras();
     }

@@ -166,7 +166,7 @@ public class AddressDetailActivity extends BaseActivity {
      * onSaveResult.
      */
     void loadRegionsFor(DeliveryAddressEntity item) {
-        onSaveResult(addressRepository.saveDeliveryAddress(item));
+        onSaveResult(addressRepository.saveAddress(item));
     }
     /**
      * The selected positions index the three aligned lists. The district id stored in the tag is
@@ -184,11 +184,11 @@ public class AddressDetailActivity extends BaseActivity {
                 cityTextView.setTag(op3.id);
             }
         })
-                .a(getColorValue(R.color.green_00C200))
-                .b(getColorValue(R.color.gray_999999))
-                .a();
+                .setSubmitColor(getColorValue(R.color.green_00C200))
+                .setCancelColor(getColorValue(R.color.gray_999999))
+                .build();
 
-        regionPicker.a(provinces, cities, districts);
+        regionPicker.setPicker(provinces, cities, districts);
     }
 
     void initViews() {
@@ -225,7 +225,7 @@ public class AddressDetailActivity extends BaseActivity {
 
     void dismissRegionPicker() {
         if (regionPicker != null) {
-            regionPicker.e();
+            regionPicker.show();
         }
     }
 

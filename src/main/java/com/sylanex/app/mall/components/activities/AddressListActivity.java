@@ -125,7 +125,7 @@ public class AddressListActivity extends BaseActivity {
     }
 
     void setDefaultAddress(int addressId) {
-        onDefaultResult(addressRepository.getDefaultAddress(addressId));
+        onDefaultResult(addressRepository.setDefaultAddress(addressId));
     }
 
     /**
@@ -149,7 +149,7 @@ public class AddressListActivity extends BaseActivity {
     }
 
     void deleteAddress(int addressId) {
-        onDeleteResult(addressRepository.getAddressInfo(addressId));
+        onDeleteResult(addressRepository.deleteAddress(addressId));
     }
 
     void initViews() {

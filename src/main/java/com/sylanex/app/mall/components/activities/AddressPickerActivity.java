@@ -81,7 +81,7 @@ public class AddressPickerActivity extends BaseActivity {
         currentAddressId = (int) getIntent().getSerializableExtra("currentAddressId");
         cities = (List<CitiesModel>) bundle.getSerializable("cities");
         isCollage = getIntent().getBooleanExtra("iscollage", false);
-        cityId = locationService.getCityId2();
+        cityId = locationService.getCurrentCityId();
         if (addressGroup != null) {
             addressAdapter = new AddressPickerAdapter(addressGroup.AddressItems, this);
             addressAdapter.setSelectedAddress(currentAddressId, cityId);
@@ -91,7 +91,7 @@ public class AddressPickerActivity extends BaseActivity {
         }
         addressAdapter.setOnAddressClickListener(new AddressPickerAdapter.OnAddressClickListener() {
             @Override
-            public void onAddressSelected(AddressDetailEntity address, int position, boolean isScheduleAddress) {
+            public void onAddressClick(AddressDetailEntity address, int position, boolean isScheduleAddress) {
                 // A schedule address is returned at once. Any other address is returned only if
                 // its CityId matches one of the passed cities; otherwise the tap does nothing.
                 if (isScheduleAddress) {

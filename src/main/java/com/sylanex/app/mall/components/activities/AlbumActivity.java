@@ -22,8 +22,8 @@ import com.sylanex.app.mall.entities.account.AlbumPagingEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.d;
-import in.srain.cube.views.ptr.e;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,19 +68,19 @@ public class AlbumActivity extends BaseActivity {
         albumAdapter.setOnItemClickListener(new AlbumAdapter.AlbumItemClickListener() {
             @Override
             public void onItemClick(View view, int albumId, AlbumEntity album) {
+                onAddAlbum(view, albumId, album);
                 if (album != null && album.ShareInfo != null) {
-                    ShareActivity_.intent(AlbumActivity.this).shareInfo(album.ShareInfo).start();
+                    ShareActivity_.intent(AlbumActivity.this).shareEntity(album.ShareInfo).start();
                     AlbumActivity.this.overridePendingTransition(-1, -1);
                 }
             }
 
             @Override
             public void onManage(View view, int albumId, AlbumEntity album) {
-                AlbumMenuActivity_.intent(AlbumActivity.this).albumId(album.Id).startForResult(2001);
+                AlbumMenuActivity_.intent(AlbumActivity.this).withAlbumId(album.Id).startForResult(2001);
                 AlbumActivity.this.overridePendingTransition(0, 0);
             }
 
-            @Override
             public void onAddAlbum(View view, int albumId, AlbumEntity album) {
                 // Only the Id 0 placeholder opens the create dialog.
                 if (album != null && album.Id == 0) {
@@ -116,10 +116,10 @@ public class AlbumActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(albumAdapter);
-        recyclerView.a(new SpaceItemDecoration((int) CommonUtils.dpToPx(this, 5)));
-        refreshLayout.setPtrHandler(new d() {
+        recyclerView.addItemDecoration(new SpaceItemDecoration((int) CommonUtils.dpToPx(this, 5)));
+        refreshLayout.setPtrHandler(new PtrDefaultHandler2() {
             @Override
-            public void a(e frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // This callback resets to page 1 and refetches; albumPage is nulled so the result
                 // replaces the list.
                 albumPage = null;
@@ -128,18 +128,18 @@ public class AlbumActivity extends BaseActivity {
             }
 
             @Override
-            public boolean a(e frame, View content, View header) {
+            public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
                 // Allowed only while fewer albums are loaded than TotalCount; size() - 1 leaves
                 // out the placeholder. With 21 items (20 albums) and TotalCount 35 it returns the
                 // parent result.
                 if (albumPage != null && albumPage.Items != null && albumPage.Items.size() - 1 < albumPage.TotalCount) {
-                    return super.a(frame, content, header);
+                    return super.checkCanDoLoadMore(frame, content, header);
                 } else
                     return false;
             }
 
             @Override
-            public void b(e frame) {
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
                 // albumPage is still set here, so onAlbumsLoaded appends this page.
                 pageIndex += 1;
                 fetchAlbums();
@@ -213,7 +213,7 @@ public class AlbumActivity extends BaseActivity {
                             albumPage.Items.add(1, entity);
                         albumPage.TotalCount++;
                     }
-                    albumAdapter.e();
+                    albumAdapter.notifyDataSetChanged();
                 }
             } else
                 showLongToast(result.Message);
@@ -237,7 +237,7 @@ public class AlbumActivity extends BaseActivity {
                     }
                 }
                 if (albumAdapter != null)
-                    albumAdapter.e();
+                    albumAdapter.notifyDataSetChanged();
                 showLongToastRes(R.string.system_operation_success);
             } else
                 showLongToast(result.Message);
@@ -249,7 +249,7 @@ public class AlbumActivity extends BaseActivity {
             return;
         // Runs before the null check, so a failed load still clears the dialog.
         dismissDialog();
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
         if (albumPagingEntity == null)
             return;
@@ -268,13 +268,13 @@ public class AlbumActivity extends BaseActivity {
         } else {
             if (albumPagingEntity.Items != null) {
                 albumPage.Items.addAll(albumPagingEntity.Items);
-                albumAdapter.e();
+                albumAdapter.notifyDataSetChanged();
             }
         }
 
         // Set only by request 2000, to keep the scroll position across the reload.
         if (pendingScrollPosition != -1) {
-            recyclerView.c(pendingScrollPosition);
+            recyclerView.smoothScrollToPosition(pendingScrollPosition);
             pendingScrollPosition = -1;
         }
     }
@@ -284,8 +284,8 @@ public class AlbumActivity extends BaseActivity {
             return;
         if (!TextUtils.isEmpty(url)) {
             WebViewActivity_.intentBuilder(this)
-                    .showHeader(true)
-                    .pageType(4)
+                    .isHeaderVisibility(true)
+                    .rightContainerMode(4)
                     .url(url)
                     .title(title)
                     .start();
@@ -312,7 +312,7 @@ public class AlbumActivity extends BaseActivity {
                     albumPage = null;
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
-                        pendingScrollPosition = ((GridLayoutManager) layoutManager).o();
+                        pendingScrollPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     }
                     // Reloads everything loaded so far in one request. With pageIndex 3 this asks
                     // for page 1 with size 60, so the next load-more still asks for page 4.

@@ -49,8 +49,8 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.d;
-import in.srain.cube.views.ptr.e;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -213,7 +213,6 @@ public class AlbumImageActivity extends BaseActivity {
                 moveUp(item);
             }
 
-            @Override
             public void onItemLongClick(View v, int pos, AlbumImageEntity item) {
 
             }
@@ -232,10 +231,10 @@ public class AlbumImageActivity extends BaseActivity {
             @Override
             public void onDelete(View v, int pos, final AlbumImageEntity item) {
                 new ResultDialog.Builder()
-                        .setContent(getString(R.string.isdelete)).setContext(AlbumImageActivity.this)
-                        .setHeight(screenHeight / 5).setWidth(screenWidth * 2 / 3).setCancelable(true).setNegativeVisible(true).setContentColor(R.color.gray_999999).setPositiveVisible(true)
+                        .setMessage(getString(R.string.isdelete)).setContext(AlbumImageActivity.this)
+                        .setHeight(screenHeight / 5).setWidth(screenWidth * 2 / 3).setCancelable(true).setShowNegative(true).setContentColor(R.color.gray_999999).setShowPositive(true)
                         .setNegativeText(getString(R.string.system_cancel)).setPositiveText(getString(R.string.ok)).setTitle(getString(R.string.reminder))
-                        .setOnResultListener(new ResultDialog.OnResultListener() {
+                        .setListener(new ResultDialog.OnResultListener() {
                             @Override
                             public void onPositive(ResultDialog dialog) {
                                 deleteImage(item);
@@ -251,9 +250,9 @@ public class AlbumImageActivity extends BaseActivity {
         });
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setPtrHandler(new d() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler2() {
             @Override
-            public void a(e frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Clearing pagingData makes onPageLoaded take the next result as a fresh first
                 // page instead of appending it.
                 pagingData = null;
@@ -262,15 +261,15 @@ public class AlbumImageActivity extends BaseActivity {
             }
 
             @Override
-            public boolean a(e frame, View content, View header) {
+            public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
                 // Returns true only while fewer items are loaded than TotalCount and the
                 // superclass check also passes.
                 return pagingData != null && pagingData.Items != null &&
-                        pagingData.Items.size() < pagingData.TotalCount && super.a(frame, content, header);
+                        pagingData.Items.size() < pagingData.TotalCount && super.checkCanDoLoadMore(frame, content, header);
             }
 
             @Override
-            public void b(e frame) {
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
                 // Requests the page after the last one loaded. onPageLoaded appends its items to
                 // the list.
                 pageIndex++;
@@ -327,8 +326,8 @@ public class AlbumImageActivity extends BaseActivity {
             remaining -= (pagingData != null && pagingData.Items != null ? pagingData.Items.size() : 0);
             if (remaining < 1) {
                 ResultDialog.Builder builder = new ResultDialog.Builder();
-                builder.setContent(String.format(Locale.getDefault(), getString(R.string.album_photo), pagingData.Items.size())).setContext(this).setHeight(screenHeight / 5).setWidth(screenWidth * 2 / 3).setCancelable(true).setNegativeVisible(false).setPositiveVisible(true).setNegativeText(getString(R.string.system_cancel)).setPositiveText(getString(R.string.ok)).setTitle(getString(R.string.message_info))
-                        .setOnResultListener(new ResultDialog.OnResultListener() {
+                builder.setMessage(String.format(Locale.getDefault(), getString(R.string.album_photo), pagingData.Items.size())).setContext(this).setHeight(screenHeight / 5).setWidth(screenWidth * 2 / 3).setCancelable(true).setShowNegative(false).setShowPositive(true).setNegativeText(getString(R.string.system_cancel)).setPositiveText(getString(R.string.ok)).setTitle(getString(R.string.message_info))
+                        .setListener(new ResultDialog.OnResultListener() {
                             @Override
                             public void onPositive(ResultDialog dialog) {
                                 dialog.dismiss();
@@ -342,7 +341,7 @@ public class AlbumImageActivity extends BaseActivity {
                 return;
             }
 
-            ImageSelectorActivity_.intentBuilder(AlbumImageActivity.this)
+            ImageSelectorActivity_.newIntentBuilder(AlbumImageActivity.this)
                     .showCamera(false)
                     .selectingCount(remaining)
                     .startForResult(3000);
@@ -351,8 +350,8 @@ public class AlbumImageActivity extends BaseActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
         } else {
             MessageDialog.Builder builder = new MessageDialog.Builder();
-            builder.setCancelable(true).setContext(this).setContent(getString(R.string.jurisdictionstatement)).setTitle(getString(R.string.explian)).setWidth(screenWidth * 2 / 3).setHeight(screenHeight / 5)
-                    .setConfirmText(getString(R.string.message_ok)).setOnMessageListener(new MessageDialog.OnMessageListener() {
+            builder.setCancelable(true).setContext(this).setMessage(getString(R.string.jurisdictionstatement)).setTitle(getString(R.string.explian)).setWidth(screenWidth * 2 / 3).setHeight(screenHeight / 5)
+                    .setConfirmText(getString(R.string.message_ok)).setListener(new MessageDialog.OnMessageListener() {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
                     dialog.dismiss();
@@ -376,7 +375,7 @@ public class AlbumImageActivity extends BaseActivity {
     void onPageLoaded(AlbumPagingEntity<AlbumImageEntity> result) {
         if (isDestroyed()) return;
         dismissDialog();
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
 
         if (result != null) {
@@ -422,7 +421,7 @@ public class AlbumImageActivity extends BaseActivity {
                 pagingData.Items.get(i).canMoveDown = i < pagingData.Items.size() - 1;
             }
 
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -547,7 +546,7 @@ public class AlbumImageActivity extends BaseActivity {
         if (isDestroyed()) return;
         refreshList();
         if (position > -1 && !isDestroyed() && pagingData != null && pagingData.Items != null) {
-            recyclerView.c(position);
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 
@@ -597,9 +596,9 @@ public class AlbumImageActivity extends BaseActivity {
             WebViewActivity_.intentBuilder(AlbumImageActivity.this)
                     .isHeaderVisibility(true)
                     .rightContainerMode(4)
-                    .initialUrl(url)
+                    .url(url)
                     .title(title)
-                    .shareUrl(shareUrl).start();
+                    .initialUrl(shareUrl).start();
             // Switches to the preview without a transition animation.
             overridePendingTransition(0, 0);
         }
@@ -612,7 +611,7 @@ public class AlbumImageActivity extends BaseActivity {
     private void uploadAndSave(String filePath, int parentId, int position) {
         try {
             BaseModel<FileUploadResultEntity> result =
-                    (BaseModel<FileUploadResultEntity>) httpClient.uploadFile("https://api.files.example/resource/upload", filePath, uploadType);
+                    (BaseModel<FileUploadResultEntity>) httpClient.uploadFile(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.files.example/resource/upload"), filePath, uploadType);
             if (result != null && result.Result && result.Data != null) {
                 AlbumImageSavingRequestEntity reqData = new AlbumImageSavingRequestEntity();
                 reqData.AboveAlbumImageId = parentId;

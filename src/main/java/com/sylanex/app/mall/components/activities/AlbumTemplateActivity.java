@@ -24,7 +24,7 @@ import com.sylanex.app.mall.entities.account.SaveInvitationEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.d;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,7 +52,7 @@ public class AlbumTemplateActivity extends BaseActivity{
         }
         if (model != null){
             if (model.Result && adapter != null){
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }else{
                 // A failed result shows the server's message. A null model shows nothing.
                 showLongToast(model.Message);
@@ -80,7 +80,7 @@ public class AlbumTemplateActivity extends BaseActivity{
         }
         dismissDialog();
         // The refresh state and the last-update time are reset even when paging is null.
-        ptrLayout.c();
+        ptrLayout.refreshComplete();
         ptrLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
         if (paging != null) {
             // A null pagingEntity marks a first page: that page's list becomes the adapter's list.
@@ -94,7 +94,7 @@ public class AlbumTemplateActivity extends BaseActivity{
                 adapter.setItems(pagingEntity.Items);
             } else if (paging.Items != null) {
                 pagingEntity.Items.addAll(paging.Items);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -141,19 +141,19 @@ public class AlbumTemplateActivity extends BaseActivity{
         });
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpaceItemDecoration((int)CommonUtils.dpToPx(this, 10)));
-        ptrLayout.setPtrHandler(new d() {
+        ptrLayout.setPtrHandler(new PtrDefaultHandler2() {
             @Override
-            public boolean a(in.srain.cube.views.ptr.e frame, View content, View header) {
+            public boolean checkCanDoLoadMore(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
                 // Returns false until a page has loaded, and once the loaded items reach
                 // TotalCount; for example, 20 loaded of 20 total.
                 if (pagingEntity == null || pagingEntity.Items == null || pagingEntity.Items.size() >= pagingEntity.TotalCount) {
                     return false;
                 }
-                return super.a(frame, content, header);
+                return super.checkCanDoLoadMore(frame, content, header);
             }
 
             @Override
-            public void a(in.srain.cube.views.ptr.e frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 // Clearing pagingEntity makes onPageLoaded treat the next result as a fresh first
                 // page.
                 pagingEntity = null;
@@ -162,7 +162,7 @@ public class AlbumTemplateActivity extends BaseActivity{
             }
 
             @Override
-            public void b(in.srain.cube.views.ptr.e frame) {
+            public void onLoadMoreBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 // The next page's items are appended to the current list.
                 page++;
                 fetchTemplates();

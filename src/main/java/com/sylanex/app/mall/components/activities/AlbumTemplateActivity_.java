@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.business.AccountAsyncBusiness_;
-import com.sylanex.app.mall.api.business.AlbumBusinessImpl_;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
+import com.sylanex.app.mall.api.AlbumBusinessImpl;
 import com.sylanex.app.mall.entities.BaseModel;
 import com.sylanex.app.mall.entities.account.AlbumTemplateEntity;
 import com.sylanex.app.mall.entities.account.AlbumTemplatePagingEntity;
@@ -49,8 +49,8 @@ public final class AlbumTemplateActivity_ extends AlbumTemplateActivity
      */
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        albumService = AlbumBusinessImpl_.getInstance(this);
-        templateService = AccountAsyncBusiness_.getInstance(this);
+        albumService = AlbumBusinessImpl.getInstance(this);
+        templateService = AccountAsyncBusiness.getInstance(this);
         injectExtras_();
     }
 

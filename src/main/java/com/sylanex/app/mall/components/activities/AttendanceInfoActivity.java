@@ -261,9 +261,9 @@ public class AttendanceInfoActivity extends BaseActivity
                     undeterminedText.setTag(model);
                 }
             }
-        }).b(getResources().getColor(R.color.gray_999999))
-                .c(getResources().getColor(R.color.transparent)).build();
+        }).setCancelColor(getResources().getColor(R.color.gray_999999))
+                .setBackgroundId(getResources().getColor(R.color.transparent)).build();
         pickerView.setPicker(undeterminedOptions);
-        pickerView.e();
+        pickerView.show();
     }
 }

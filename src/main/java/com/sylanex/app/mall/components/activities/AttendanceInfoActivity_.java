@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.business.AlbumBusinessImpl_;
+import com.sylanex.app.mall.api.AlbumBusinessImpl;
 import com.sylanex.app.mall.entities.BaseModel;
 import com.sylanex.app.mall.entities.account.AttendanceItemEntity;
-import com.sylanex.app.mall.utils.ImageLoaderProvider_;
+import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -47,8 +47,8 @@ public final class AttendanceInfoActivity_ extends AttendanceInfoActivity
      */
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        loadingHelper = ImageLoaderProvider_.getInstance(this);
-        attendanceService = AlbumBusinessImpl_.getInstance(this);
+        loadingHelper = ImageLoaderProvider.getInstance(this);
+        attendanceService = AlbumBusinessImpl.getInstance(this);
         injectExtras_();
         loadUndeterminedOptions();
     }

@@ -24,9 +24,9 @@ import com.sylanex.app.mall.entities.account.AttendanceListEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d;
-import in.srain.cube.views.ptr.e;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,7 +81,7 @@ public class AttendanceListActivity extends BaseActivity {
         if (AttendanceListActivity.this.isDestroyed()) return;
 
         dismissDialog();
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         refreshLayout.setLastUpdateTimeHeaderRelateObject(CommonUtils.formatDate(new Date()));
 
         // A null model or a false Result leaves the list and counts unchanged; only Message is
@@ -113,7 +113,7 @@ public class AttendanceListActivity extends BaseActivity {
                         adapter.setItems(listEntity.Items);
                     } else {
                         listEntity.Items.addAll(model.Data.Items);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
 
                     adapter.setFooterView(null);
@@ -148,12 +148,12 @@ public class AttendanceListActivity extends BaseActivity {
                     @Override
                     public void onAttendeeClick(int position, AttendanceItemEntity entity) {
                         // Request code 1008 is the one onActivityResult checks to reload the list.
-                        AttendanceInfoActivity_.intent(AttendanceListActivity.this).withAttendanceItem(entity).startForResult(1008);
+                        AttendanceInfoActivity_.createIntentBuilder(AttendanceListActivity.this).withItemEntity(entity).startForResult(1008);
                         overridePendingTransition(0, 0);
                     }
                 };
             } else {
-                showMessage(model.Message);
+                showCustomToast(model.Message);
             }
         }
     }
@@ -242,7 +242,7 @@ public class AttendanceListActivity extends BaseActivity {
             public void onClick(View v) {
                 // shareEntity comes from the "shareEntity" extra and stays null when the caller
                 // didn't supply it.
-                ShareActivity_.intent(AttendanceListActivity.this).withShareEntity(shareEntity).start();
+                ShareActivity_.intent(AttendanceListActivity.this).shareEntity(shareEntity).start();
                 overridePendingTransition(0, 0);
             }
         });
@@ -262,9 +262,9 @@ public class AttendanceListActivity extends BaseActivity {
 
     public void setupRefreshHandler() {
         if (hasMore) {
-            refreshLayout.setPtrHandler(new d() {
+            refreshLayout.setPtrHandler(new PtrDefaultHandler2() {
                 @Override
-                public void a(e frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
                     // Reset to page 1 and clear listEntity so the response replaces the list.
                     pageIndex = 1;
                     listEntity = null;
@@ -272,27 +272,27 @@ public class AttendanceListActivity extends BaseActivity {
                 }
 
                 @Override
-                public boolean a(e frame, View content, View header) {
+                public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
                     // Without a loaded list this returns false. With, for example, 20 loaded of 20
                     // total, 19 < 20 still defers to super.
                     if (listEntity != null && listEntity.Items != null && listEntity.Items.size() - 1 < listEntity.TotalCount) {
-                        return super.a(frame, content, header);
+                        return super.checkCanDoLoadMore(frame, content, header);
                     } else {
                         return false;
                     }
                 }
 
                 @Override
-                public void b(e frame) {
+                public void onLoadMoreBegin(PtrFrameLayout frame) {
                     // The next page is appended, because listEntity is kept.
                     pageIndex++;
                     requestPage();
                 }
             });
         } else {
-            refreshLayout.setPtrHandler(new c_2() {
+            refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
-                public void a(e frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
                     pageIndex = 1;
                     listEntity = null;
                     requestPage();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.album.AlbumBusinessImpl_;
+import com.sylanex.app.mall.api.AlbumBusinessImpl;
 import com.sylanex.app.mall.entities.BaseModel;
 import com.sylanex.app.mall.entities.ShareEntity;
 import com.sylanex.app.mall.entities.account.AttendanceListEntity;
@@ -73,7 +73,7 @@ public final class AttendanceListActivity_ extends AttendanceListActivity
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        attendanceService = AlbumBusinessImpl_.getInstance_(this);
+        attendanceService = AlbumBusinessImpl.getInstance(this);
         readIntentExtras();
     }
 

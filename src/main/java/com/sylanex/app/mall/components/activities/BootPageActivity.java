@@ -65,21 +65,21 @@ public class BootPageActivity extends BaseActivity {
         // No page indicator is shown.
         imagesPager.setHintView(null);
 
-        imagesPager.getViewPager().a(new ViewPager.f() {
+        imagesPager.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
                 // show the next button only on the last page
                 nextButton.setVisibility((arg0 + 1) == imgFeatures.size() ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }

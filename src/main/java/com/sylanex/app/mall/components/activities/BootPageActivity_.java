@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.city.CityBusinessSingleton_;
+import com.sylanex.app.mall.city.CityBusinessSingleton;
 import com.jude.rollviewpager.RollPagerView;
 
 import org.androidannotations.api.view.HasViews;
@@ -59,7 +59,7 @@ public final class BootPageActivity_
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        bootPageService = CityBusinessSingleton_.getInstance_(this);
+        bootPageService = CityBusinessSingleton.getInstance(this);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class CaseDetailActivity extends BaseActivity {
 
     void shareCase() {
         ShareActivity_.intent(this)
-                .shareInfo(caseItem.ShareInfo)
+                .shareEntity(caseItem.ShareInfo)
                 .start();
         overridePendingTransition(-1, -1);
     }
@@ -110,7 +110,7 @@ public class CaseDetailActivity extends BaseActivity {
 
             if (headerImage != null) {
                 SavePictureActivity_.builder(this)
-                        .url(headerImage.ImgPath)
+                        .withImageUrl(headerImage.ImgPath)
                         .start();
                 overridePendingTransition(-1, -1);
             }
@@ -178,9 +178,9 @@ public class CaseDetailActivity extends BaseActivity {
                             model.Images.add(y);
                         }
 
-                        ImagePreviewActivity_.intent(CaseDetailActivity.this)
-                                .data(model)
-                                .index(model.Images.size() - 1)
+                        ImagePreviewActivity_.newIntentBuilder(CaseDetailActivity.this)
+                                .images(model)
+                                .startPosition(model.Images.size() - 1)
                                 .start();
                         overridePendingTransition(R.anim.zoom_in, -1);
                     }
@@ -323,7 +323,7 @@ public class CaseDetailActivity extends BaseActivity {
             bottomImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent homeIntent = HomeActivity_.intent(CaseDetailActivity.this)
+                    Intent homeIntent = HomeActivity_.newIntentBuilder(CaseDetailActivity.this)
                             .get();
                     homeIntent.putExtra("HomeTab", 1);
                     startActivity(homeIntent);

@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api2.content.CaseBusinessSingleton_;
+import com.sylanex.app.mall.api2.CaseBusinessSingleton;
 import com.sylanex.app.mall.components.views.MyScrollView;
 import com.sylanex.app.mall.entities.content.CaseItemEntity;
-import com.sylanex.app.mall.utils.ImageLoaderProvider_;
+import com.sylanex.app.mall.utils.ImageLoaderProvider;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -52,8 +52,8 @@ public final class CaseDetailActivity_
      */
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        caseService = CaseBusinessSingleton_.getInstance_(this);
-        imageLoader = ImageLoaderProvider_.getInstance_(this);
+        caseService = CaseBusinessSingleton.getInstance(this);
+        imageLoader = ImageLoaderProvider.getInstance(this);
         readCaseIdExtra();
     }
 
@@ -245,7 +245,7 @@ public final class CaseDetailActivity_
         }
 
         public CaseDetailActivityBuilder(Fragment fragment) {
-            super(fragment.m(), CaseDetailActivity_.class);
+            super(fragment.getActivity(), CaseDetailActivity_.class);
             supportFragment = fragment;
         }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Case list with one page per scene plus a leading "全部" page. Keywords returned by the search
@@ -51,7 +51,7 @@ public class CaseListActivity extends BaseActivity {
     String filter;
 
     ScenePagerAdapter pagerAdapter;
-    net.lucode.hackware.magicindicator.b.a.a.a_2 indicatorAdapter;
+    net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter indicatorAdapter;
 
     /**
      * Kept parallel to scenes: entry i is the page for scenes.get(i). Both must be filled in the
@@ -69,7 +69,7 @@ public class CaseListActivity extends BaseActivity {
 
         loadingView.setVisibility(View.VISIBLE);
         if(pagerAdapter != null) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
         this.viewPager.setCurrentItem(index);
     }
@@ -118,17 +118,17 @@ public class CaseListActivity extends BaseActivity {
         // Keeps one neighbouring page on each side alive.
         viewPager.setOffscreenPageLimit(1);
 
-        net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(this);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
         commonNavigator.setAdjustMode(false);
-        indicatorAdapter = new net.lucode.hackware.magicindicator.b.a.a.a_2() {
+        indicatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return scenes == null ? 0 : scenes.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.b.a.a.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.b.a.b.a_2 indicator = new net.lucode.hackware.magicindicator.b.a.b.a_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
 
                 indicator.setColors(getColorValue(R.color.yellow_ff822c));
                 indicator.setMode(1);
@@ -138,12 +138,12 @@ public class CaseListActivity extends BaseActivity {
             }
 
             @Override
-            public d a(final Context context, final int position) {
+            public IPagerTitleView getTitleView(final Context context, final int position) {
                 // position indexes scenes directly, so the count returned above must match the
                 // scene list.
                 String title = scenes != null ? scenes.get(position).Name : "";
 
-                net.lucode.hackware.magicindicator.b.a.d.a_2 titleView = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
                 titleView.setText(title);
                 titleView.setTextSize(15);
                 titleView.setNormalColor(getColorValue(R.color.black_333333));
@@ -161,7 +161,7 @@ public class CaseListActivity extends BaseActivity {
         commonNavigator.setAdapter(indicatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
 
-        net.lucode.hackware.magicindicator.d.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
 
         loadScenes();
     }
@@ -188,8 +188,8 @@ public class CaseListActivity extends BaseActivity {
         for (SceneEntity scene : scenes) {
             CaseListFragment fragment = CaseListFragment_.builder()
                     .keywords(keywords)
-                    .filter(filter)
-                    .sceneKey(scene.Key == 0 ? "" : scene.Key + "")
+                    .merchantId(filter)
+                    .scendId(scene.Key == 0 ? "" : scene.Key + "")
                     .build();
             fragments.add(fragment);
 
@@ -208,7 +208,7 @@ public class CaseListActivity extends BaseActivity {
         if(isDestroyed()) return;
 
         if(indicatorAdapter != null) {
-            indicatorAdapter.b();
+            indicatorAdapter.notifyDataSetChanged();
         }
     }
 

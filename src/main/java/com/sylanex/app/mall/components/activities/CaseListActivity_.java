@@ -87,14 +87,14 @@ public final class CaseListActivity_ extends CaseListActivity implements HasView
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Content is set last, so onViewChanged runs with extras and categoryBusiness already in
+        // Content is set last, so onViewChanged runs with extras and sceneService already in
         // place.
         setContentView(R.layout.layout_act_caselist);
     }
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        this.categoryBusiness = CategoryBusinessSingleton.getInstance_(this);
+        this.sceneService = CategoryBusinessSingleton.getInstance(this);
         loadExtras();
     }
 
@@ -104,10 +104,10 @@ public final class CaseListActivity_ extends CaseListActivity implements HasView
             // A field is only overwritten when its key is present, so a missing extra keeps the
             // current value.
             if (extras_.containsKey("merchantId")) {
-                this.merchantId = extras_.getString("merchantId");
+                this.filter = extras_.getString("merchantId");
             }
             if (extras_.containsKey("secendId")) {
-                this.secendId = extras_.getInt("secendId");
+                this.initialSceneKey = extras_.getInt("secendId");
             }
         }
     }
@@ -149,12 +149,12 @@ public final class CaseListActivity_ extends CaseListActivity implements HasView
     }
 
     @Override
-    void refreshIndicator() {
+    void bindScenes() {
         // Runs the parent's version on the UI thread, whatever thread calls it.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                CaseListActivity_.super.refreshIndicator();
+                CaseListActivity_.super.bindScenes();
             }
         }, 0L);
     }

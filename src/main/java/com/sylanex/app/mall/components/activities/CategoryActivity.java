@@ -21,10 +21,10 @@ public class CategoryActivity extends BaseActivity {
     }
 
     void showCategoryFragment() {
-        FragmentTransaction transaction = getRootFragmentManager().a();
+        FragmentTransaction transaction = getRootFragmentManager().beginTransaction();
         try {
-            transaction.a(R.id.container, CategoryFragment_.builder().build());
-            transaction.c();
+            transaction.add(R.id.container, CategoryFragment_.builder().build());
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AccountBusiness;
 import com.sylanex.app.mall.api.OrderBusiness;
@@ -103,6 +103,8 @@ public class CheckOutActivity extends BaseActivity {
      */
     @ViewById(R.id.address_text)
     TextView streetText;
+    TextView integralText;
+    TextView shippingText;
 
     /**
      * 到场服务item的容器.
@@ -406,7 +408,7 @@ public class CheckOutActivity extends BaseActivity {
         itemHeight = (int) CommonUtils.dpToPx(this, ITEM_MIN_HEIGHT);
 
         // 默认的城市id是当前选中的城市id.
-        cityId = locationManager.getCityId2();
+        cityId = locationManager.getCurrentCityId();
         // renderOrder only ever sets these sections to VISIBLE, so a section shown once stays
         // shown across later re-renders.
         placeProductsLayout.setVisibility(View.GONE);
@@ -479,7 +481,7 @@ public class CheckOutActivity extends BaseActivity {
             startActivityForResult(errorIntent, 4000);
             overridePendingTransition(-1, -1);
         } else {
-            AddressDetailActivity_.a(this).a(4000);
+            AddressDetailActivity_.builder(this).startForResult(4000);
         }
     }
 
@@ -489,16 +491,16 @@ public class CheckOutActivity extends BaseActivity {
      * @param listener 事件.
      * @return 时间选择器.
      */
-    private c_2 createTimePicker(c_2.b_2 listener) {
+    private TimePickerView createTimePicker(TimePickerView.OnTimeSelectListener listener) {
         Calendar now = Calendar.getInstance();
         // Moves the calendar one day ahead of now before it is passed to the builder and the
         // picker.
         now.add(Calendar.DATE, 1);
-        c_2 pvTime = new c_2.a_2(this, listener)
-                .a(new boolean[]{true, true, true, true, true, false})
-                .a(now, null)
-                .a();
-        pvTime.a(now);
+        TimePickerView pvTime = new TimePickerView.Builder(this, listener)
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setRangDate(now, null)
+                .build();
+        pvTime.setDate(now);
         return pvTime;
     }
 
@@ -544,15 +546,15 @@ public class CheckOutActivity extends BaseActivity {
             if (model.Result && model.Data != null) {
                 if (model.Data.IsNeedPay) {
                     // 去支付.
-                    PayTypeActivity_.a(CheckOutActivity.this)
-                            .a(model.Data.OrderCode)
-                            .a();
+                    PayTypeActivity_.intentBuilder(CheckOutActivity.this)
+                            .withOrderCode(model.Data.OrderCode)
+                            .start();
                 } else {
                     // 服务完成，全免服务.
-                    PaymentResultActivity_.a(CheckOutActivity.this)
-                            .b(1)
-                            .a(true)
-                            .a();
+                    PaymentResultActivity_.intentBuilder(CheckOutActivity.this)
+                            .withStartType(1)
+                            .withResult(true)
+                            .start();
                 }
 
                 // This screen finishes after either next screen starts, so Back does not return to
@@ -607,9 +609,9 @@ public class CheckOutActivity extends BaseActivity {
             checkoutItemGroupEntity = checkoutModel.Data.ServicesProducts;
         }
 
-        CheckOutItemPreviewActivity_.a(this)
-                .a(checkoutItemGroupEntity)
-                .a();
+        CheckOutItemPreviewActivity_.newIntentBuilder(this)
+                .withGroupEntity(checkoutItemGroupEntity)
+                .start();
     }
 
     /**
@@ -843,7 +845,7 @@ public class CheckOutActivity extends BaseActivity {
             } else { // 纯疾速服务.
                 // The current city is written into freeEntity, so later deduction requests at 427
                 // and 652 use it.
-                freeEntity.CityId = locationManager.getCityId2();
+                freeEntity.CityId = locationManager.getCurrentCityId();
                 checkoutModel = checkoutRepository.checkoutFree(freeEntity);
             }
         }
@@ -949,13 +951,13 @@ public class CheckOutActivity extends BaseActivity {
             productList.setAdapter(placeItemAdapter);
 
             // adapter通知事件处理.
-            placeItemAdapter.setPlaceActionListener(new CheckoutPlaceAdapter.PlaceActionListener() {
+            placeItemAdapter.setListener(new CheckoutPlaceAdapter.PlaceActionListener() {
                 @Override
                 public void onPlaceSelected(final int position, final CheckoutItemEntity item) {
                     // 日历选择触发.
-                    c_2 pvTime = createTimePicker(new c_2.b_2() {
+                    TimePickerView pvTime = createTimePicker(new TimePickerView.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             item.BookDate = date;
                             // confirmOrder checks this string; the Date in BookDate is what it
                             // sends.
@@ -968,10 +970,10 @@ public class CheckOutActivity extends BaseActivity {
                     if (item.BookDate != null) {
                         Calendar now = Calendar.getInstance();
                         now.setTime(item.BookDate);
-                        pvTime.a(now);
+                        pvTime.setDate(now);
                     }
 
-                    pvTime.e();
+                    pvTime.show();
                 }
 
                 @Override
@@ -989,7 +991,7 @@ public class CheckOutActivity extends BaseActivity {
             servicesLayout.setVisibility(View.VISIBLE);
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.serviceRecycler.setLayoutManager(mLayoutManager);
 
             if (!TextUtils.isEmpty(checkoutModel.Data.ServicesProducts.CategoryName)) {
@@ -1060,7 +1062,7 @@ public class CheckOutActivity extends BaseActivity {
                         }
                     }
 
-                    CheckOutServiceAddressActivity_.a(CheckOutActivity.this).a(entity).a(4001);
+                    CheckOutServiceAddressActivity_.newIntentBuilder(CheckOutActivity.this).withGroupEntity(entity).startForResult(4001);
                     overridePendingTransition(-1, -1);
                 }
             });
@@ -1068,9 +1070,9 @@ public class CheckOutActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // 日历选择触发.
-                    c_2 pvTime = createTimePicker(new c_2.b_2() {
+                    TimePickerView pvTime = createTimePicker(new TimePickerView.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             serviceDateText.setText(CommonUtils.formatDateWithPattern(date, "yyyy-MM-dd HH:mm"));
                             // Also stored on the model, so a later re-render shows it again at
                             // 939. The tag keeps the Date for confirmOrder and for reopening the
@@ -1085,14 +1087,14 @@ public class CheckOutActivity extends BaseActivity {
                     if (dateObj != null && dateObj instanceof Date) {
                         Calendar now = Calendar.getInstance();
                         now.setTime((Date) dateObj);
-                        pvTime.a(now);
+                        pvTime.setDate(now);
                     }
 
-                    pvTime.e();
+                    pvTime.show();
                 }
             });
 
-            serviceAdapter.e();
+            serviceAdapter.notifyDataSetChanged();
         }
 
         // 设置普通服务item.
@@ -1115,12 +1117,12 @@ public class CheckOutActivity extends BaseActivity {
                 normalCountText.setText(String.format(getString(R.string.shopcart_itemcount), checkoutModel.Data.NormalProducts.TotalCount));
             }
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.normalRecycler.setLayoutManager(mLayoutManager);
             normalAdapter = new CheckoutImageAdapter(this, checkoutModel.Data.NormalProducts.Skus);
             this.normalRecycler.setAdapter(normalAdapter);
 
-            normalAdapter.e();
+            normalAdapter.notifyDataSetChanged();
         }
 
         // These totals are rewritten on every render, including after each deduction result.
@@ -1293,7 +1295,7 @@ public class CheckOutActivity extends BaseActivity {
             }
             sendOrderRequest(orderRequestEntity);
         } else {
-            ConfirmationOrderActivity_.a(this).a(checkoutModel.Data).a(orderRequestEntity).a(1002);
+            ConfirmationOrderActivity_.intentBuilder(this).setCheckoutEntity(checkoutModel.Data).setRequestEntity(orderRequestEntity).startForResult(1002);
         }
 
     }

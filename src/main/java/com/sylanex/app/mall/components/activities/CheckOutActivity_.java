@@ -162,7 +162,7 @@ public final class CheckOutActivity_ extends CheckOutActivity
         productList = ((ListView) finder.internalFindViewById(R.id.listview_places));
         titleText = ((TextView) finder.internalFindViewById(R.id.tv_title));
         contactsText = ((TextView) finder.internalFindViewById(R.id.textview_contact));
-        phoneText = ((TextView) finder.internalFindViewById(R.id.textview_phone));
+        consigneePhoneText = ((TextView) finder.internalFindViewById(R.id.textview_phone));
         streetText = ((TextView) finder.internalFindViewById(R.id.textview_address));
         placeCategoryText = ((TextView) finder.internalFindViewById(R.id.textview_placename));
         placeCountText = ((TextView) finder.internalFindViewById(R.id.textview_placecount));

@@ -55,7 +55,7 @@ public class CheckOutServiceAddressActivity extends BaseActivity {
 
     void setupAddressList() {
 
-        currentCityId = displayHelper.getCityId2();
+        currentCityId = displayHelper.getCurrentCityId();
 
         // Without groupEntity no adapter is set and the list is empty, but the panel still slides
         // in.

@@ -41,11 +41,11 @@ public class CityPickerActivity extends BaseActivity {
     // current city just closes the screen.
     private void selectArea (AreaEntity area) {
 
-        if (cityRepository.getCityId2() != area.Id) {
+        if (cityRepository.getCurrentCityId() != area.Id) {
             Message2<String> msg2 = new Message2<>();
             msg2.setValue(area.CityName);
             msg2.setEvent(EventType.Event_BG_LocationChange);
-            eventBus.c(msg2);
+            eventBus.post(msg2);
         }
         finish();
     }
@@ -59,7 +59,7 @@ public class CityPickerActivity extends BaseActivity {
             return;
         }
         if (cityAdapter != null && systemInfo != null && systemInfo.Areas != null) {
-            int selectedCityId = cityRepository.getCityId2();
+            int selectedCityId = cityRepository.getCurrentCityId();
             for (AreaEntity area : systemInfo.Areas) {
                 area.setChecked(area.Id == selectedCityId);
                 if (2 == openSource && area.Id == selectedCityId && !area.MallValid) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api2.MallApi;
-import com.sylanex.app.mall.data.managers.CityManager;
+import com.sylanex.app.mall.city.CityBusiness;
 import com.sylanex.app.mall.components.BaseActivity;
 import com.sylanex.app.mall.components.adapters.BaseRecycleViewAdapter;
 import com.sylanex.app.mall.components.adapters.CollageDetailAdapter;
@@ -65,7 +65,7 @@ public class CollageDetailActivity extends BaseActivity {
     @Extra
     int skuId;
     @Bean
-    CityManager cityManager;
+    CityBusiness cityManager;
     @ViewById
     FrameLayout headerLayout;
     @ViewById
@@ -159,7 +159,7 @@ public class CollageDetailActivity extends BaseActivity {
                             // In pageMode 1 a tapped item opens its product page. Otherwise its Id
                             // goes back to the caller as the "skuid" result extra.
                             if (pageMode == 1) {
-                                ProductDetailActivity_.intent(CollageDetailActivity.this).mSkuId(entity.Id).start();
+                                ProductDetailActivity_.intentBuilder(CollageDetailActivity.this).productId(entity.Id).start();
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("skuid", entity.Id);
@@ -345,7 +345,7 @@ public class CollageDetailActivity extends BaseActivity {
             CheckoutFreeEntity checkoutEntity = new CheckoutFreeEntity();
             checkoutEntity.SkuId = data.getIntExtra("skuid", 0);
             checkoutEntity.Quantity = data.getIntExtra("quantity", 0);
-            checkoutEntity.CityId = cityManager.getCityId2();
+            checkoutEntity.CityId = cityManager.getCurrentCityId();
             checkoutEntity.ActivityCode = data.getStringExtra("activityCode");
             boolean isGrouPurchase = data.getIntExtra("isGrouPurchase", 0) == 1 ? true : false;
             if (isGrouPurchase) {
@@ -353,7 +353,7 @@ public class CollageDetailActivity extends BaseActivity {
                 // screen when it is set.
                 checkoutEntity.GrouponCode = collageDetail.GrouponOrder.Code;
             }
-            CheckOutActivity_.intent(this).mCheckoutFreeEntity(checkoutEntity).start();
+            CheckOutActivity_.newIntentBuilder(this).withFreeEntity(checkoutEntity).start();
             overridePendingTransition(-1, -1);
         }
     }
@@ -470,7 +470,7 @@ public class CollageDetailActivity extends BaseActivity {
 
     @Click(R.id.actionButton)
     void goHome() {
-        HomeActivity_.intent(this).start();
+        HomeActivity_.newIntentBuilder(this).start();
         overridePendingTransition(-1, -1);
         finish();
     }
@@ -492,7 +492,7 @@ public class CollageDetailActivity extends BaseActivity {
     @Click(R.id.statusText)
     void openOrderDetail() {
         if (collageOrderItem != null && !TextUtils.isEmpty(collageOrderItem.OrderCode)) {
-            OrderDetailActivity_.intent(this).mOrderCode(collageOrderItem.OrderCode).start();
+            OrderDetailActivity_.newBuilder(this).setOrderCode(collageOrderItem.OrderCode).start();
             overridePendingTransition(-1, -1);
             finish();
         }
@@ -532,10 +532,10 @@ public class CollageDetailActivity extends BaseActivity {
         // orders go home, full orders go to the product page, and open orders share the mini
         // program in pageMode 1.
         if (collageDetail.GrouponOrder.Status == -101 || collageDetail.GrouponOrder.Status == 101 || (collageOrderItem != null && pageMode == 1 && collageOrderItem.GrouponOrderStatus == 101)) {
-            HomeActivity_.intent(this).start();
+            HomeActivity_.newIntentBuilder(this).start();
         } else if ((collageDetail.GrouponOrder.Status == 201 || (collageOrderItem != null && pageMode == 1 && collageOrderItem.GrouponOrderStatus == 201))) {
             // ProductId is passed as the sku id here.
-            ProductDetailActivity_.intent(this).mSkuId(collageDetail.ProductId).start();
+            ProductDetailActivity_.intentBuilder(this).productId(collageDetail.ProductId).start();
         } else {
             if (pageMode == 1 && collageDetail.MiniProgramShareInfo != null && !TextUtils.isEmpty(collageDetail.MiniProgramShareInfo.url)) {
                 shareHelper.shareMiniProgram(collageDetail.MiniProgramShareInfo);

@@ -49,15 +49,15 @@ public final class CollageDetailActivity_
 
     /**
      * Helpers and intent extras are assigned before super.onCreate, so the superclass onCreate can
-     * already use mallApi, groupCode and the other fields.
+     * already use collageApi, groupCode and the other fields.
      */
     private void initComponents(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.mallApi = MallApiInstance.getInstance(this);
-        this.cityBusiness = CityBusinessSingleton.getInstance(this);
-        this.imageLoaderProvider = ImageLoaderProvider.getInstance(this);
-        this.appHelper = AppHelper.getInstance(this);
-        this.wxShareHelper = AppWxShareHelper.getInstance(this);
+        this.collageApi = MallApiInstance.getInstance(this);
+        this.cityManager = CityBusinessSingleton.getInstance(this);
+        this.imageLoader = ImageLoaderProvider.getInstance(this);
+        this.progressHelper = AppHelper.getInstance(this);
+        this.shareHelper = AppWxShareHelper.getInstance(this);
         readIntentExtras();
     }
 
@@ -139,36 +139,36 @@ public final class CollageDetailActivity_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.collageHeaderImage = ((ImageView) hasViews.internalFindViewById(R.id.imageview_collage_header));
-        this.collageContentText = ((TextView) hasViews.internalFindViewById(R.id.textview_collage_content));
-        this.collagePriceText = ((TextView) hasViews.internalFindViewById(R.id.textview_collage_price));
-        this.concessionText = ((TextView) hasViews.internalFindViewById(R.id.textview_concession));
-        this.groupCountdownText = ((TextView) hasViews.internalFindViewById(R.id.textview_group_countdown));
+        this.productImage = ((ImageView) hasViews.internalFindViewById(R.id.imageview_collage_header));
+        this.productName = ((TextView) hasViews.internalFindViewById(R.id.textview_collage_content));
+        this.salePriceText = ((TextView) hasViews.internalFindViewById(R.id.textview_collage_price));
+        this.savingText = ((TextView) hasViews.internalFindViewById(R.id.textview_concession));
+        this.statusText = ((TextView) hasViews.internalFindViewById(R.id.textview_group_countdown));
         this.titleText = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
-        this.tipText = ((TextView) hasViews.internalFindViewById(R.id.textview_tip));
+        this.noticeText = ((TextView) hasViews.internalFindViewById(R.id.textview_tip));
         this.unitPriceText = ((TextView) hasViews.internalFindViewById(R.id.textview_unitprice));
         this.activityPriceText = ((TextView) hasViews.internalFindViewById(R.id.textview_activityprice));
-        this.tipsText = ((TextView) hasViews.internalFindViewById(R.id.textview_tips));
-        this.hoursText = ((TextView) hasViews.internalFindViewById(R.id.textview_hours));
+        this.actionText = ((TextView) hasViews.internalFindViewById(R.id.textview_tips));
+        this.hourText = ((TextView) hasViews.internalFindViewById(R.id.textview_hours));
         this.minuteText = ((TextView) hasViews.internalFindViewById(R.id.textview_minute));
         this.secondText = ((TextView) hasViews.internalFindViewById(R.id.textview_second));
-        this.dateText = ((TextView) hasViews.internalFindViewById(R.id.textview_date));
-        this.dataText = ((TextView) hasViews.internalFindViewById(R.id.textview_data));
-        this.memberRecycler = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerview_collage_member));
-        this.moreCollageRecycler = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerview_more_collage));
-        this.leftContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_leftcontainer));
-        this.separatePurchaseLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_separate_purchase));
-        this.groupPurchaseLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_group_purchase));
-        this.noPurchaseLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_nopurchase));
-        this.homeLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_home));
-        this.shareLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_share));
-        this.endTimeLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_endtime));
-        this.moreCollageLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_more_collage));
+        this.dayText = ((TextView) hasViews.internalFindViewById(R.id.textview_date));
+        this.dayLabel = ((TextView) hasViews.internalFindViewById(R.id.textview_data));
+        this.collageRecycler = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerview_collage_member));
+        this.grouponRecycler = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerview_more_collage));
+        this.headerLayout = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_leftcontainer));
+        this.shareLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_separate_purchase));
+        this.inviteLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_group_purchase));
+        this.bottomLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_nopurchase));
+        this.progressLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_home));
+        this.infoLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_share));
+        this.countdownLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_endtime));
+        this.contentLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_more_collage));
         this.statusImage = ((ImageView) hasViews.internalFindViewById(R.id.imageview_success));
         this.inviteImage = ((ImageView) hasViews.internalFindViewById(R.id.imageview_share));
         this.actionButton = ((Button) hasViews.internalFindViewById(R.id.button_seeorder));
-        if (homeLayout!= null) {
-            homeLayout.setOnClickListener(new View.OnClickListener() {
+        if (progressLayout!= null) {
+            progressLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -178,8 +178,8 @@ public final class CollageDetailActivity_
             }
             );
         }
-        if (shareLayout!= null) {
-            shareLayout.setOnClickListener(new View.OnClickListener() {
+        if (infoLayout!= null) {
+            infoLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -189,12 +189,12 @@ public final class CollageDetailActivity_
             }
             );
         }
-        if (noPurchaseLayout!= null) {
-            noPurchaseLayout.setOnClickListener(new View.OnClickListener() {
+        if (bottomLayout!= null) {
+            bottomLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    handleBackPress();
+                    onBottomLayoutClick();
                 }
 
             }
@@ -211,8 +211,8 @@ public final class CollageDetailActivity_
             }
             );
         }
-        if (separatePurchaseLayout!= null) {
-            separatePurchaseLayout.setOnClickListener(new View.OnClickListener() {
+        if (shareLayout!= null) {
+            shareLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -222,8 +222,8 @@ public final class CollageDetailActivity_
             }
             );
         }
-        if (groupPurchaseLayout!= null) {
-            groupPurchaseLayout.setOnClickListener(new View.OnClickListener() {
+        if (inviteLayout!= null) {
+            inviteLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

@@ -22,9 +22,9 @@ import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.WxShareHelper;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d;
-import in.srain.cube.views.ptr.e;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -101,7 +101,7 @@ public class CollageOrderListActivity
         }
         updateTabState();
         orderAdapter.setFooterView(null);
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
         if (response!= null) {
             // On a null or empty page the adapter gets an empty list with the no-order view as
@@ -120,7 +120,7 @@ public class CollageOrderListActivity
                 } else {
                     if ((response.Items)!= null) {
                         orderList.Items.addAll(response.Items);
-                        orderAdapter.e();
+                        orderAdapter.notifyDataSetChanged();
                     }
                 }
                 // Example: 10 items loaded of TotalCount 25 means more pages remain.
@@ -162,7 +162,7 @@ public class CollageOrderListActivity
             }
 
         });
-        orderAdapter.setOrderActionListener(new CollageOrderListAdapter.OrderActionListener() {
+        orderAdapter.setOnItemClickListener(new CollageOrderListAdapter.OrderActionListener() {
 
             @Override
             public void onShare(int position,CollageOrderItemEntity entity) {
@@ -229,7 +229,7 @@ public class CollageOrderListActivity
             public void onClick(View view) {
                 // The plain order list opens and this screen finishes, so the two order screens do
                 // not stack.
-                OrderListActivity_.intentBuilder(CollageOrderListActivity.this).start();
+                OrderListActivity_.intent(CollageOrderListActivity.this).start();
                 overridePendingTransition(-1,-1);
                 finish();
             }
@@ -244,7 +244,7 @@ public class CollageOrderListActivity
         emptyImage.setVisibility(View.GONE);
         emptyView = layoutInflater.inflate(R.layout.view_noorder, null);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         orderAdapter = new CollageOrderListAdapter(this, null);
         recyclerView.setAdapter(orderAdapter);
         recyclerView.setLayoutManager(manager);
@@ -339,27 +339,27 @@ public class CollageOrderListActivity
      * page 1.
      */
     public void setupRefreshHandler() {
-        c_2 handler;
+        PtrDefaultHandler handler;
         if (hasMore) {
             // pull-down refresh plus load-more while not all items are loaded
-            handler = new d() {
+            handler = new PtrDefaultHandler2() {
 
                 @Override
-                public void a(final e frame) {
+                public void onRefreshBegin(final PtrFrameLayout frame) {
                     currentPage = 1;
                     orderList = null;
                     loadOrders();
                 }
 
                 @Override
-                public boolean a(final e frame, View content, View header) {
+                public boolean checkCanDoLoadMore(final PtrFrameLayout frame, View content, View header) {
                     if ((orderList)!= null) {
                         if ((orderList.Items)!= null) {
                             // Holds while size - 1 < TotalCount. Example: 20 items of TotalCount
                             // 20 gives 19 < 20, true.
                             boolean isTop = ((orderList.Items.size() - 1)<(orderList.TotalCount));
                             if (isTop) {
-                                return super.a(frame, content, header);
+                                return super.checkCanDoLoadMore(frame, content, header);
                             }
                         }
                     }
@@ -367,7 +367,7 @@ public class CollageOrderListActivity
                 }
 
                 @Override
-                public void b(final e frame) {
+                public void onLoadMoreBegin(final PtrFrameLayout frame) {
                     // orderList is kept here, so the next page is appended to it.
                     currentPage ++;
                     loadOrders();
@@ -376,10 +376,10 @@ public class CollageOrderListActivity
             }
             ;
         } else {
-            handler = new c_2() {
+            handler = new PtrDefaultHandler() {
 
                 @Override
-                public void a(final e frame) {
+                public void onRefreshBegin(final PtrFrameLayout frame) {
                     currentPage = 1;
                     orderList = null;
                     loadOrders();

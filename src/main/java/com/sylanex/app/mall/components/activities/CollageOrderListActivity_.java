@@ -55,7 +55,7 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
     private void init(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        asyncBusiness = AsyncBusiness.getInstance(this);
+        orderBusiness = AsyncBusiness.getInstance(this);
         shareHelper = AppWxShareHelper.getInstance(this);
         readExtras();
     }

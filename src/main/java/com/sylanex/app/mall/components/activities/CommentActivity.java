@@ -122,7 +122,7 @@ public class CommentActivity extends BaseActivity {
                             .setMessage(getString(R.string.productscorerequired)).setContext(CommentActivity.this)
                             .setHeight(screenHeight/5).setWidth(screenWidth*2/3)
                             .setTitle(getString(R.string.message_info))
-                            .setCancelable(true).setShowTitle(true).setShowCancel(true).setPositiveText(getString(R.string.ok))
+                            .setCancelable(true).setShowTitle(true).setShowNegative(true).setPositiveText(getString(R.string.ok))
                             .setNegativeText(getString(R.string.system_cancel))
                             .setListener(new ResultDialog.OnResultListener() {
                                 @Override
@@ -172,7 +172,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     void submitComment(){
-        Type cacheType = new com.a.a.c.a_2<BaseModel<FileUploadResultEntity>>(){}.b();
+        Type cacheType = new com.google.gson.reflect.TypeToken<BaseModel<FileUploadResultEntity>>(){}.getType();
         if(selectedImages!=null&&selectedImages.size()>0){
             try{
                 String uploadFormat = getString(R.string.uploadfile);
@@ -185,7 +185,7 @@ public class CommentActivity extends BaseActivity {
                     // Only images with imageId 0 are uploaded. On a second submit, already
                     // uploaded images are skipped and ResourceIds keeps their ids.
                     if(image.imageId==0){
-                        BaseModel<FileUploadResultEntity> response = (BaseModel<FileUploadResultEntity>) httpClient.uploadFile("https://api.file.mall.example/resource/upload", image.uriPath, cacheType);
+                        BaseModel<FileUploadResultEntity> response = (BaseModel<FileUploadResultEntity>) httpClient.uploadFile(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.file.mall.example/resource/upload"), image.uriPath, cacheType);
                         // A failed upload leaves imageId at 0 and adds no id; the loop moves on to
                         // the next image.
                         if(response!=null&&response.Result){
@@ -239,8 +239,8 @@ public class CommentActivity extends BaseActivity {
                 if (CommonUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // The placeholder is present, so size-1 images are picked. Example: 3 picked
                     // makes size 4, so maxCount is 9-4+1 = 6.
-                    ImageSelectorActivity_.newBuilder(CommentActivity.this)
-                            .showCamera(true).maxCount(9-selectedImages.size()+1)
+                    ImageSelectorActivity_.newIntentBuilder(CommentActivity.this)
+                            .showCamera(true).selectingCount(9-selectedImages.size()+1)
                             .startForResult(3000);
                 } else if (CommonUtils.shouldShowPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // The permission is requested only when a rationale should be shown. Otherwise
@@ -250,7 +250,7 @@ public class CommentActivity extends BaseActivity {
                     MessageDialog.Builder messageBuilder = new MessageDialog.Builder();
                     messageBuilder.setCancelable(true).setContext(CommentActivity.this).setTitle(getString(R.string.jurisdictionstatement))
                             .setMessage(getString(R.string.explian)).setWidth(screenWidth*2/3).setHeight(screenHeight/5)
-                            .setButtonText(getString(R.string.message_ok))
+                            .setConfirmText(getString(R.string.message_ok))
                             .setListener(new MessageDialog.OnMessageListener() {
                                 @Override
                                 public void onConfirm(MessageDialog dialog) {dialog.dismiss();}
@@ -280,24 +280,24 @@ public class CommentActivity extends BaseActivity {
 
     void processImage(String uriPath){
         if(CommonUtils.fileExists(uriPath)){
-            int degree = imageUtils.getRotationDegree(uriPath);
-            Bitmap image = imageUtils.decodeFile(uriPath, 1);
+            int degree = imageUtils.readPictureDegree(uriPath);
+            Bitmap image = imageUtils.decodeBitmap(uriPath, 1);
             Bitmap rotate = imageUtils.rotateBitmap(degree, image);
             // The source is recycled only when rotate or compress returned a new bitmap. A bitmap
             // returned unchanged must stay usable.
             if(!rotate.equals(image)) image.recycle();
             Bitmap com = imageUtils.compressBitmap(rotate);
             if(!com.equals(rotate)) rotate.recycle();
-            // A random name keeps processed copies from overwriting each other in TEMP_DIR.
+            // A random name keeps processed copies from overwriting each other in tempDir.
             String tempFileName = UUID.randomUUID().toString() + ".jpg";
-            String tempPath = StoragePaths.TEMP_DIR + tempFileName;
+            String tempPath = StoragePaths.tempDir + tempFileName;
             imageUtils.saveBitmap(com, tempPath);
             if(!com.isRecycled()) com.recycle();
             // The item size is converted from dp to pixels so the thumbnail is decoded at about
             // the grid cell's pixel size.
             int size = (int)CommonUtils.dpToPx(this, imageAdapter.getItemSize());
-            int sampleSize = imageUtils.computeSampleSize(tempPath, size, size);
-            Bitmap thumb = imageUtils.decodeFile(tempPath, sampleSize);
+            int sampleSize = imageUtils.calculateSampleSize(tempPath, size, size);
+            Bitmap thumb = imageUtils.decodeBitmap(tempPath, sampleSize);
             ImageCacheEntity imageEntity = new ImageCacheEntity();
             imageEntity.uriPath = tempPath; imageEntity.drawable = new BitmapDrawable(null, thumb); imageEntity.imageId = 0;
             // insert before the add-image placeholder
@@ -351,8 +351,8 @@ public class CommentActivity extends BaseActivity {
                 for (ImageSelectorEntity e : images.Items) {
                     paths.add(e.path);
                 }
-                // TEMP_DIR must exist before processImage saves the processed copies there.
-                CommonUtils.createDirectory(StoragePaths.TEMP_DIR);
+                // tempDir must exist before processImage saves the processed copies there.
+                CommonUtils.createDirectory(StoragePaths.tempDir);
                 progressDialog = getProgressDialog();
                 progressDialog.setLoadingText(getString(R.string.system_processing));
                 progressDialog.show();

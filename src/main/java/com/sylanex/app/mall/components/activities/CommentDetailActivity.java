@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.CommentBusiness;
 import com.sylanex.app.mall.components.BaseActivity;
@@ -161,10 +161,10 @@ public class CommentDetailActivity extends BaseActivity {
             nicknameView.setText(user.NickName);
             if (!TextUtils.isEmpty(user.ProfilePhotoUrl)) {
                 imageLoader.loadImage(headImage, user.ProfilePhotoUrl, R.mipmap.head_default,
-                        new n[]{new a.a.a.a.c_2(avatarSize, 0)});
+                        new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(avatarSize, 0)});
             } else {
                 imageLoader.loadResourceImage(headImage, R.mipmap.head_default, -1,
-                        new n[]{new a.a.a.a.c_2(avatarSize, 0)});
+                        new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(avatarSize, 0)});
             }
         }
     }
@@ -180,9 +180,9 @@ public class CommentDetailActivity extends BaseActivity {
                 imageModel.ImageUrl = img;
                 images.Images.add(imageModel);
             }
-            ImagePreviewActivity_.intentBuilder(this)
+            ImagePreviewActivity_.newIntentBuilder(this)
                     .images(images)
-                    .position(position).start();
+                    .startPosition(position).start();
             overridePendingTransition(R.anim.zoom_in, -1);
         }
     }

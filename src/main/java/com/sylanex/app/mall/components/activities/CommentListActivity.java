@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.CommentBusiness;
 import com.sylanex.app.mall.api2.MallApi;
@@ -120,7 +120,7 @@ public class CommentListActivity extends BaseActivity {
         listView.removeFooterView(emptyView);
         if (list != null && list.size() > 0) {
             commentAdapter.setItems(list);
-            commentAdapter.setActionListener(new CommentListAdapter.CommentActionListener() {
+            commentAdapter.setListener(new CommentListAdapter.CommentActionListener() {
                 @Override
                 public void onWriteComment(int position, CommentItemEntity orderItem) {
                     //跳转至评论页面
@@ -147,7 +147,7 @@ public class CommentListActivity extends BaseActivity {
         //显示广告
         if (tabType == 0 && headerEntity != null && headerEntity.Result) {
             imageLoader.loadImage(i, headerEntity.Data,
-                    R.mipmap.pic_loading1, new n[0]);
+                    R.mipmap.pic_loading1, new Transformation[0]);
             listView.addHeaderView(i);
         }
     }
@@ -176,7 +176,7 @@ public class CommentListActivity extends BaseActivity {
     void openProduct(final CommentItemEntity entity) {
         // A null entity is ignored.
         if (entity != null) {
-            ProductDetailActivity_.intentBuilder(this).skuId(entity.SkuId).start();
+            ProductDetailActivity_.intentBuilder(this).productId(entity.SkuId).start();
         }
     }
 

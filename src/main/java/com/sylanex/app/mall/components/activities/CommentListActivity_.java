@@ -56,7 +56,7 @@ public final class CommentListActivity_ extends CommentListActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         commentService = CommentBusinessImpl.getInstance(this);
         listRepository = MallApiInstance.getInstance(this);
-        imageLoader = ImageLoaderProvider.getImageLoader(this);
+        imageLoader = ImageLoaderProvider.getInstance(this);
         readIntentExtras();
     }
 
@@ -93,7 +93,7 @@ public final class CommentListActivity_ extends CommentListActivity
         // uncaught-exception handler, so a failed load is not lost with the task.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("CommentListActivity", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     CommentListActivity_.super.loadComments(orderCode, tabType);
                 } catch (Throwable e) {
@@ -110,7 +110,7 @@ public final class CommentListActivity_ extends CommentListActivity
         BackgroundExecutor.execute(new BackgroundExecutor.Task("CommentListActivity", 0L, "") {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -311,7 +311,7 @@ public final class CommentListActivity_ extends CommentListActivity
          */
         public IntentBuilder(android.support.v4.app.Fragment fragment)
         {
-            super(fragment.m(), CommentListActivity_.class);
+            super(fragment.getActivity(), CommentListActivity_.class);
             supportFragment_ = fragment;
         }
     }

@@ -123,13 +123,13 @@ public class ConfirmationOrderActivity extends BaseActivity {
 		if(response.Result && response.Data != null) {
 			if(response.Data.IsNeedPay) {
 				PayTypeActivity_.intentBuilder(this)
-					.setOrderCode(response.Data.OrderCode)
-					.a();
+					.withOrderCode(response.Data.OrderCode)
+					.start();
 			} else {
 				PaymentResultActivity_.intentBuilder(this)
-					.setResultType(1)
-					.setSuccess(true)
-					.a();
+					.withStartType(1)
+					.withResult(true)
+					.start();
 				
 				Message2 message = new Message2<>();
 				message.setEvent(EventType.Event_CommitOrder);
@@ -270,7 +270,7 @@ public class ConfirmationOrderActivity extends BaseActivity {
 				// Each RecyclerView gets its own LinearLayoutManager, passed HORIZONTAL through
 				// b(). One manager instance cannot serve two RecyclerViews.
 				LinearLayoutManager layout = new LinearLayoutManager(this);
-		        layout.b(LinearLayoutManager.HORIZONTAL);
+		        layout.setOrientation(LinearLayoutManager.HORIZONTAL);
 		        servicesRecyclerView.setLayoutManager(layout);
 		        
 				if(!TextUtils.isEmpty(checkoutEntity.ServicesProducts.CategoryName)) {
@@ -305,7 +305,7 @@ public class ConfirmationOrderActivity extends BaseActivity {
 				normalCountView.setText(String.format(getString(R.string.shopcart_itemcount), checkoutEntity.NormalProducts.TotalCount));
 				
 				LinearLayoutManager layout = new LinearLayoutManager(this);
-		        layout.b(LinearLayoutManager.HORIZONTAL);
+		        layout.setOrientation(LinearLayoutManager.HORIZONTAL);
 		        normalRecyclerView.setLayoutManager(layout);
 		        
 		        normalAdapter = new CheckoutImageAdapter(this, checkoutEntity.NormalProducts.Skus);

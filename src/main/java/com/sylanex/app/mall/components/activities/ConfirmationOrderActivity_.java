@@ -105,7 +105,7 @@ public final class ConfirmationOrderActivity_ extends ConfirmationOrderActivity
         BackgroundExecutor.execute(new BackgroundExecutor.Task("ConfirmationOrderActivity", 0L, "") {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try{
                 	ConfirmationOrderActivity_.super.submitOrder(entity);

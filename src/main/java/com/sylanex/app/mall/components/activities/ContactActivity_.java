@@ -96,7 +96,7 @@ public final class ContactActivity_ extends ContactActivity
          * The result of startForResult is delivered to this support fragment.
          */
         public ContactActivityBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.m(), ContactActivity_.class);
+            super(fragment.getActivity(), ContactActivity_.class);
             supportFragment = fragment;
         }
 

@@ -331,7 +331,7 @@ public class ContactDetailActivity extends BaseActivity {
             }
         }).build();
         pickerView.setPicker(sexOptions);
-        pickerView.e();
+        pickerView.show();
     }
 
     void showCertificatePicker() {
@@ -344,7 +344,7 @@ public class ContactDetailActivity extends BaseActivity {
             }
         }).build();
         pickerView.setPicker(certificatesTypeOptions);
-        pickerView.e();
+        pickerView.show();
     }
 
     void showBirthdayPicker() {
@@ -360,7 +360,7 @@ public class ContactDetailActivity extends BaseActivity {
                 .build();
         // The picker opens on today's date.
         timePickerView.setDate(Calendar.getInstance());
-        timePickerView.e();
+        timePickerView.show();
     }
 
     /**

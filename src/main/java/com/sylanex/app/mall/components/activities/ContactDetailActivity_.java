@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.g;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,22 +104,22 @@ public final class ContactDetailActivity_ extends ContactDetailActivity implemen
     public void onViewChanged(HasViews hasViews) {
         // Any lookup returns null if the layout lacks that id. Listeners below are attached only
         // to views that were found.
-        rightContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_rightcontainer));
-        leftContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_leftcontainer));
-        nameEdit = ((EditText) hasViews.internalFindViewById(R.id.edittext_name));
-        relationshipEdit = ((EditText) hasViews.internalFindViewById(R.id.edittext_relationship));
-        mobileEdit = ((EditText) hasViews.internalFindViewById(R.id.edittext_contactphone));
-        certificatesNumberEdit = ((EditText) hasViews.internalFindViewById(R.id.edittext_documentnumber));
-        birthdayEdit = ((EditText) hasViews.internalFindViewById(R.id.editetext_birthday));
-        sexEdit = ((EditText) hasViews.internalFindViewById(R.id.edittext_sex));
-        certificatesTypeEdit = ((EditText) hasViews.internalFindViewById(R.id.edittext_documenttype));
-        oneselfLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_setupme));
-        notOneselfIndicator = (hasViews.internalFindViewById(R.id.view_nosetupme));
-        oneselfIndicator = (hasViews.internalFindViewById(R.id.view_setupme));
-        deleteButton = ((ImageView) hasViews.internalFindViewById(R.id.imageview_delete));
-        titleView = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
-        if (deleteButton!= null) {
-            deleteButton.setOnClickListener(new View.OnClickListener() {
+        layout_rightcontainer = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_rightcontainer));
+        layout_leftcontainer = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_leftcontainer));
+        edit_name = ((EditText) hasViews.internalFindViewById(R.id.edittext_name));
+        edit_relationship = ((EditText) hasViews.internalFindViewById(R.id.edittext_relationship));
+        edit_mobile = ((EditText) hasViews.internalFindViewById(R.id.edittext_contactphone));
+        edit_certificatesnumber = ((EditText) hasViews.internalFindViewById(R.id.edittext_documentnumber));
+        edit_birthday = ((EditText) hasViews.internalFindViewById(R.id.editetext_birthday));
+        edit_sex = ((EditText) hasViews.internalFindViewById(R.id.edittext_sex));
+        edit_certificatesType = ((EditText) hasViews.internalFindViewById(R.id.edittext_documenttype));
+        layout_oneself = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_setupme));
+        indicator_notoneself = (hasViews.internalFindViewById(R.id.view_nosetupme));
+        indicator_oneself = (hasViews.internalFindViewById(R.id.view_setupme));
+        btn_delete = ((ImageView) hasViews.internalFindViewById(R.id.imageview_delete));
+        text_title = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
+        if (btn_delete!= null) {
+            btn_delete.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -130,8 +129,8 @@ public final class ContactDetailActivity_ extends ContactDetailActivity implemen
 
             });
         }
-        if (sexEdit!= null) {
-            sexEdit.setOnClickListener(new View.OnClickListener() {
+        if (edit_sex!= null) {
+            edit_sex.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -141,8 +140,8 @@ public final class ContactDetailActivity_ extends ContactDetailActivity implemen
 
             });
         }
-        if (certificatesTypeEdit!= null) {
-            certificatesTypeEdit.setOnClickListener(new View.OnClickListener() {
+        if (edit_certificatesType!= null) {
+            edit_certificatesType.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -152,8 +151,8 @@ public final class ContactDetailActivity_ extends ContactDetailActivity implemen
 
             });
         }
-        if (birthdayEdit!= null) {
-            birthdayEdit.setOnClickListener(new View.OnClickListener() {
+        if (edit_birthday!= null) {
+            edit_birthday.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -163,8 +162,8 @@ public final class ContactDetailActivity_ extends ContactDetailActivity implemen
 
             });
         }
-        if (oneselfLayout!= null) {
-            oneselfLayout.setOnClickListener(new View.OnClickListener() {
+        if (layout_oneself!= null) {
+            layout_oneself.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -251,7 +250,7 @@ public final class ContactDetailActivity_ extends ContactDetailActivity implemen
 
     @Override
     void deleteContact(final int id) {
-        // Posted to the UI thread, like saveContact and showContact below.
+        // Posted to the UI thread, like saveContact and fillForm below.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
@@ -298,13 +297,13 @@ public final class ContactDetailActivity_ extends ContactDetailActivity implemen
     }
 
     @Override
-    void showContact(final ContactsEntity contact) {
+    void fillForm(final ContactsEntity contact) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ContactDetailActivity_.super.showContact(contact);
+                ContactDetailActivity_.super.fillForm(contact);
             }
 
         }
@@ -324,7 +323,7 @@ public final class ContactDetailActivity_ extends ContactDetailActivity implemen
         extends ActivityIntentBuilder<ContactDetailActivity_.IntentBuilder> {
 
         private Fragment fragment;
-        private g supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
 
         public IntentBuilder(Context context) {
             super(context, ContactDetailActivity_.class);
@@ -336,13 +335,13 @@ public final class ContactDetailActivity_ extends ContactDetailActivity implemen
             // Activity context, then a plain context. With a plain context startActivity ignores
             // requestCode, so no result comes back.
             if (supportFragment!= null) {
-                supportFragment.a(intent, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         context.startActivity(intent, lastOptions);
                     }

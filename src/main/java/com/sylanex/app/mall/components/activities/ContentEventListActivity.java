@@ -1,7 +1,7 @@
 package com.sylanex.app.mall.components.activities;
 
-import android.support.v4.app.g;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -43,16 +43,16 @@ public class ContentEventListActivity extends BaseActivity {
         // keywords is null if the launching intent carried no "keywords" extra.
         searchView.setText(keywords);
 
-        o transaction = m().a();
+        FragmentTransaction transaction = getRootFragmentManager().beginTransaction();
 
         // An exception while building the fragment is only printed, which leaves the container
         // empty.
         try {
-            g fragment = ContentEventListFragment_.builder()
-                    .source("search").keywords(keywords).build();
+            Fragment fragment = ContentEventListFragment_.builder()
+                    .setType("search").setKeyword(keywords).build();
 
-            transaction.a(R.id.layout_container,fragment);
-            transaction.c();
+            transaction.add(R.id.layout_container,fragment);
+            transaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,6 +61,6 @@ public class ContentEventListActivity extends BaseActivity {
 
     void openKeywordSearch() {
         KeywordSearchActivity_.builder(this)
-                .searchType(3).start();
+                .setOpenMode(3).start();
     }
 }

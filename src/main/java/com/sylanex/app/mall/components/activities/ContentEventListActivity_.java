@@ -6,14 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.g;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.utils.ImageLoaderProvider_;
+import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -67,7 +66,7 @@ public final class ContentEventListActivity_ extends ContentEventListActivity im
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        viewStyler = ImageLoaderProvider_.getInstance_(this);
+        viewStyler = ImageLoaderProvider.getInstance(this);
         readIntentExtras();
     }
 
@@ -117,7 +116,7 @@ public final class ContentEventListActivity_ extends ContentEventListActivity im
         extends ActivityIntentBuilder<ContentEventListActivity_.IntentBuilder> {
 
         private Fragment fragment;
-        private g supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
 
         public IntentBuilder(Context context) {
             super(context, ContentEventListActivity_.class);
@@ -133,13 +132,13 @@ public final class ContentEventListActivity_ extends ContentEventListActivity im
             // Same precedence as the other builders: support fragment, platform fragment,
             // Activity, then plain context. A plain context gets no result.
             if (supportFragment!= null) {
-                supportFragment.a(intent, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         context.startActivity(intent, lastOptions);
                     }

@@ -265,7 +265,7 @@ public class CouponListActivity extends BaseActivity {
                 cityId = freeEntity.CityId;
 
             } else {
-                cityId = cityProvider.getCityId2();
+                cityId = cityProvider.getCurrentCityId();
             }
 
             redeemCode.CityId = cityId;

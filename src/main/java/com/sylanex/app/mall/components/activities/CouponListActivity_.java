@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.AccountAsyncBusiness_;
-import com.sylanex.app.mall.api.ShoppingCartAsyncBusiness_;
-import com.sylanex.app.mall.city.CityBusinessSingleton_;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
+import com.sylanex.app.mall.api.ShoppingCartAsyncBusiness;
+import com.sylanex.app.mall.city.CityBusinessSingleton;
 import com.sylanex.app.mall.entities.BaseModel;
 import com.sylanex.app.mall.entities.account.CouponEntity;
 import com.sylanex.app.mall.entities.account.RedeemCodeEntity;
@@ -70,9 +70,9 @@ public final class CouponListActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        redeemRequester = ShoppingCartAsyncBusiness_.getInstance_(this);
-        couponProvider = AccountAsyncBusiness_.getInstance_(this);
-        cityProvider = CityBusinessSingleton_.getInstance_(this);
+        redeemRequester = ShoppingCartAsyncBusiness.getInstance(this);
+        couponProvider = AccountAsyncBusiness.getInstance(this);
+        cityProvider = CityBusinessSingleton.getInstance(this);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class CreateActivity extends BaseActivity {
 
         // An empty signed url opens nothing.
         if (!TextUtils.isEmpty(url))
-            WebViewActivity_.intentBuilder(this).mode(1).flag(true).url(url).start();
+            WebViewActivity_.intentBuilder(this).rightContainerMode(1).isHeaderVisibility(true).url(url).start();
     }
 
     void openWebPageWithParams(String link, HashMap<String, String> params, String title) {

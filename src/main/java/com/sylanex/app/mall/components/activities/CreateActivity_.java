@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.business.api.AccountAsyncBusiness_;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
 
 import java.util.HashMap;
 
@@ -42,8 +42,8 @@ public final class CreateActivity_
      * before super.onCreate runs, so the base class can use it there.
      */
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerListener(this);
-        linkProvider = AccountAsyncBusiness_.getInstance_(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        linkProvider = AccountAsyncBusiness.getInstance(this);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class HomeActivity extends BaseActivity {
             // Asks for tab 1. If a running instance receives this intent, onNewIntent performs the
             // switch.
             if (event.equals(EventType.Event_GoHome)) {
-                Intent intent = HomeActivity_.intent(this).get();
+                Intent intent = HomeActivity_.newIntentBuilder(this).get();
                 intent.putExtra("HomeTab", 1);
                 startActivity(intent);
             }
@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity {
         ContentHomeFragment contentHomeFragment = ContentHomeFragment_.builder().build();
         HomeFragment homeFragment = HomeFragment_.builder().build();
         CollectionFragment collectionFragment = CollectionFragment_.builder().build();
-        MineFragment mineFragment = MineFragment_.openLogoutPage().build();
+        MineFragment mineFragment = MineFragment_.builder().build();
         ShoppingCartFragment_.builder().build();
         navViews = new SparseArray<NavigationViews>();
         navViews.put(0, navHome);
@@ -351,7 +351,7 @@ public class HomeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //跳转到设置页面将未知来源打开 回来后判断
         if (requestCode == 1500 && Build.VERSION.SDK_INT >= 26 && getPackageManager().canRequestPackageInstalls()) {
-            UpdateService_.intent(this).downloadUrl(latestVersion.Link).start();
+            UpdateService_.newBuilder(this).setUrl(latestVersion.Link).start();
         }
         //更新视图至主页
         if (resultCode == Activity.RESULT_OK && requestCode == 2000 && fragments != null && fragments.size() > 0) {
@@ -383,7 +383,7 @@ public class HomeActivity extends BaseActivity {
         /**
          * 启动定位服务
          */
-        LocationService_.intent(this).start();
+        LocationService_.newBuilder(this).start();
         super.onCreate(savedInstanceState);
     }
 
@@ -572,7 +572,7 @@ public class HomeActivity extends BaseActivity {
                 .setListener(new VersionUpdateDialog.OnVersionUpdateListener() {
                     @Override
                     public void onUpdate(VersionUpdateDialog dialog) {
-                        UpdateService_.intent(HomeActivity.this).downloadUrl(latestVersion.Link).start();
+                        UpdateService_.newBuilder(HomeActivity.this).setUrl(latestVersion.Link).start();
                     }
 
                     @Override
@@ -686,7 +686,7 @@ public class HomeActivity extends BaseActivity {
         // stopLocationService stops the same service.
         if (CommonUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (serviceIntent == null) {
-                serviceIntent = LocationService_.intent(this).get();
+                serviceIntent = LocationService_.newBuilder(this).get();
             }
             startService(serviceIntent);
         }

@@ -68,7 +68,7 @@ public class ImagePreviewActivity extends BaseActivity
         // rollPager stays null until the layout has been bound.
         if (rollPager != null)
         {
-            rollPager.getViewPager().b();
+            rollPager.getViewPager().clearOnPageChangeListeners();
         }
     }
 
@@ -122,7 +122,7 @@ public class ImagePreviewActivity extends BaseActivity
             // A start of zero or below opens the first page. Larger starts wrap: startPosition 7
             // over 5 images opens page index 2.
             rollPager.getViewPager().setCurrentItem(startPosition <= 0 ? 0 : startPosition % list.size());
-            rollPager.getViewPager().a(new ViewPager.OnPageChangeListener() {
+            rollPager.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrollStateChanged(int j)

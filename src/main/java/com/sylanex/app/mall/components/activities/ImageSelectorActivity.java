@@ -60,7 +60,7 @@ public class ImageSelectorActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        // -1 is RESULT_OK, and 3001 is the request code used in onTakePhoto. The photo path comes
+        // -1 is RESULT_OK, and 3001 is the request code used in onAddClick. The photo path comes
         // from the stored cameraIntent, not from the returned data.
         if (resultCode == -1 && requestCode == 3001 && cameraIntent != null)
         {
@@ -144,7 +144,7 @@ public class ImageSelectorActivity extends BaseActivity
         adapter.setListener(new ImageSelectorAdapter.OnImageSelectorListener() {
 
             @Override
-            public void onTakePhoto()
+            public void onAddClick()
             {
                 if (CommonUtils.hasPermission(ImageSelectorActivity.this, "android.permission.CAMERA"))
                 {
@@ -167,7 +167,7 @@ public class ImageSelectorActivity extends BaseActivity
             }
 
             @Override
-            public void onSelectionLimitReached()
+            public void onMaxReached()
             {
                 // The dialog is a fifth of the screen height and two thirds of its width: a
                 // 1920x1080 screen gives 384 by 720 px.
@@ -177,7 +177,7 @@ public class ImageSelectorActivity extends BaseActivity
                 })).setNegativeText(getString(R.string.getit)).setCenterMessage(true).setHeight(screenHeight / 5).setWidth((screenWidth * 2) / 3).setListener(new ResultDialog.OnResultListener() {
 
                     @Override
-                    public void onPositiveClick(ResultDialog resultdialog)
+                    public void onPositive(ResultDialog resultdialog)
                     {
                         if (selectedDialogs != null && selectedDialogs.size() > 0)
                         {
@@ -192,7 +192,7 @@ public class ImageSelectorActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onNegativeClick(ResultDialog resultdialog)
+                    public void onNegative(ResultDialog resultdialog)
                     {
                         if (selectedDialogs != null && selectedDialogs.size() > 0)
                         {

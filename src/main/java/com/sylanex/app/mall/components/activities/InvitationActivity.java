@@ -23,9 +23,9 @@ import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.ImageLoader;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d;
-import in.srain.cube.views.ptr.e;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class InvitationActivity extends BaseActivity {
      * and later pages are appended to its Items.
      */
     private InvitationEntity invitation;
-    RecyclerView.m scrollListener;
+    RecyclerView.OnScrollListener scrollListener;
     /**
      * Page numbers start at 1. Each request asks for 20 items, so page 2 covers items 21 to 40.
      */
@@ -72,11 +72,11 @@ public class InvitationActivity extends BaseActivity {
      * must not be called earlier.
      */
     void initViews() {
-        cachePage = "InvitationActivity";
+        cacheKey = "InvitationActivity";
         pageName = "我的邀请函";
         setupViews();
         bindClickListener(leftContainer);
-        setText(titleView, getString(R.string.mine_invitation));
+        setText2(titleView, getString(R.string.mine_invitation));
     }
 
     void setupViews() {
@@ -127,7 +127,7 @@ public class InvitationActivity extends BaseActivity {
             public void onClick(View v) {
                 if(invitation != null && !TextUtils.isEmpty(invitation.InstructionsLink)) {
                     refreshOnResume = false;
-                    WebViewActivity_.newBuilder(InvitationActivity.this).url(invitation.InstructionsLink).title("邀请函使用说明").start();
+                    WebViewActivity_.intentBuilder(InvitationActivity.this).url(invitation.InstructionsLink).title("邀请函使用说明").start();
                     overridePendingTransition(-1, -1);
                 }
             }
@@ -152,18 +152,18 @@ public class InvitationActivity extends BaseActivity {
     // Load-more is only offered while more items may exist
     public void setupRefresh() {
         if (hasMore) {
-            refreshLayout.setPtrHandler(new d() {
+            refreshLayout.setPtrHandler(new PtrDefaultHandler2() {
 
                 @Override
-                public boolean a(e frame, View content, View header) {
+                public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
                     if (invitation != null && invitation.Items != null && invitation.Items.size() - 1 < invitation.TotalCount) {
-                        return super.a(frame, content, header);
+                        return super.checkCanDoLoadMore(frame, content, header);
                     }
                     return false;
                 }
 
                 @Override
-                public void a(e frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
                     // Dropping the accumulated entity makes the next response replace the list
                     // instead of being appended to it.
                     page = 1;
@@ -172,7 +172,7 @@ public class InvitationActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(e frame) {
+                public void onLoadMoreBegin(PtrFrameLayout frame) {
                     // invitation stays non-null here, so showInvitations appends this page's Items
                     // to the ones already shown.
                     page++;
@@ -180,10 +180,10 @@ public class InvitationActivity extends BaseActivity {
                 }
             });
         } else {
-            refreshLayout.setPtrHandler(new c_2() {
+            refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
                 @Override
-                public void a(e frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
                     page = 1;
                     invitation = null;
                     loadInvitations();
@@ -200,7 +200,7 @@ public class InvitationActivity extends BaseActivity {
             return;
         }
         dismissDialog();
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
         if (entity != null) {
             // The first page, or the first after a reset, is kept as is. Later pages only
@@ -244,7 +244,7 @@ public class InvitationActivity extends BaseActivity {
         adapter.setListener(new InvitationAdapter.OnInvitationActionListener() {
             @Override
             public void onShareClick(int position, InvitationItemEntity entity) {
-                ShareActivity_.newBuilder(InvitationActivity.this).shareInfo(entity.ShareInfo).start();
+                ShareActivity_.intent(InvitationActivity.this).shareEntity(entity.ShareInfo).start();
                 overridePendingTransition(-1, -1);
             }
 
@@ -258,7 +258,7 @@ public class InvitationActivity extends BaseActivity {
             public void onManageClick(int position, InvitationItemEntity entity) {
                 // Request code 1006 marks results from managing an invitation. 1007, in
                 // openEditor, marks creation. Keep them distinct.
-                ManageInvitationActivity_.newBuilder(InvitationActivity.this).invitation(entity).startForResult(1006);
+                ManageInvitationActivity_.intent(InvitationActivity.this).setItemEntity(entity).startForResult(1006);
                 overridePendingTransition(-1, -1);
             }
 
@@ -275,7 +275,7 @@ public class InvitationActivity extends BaseActivity {
 
             @Override
             public void onReplyClick(int position, InvitationItemEntity entity) {
-                AttendanceListActivity_.newBuilder(InvitationActivity.this).invitationId(entity.Id).shareInfo(entity.ShareInfo).start();
+                AttendanceListActivity_.newIntentBuilder(InvitationActivity.this).withAttendanceId(entity.Id).withShareEntity(entity.ShareInfo).start();
             }
         });
     }
@@ -300,27 +300,27 @@ public class InvitationActivity extends BaseActivity {
         }
         // An empty or null URL opens nothing.
         if (!TextUtils.isEmpty(url)) {
-            WebViewActivity_.newBuilder(this).isVerticalHeader(isVerticalHeader).pageType(4).url(url).mail(mail).title(title).start();
+            WebViewActivity_.intentBuilder(this).isHeaderVisibility(isVerticalHeader).rightContainerMode(4).url(url).initialUrl(mail).title(title).start();
             overridePendingTransition(0, 0);
         }
     }
 
     // Dispatched to a background thread by InvitationActivity_
     void openUrlWithParams(String url, HashMap<String, String> param, String mail, String title, boolean isVerticalHeader) {
-        // The subclass runs this off the UI thread, so buildUrl may block. openWebView is then
+        // The subclass runs this off the UI thread, so buildSignedUrl may block. openWebView is then
         // posted back to the UI thread.
-        openWebView(urlBuilder.buildUrl(url, param), mail, title, isVerticalHeader);
+        openWebView(urlBuilder.buildSignedUrl(url, param), mail, title, isVerticalHeader);
     }
 
     void openEditor() {
-        InvitationEditActivity_.newBuilder(this).isCreate(true).startForResult(1007);
+        InvitationEditActivity_.builder(this).setCreate(true).startForResult(1007);
         overridePendingTransition(-1, -1);
     }
 
     @Override
     protected void onDestroy() {
         if (scrollListener != null) {
-            recyclerView.b(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
         super.onDestroy();
     }

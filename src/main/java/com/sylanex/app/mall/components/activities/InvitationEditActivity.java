@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AccountBusiness;
 import com.sylanex.app.mall.api.InvitationBusiness;
@@ -42,7 +42,7 @@ import com.sylanex.app.mall.utils.BitmapUtils;
 import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.FileUploader;
 import com.sylanex.app.mall.utils.ImageLoader;
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -85,7 +85,7 @@ public class InvitationEditActivity extends BaseActivity {
     int albumId;
 
     int iconSize;
-    c_2 roundedTransform;
+    RoundedCornersTransformation roundedTransform;
     LoadingDialog progressDialog;
 
     TextView titleView;
@@ -140,8 +140,8 @@ public class InvitationEditActivity extends BaseActivity {
     void initViews() {
         // The captured generic type is passed to uploadFile so the upload response is read as
         // BaseModel<FileUploadResultEntity>.
-        uploadResultType = new com.a.a.c.a_2<BaseModel<FileUploadResultEntity>>() {
-        }.b();
+        uploadResultType = new com.google.gson.reflect.TypeToken<BaseModel<FileUploadResultEntity>>() {
+        }.getType();
 
         bindClickListener(toolbarLayout);
 
@@ -199,23 +199,23 @@ public class InvitationEditActivity extends BaseActivity {
                 // or click re-enables it.
                 timeLine.setEnabled(false);
                 Calendar calendar = Calendar.getInstance();
-                com.bigkoo.pickerview.c_2 pickerView = new com.bigkoo.pickerview.c_2.a_2(InvitationEditActivity.this, new com.bigkoo.pickerview.c_2.b_2() {
+                com.bigkoo.pickerview.TimePickerView pickerView = new com.bigkoo.pickerview.TimePickerView.Builder(InvitationEditActivity.this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // This pattern must match the one used when loading in showInvitation, so
                         // loaded and picked times look the same. The saved BeginAt is this
                         // displayed string.
                         String time = CommonUtils.formatDateWithPattern(date, "yyyy年MM月dd日 HH:mm");
                         startTimeEditText.setText(time);
                     }
-                }).a(getResources().getColor(R.color.gray_999999))
-                        .a(new boolean[]{true, true, true, true, true, false}) // "年", "月", "日", "时", "分", "秒"
-                        .a(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 100) // 设置年份的范围
-                        .a();
+                }).setCancelColor(getResources().getColor(R.color.gray_999999))
+                        .setType(new boolean[]{true, true, true, true, true, false}) // "年", "月", "日", "时", "分", "秒"
+                        .setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 100) // 设置年份的范围
+                        .build();
 
                 Calendar nowCalendar = Calendar.getInstance();
-                pickerView.a(nowCalendar);
-                pickerView.e();
+                pickerView.setDate(nowCalendar);
+                pickerView.show();
             }
         });
 
@@ -250,8 +250,8 @@ public class InvitationEditActivity extends BaseActivity {
                 // With storage permission, the selector opens for one image under request code
                 // 3000, which onActivityResult checks.
                 if (CommonUtils.hasPermission(InvitationEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ImageSelectorActivity_.createIntentBuilder(InvitationEditActivity.this)
-                            .singleSelect(true).maxCount(1).startForResult(3000);
+                    ImageSelectorActivity_.newIntentBuilder(InvitationEditActivity.this)
+                            .showCamera(true).selectingCount(1).startForResult(3000);
                 } else {
                     //先判断是否被检查
                     if (CommonUtils.shouldShowPermissionRationale(InvitationEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -299,9 +299,9 @@ public class InvitationEditActivity extends BaseActivity {
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, OrientationHelper.VERTICAL, false);
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         programmesRecyclerView.setLayoutManager(layoutManager);
-        programmesRecyclerView.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        programmesRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // The tag is set before loading so that showInvitation's refreshProgrammes call takes the
         // expanding branch.
@@ -320,7 +320,7 @@ public class InvitationEditActivity extends BaseActivity {
         programmesAdapter.setHeaderView(headerView);
 
         int cornerRadius = (int) CommonUtils.dpToPx(this, 5);
-        roundedTransform = new c_2(cornerRadius, 0);
+        roundedTransform = new RoundedCornersTransformation(cornerRadius, 0);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -463,9 +463,9 @@ public class InvitationEditActivity extends BaseActivity {
         }
 
         if (content.CoverImage != null && !TextUtils.isEmpty(content.CoverImage.ImageUrl)) {
-            imageLoader.loadImage(coverImageView, invitation.CoverImage.ImageUrl, R.mipmap.pic_loading1, new n[]{roundedTransform});
+            imageLoader.loadImage(coverImageView, invitation.CoverImage.ImageUrl, R.mipmap.pic_loading1, new Transformation[]{roundedTransform});
         } else {
-            imageLoader.loadResourceImage(coverImageView, R.mipmap.btn_album_cover, R.mipmap.pic_loading1, new n[]{roundedTransform});
+            imageLoader.loadResourceImage(coverImageView, R.mipmap.btn_album_cover, R.mipmap.pic_loading1, new Transformation[]{roundedTransform});
         }
 
         if (!TextUtils.isEmpty(content.BeginAt)) { // 开场时间不为空的时候，才进行时间格式处理。防止接口返回null时候，崩掉
@@ -512,7 +512,7 @@ public class InvitationEditActivity extends BaseActivity {
     @Background
     void processCoverImage(String name) {
         if (CommonUtils.fileExists(name)) {
-            int degree = bitmapUtils.readRotation(name);
+            int degree = bitmapUtils.readPictureDegree(name);
 
             // 按原始大小读取图片
             Bitmap srcBitmap = bitmapUtils.decodeBitmap(name, 1);
@@ -525,7 +525,7 @@ public class InvitationEditActivity extends BaseActivity {
             srcBitmap = rotateBitmap;
 
             // 处理过大的图片
-            Bitmap procBitmap = bitmapUtils.normalizeBitmap(srcBitmap);
+            Bitmap procBitmap = bitmapUtils.compressBitmap(srcBitmap);
             if (!procBitmap.equals(srcBitmap)) {
                 srcBitmap.recycle();
             }
@@ -593,7 +593,7 @@ public class InvitationEditActivity extends BaseActivity {
             if (result.Result) {
                 setResult(RESULT_OK);
                 if (fromAlbum) {
-                    AlbumTemplateActivity_.createIntentBuilder(this).invitation(result.Data).fromAlbum(fromAlbum).start();
+                    AlbumTemplateActivity_.createIntentBuilder(this).withSaveInvitationEntity(result.Data).withIsTemplate(fromAlbum).start();
                     overridePendingTransition(0, 0);
                     finish();
                 } else {
@@ -611,7 +611,7 @@ public class InvitationEditActivity extends BaseActivity {
      */
     @Background
     void openWebViewWithParams(String url, HashMap<String, String> params, String shareUrl, String title) {
-        openWebView(urlBuilder.buildUrl(url, params), shareUrl, title);
+        openWebView(urlBuilder.buildSignedUrl(url, params), shareUrl, title);
     }
 
     @UiThread
@@ -620,7 +620,7 @@ public class InvitationEditActivity extends BaseActivity {
             return;
         }
         if (!TextUtils.isEmpty(url)) {
-            WebViewActivity_.createIntentBuilder(this).pageType(4).showMenu(true).url(url).shareUrl(shareUrl).title(title).start();
+            WebViewActivity_.intentBuilder(this).rightContainerMode(4).showShareMenuItem(true).url(url).initialUrl(shareUrl).title(title).start();
             finish();
         }
     }
@@ -635,7 +635,7 @@ public class InvitationEditActivity extends BaseActivity {
         try {
             if (coverCache != null && coverCache.imageId == 0) {
                 BaseModel<FileUploadResultEntity> result = (BaseModel<FileUploadResultEntity>) fileUploader.uploadFile(
-                        "https://api.file.example/resource/upload", coverCache.uriPath, uploadResultType);
+                        com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.file.example/resource/upload"), coverCache.uriPath, uploadResultType);
 
                 if (result != null && result.Result && result.Data != null) {
                     coverCache.imageId = result.Data.SourceId;
@@ -668,7 +668,7 @@ public class InvitationEditActivity extends BaseActivity {
         if (isDestroyed()) return;
         if (coverCache != null) {
             if (coverCache.imageId > 0) {
-                imageLoader.loadImage(coverImageView, coverCache.uriPath, R.mipmap.pic_loading1, new n[]{roundedTransform});
+                imageLoader.loadImage(coverImageView, coverCache.uriPath, R.mipmap.pic_loading1, new Transformation[]{roundedTransform});
             } else {
                 coverImageView.setImageDrawable(coverCache.drawable);
             }
@@ -761,7 +761,7 @@ public class InvitationEditActivity extends BaseActivity {
     }
 
     public void setProgrammeListener() {
-        programmesAdapter.listener6 = new InvitationEditAdapter.OnProgrammeActionListener() {
+        programmesAdapter.actionListener = new InvitationEditAdapter.OnProgrammeActionListener() {
             @Override
             public void onAddClick(int position, InvitationProgrammesEntity getProgramme, List<InvitationProgrammesEntity> getProgrammesList) {
 
@@ -775,7 +775,7 @@ public class InvitationEditActivity extends BaseActivity {
                         getProgrammesList.add(i + 1, programme);
                     }
                 }
-                programmesAdapter.refresh();
+                programmesAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -789,7 +789,7 @@ public class InvitationEditActivity extends BaseActivity {
                             setProgrammeList.remove(i);
                         }
                     }
-                    programmesAdapter.refresh();
+                    programmesAdapter.notifyDataSetChanged();
                 } else {
                     showLongToastRes(R.string.the_last_one_not_delete);
                 }

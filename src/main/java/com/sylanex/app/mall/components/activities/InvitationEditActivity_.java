@@ -13,15 +13,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.account.AccountAsyncBusiness_;
-import com.sylanex.app.mall.api.account.InvitationBusinessImpl_;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
+import com.sylanex.app.mall.api.InvitationBusinessImpl;
 import com.sylanex.app.mall.entities.BaseEntity;
 import com.sylanex.app.mall.entities.BaseModel;
 import com.sylanex.app.mall.entities.account.InvitationContentEntity;
 import com.sylanex.app.mall.entities.account.SaveInvitationEntity;
-import com.sylanex.app.mall.utils.AppHelper_;
-import com.sylanex.app.mall.utils.ImageLoaderProvider_;
-import com.sylanex.app.mall.utils.UploadManager_;
+import com.sylanex.app.mall.utils.AppHelper;
+import com.sylanex.app.mall.utils.ImageLoaderProvider;
+import com.sylanex.app.mall.utils.UploadManager;
 
 import java.util.HashMap;
 
@@ -53,11 +53,11 @@ public final class InvitationEditActivity_ extends InvitationEditActivity
      */
     private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        imageLoader = ImageLoaderProvider_.getInstance_(this);
-        invitationApi = InvitationBusinessImpl_.getInstance_(this);
-        bitmapUtils = AppHelper_.getInstance_(this);
-        urlBuilder = AccountAsyncBusiness_.getInstance_(this);
-        fileUploader = UploadManager_.getInstance_(this);
+        imageLoader = ImageLoaderProvider.getInstance(this);
+        invitationApi = InvitationBusinessImpl.getInstance(this);
+        bitmapUtils = AppHelper.getInstance(this);
+        urlBuilder = AccountAsyncBusiness.getInstance(this);
+        fileUploader = UploadManager.getInstance(this);
         // Keys that are missing from the extras leave the fields at their current values.
         loadExtras();
     }

@@ -95,17 +95,17 @@ public class KeywordSearchActivity extends BaseActivity {
     }
 
     private void loadCaseHistory() {
-        List<String> words = caseHistory.openDaoSession();
+        List<String> words = caseHistory.getStrategySearchHistory();
         showHistory(words);
     }
 
     private void loadEventHistory() {
-        List<String> words = eventHistory.openDaoSession();
+        List<String> words = eventHistory.getSearchHistory();
         showHistory(words);
     }
 
     private void loadSearchHistory() {
-        List<String> words = searchHistory.openDaoSession();
+        List<String> words = searchHistory.getProductSearchHistory();
         showHistory(words);
     }
 
@@ -138,15 +138,15 @@ public class KeywordSearchActivity extends BaseActivity {
                         data.putExtra("Keywords", keywords);
                         setResult(RESULT_OK, data);
                     } else if (openMode == 1) {
-                        ProductListActivity_.builder(KeywordSearchActivity.this)
-                                .setSearchKeyword(keywords)
+                        ProductListActivity_.intentBuilder(KeywordSearchActivity.this)
+                                .setKeywords(keywords)
                                 .start();
                     } else {
                         // Mode 3 starts the event list but keeps this page open; the event is
                         // still consumed.
                         if (openMode == 3) {
-                            ContentEventListActivity_.builder(KeywordSearchActivity.this)
-                                    .setKeywords(keywords)
+                            ContentEventListActivity_.intentBuilder(KeywordSearchActivity.this)
+                                    .withKeywords(keywords)
                                     .start();
                         }
                         //其他打开方式不关闭搜索页
@@ -174,13 +174,13 @@ public class KeywordSearchActivity extends BaseActivity {
                         data.putExtra("Keywords", keywords);
                         setResult(RESULT_OK, data);
                     } else if (openMode == 1) {
-                        ProductListActivity_.builder(KeywordSearchActivity.this)
-                                .setSearchKeyword(keywords)
+                        ProductListActivity_.intentBuilder(KeywordSearchActivity.this)
+                                .setKeywords(keywords)
                                 .start();
                     } else {
                         if (openMode == 3) {
-                            ContentEventListActivity_.builder(KeywordSearchActivity.this)
-                                    .setKeywords(keywords)
+                            ContentEventListActivity_.intentBuilder(KeywordSearchActivity.this)
+                                    .withKeywords(keywords)
                                     .start();
                         }
                         //其他打开方式不关闭搜索页
@@ -228,8 +228,8 @@ public class KeywordSearchActivity extends BaseActivity {
                             data.putExtra("Keywords", keywords);
                             setResult(RESULT_OK, data);
                         } else {
-                            ProductListActivity_.builder(KeywordSearchActivity.this)
-                                    .setSearchKeyword(keywords)
+                            ProductListActivity_.intentBuilder(KeywordSearchActivity.this)
+                                    .setKeywords(keywords)
                                     .start();
                         }
                         finish();

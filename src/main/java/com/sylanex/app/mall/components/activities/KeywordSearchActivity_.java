@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.search.MallApiInstance_;
-import com.sylanex.app.mall.api.search.SearchBusinessSingleton_;
-import com.sylanex.app.mall.api.search.StrategyApiInstance_;
+import com.sylanex.app.mall.api2.MallApiInstance;
+import com.sylanex.app.mall.api2.SearchBusinessSingleton;
+import com.sylanex.app.mall.api2.StrategyApiInstance;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.List;
@@ -48,9 +48,9 @@ public final class KeywordSearchActivity_ extends KeywordSearchActivity
      */
     private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        searchHistory = MallApiInstance_.getInstance_(this);
-        caseHistory = StrategyApiInstance_.getInstance_(this);
-        eventHistory = SearchBusinessSingleton_.getInstance_(this);
+        searchHistory = MallApiInstance.getInstance(this);
+        caseHistory = StrategyApiInstance.getInstance(this);
+        eventHistory = SearchBusinessSingleton.getInstance(this);
         loadExtras();
     }
 

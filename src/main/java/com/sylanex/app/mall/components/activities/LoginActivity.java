@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
             if (result.Data.IsBindedThirdPartyAccount) {
                 Message2<String> message = new Message2<>();
                 message.setEvent(EventType.Event_User_Login);
-                eventBus.c(message);
+                eventBus.post(message);
 
                 this.finish();
             } else {
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
         if (requestCode == 1400 && resultCode == RESULT_OK) {
             Message2<String> message = new Message2<>();
             message.setEvent(EventType.Event_User_Login);
-            eventBus.c(message);
+            eventBus.post(message);
 
             this.finish();
         }
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
         if (result != null && !TextUtils.isEmpty(result.ServiceAgreementLink)) {
             WebViewActivity_.intentBuilder(this)
                     .url(result.ServiceAgreementLink)
-                    .a();
+                    .start();
         }
     }
 
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
             if (result.Result) {
                 Message2<String> message = new Message2<>();
                 message.setEvent(EventType.Event_User_Login);
-                eventBus.c(message);
+                eventBus.post(message);
 
                 this.finish();
             } else {

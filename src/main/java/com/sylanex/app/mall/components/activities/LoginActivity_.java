@@ -279,7 +279,7 @@ public final class LoginActivity_
 
         public IntentBuilder(
                 android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.m(), LoginActivity_.class);
+            super(supportFragment.getActivity(), LoginActivity_.class);
             this.supportFragment = supportFragment;
         }
 

@@ -15,11 +15,11 @@ public class MallActivity extends BaseActivity {
     }
 
     void showHomeFragment() {
-        FragmentTransaction transaction = m().a();
+        FragmentTransaction transaction = getRootFragmentManager().beginTransaction();
         // Any exception while building or committing the transaction is only printed. The
         // container then stays empty and the activity keeps running.
         try {
-            transaction.b(R.id.container, HomeFragment_.builder().a()).c();
+            transaction.replace(R.id.container, HomeFragment_.builder().build()).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,12 +42,12 @@ public class ManageInvitationActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(url)) {
             WebViewActivity_.intentBuilder(this)
-                    .mode(4)
-                    .shareable(true)
+                    .rightContainerMode(4)
+                    .showShareMenuItem(true)
                     .url(url)
                     .title(title)
-                    .cookie(cookie)
-                    .a();
+                    .initialUrl(cookie)
+                    .start();
         }
     }
 
@@ -110,8 +110,8 @@ public class ManageInvitationActivity extends BaseActivity {
 
     void onPreviewClick() {
         AlbumImageActivity_.intent(this)
-                .invitation(invitation)
-                .a();
+                .withInvitationItem(invitation)
+                .start();
         overridePendingTransition(0, 0);
     }
 
@@ -129,9 +129,9 @@ public class ManageInvitationActivity extends BaseActivity {
 
     void onEditClick() {
         InvitationEditActivity_.builder(this)
-                .invitationId(invitation.Id)
-                .isNew(false)
-                .a();
+                .setAlbumId(invitation.Id)
+                .setCreate(false)
+                .start();
         slideView(false, mainLayout);
         overridePendingTransition(0, 0);
     }

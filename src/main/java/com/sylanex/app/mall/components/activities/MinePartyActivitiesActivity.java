@@ -29,7 +29,7 @@ import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.ImageLoader;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.c_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -219,7 +219,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
                     } else if(item.Type == 1 && item.ProInfo != null &&
                             item.ProInfo.SKUId > 0) {
                         ProductDetailActivity_.intentBuilder(MinePartyActivitiesActivity.this).
-                                skuId(item.ProInfo.SKUId).start();
+                                productId(item.ProInfo.SKUId).start();
                     }
                 } else if(tabType == 2){
                     if(item.Status != 1)
@@ -227,10 +227,10 @@ public class MinePartyActivitiesActivity extends BaseActivity{
                 }
             }
         });
-        contentAdapter.setActionListener(new ContentAdapter.ContentActionListener() {
+        contentAdapter.setOnItemClickListener(new ContentAdapter.ContentActionListener() {
             @Override
             public void onShare(int position, ContentEntity item) {
-                ShareActivity_.intent(MinePartyActivitiesActivity.this).shareInfo(item.ShareInfo).start();
+                ShareActivity_.intent(MinePartyActivitiesActivity.this).shareEntity(item.ShareInfo).start();
                 overridePendingTransition(-1, -1);
             }
 
@@ -241,7 +241,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
 
             @Override
             public void onViewEnroll(int position, ContentEntity item) {
-                RegistrationActivity_.builder(MinePartyActivitiesActivity.this).eventId(item.EventId).start();
+                RegistrationActivity_.builder(MinePartyActivitiesActivity.this).withId(item.EventId).start();
             }
         });
     }
@@ -257,14 +257,14 @@ public class MinePartyActivitiesActivity extends BaseActivity{
     BasePagingModel<ContentEntity> pagingData;
 
     void setupPullToRefresh() {
-        c_2 handler;
+        PtrDefaultHandler handler;
         // hasMore picks the handler. onListLoaded clears it when the list is empty or complete,
         // leaving only refresh.
         if(hasMore) {
             // refresh and load more
-            handler = new in.srain.cube.views.ptr.d() {
+            handler = new in.srain.cube.views.ptr.PtrDefaultHandler2() {
                 @Override
-                public void a(in.srain.cube.views.ptr.e frame) {
+                public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                     // A refresh discards the accumulated items and reloads from page 1.
                     pagingData = null;
                     pageIndex = 1;
@@ -272,7 +272,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
                 }
 
                 @Override
-                public void b(in.srain.cube.views.ptr.e frame) {
+                public void onLoadMoreBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                     // pagingData is kept, so the next page's items are appended.
                     pageIndex++;
                     selectTab(tabType);
@@ -280,9 +280,9 @@ public class MinePartyActivitiesActivity extends BaseActivity{
             };
         } else {
             // refresh only
-            handler = new c_2() {
+            handler = new PtrDefaultHandler() {
                 @Override
-                public void a(in.srain.cube.views.ptr.e frame) {
+                public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                     pagingData = null;
                     pageIndex = 1;
                     selectTab(tabType);
@@ -302,7 +302,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
         }
 
         dismissDialog();
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
         
         // The footer is cleared first and set again only in the empty or complete case below.
@@ -350,7 +350,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
         if(isDestroyed()) {
             return;
         }
-        WebViewActivity_.IntentBuilder builder;
+        WebViewActivity_.IntentBuilder_ builder;
         if(!TextUtils.isEmpty(url)) {
             if(tabType == 1) {
                 builder = WebViewActivity_.intentBuilder(this).

@@ -75,7 +75,7 @@ public final class MinePartyActivitiesActivity_
         tabType = extras_.getInt("createOrParticipates");
       }
       if (extras_.containsKey("createCode")) {
-        createCode = extras_.getInt("createCode");
+        selectedStatus = extras_.getInt("createCode");
       }
       if (extras_.containsKey("isWebView")) {
         restoreFilter = extras_.getBoolean("isWebView");

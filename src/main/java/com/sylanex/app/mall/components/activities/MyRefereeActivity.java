@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AccountBusiness;
 import com.sylanex.app.mall.components.BaseActivity;
@@ -63,9 +63,9 @@ public class MyRefereeActivity extends BaseActivity{
             nicknameText = (TextView) refereeLayout.findViewById(R.id.textview_nickname);
             refereeImage = (ImageView) refereeLayout.findViewById(R.id.imageview_referee);
             if(!TextUtils.isEmpty(model.Data.ProfilePhotoUrl)){
-                imageLoader.loadImage(refereeImage,model.Data.ProfilePhotoUrl, R.mipmap.pic_introducer, new n[0]);
+                imageLoader.loadImage(refereeImage,model.Data.ProfilePhotoUrl, R.mipmap.pic_introducer, new Transformation[0]);
             }else{
-                imageLoader.loadResourceImage(refereeImage,R.mipmap.pic_introducer,0, new n[0]);
+                imageLoader.loadResourceImage(refereeImage,R.mipmap.pic_introducer,0, new Transformation[0]);
             }
             if(!TextUtils.isEmpty(model.Data.NickName)){
                 nicknameText.setText(String.format(getString(R.string.referees),model.Data.NickName));
@@ -88,7 +88,7 @@ public class MyRefereeActivity extends BaseActivity{
             qrCodeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CommonUtils.buildImagePicker(MyRefereeActivity.this).c();
+                    CommonUtils.buildImagePicker(MyRefereeActivity.this).initiateScan();
                 }
             });
         }else {
@@ -102,11 +102,11 @@ public class MyRefereeActivity extends BaseActivity{
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.a.b.e.a.b_2 result = com.a.b.e.a.a_2.a(requestCode, resultCode, data);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         // The input is filled only when the parsed result carries text.
-        if (result != null && result.a() != null) {
+        if (result != null && result.getContents() != null) {
             soundPlayer.play(R.raw.scan);
-            refereeInput.setText(result.a());
+            refereeInput.setText(result.getContents());
         }
 
     }

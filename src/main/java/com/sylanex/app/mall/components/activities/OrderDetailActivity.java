@@ -135,7 +135,7 @@ public class OrderDetailActivity extends BaseActivity {
             originalParams.put("device", deviceId);
             originalParams.put("token", token);
             String finalUrl = CommonUtils.appendQueryParams(originalUrl, originalParams);
-            WebViewActivity_.intent(OrderDetailActivity.this).url(finalUrl).start();
+            WebViewActivity_.intentBuilder(OrderDetailActivity.this).url(finalUrl).start();
         }
     }
 
@@ -217,7 +217,7 @@ public class OrderDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The first item supplies the SKU, so a groupon order must carry at least one
                     // item.
-                    CollageDetailActivity_.intent(OrderDetailActivity.this).sourceType(1).skuId(orderDetial.Items.get(0).SkuId).grouponCode(orderDetial.GrouponCode).start();
+                    CollageDetailActivity_.createIntentBuilder(OrderDetailActivity.this).withJumpType(1).withSkuId(orderDetial.Items.get(0).SkuId).withGrouponCode(orderDetial.GrouponCode).start();
                     overridePendingTransition(-1, -1);
                 }
             });
@@ -334,7 +334,7 @@ public class OrderDetailActivity extends BaseActivity {
                 commentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CommentListActivity_.intent(OrderDetailActivity.this).orderCode(orderDetial.Code).start();
+                        CommentListActivity_.intentBuilder(OrderDetailActivity.this).setOrderCode(orderDetial.Code).start();
                     }
                 });
             } else if (orderDetial.OrderStatus == 901 || orderDetial.OrderStatus == -101 || orderDetial.OrderStatus == -102 || orderDetial.OrderStatus == -103) {
@@ -351,7 +351,7 @@ public class OrderDetailActivity extends BaseActivity {
             adapter.setListener(new OrderDetailAdapter.OnDetailItemClickListener() {
                 @Override
                 public void onItemClick(int position, OrderDetialItemEntity item) {
-                    ProductDetailActivity_.intent(OrderDetailActivity.this).skuId(item.SkuId).start();
+                    ProductDetailActivity_.intentBuilder(OrderDetailActivity.this).productId(item.SkuId).start();
                     overridePendingTransition(-1, -1);
                 }
             });
@@ -423,7 +423,7 @@ public class OrderDetailActivity extends BaseActivity {
     void customerServiceButtonClicked() {
         // Without settings cached under "CK_Settings" the click does nothing. The page URL is the
         // customer service link, then "/", then the order code.
-        SettingEntity setting = (SettingEntity) storage.expectTyped("CK_Settings");
+        SettingEntity setting = (SettingEntity) storage.getTyped("CK_Settings");
         if(setting != null) {
             openPageWithToken(setting.CustomerServiceLink + "/" + orderCode, null);
         }
@@ -443,7 +443,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     void actionButtonsClicked(View view) {
         if(view.equals(refundButton)) {
-            RefundItemsActivity_.intent(this).startForResult(1200);
+            RefundItemsActivity_.builder(this).startForResult(1200);
             overridePendingTransition(-1, -1);
         }
 
@@ -457,9 +457,9 @@ public class OrderDetailActivity extends BaseActivity {
                     .setHeight((int) (screenHeight / 5))
                     .setWidth((int) (screenWidth * 2 / 3))
                     .setShowTitle(true)
-                    .setShowPositiveButton(true)
-                    .setShowNegativeButton(true)
-                    .setOnResultListener(new ResultDialog.OnResultListener() {
+                    .setShowPositive(true)
+                    .setShowNegative(true)
+                    .setListener(new ResultDialog.OnResultListener() {
                         @Override
                         public void onPositive(ResultDialog dialog) {
                             deleteOrder(orderCode);
@@ -498,9 +498,9 @@ public class OrderDetailActivity extends BaseActivity {
                     .setHeight((int) (screenHeight / 5))
                     .setWidth((int) (screenWidth * 2 / 3))
                     .setShowTitle(true)
-                    .setShowPositiveButton(true)
-                    .setShowNegativeButton(true)
-                    .setOnResultListener(new ResultDialog.OnResultListener() {
+                    .setShowPositive(true)
+                    .setShowNegative(true)
+                    .setListener(new ResultDialog.OnResultListener() {
                         @Override
                         public void onPositive(ResultDialog dialog) {
                             cancelOrder(orderCode);
@@ -533,7 +533,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (view.equals(payButton)) {
             // Payment goes to a separate screen. The Event_Order_Paied bus event brings this
             // screen up to date afterwards.
-            PayTypeActivity_.intent(this).orderCode(orderCode).sourceType(1).start();
+            PayTypeActivity_.intentBuilder(this).withOrderCode(orderCode).withStartType(1).start();
         }
 
         if (view.equals(confirmReceiveButton)) {
@@ -546,9 +546,9 @@ public class OrderDetailActivity extends BaseActivity {
                     .setWidth((int) (screenWidth * 2 / 3))
                     .setShowTitle(true)
                     .setPositiveText(getString(R.string.message_ok))
-                    .setShowPositiveButton(true)
-                    .setShowNegativeButton(true)
-                    .setOnResultListener(new ResultDialog.OnResultListener() {
+                    .setShowPositive(true)
+                    .setShowNegative(true)
+                    .setListener(new ResultDialog.OnResultListener() {
                         @Override
                         public void onPositive(ResultDialog dialog) {
                             OrderCodeEntity order = new OrderCodeEntity();
@@ -602,7 +602,7 @@ public class OrderDetailActivity extends BaseActivity {
     void openLogistics() {
         // Does nothing until a bound detail has supplied a logistics link.
         if(!TextUtils.isEmpty(logisticsLink)) {
-            WebViewActivity_.intent(this).url(logisticsLink).start();
+            WebViewActivity_.intentBuilder(this).url(logisticsLink).start();
         }
     }
 }

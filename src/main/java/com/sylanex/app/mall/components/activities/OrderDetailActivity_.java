@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AccountAsyncBusiness;
-import com.sylanex.app.mall.api.business.OrderService;
-import com.sylanex.app.mall.api.security.DynamicTokenEncryptor;
+import com.sylanex.app.mall.api.AsyncBusiness;
+import com.sylanex.app.mall.city.CityBusinessSingleton;
 import com.sylanex.app.mall.entities.BaseEntity;
 import com.sylanex.app.mall.entities.BaseModel;
 import com.sylanex.app.mall.entities.account.CancleOrderEntity;
@@ -78,8 +78,8 @@ public final class OrderDetailActivity_
     // Registers with whichever notifier is current. That is why onCreate swaps in
     // onViewChangedNotifier_ before calling this.
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.orderService = OrderService.getInstance(this);
-    this.tokenEncryptor = DynamicTokenEncryptor.getInstance(this);
+    this.orderService = AsyncBusiness.getInstance(this);
+    this.tokenEncryptor = CityBusinessSingleton.getInstance(this);
     this.tokenService = AccountAsyncBusiness.getInstance(this);
     this.storage = AppMemoryStore.getInstance(this);
     loadIntentExtras();
@@ -228,7 +228,7 @@ public final class OrderDetailActivity_
 
   /**
    * Order matters: swap notifier, init services, parent onCreate, restore notifier, then set the
-   * layout. Setting the layout triggers onViewChanged and so initUi.
+   * layout. Setting the layout triggers onViewChanged and so initView.
    */
   @Override
   public void onCreate(Bundle savedInstanceState)
@@ -293,7 +293,7 @@ public final class OrderDetailActivity_
 
   /**
    * Runs after every setContentView and re-resolves every view. An id absent from the layout
-   * leaves its field null, which is why each listener is attached only behind a null check. initUi
+   * leaves its field null, which is why each listener is attached only behind a null check. initView
    * runs last so it sees all bound fields.
    */
   @Override
@@ -338,48 +338,48 @@ public final class OrderDetailActivity_
     this.commentButton = ((Button)hasViews.internalFindViewById(R.id.button_comment));
     this.logisticsButton = ((Button)hasViews.internalFindViewById(R.id.button_logistics));
     this.grouponButton = ((Button)hasViews.internalFindViewById(R.id.button_seeorder_detial));
-    // These five buttons share onActionButtonClick, which receives the clicked view to tell them
+    // These five buttons share actionButtonsClicked, which receives the clicked view to tell them
     // apart. commentButton and grouponButton get no listener here.
     if (this.removeOrderButton != null)
       this.removeOrderButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            OrderDetailActivity_.this.onActionButtonClick(view);
+            OrderDetailActivity_.this.actionButtonsClicked(view);
           }
         });
     if (this.cancelOrderButton != null)
       this.cancelOrderButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            OrderDetailActivity_.this.onActionButtonClick(view);
+            OrderDetailActivity_.this.actionButtonsClicked(view);
           }
         });
     if (this.payButton != null)
       this.payButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            OrderDetailActivity_.this.onActionButtonClick(view);
+            OrderDetailActivity_.this.actionButtonsClicked(view);
           }
         });
     if (this.confirmReceiveButton != null)
       this.confirmReceiveButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            OrderDetailActivity_.this.onActionButtonClick(view);
+            OrderDetailActivity_.this.actionButtonsClicked(view);
           }
         });
     if (this.refundButton != null)
       this.refundButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            OrderDetailActivity_.this.onActionButtonClick(view);
+            OrderDetailActivity_.this.actionButtonsClicked(view);
           }
         });
     if (this.afterSalesButton != null)
       this.afterSalesButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            OrderDetailActivity_.this.openCustomerService();
+            OrderDetailActivity_.this.customerServiceButtonClicked();
           }
         });
     if (this.logisticsButton != null)
@@ -394,10 +394,10 @@ public final class OrderDetailActivity_
       this.discountLabelText.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            OrderDetailActivity_.this.copyOrderCode();
+            OrderDetailActivity_.this.copyOrderCodeText();
           }
         });
-    initUi();
+    initView();
   }
 
   /**

@@ -256,7 +256,7 @@ public class OrderListActivity
     }
     updateTabState();
     dismissDialog();
-    refreshLayout.c();
+    refreshLayout.refreshComplete();
     refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
     // Removed first so repeated calls never stack duplicate no-order footers.
     listView.removeFooterView(noOrderView);
@@ -404,14 +404,14 @@ public class OrderListActivity
         @Override
         public void onPaymentClick(int position, OrderListEntity entity)
         {
-          PayTypeActivity_.newBuilder(OrderListActivity.this).setOrderCode(entity.Code).setStartType(1).a();
+          PayTypeActivity_.intentBuilder(OrderListActivity.this).withOrderCode(entity.Code).withStartType(1).start();
 
         }
 
         @Override
         public void onCommentClick(int position, OrderListEntity entity)
         {
-          CommentListActivity_.intentBuilder(OrderListActivity.this).setCode(entity.Code).a();
+          CommentListActivity_.intentBuilder(OrderListActivity.this).setOrderCode(entity.Code).start();
         }
 
         @Override
@@ -419,9 +419,9 @@ public class OrderListActivity
         {
           // The SKU is taken from the first image resource of the order.
           CollageDetailActivity_.createIntentBuilder(OrderListActivity.this)
-                  .setPageMode(1)
-                  .setGrouponCode(entity.GrouponCode)
-                  .setSkuId(entity.ImgResources.get(0).SkuId).a();
+                  .withJumpType(1)
+                  .withGrouponCode(entity.GrouponCode)
+                  .withSkuId(entity.ImgResources.get(0).SkuId).start();
         }
 
       });
@@ -450,7 +450,7 @@ public class OrderListActivity
 
   void cancelOrder(String orderCode)
   {
-    onModelResult(orderApi.getCancelledOrder(orderCode));
+    onCancelResult(orderApi.getCancelledOrder(orderCode));
   }
 
   void deleteOrder(String orderCode)
@@ -511,7 +511,7 @@ public class OrderListActivity
       @Override
       public void onClick(View v)
       {
-        CollageOrderListActivity_.newBuilder(OrderListActivity.this).a();
+        CollageOrderListActivity_.newBuilder(OrderListActivity.this).start();
         overridePendingTransition(-1, -1);
         // Finishes this screen so the group-buy list replaces it rather than stacking on top.
         finish();
@@ -570,7 +570,7 @@ public class OrderListActivity
 
   void fetchAllOrders()
   {
-    List<OrderListEntity> orders = orderApi.openDaoSession();
+    List<OrderListEntity> orders = orderApi.getOrderList();
     showOrderList(orders);
   }
 

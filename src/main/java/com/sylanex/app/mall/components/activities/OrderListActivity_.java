@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.business.order.AsyncBusiness_;
+import com.sylanex.app.mall.api.AsyncBusiness;
 import com.sylanex.app.mall.entities.BaseEntity;
 import com.sylanex.app.mall.entities.BaseModel;
 import com.sylanex.app.mall.entities.account.CancleOrderEntity;
 import com.sylanex.app.mall.entities.account.OrderCodeEntity;
 import com.sylanex.app.mall.entities.account.OrderListEntity;
-import com.sylanex.app.mall.utils.AppHelper_;
+import com.sylanex.app.mall.utils.AppHelper;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -63,8 +63,8 @@ public final class OrderListActivity_ extends OrderListActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        orderApi = AsyncBusiness_.getInstance_(this);
-        loadingDialog = AppHelper_.getInstance_(this);
+        orderApi = AsyncBusiness.getInstance(this);
+        loadingDialog = AppHelper.getInstance(this);
         readIntentExtras();
     }
 
@@ -455,7 +455,7 @@ public final class OrderListActivity_ extends OrderListActivity
         }
 
         public IntentBuilder_(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.m(), OrderListActivity_.class);
+            super(supportFragment.getActivity(), OrderListActivity_.class);
             supportFragment_ = supportFragment;
         }
 

@@ -119,8 +119,8 @@ public class PartyActivitiesActivity extends BaseActivity {
                 addressView.setText(regionEntity.name + cityEntity.name + districtEntity.name);
                 addressView.setTag(districtEntity.id);
             }
-        }).a(getColorValue(R.color.green_00C200))
-                .b(getColorValue(R.color.gray_999999))
+        }).setSubmitColor(getColorValue(R.color.green_00C200))
+                .setCancelColor(getColorValue(R.color.gray_999999))
                 .build();
         regionPicker.setPicker(regions, cities, districts);
     }
@@ -146,7 +146,7 @@ public class PartyActivitiesActivity extends BaseActivity {
     }
 
     void openDetail() {
-        ActivitiesDetialActivity_.intent(this).start();
+        ActivitiesDetialActivity_.builder(this).start();
     }
 
     void onCoverClick() {

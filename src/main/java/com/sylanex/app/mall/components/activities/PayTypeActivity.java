@@ -161,7 +161,7 @@ public class PayTypeActivity extends BaseActivity {
             return;
         }
         //结束刷新
-        ptrframelayout_refresh.c();
+        ptrframelayout_refresh.refreshComplete();
         //设置刷新时间
         ptrframelayout_refresh.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
         //加载对话框
@@ -348,7 +348,7 @@ public class PayTypeActivity extends BaseActivity {
             startActivity(intent);
 
             //打开我的订单
-            OrderListActivity_.intentBuilder(this).start();
+            OrderListActivity_.intent(this).start();
         }
         //关闭当前界面
         PayTypeActivity.this.finish();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.business.ShoppingCartAsyncBusiness_;
+import com.sylanex.app.mall.api.ShoppingCartAsyncBusiness;
 import com.sylanex.app.mall.entities.BaseModel;
 import com.sylanex.app.mall.entities.account.OrderPayInfoEntity;
 import com.sylanex.app.mall.entities.account.PayResponseEntity;
@@ -82,9 +82,9 @@ public final class PayTypeActivity_
      */
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        payService = ShoppingCartAsyncBusiness_.getInstance(this);
-        wechatHelper = com.sylanex.app.mall.utils.WxPayHelperInstance_.getInstance(this);
-        alipayHelper = com.sylanex.app.mall.utils.AsyncAliPayHelper_
+        payService = ShoppingCartAsyncBusiness.getInstance(this);
+        wechatHelper = com.sylanex.app.mall.utils.WxPayHelperInstance.getInstance(this);
+        alipayHelper = com.sylanex.app.mall.utils.AsyncAliPayHelper
                 .getInstance(this);
         injectExtras();
     }

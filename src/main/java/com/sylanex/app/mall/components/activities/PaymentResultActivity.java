@@ -146,7 +146,7 @@ public class PaymentResultActivity extends BaseActivity {
             intent.putExtra("HomeTab", 4);
             startActivity(intent);
             //打开我的订单
-            OrderListActivity_.intentBuilder(this).start();
+            OrderListActivity_.intent(this).start();
         }
         else{
             //支付成功刷新订单
@@ -178,6 +178,6 @@ public class PaymentResultActivity extends BaseActivity {
         startActivity(intent);
 
         //打开我的订单
-        OrderListActivity_.intentBuilder(this).start();
+        OrderListActivity_.intent(this).start();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AccountBusiness;
 import com.sylanex.app.mall.appsys.StoragePaths;
@@ -161,11 +161,11 @@ public class PersonalActivity extends BaseActivity {
         if(TextUtils.isEmpty(imageEntity.uriPath))
             return;
 
-        Type type = new com.a.a.c.a_2<BaseModel<FileUploadResultEntity>>() {
-        }.b();
+        Type type = new com.google.gson.reflect.TypeToken<BaseModel<FileUploadResultEntity>>() {
+        }.getType();
 
         try {
-            BaseModel<FileUploadResultEntity> result = (BaseModel<FileUploadResultEntity>) fileUploader.uploadFile("https://api.file.example/resource/upload", imageEntity.uriPath, type);
+            BaseModel<FileUploadResultEntity> result = (BaseModel<FileUploadResultEntity>) fileUploader.uploadFile(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.file.example/resource/upload"), imageEntity.uriPath, type);
             if (result != null && result.Result) {
                 imageEntity.imageId = result.Data.SourceId;
             }
@@ -229,7 +229,7 @@ public class PersonalActivity extends BaseActivity {
      */
     void pickHeadImage() {
         if (CommonUtils.hasPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ImageSelectorActivity_.intent(this).mode(1).hasMedia(true).a(3000);
+            ImageSelectorActivity_.newIntentBuilder(this).selectingCount(1).showCamera(true).startForResult(3000);
         } else {
             // When a rationale should be shown, the permission is requested directly with code
             // 1000. Otherwise an explanation dialog is shown and nothing is requested.
@@ -338,7 +338,7 @@ public class PersonalActivity extends BaseActivity {
 
         if (entity != null) {
             if (!TextUtils.isEmpty(entity.HeadImageUrl)) {
-                imageLoader.loadImage(headImageView, entity.HeadImageUrl, R.mipmap.head_default, new n[]{new a.a.a.a.c_2(headImageSize, 0)});
+                imageLoader.loadImage(headImageView, entity.HeadImageUrl, R.mipmap.head_default, new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(headImageSize, 0)});
             }
 
             if (entity.NickName == null) {
@@ -387,18 +387,18 @@ public class PersonalActivity extends BaseActivity {
         final KeyValueItem item = (KeyValueItem)maritalStatusInput.getTag();
 
         // 条件选择器
-        com.bigkoo.pickerview.a_2 pvOptions = new com.bigkoo.pickerview.a_2.a_3(this, new com.bigkoo.pickerview.a_2.b_2() {
+        com.bigkoo.pickerview.OptionsPickerView pvOptions = new com.bigkoo.pickerview.OptionsPickerView.Builder(this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 KeyValueItem key = maritalItems.get(options1);
                 maritalStatusInput.setText(key.Name);
                 maritalStatusInput.setTag(key);
             }
-        }).d(item.Key)
-                .a();
+        }).setSelectOptions(item.Key)
+                .build();
         // 设置选择数据
-        pvOptions.a(maritalItems);
-        pvOptions.e();
+        pvOptions.setPicker(maritalItems);
+        pvOptions.show();
     }
 
     /**
@@ -408,18 +408,18 @@ public class PersonalActivity extends BaseActivity {
         final KeyValueItem item = (KeyValueItem)sexInput.getTag();
 
         // 条件选择器
-        com.bigkoo.pickerview.a_2 pvOptions = new com.bigkoo.pickerview.a_2.a_3(this, new com.bigkoo.pickerview.a_2.b_2() {
+        com.bigkoo.pickerview.OptionsPickerView pvOptions = new com.bigkoo.pickerview.OptionsPickerView.Builder(this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 KeyValueItem key = sexItems.get(options1);
                 sexInput.setText(key.Name);
                 sexInput.setTag(key);
             }
-        }).d(item.Key)
-                .a();
+        }).setSelectOptions(item.Key)
+                .build();
         // 设置选择数据
-        pvOptions.a(sexItems);
-        pvOptions.e();
+        pvOptions.setPicker(sexItems);
+        pvOptions.show();
     }
 
     /**
@@ -439,17 +439,17 @@ public class PersonalActivity extends BaseActivity {
         }
 
         // 时间选择器
-        com.bigkoo.pickerview.c_2 pvTime = new com.bigkoo.pickerview.c_2.a_2(this, new com.bigkoo.pickerview.c_2.b_2() {
+        com.bigkoo.pickerview.TimePickerView pvTime = new com.bigkoo.pickerview.TimePickerView.Builder(this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 String text = CommonUtils.formatDate(date);
                 birthdayInput.setText(text);
                 birthdayInput.setTag(date);
             }
-        }).a(new boolean[]{true, true, true, false, false ,false}).a(null, Calendar.getInstance()).a();
-        pvTime.a(cal);
+        }).setType(new boolean[]{true, true, true, false, false ,false}).setRangDate(null, Calendar.getInstance()).build();
+        pvTime.setDate(cal);
 
-        pvTime.e();
+        pvTime.show();
     }
 
     /**
@@ -476,9 +476,9 @@ public class PersonalActivity extends BaseActivity {
      */
     private ImageCacheEntity createHeadImage(String localImagePath) {
         if (CommonUtils.fileExists(localImagePath)) {
-            int rotation = bitmapUtils.getRotation(localImagePath);
+            int rotation = bitmapUtils.readPictureDegree(localImagePath);
 
-            Bitmap originalBitmap = bitmapUtils.decodeFile(localImagePath, 1);
+            Bitmap originalBitmap = bitmapUtils.decodeBitmap(localImagePath, 1);
 
             Bitmap correctBitmap = bitmapUtils.rotateBitmap(rotation, originalBitmap);
 
@@ -490,7 +490,7 @@ public class PersonalActivity extends BaseActivity {
 
             int minEdge = Math.min(correctBitmap.getWidth(), correctBitmap.getHeight());
 
-            Bitmap croppedBitmap = bitmapUtils.cropBitmap(correctBitmap, minEdge, minEdge);
+            Bitmap croppedBitmap = bitmapUtils.centerCrop(correctBitmap, minEdge, minEdge);
 
             if(!croppedBitmap.equals(correctBitmap)){
                 correctBitmap.recycle();
@@ -523,7 +523,7 @@ public class PersonalActivity extends BaseActivity {
             // Sampling is aimed at the 30dp display size rather than the full 120px file.
             int inSampleSize = bitmapUtils.calculateSampleSize(cacheName, expectedSize, expectedSize);
 
-            displayBitmap = bitmapUtils.decodeFile(cacheName, inSampleSize);
+            displayBitmap = bitmapUtils.decodeBitmap(cacheName, inSampleSize);
 
             ImageCacheEntity imageCacheEntity = new ImageCacheEntity();
             imageCacheEntity.uriPath = cacheName;
@@ -549,7 +549,7 @@ public class PersonalActivity extends BaseActivity {
         loadingDialog.dismiss();
 
         if (imageCacheEntity != null) {
-            imageLoader.loadImage(headImageView, imageCacheEntity.drawable, -1, new n[]{new a.a.a.a.c_2(headImageSize, 0)});
+            imageLoader.loadDrawableImage(headImageView, imageCacheEntity.drawable, -1, new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(headImageSize, 0)});
         }
     }
 }

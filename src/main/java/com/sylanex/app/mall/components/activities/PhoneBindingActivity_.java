@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.g;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,21 +77,21 @@ public final class PhoneBindingActivity_ extends PhoneBindingActivity implements
    }
 
    @Override
-   void onLoginResult(final BaseModel<UserEntity> result) {
+   void onBindResult(final BaseModel<UserEntity> result) {
       UiThreadExecutor.runTask("", new Runnable() {
          @Override
          public void run() {
-            PhoneBindingActivity_.super.onLoginResult(result);
+            PhoneBindingActivity_.super.onBindResult(result);
          }
       }, 0L);
    }
 
    @Override
-   void onBindingResult(final WeChatBindingEntity binding) {
+   void bindPhone(final WeChatBindingEntity binding) {
       UiThreadExecutor.runTask("", new Runnable() {
          @Override
          public void run() {
-            PhoneBindingActivity_.super.onBindingResult(binding);
+            PhoneBindingActivity_.super.bindPhone(binding);
          }
       }, 0L);
    }
@@ -171,18 +170,18 @@ public final class PhoneBindingActivity_ extends PhoneBindingActivity implements
       }
 
       // Runs last, once every field and click listener is in place.
-      this.afterViews();
+      this.initPage();
    }
 
    @Override
-   void bindWeChat(final WeChatBindingEntity binding) {
+   void requestBinding(final WeChatBindingEntity binding) {
       // The base body runs on a BackgroundExecutor thread. All tasks of this class share the id
       // "PhoneBindingActivity", which can be used to cancel them together.
       BackgroundExecutor.execute(new BackgroundExecutor.Task("PhoneBindingActivity", 0L, "") {
          @Override
          public void execute() {
             try {
-               PhoneBindingActivity_.super.bindWeChat(binding);
+               PhoneBindingActivity_.super.requestBinding(binding);
             } catch (Throwable throwable) {
                // Passes any failure to the default uncaught handler instead of letting the
                // executor swallow it, so it is reported the same way as a crash.
@@ -193,12 +192,12 @@ public final class PhoneBindingActivity_ extends PhoneBindingActivity implements
    }
 
    @Override
-   void fetchValidCode(final String phone) {
+   void requestValidCode(final String phone) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("PhoneBindingActivity", 0L, "") {
          @Override
          public void execute() {
             try {
-               PhoneBindingActivity_.super.fetchValidCode(phone);
+               PhoneBindingActivity_.super.requestValidCode(phone);
             } catch (Throwable throwable) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
             }
@@ -222,12 +221,12 @@ public final class PhoneBindingActivity_ extends PhoneBindingActivity implements
    }
 
    @Override
-   void runCountdown() {
+   void startCountdown() {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("PhoneBindingActivity", 0L, "") {
          @Override
          public void execute() {
             try {
-               PhoneBindingActivity_.super.runCountdown();
+               PhoneBindingActivity_.super.startCountdown();
             } catch (Throwable throwable) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
             }
@@ -238,7 +237,7 @@ public final class PhoneBindingActivity_ extends PhoneBindingActivity implements
    public static class PhoneBindingActivityBuilder extends ActivityIntentBuilder<PhoneBindingActivity_.PhoneBindingActivityBuilder> {
 
       private Fragment fragment_;
-      private g supportFragment_;
+      private android.support.v4.app.Fragment supportFragment_;
 
 
       public PhoneBindingActivityBuilder(Context context) {
@@ -257,7 +256,7 @@ public final class PhoneBindingActivity_ extends PhoneBindingActivity implements
          // Precedence is support fragment, then framework fragment, then Activity. Any other
          // context starts the screen without a result, and requestCode is ignored.
          if(this.supportFragment_!= null) {
-            this.supportFragment_.a(this.intent, requestCode);
+            this.supportFragment_.startActivityForResult(this.intent, requestCode);
          } else if(this.fragment_!= null) {
             this.fragment_.startActivityForResult(this.intent, requestCode, this.lastOptions);
          } else if(this.context instanceof Activity) {

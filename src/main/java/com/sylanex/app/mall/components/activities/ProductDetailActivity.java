@@ -32,8 +32,8 @@ import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.bumptech.glide.c.n;
-import a.a.a.a.c_2;
+import com.bumptech.glide.load.Transformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.ContentBusiness;
 import com.sylanex.app.mall.api.ShoppingCartBusiness;
@@ -469,8 +469,8 @@ public class ProductDetailActivity extends BaseActivity {
 			commentMoreButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UserCommentListActivity_.intent(ProductDetailActivity.this)
-							.productId(productEntity.Id).start();
+					UserCommentListActivity_.createBuilder(ProductDetailActivity.this)
+							.setProductId(productEntity.Id).start();
 				}
 			});
 
@@ -514,15 +514,15 @@ public class ProductDetailActivity extends BaseActivity {
 					}
 				}
 				if(!TextUtils.isEmpty(productEntity.Comment.CustomerProfilePhotoUrl)) {
-					c_2 roundCornerTransform = new c_2(
+					RoundedCornersTransformation roundCornerTransform = new RoundedCornersTransformation(
 							(int) CommonUtils.dpToPx(ProductDetailActivity.this, 50), 0);
 					imageLoader.loadImage(
 							customerHead,
 							productEntity.Comment.CustomerProfilePhotoUrl,
 							R.mipmap.head_default,
-							new n[]{roundCornerTransform});
+							new Transformation[]{roundCornerTransform});
 				} else {
-					imageLoader.loadResourceImage(customerHead, R.mipmap.head_default, -1, new n[0]);
+					imageLoader.loadResourceImage(customerHead, R.mipmap.head_default, -1, new Transformation[0]);
 				}
 				if(productEntity.Comment.IsUploadedImages) {
 					if(productEntity.Comment.CommentImagesUrl != null
@@ -766,7 +766,7 @@ public class ProductDetailActivity extends BaseActivity {
                 if(productEntity.MerchantCase != null && productEntity.MerchantCase.size() > 0) {
 					merchantCaseLayout.setVisibility(View.VISIBLE);
 					LinearLayoutManager ms = new LinearLayoutManager(this);
-					ms.b(LinearLayoutManager.HORIZONTAL);
+					ms.setOrientation(LinearLayoutManager.HORIZONTAL);
 					caseRecyclerView.setLayoutManager(ms);
 
 					// Appends an extra entry with Id -1 that carries a drawable resource in
@@ -914,7 +914,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                 // Splits the remaining span into days, hours, minutes and seconds for the
                 // countdown below.
-                countdownDays = (int)CommonUtils.toDays(productEntity.CurSku.Activity.EndTimeSpan);
+                countdownDays = (int)CommonUtils.toDays((long) productEntity.CurSku.Activity.EndTimeSpan);
 				countdownHours = (int)CommonUtils.hourOfDay(productEntity.CurSku.Activity.EndTimeSpan);
 				countdownMinutes = (int)CommonUtils.minuteOfHour(productEntity.CurSku.Activity.EndTimeSpan);
 				countdownSeconds = (int)CommonUtils.secondOfMinute(productEntity.CurSku.Activity.EndTimeSpan);
@@ -945,8 +945,8 @@ public class ProductDetailActivity extends BaseActivity {
                             LoginActivity_.intentFor(ProductDetailActivity.this).start();
                             overridePendingTransition(0, 0);
                         } else {
-                            CollageDetailActivity_.createIntentBuilder(ProductDetailActivity.this).grouponCode(collageEntity.GrouponCode)
-									.skuId(skuId)
+                            CollageDetailActivity_.createIntentBuilder(ProductDetailActivity.this).withGrouponCode(collageEntity.GrouponCode)
+									.withSkuId(skuId)
                                     .startForResult(2000);
                         }
                     }
@@ -1058,14 +1058,14 @@ public class ProductDetailActivity extends BaseActivity {
         if(CommonUtils.isAmapInstalled(this)) {
             mapNames.add(getString(R.string.amap));
         }
-        String city = userSession.openDaoSession();
+        String city = userSession.getCityName();
         // More than one installed map app opens a chooser, and exactly one opens its route
         // directly. With none, only a toast is shown.
         if(mapNames.size() > 1) {
-            ChoiceMapActivity_.intent(this)
-                    .a("mapName", mapNames)
-                    .address(streetAddress)
-                    .city(city)
+            ChoiceMapActivity_.intentBuilder(this)
+                    .extra("mapName", mapNames)
+                    .withAddressName(streetAddress)
+                    .withCity(city)
                     .start();
         } else if(mapNames.size() == 1) {
             MapAppHelper.MapApp mapApp;
@@ -1137,7 +1137,7 @@ public class ProductDetailActivity extends BaseActivity {
 	void shareProduct() {
 		// Sharing does nothing unless CurSku has share info.
 		if(product != null && product.CurSku != null && product.CurSku.ShareInfo != null) {
-			ShareActivity_.intent(this).shareInfo(product.CurSku.ShareInfo).start();
+			ShareActivity_.intent(this).shareEntity(product.CurSku.ShareInfo).start();
 			overridePendingTransition(-1, -1);
 		}
 	}
@@ -1198,7 +1198,7 @@ public class ProductDetailActivity extends BaseActivity {
     			model.ImageUrl = image;
     			images.Images.add(model);
 			}
-		    ImagePreviewActivity_.intent(this).images(images).position(position).start();
+		    ImagePreviewActivity_.newIntentBuilder(this).images(images).startPosition(position).start();
 		    overridePendingTransition(R.anim.zoom_in, -1);
 	    }
     }
@@ -1213,11 +1213,11 @@ public class ProductDetailActivity extends BaseActivity {
 		        View popupView = LayoutInflater.from(this).inflate(R.layout.view_popup_rotate_bg_h5_button, null);
 		        RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recyclerView_content);
 		        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-		        recyclerView.a(new SpaceItemDecoration((int) CommonUtils.dpToPx(this, 5)));
+		        recyclerView.addItemDecoration(new SpaceItemDecoration((int) CommonUtils.dpToPx(this, 5)));
 
 		        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-		        dividerItemDecoration.a(getDrawable(R.drawable.divider_grayffd9d9d9));
-		        recyclerView.a(dividerItemDecoration);
+		        dividerItemDecoration.setDrawable(getDrawable(R.drawable.divider_grayffd9d9d9));
+		        recyclerView.addItemDecoration(dividerItemDecoration);
 
 		        final WebviewMenuAdapter adapter = new WebviewMenuAdapter(this, serviceMenus);
 		        recyclerView.setAdapter(adapter);
@@ -1414,8 +1414,8 @@ public class ProductDetailActivity extends BaseActivity {
 		}
         entity.SkuId = skuId;
         entity.Quantity = quantity;
-        entity.CityId = userSession.getCityId2();
-        CheckOutActivity_.newIntentBuilder(this).checkoutFreeEntity(entity).start();
+        entity.CityId = userSession.getCurrentCityId();
+        CheckOutActivity_.newIntentBuilder(this).withFreeEntity(entity).start();
     }
 	//endregion
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.g;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +98,7 @@ public final class ProductDetailActivity_ extends ProductDetailActivity implemen
     * The started activity's result goes back to the given support fragment instead of its host
     * activity.
     */
-   public static ProductDetailActivity_.ProductDetailActivityBuilder intentBuilderForFragment(g supportFragment) {
+   public static ProductDetailActivity_.ProductDetailActivityBuilder intentBuilderForFragment(android.support.v4.app.Fragment supportFragment) {
       return new ProductDetailActivity_.ProductDetailActivityBuilder(supportFragment);
    }
 
@@ -165,7 +164,7 @@ public final class ProductDetailActivity_ extends ProductDetailActivity implemen
       this.buttonLayout = (LinearLayout)hasViews.internalFindViewById(R.id.layout_price);
       this.groupInfoLayout = (LinearLayout)hasViews.internalFindViewById(R.id.layout_separate_purchase);
       this.groupLayout = (LinearLayout)hasViews.internalFindViewById(R.id.layout_group);
-      this.collageListLayout = (LinearLayout)hasViews.internalFindViewById(R.id.layout_collagelist);
+      this.grouponLayout = (LinearLayout)hasViews.internalFindViewById(R.id.layout_collagelist);
       this.serviceLayout = (LinearLayout)hasViews.internalFindViewById(R.id.layout_contact);
       this.backButton = (ImageView)hasViews.internalFindViewById(R.id.imageview_back);
       this.shareButton = (ImageView)hasViews.internalFindViewById(R.id.imageview_share);
@@ -349,7 +348,7 @@ public final class ProductDetailActivity_ extends ProductDetailActivity implemen
    public static class ProductDetailActivityBuilder extends ActivityIntentBuilder<ProductDetailActivity_.ProductDetailActivityBuilder> {
 
       private Fragment fragment_;
-      private g supportFragment_;
+      private android.support.v4.app.Fragment supportFragment_;
 
 
       /**
@@ -360,10 +359,10 @@ public final class ProductDetailActivity_ extends ProductDetailActivity implemen
          super(context, ProductDetailActivity_.class);
       }
 
-      public ProductDetailActivityBuilder(g supportFragment) {
+      public ProductDetailActivityBuilder(android.support.v4.app.Fragment supportFragment) {
          // The fragment's context comes from m() and the fragment itself is kept so startForResult
          // routes through it.
-         super(supportFragment.m(), ProductDetailActivity_.class);
+         super(supportFragment.getActivity(), ProductDetailActivity_.class);
          supportFragment_ = supportFragment;
       }
 
@@ -380,7 +379,7 @@ public final class ProductDetailActivity_ extends ProductDetailActivity implemen
          // Support fragment wins over framework fragment, which wins over Activity. A plain
          // context starts without a result, and requestCode is ignored.
          if(supportFragment_ != null) {
-            supportFragment_.a(intent, requestCode);
+            supportFragment_.startActivityForResult(intent, requestCode);
          } else if(fragment_!= null) {
             fragment_.startActivityForResult(intent, requestCode, lastOptions);
          } else if(context instanceof Activity) {

@@ -596,7 +596,7 @@ public class ProductListActivity extends BaseActivity {
     }
 
     void openSearchWithKeyword(){
-        KeywordSearchActivity_.builder(this).searchType(0).keywords(searchText).startForResult(1000);
+        KeywordSearchActivity_.builder(this).setOpenMode(0).setKeywords(searchText).startForResult(1000);
     }
 
     void reloadProducts() {
@@ -605,7 +605,7 @@ public class ProductListActivity extends BaseActivity {
     }
 
     void openSearch(){
-        KeywordSearchActivity_.builder(this).searchType(0).startForResult(1000);
+        KeywordSearchActivity_.builder(this).setOpenMode(0).startForResult(1000);
     }
 
 
@@ -876,7 +876,7 @@ public class ProductListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the location service started in setupViews, even if no location ever arrived.
-        LocationService_.newBuilder(this).stopLocating();
+        LocationService_.newBuilder(this).stop();
     }
 
     void openProductDetail(ProductListEntity item){
@@ -909,10 +909,10 @@ public class ProductListActivity extends BaseActivity {
         bindClickListener(contentFrame);
         // The result is used as the city name. When it is empty, the location service is started
         // and handleBusEvent fills the name in later.
-        cityName = locationProvider.openDaoSession();
+        cityName = locationProvider.getCityName();
         clearSearchIcon.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(cityName)){
-            LocationService_.newBuilder(this).startLocating();
+            LocationService_.newBuilder(this).start();
         }
 
 //        打开后的搜索
@@ -959,8 +959,8 @@ public class ProductListActivity extends BaseActivity {
     protected void handleBusEvent(Message2 event){
       // Once a location change arrives, the city is reread and locating stops.
       if (event.getEvent().equals(EventType.Event_BG_LocationChange)){
-            cityName = locationProvider.openDaoSession();
-            LocationService_.newBuilder(this).stopLocating();
+            cityName = locationProvider.getCityName();
+            LocationService_.newBuilder(this).stop();
         }
     }
 }

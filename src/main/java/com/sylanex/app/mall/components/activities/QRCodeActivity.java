@@ -35,7 +35,7 @@ public class QRCodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureManager.e();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class QRCodeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.d();
+        captureManager.onPause();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class QRCodeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.c();//用于恢复捕获并启动传感器。请务必在Activity.onResume调用此方法。
+        captureManager.onResume();//用于恢复捕获并启动传感器。请务必在Activity.onResume调用此方法。
     }
 
     @Override
@@ -75,7 +75,7 @@ public class QRCodeActivity extends BaseActivity {
         captureManager.initializeFromIntent(getIntent(), getIntent().getExtras());
         bindClickListener(cameraContainer);
         setTextRes(titleText, R.string.scanqrcode);
-        captureManager.b();//立即开始捕获
+        captureManager.decode();//立即开始捕获
     }
 
     @SuppressLint("ServiceCast")
@@ -86,9 +86,9 @@ public class QRCodeActivity extends BaseActivity {
         flashlightButton.setSelected(!isSelect);
         flashlightText.setText(isSelect ? R.string.openflashlight : R.string.closeflashlight);
         if (!isSelect) {
-            barcodeView.c();//打开手电筒。
+            barcodeView.setTorchOn();//打开手电筒。
         } else {
-            barcodeView.d();//关闭手电筒。
+            barcodeView.setTorchOff();//关闭手电筒。
         }
     }
 }

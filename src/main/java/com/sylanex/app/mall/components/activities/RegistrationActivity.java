@@ -97,7 +97,7 @@ public class RegistrationActivity extends BaseActivity {
         this.titleContainer.setVisibility(View.VISIBLE);
         this.lineView.setVisibility(View.VISIBLE);
 
-        hideLoadingDialog();
+        dismissDialog();
 
         // A null result leaves the list as it was; only the loading dialog is hidden.
         if (registrationEntities != null) {

@@ -7,13 +7,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.appsys.EventMessage;
+import com.sylanex.app.mall.appsys.Message2;
 import com.sylanex.app.mall.appsys.EventType;
 import com.sylanex.app.mall.components.BaseActivity;
 import com.sylanex.app.mall.components.adapters.CityListAdapter;
 import com.sylanex.app.mall.entities.content.AreaEntity;
 import com.sylanex.app.mall.entities.content.SystemEntity;
-import com.sylanex.app.mall.utils.DataCache;
+import com.sylanex.app.mall.utils.MemoryStore;
 
 /**
  * Fields are assigned by SelectCityActivity_, so views and dataCache stay null until its
@@ -38,7 +38,7 @@ public class SelectCityActivity extends BaseActivity {
     CityListAdapter cityAdapter;
 
 
-    DataCache dataCache;
+    MemoryStore dataCache;
 
     int currentCityId;
 
@@ -51,9 +51,9 @@ public class SelectCityActivity extends BaseActivity {
     void returnSelectedCity(AreaEntity entity){
 
         //发布切换城市事件
-        EventMessage<String> message = new EventMessage<>();
-        message.setType(EventType.Event_BG_LocationChange);
-        message.setData(entity.CityName);
+        Message2<String> message = new Message2<>();
+        message.setEvent(EventType.Event_BG_LocationChange);
+        message.setValue(entity.CityName);
         eventBus.post(message);
 
         Intent intent = new Intent();
@@ -64,12 +64,12 @@ public class SelectCityActivity extends BaseActivity {
     }
 
     void initViews(){
-        pageName = "SelectCityActivity";
-        pageTitle = "\u9009\u62e9\u57ce\u5e02";
+        cacheKey = "SelectCityActivity";
+        pageName = "\u9009\u62e9\u57ce\u5e02";
         setTextRes(titleView, R.string.selectcity);
 
         imageLeft.setBackgroundResource(R.mipmap.icon_close_yellow);
-        initLeftContainer(leftContainer);
+        bindClickListener(leftContainer);
 
         loadCityList();
 
@@ -81,7 +81,7 @@ public class SelectCityActivity extends BaseActivity {
      * currentCityId was already read from the intent before this runs.
      */
     void loadCityList(){
-        SystemEntity entity = (SystemEntity) dataCache.getObject("CK_Citys");
+        SystemEntity entity = (SystemEntity) dataCache.get("CK_Citys");
         if(entity!=null){
             cityAdapter = new CityListAdapter(entity.Areas,this);
             cityAdapter.setSelectedCityId(currentCityId);

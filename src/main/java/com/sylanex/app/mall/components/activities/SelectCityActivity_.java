@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.content.AreaEntity;
-import com.sylanex.app.mall.utils.DataCacheFactory;
+import com.sylanex.app.mall.utils.AppMemoryStore;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -97,7 +97,7 @@ public final class SelectCityActivity_ extends SelectCityActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
-        dataCache = DataCacheFactory.getInstance(this);
+        dataCache = AppMemoryStore.getInstance(this);
         readCityIdExtra();
     }
 

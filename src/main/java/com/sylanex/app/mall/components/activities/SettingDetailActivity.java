@@ -96,7 +96,7 @@ public class SettingDetailActivity extends BaseActivity {
         // The about link comes from the settings cached under "CK_Settings". If those settings are
         // missing or the link is empty, the tap does nothing.
         if (settings != null && !TextUtils.isEmpty(settings.AboutUsLink)) {
-            WebViewActivity_.intentBuilder(this).withUrl(settings.AboutUsLink).start();
+            WebViewActivity_.intentBuilder(this).url(settings.AboutUsLink).start();
         }
     }
 

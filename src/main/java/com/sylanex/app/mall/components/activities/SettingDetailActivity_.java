@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.g;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -12,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.business.CacheBusiness_;
-import com.sylanex.app.mall.utils.AppMemoryStore_;
+import com.sylanex.app.mall.cache.CacheBusiness;
+import com.sylanex.app.mall.utils.AppMemoryStore;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -38,7 +37,7 @@ public final class SettingDetailActivity_ extends com.sylanex.app.mall.component
         // The swap makes init_ register this activity with its own notifier. The previous notifier
         // is put back after super.onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate, so sessionCache and cacheManager are already set when the
+        // Runs before super.onCreate, so cacheStore and cacheManager are already set when the
         // base class starts.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -50,8 +49,8 @@ public final class SettingDetailActivity_ extends com.sylanex.app.mall.component
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        sessionCache = AppMemoryStore_.getInstance_(this);
-        cacheManager = CacheBusiness_.getInstance_(this);
+        cacheStore = AppMemoryStore.getInstance(this);
+        cacheManager = CacheBusiness.getInstance(this);
     }
 
     @Override
@@ -110,13 +109,13 @@ public final class SettingDetailActivity_ extends com.sylanex.app.mall.component
     }
 
     @Override
-    void onCacheCleared(final boolean success) {
+    void onClearCacheResult(final boolean success) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SettingDetailActivity_.super.onCacheCleared(success);
+                SettingDetailActivity_.super.onClearCacheResult(success);
             }
 
         }
@@ -129,7 +128,7 @@ public final class SettingDetailActivity_ extends com.sylanex.app.mall.component
     }
 
     @Override
-    void loadCacheSize() {
+    void computeCacheSize() {
         // Runs on a background thread. A throw is handed to the default uncaught-exception handler
         // instead of staying inside the executor.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("SettingDetailActivity", 0L, "") {
@@ -138,7 +137,7 @@ public final class SettingDetailActivity_ extends com.sylanex.app.mall.component
             @Override
             public void execute() {
                 try {
-                    SettingDetailActivity_.super.loadCacheSize();
+                    SettingDetailActivity_.super.computeCacheSize();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -150,7 +149,7 @@ public final class SettingDetailActivity_ extends com.sylanex.app.mall.component
 
     @Override
     void clearCache() {
-        // Same background dispatch and error forwarding as loadCacheSize.
+        // Same background dispatch and error forwarding as computeCacheSize.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("SettingDetailActivity", 0L, "") {
 
 
@@ -186,7 +185,7 @@ public final class SettingDetailActivity_ extends com.sylanex.app.mall.component
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static SettingDetailActivity_ .IntentBuilder intent(g supportFragment) {
+    public static SettingDetailActivity_ .IntentBuilder intent(android.support.v4.app.Fragment supportFragment) {
         return new SettingDetailActivity_ .IntentBuilder(supportFragment);
     }
 
@@ -195,12 +194,12 @@ public final class SettingDetailActivity_ extends com.sylanex.app.mall.component
     {
 
         private Fragment fragment;
-        private g supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
 
-        public IntentBuilder(g supportFragment) {
-            // The builder's context is the result of supportFragment.m(). A null supportFragment
+        public IntentBuilder(android.support.v4.app.Fragment supportFragment) {
+            // The builder's context is the result of supportFragment.getActivity(). A null supportFragment
             // fails here with a NullPointerException.
-            super((supportFragment.m()), SettingDetailActivity_ .class);
+            super((supportFragment.getActivity()), SettingDetailActivity_ .class);
             this.supportFragment = supportFragment;
         }
 
@@ -209,7 +208,7 @@ public final class SettingDetailActivity_ extends com.sylanex.app.mall.component
             // Start order: supportFragment, then fragment, then an Activity context. Only the last
             // branch starts without a request code, so no result comes back from it.
             if (supportFragment!= null) {
-                supportFragment.a(intent, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);

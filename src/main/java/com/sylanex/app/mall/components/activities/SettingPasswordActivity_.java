@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.g;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,10 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.business.api.AccountBusiness_;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
 import com.sylanex.app.mall.entities.BaseEntity;
 import com.sylanex.app.mall.entities.account.PasswordEntity;
-import com.sylanex.app.mall.utils.AppMemoryStore_;
+import com.sylanex.app.mall.utils.AppMemoryStore;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -51,8 +50,8 @@ public final class SettingPasswordActivity_ extends SettingPasswordActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        passwordService = AccountBusiness_.getInstance_(this);
-        sessionCache = AppMemoryStore_.getInstance_(this);
+        passwordService = AccountAsyncBusiness.getInstance(this);
+        sessionCache = AppMemoryStore.getInstance(this);
     }
 
     @Override
@@ -223,7 +222,7 @@ public final class SettingPasswordActivity_ extends SettingPasswordActivity
     {
 
         private Fragment fragment;
-        private g supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
 
         public IntentBuilder(Context context) {
             super(context, SettingPasswordActivity_ .class);
@@ -234,7 +233,7 @@ public final class SettingPasswordActivity_ extends SettingPasswordActivity
             // This builder takes only a context. An Activity context starts with the request code;
             // any other context uses plain startActivity and gets no result.
             if (supportFragment!= null) {
-                supportFragment.a(intent, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);

@@ -111,7 +111,7 @@ public class ShareActivity extends BaseActivity {
 		if (mode == 2) {
 			Message2<Boolean> event = new Message2<>();
 			event.setEvent(EventType.Event_WechatShare);
-			eventBus.c(event);
+			eventBus.post(event);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class ShareActivity extends BaseActivity {
 	void reportShareImage() {
 		Message2<Boolean> event = new Message2<>();
 		event.setEvent(EventType.Event_shareImage);
-		eventBus.c(event);
+		eventBus.post(event);
 	}
 
 	void close() {
@@ -217,7 +217,7 @@ public class ShareActivity extends BaseActivity {
 			Message2<Boolean> event = new Message2<>();
 			event.setEvent(EventType.Event_WechatShare);
 			event.setValue(false);
-			eventBus.c(event);
+			eventBus.post(event);
 		} finally {
 			close();
 		}

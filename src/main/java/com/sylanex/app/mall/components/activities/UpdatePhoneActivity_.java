@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.account.AccountAsyncBusiness_;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
 import com.sylanex.app.mall.entities.BaseEntity;
 import com.sylanex.app.mall.entities.account.UpdatePhoneEntity;
-import com.sylanex.app.mall.utils.AppMemoryStore_;
+import com.sylanex.app.mall.utils.AppMemoryStore;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -45,8 +45,8 @@ public final class UpdatePhoneActivity_
      */
     private void injectFields(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.sessionStore = AppMemoryStore_.getInstance_(this);
-        this.accountApi = AccountAsyncBusiness_.getInstance_(this);
+        this.sessionStore = AppMemoryStore.getInstance(this);
+        this.accountApi = AccountAsyncBusiness.getInstance(this);
     }
 
     @Override

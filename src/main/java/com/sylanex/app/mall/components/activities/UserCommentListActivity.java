@@ -78,7 +78,7 @@ public class UserCommentListActivity extends BaseActivity {
         for (MagicIndicatorTitleEntity titleEntity : titles) {
             UserCommentListFragment fragment = UserCommentListFragment_.builder()
                     .productId(productId)
-                    .key(titleEntity.Key)
+                    .uploadImage(titleEntity.Key)
                     .build();
             fragments.add(fragment);
         }
@@ -110,7 +110,7 @@ public class UserCommentListActivity extends BaseActivity {
                 if (titles != null) {
                     name = titles.get(index).titleName;
                 }
-                net.lucode.hackware.magicindicator.b.a.d.a_2 pagerTitleView = new net.lucode.hackware.magicindicator.b.a.d.a_2(UserCommentListActivity.this);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView pagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(UserCommentListActivity.this);
                 pagerTitleView.setText(name);
                 pagerTitleView.setTextSize(15);
                 pagerTitleView.setNormalColor(getColorValue(R.color.black_333333));

@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onDestroy() {
         // The fragment is called before super.onDestroy, while the activity is still intact.
         if (webFragment != null) {
-            webFragment.y();
+            webFragment.onDestroy();
         }
         super.onDestroy();
     }
@@ -162,14 +162,14 @@ public class WebViewActivity extends BaseActivity {
         headerContainer.setVisibility(isHeaderVisibility == true ? View.GONE : View.VISIBLE);
         webFragment = WebViewFragment_
                 .builder()
-                .url(url)
-                .initialUrl(initialUrl)
-                .eventId(eventId)
-                .isOpenScreenManager(isOpenScreenManager)
+                .setUrl(url)
+                .setInitialUrl(initialUrl)
+                .setEventId(eventId)
+                .setOpenScreenManager(isOpenScreenManager)
                 .build();
-        f().a()
-                .a(R.id.container, webFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, webFragment)
+                .commit();
     }
 
     /**
@@ -256,11 +256,11 @@ public class WebViewActivity extends BaseActivity {
                 RecyclerView recycleView = (RecyclerView) view.findViewById(R.id.recyclerview_webviewmenu);
                 recycleView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 int divider = (int) CommonUtils.dpToPx(context, 5);
-                recycleView.a(new SpaceItemDecoration(divider));
+                recycleView.addItemDecoration(new SpaceItemDecoration(divider));
                 DividerItemDecoration horizontalDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
                 Drawable horizontalDivider = getDrawable(R.drawable.divider_grayffd9d9d9);
                 horizontalDecoration.setDrawable(horizontalDivider);
-                recycleView.a(horizontalDecoration);
+                recycleView.addItemDecoration(horizontalDecoration);
                 WebviewMenuAdapter adapter = new WebviewMenuAdapter(context, this.menuItems);
                 recycleView.setAdapter(adapter);
                 adapter.setOnItemClickListener(new BaseRecycleViewAdapter.OnItemClickListener<WebviewMenuModel>() {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.g;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -39,7 +38,7 @@ public final class WebViewActivity_
         return new WebViewActivity_.IntentBuilder_(context);
     }
 
-    public static WebViewActivity_.IntentBuilder_ intentBuilder(g fragment) {
+    public static WebViewActivity_.IntentBuilder_ intentBuilder(android.support.v4.app.Fragment fragment) {
         return new WebViewActivity_.IntentBuilder_(fragment);
     }
 
@@ -155,14 +154,14 @@ public final class WebViewActivity_
     {
 
         private Fragment fragment;
-        private g supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
 
         public IntentBuilder_(Context context) {
             super(context, WebViewActivity_.class);
         }
 
-        public IntentBuilder_(g fragment) {
-            super(fragment.m(), WebViewActivity_.class);
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), WebViewActivity_.class);
             supportFragment = fragment;
         }
 
@@ -208,7 +207,7 @@ public final class WebViewActivity_
             // context. A non-Activity context can only start the screen without a result, so
             // requestCode is dropped.
             if (supportFragment!= null) {
-                supportFragment.a(intent, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);

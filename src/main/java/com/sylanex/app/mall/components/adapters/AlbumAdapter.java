@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.account.AlbumEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
@@ -17,8 +17,8 @@ import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
 import java.util.List;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.CropTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Album grid with two row types. Type 0 is an entity with Id 0, using item_album_new and
@@ -27,24 +27,24 @@ import a.a.a.a.c_2;
  */
 public class AlbumAdapter extends BaseRecycleViewAdapter {
     private Context albumContext;
-    private b_2 cropTransform;
-    private c_2 cornerTransform;
+    private CropTransformation cropTransform;
+    private RoundedCornersTransformation cornerTransform;
     ImageLoader loader;
 
     public AlbumAdapter(Context context, List list) {
         super(context, list);
 
         albumContext = context;
-        loader = ImageLoaderProvider.getLoader(context);
+        loader = ImageLoaderProvider.getInstance(context);
 
         int cornerSize = (int)CommonUtils.dpToPx(this.context, 5);
-        cornerTransform = new c_2(cornerSize, 0);
+        cornerTransform = new RoundedCornersTransformation(cornerSize, 0);
 
         // The crop width is half the screen width, less four 5 dp gaps. Example: on a 1080 px
         // screen where 5 dp is 15 px, (1080 - 60) / 2 = 510 px. The height is fixed at 220 dp.
         int cropWidth = (int)((screenWidth - CommonUtils.dpToPx(this.context, 5) * 4) / 2);
         int cropHeight = (int)CommonUtils.dpToPx(this.context, 220);
-        cropTransform = new b_2(cropWidth, cropHeight);
+        cropTransform = new CropTransformation(cropWidth, cropHeight);
     }
 
 
@@ -98,11 +98,11 @@ public class AlbumAdapter extends BaseRecycleViewAdapter {
                 // removed here.
                 itemHolder.coverImage.setPadding(0, 0, 0, 0);
                 loader.loadImage(itemHolder.coverImage, entity.CoverImage.ImageUrl,
-                        R.mipmap.pic_loading2, new n[]{cropTransform, cornerTransform});
+                        R.mipmap.pic_loading2, new Transformation[]{cropTransform, cornerTransform});
             }
             else {
                 loader.loadResourceImage(itemHolder.coverImage, R.mipmap.pic_album_titlepic,
-                        R.mipmap.pic_album_titlepic, new n[]{});
+                        R.mipmap.pic_album_titlepic, new Transformation[]{});
 
                 itemHolder.coverImage.setPadding((int)CommonUtils.dpToPx(albumContext, 10), 0, (int)CommonUtils.dpToPx(albumContext, 10), 0);
             }
@@ -204,7 +204,7 @@ public class AlbumAdapter extends BaseRecycleViewAdapter {
     }
 
     @Override
-    void bindItem(RecyclerView.ViewHolder holder, int position) {
+    void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemView((AlbumViewHolder)holder, position);
     }
 

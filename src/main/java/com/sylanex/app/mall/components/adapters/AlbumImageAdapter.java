@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.account.AlbumImageEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
@@ -16,8 +16,8 @@ import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
 import java.util.List;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.CropTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Editable list of album images with a single row type. Each row has move up, add, move down and
@@ -25,8 +25,8 @@ import a.a.a.a.c_2;
  */
 public class AlbumImageAdapter extends BaseRecycleViewAdapter {
     ImageLoader loader;
-    private b_2 cropTransform;
-    private c_2 cornerTransform;
+    private CropTransformation cropTransform;
+    private RoundedCornersTransformation cornerTransform;
 
     private boolean editEnabled = false;
 
@@ -43,14 +43,14 @@ public class AlbumImageAdapter extends BaseRecycleViewAdapter {
     public AlbumImageAdapter(Context context, List list) {
         super(context, list);
 
-        loader = ImageLoaderProvider.getLoader(this.context);
+        loader = ImageLoaderProvider.getInstance(this.context);
 
         int borderWidth = (int)CommonUtils.dpToPx(this.context, 5);
-        cornerTransform = new c_2(borderWidth, 0);
+        cornerTransform = new RoundedCornersTransformation(borderWidth, 0);
 
         // Square crop of 100 dp, e.g. 300 px where 1 dp is 3 px. The corner value is 5 dp.
         int cropSize = (int)CommonUtils.dpToPx(this.context, 100);
-        cropTransform = new b_2(cropSize, cropSize);
+        cropTransform = new CropTransformation(cropSize, cropSize);
 
         // 失去焦点时保存描述
         focusListener = new View.OnFocusChangeListener() {
@@ -176,15 +176,15 @@ public class AlbumImageAdapter extends BaseRecycleViewAdapter {
             // loading placeholder. All three use the same crop and corner transforms.
             if (entity.Image != null) {
                 loader.loadImage(holder.coverImage, entity.Image.ImageUrl, R.mipmap.pic_loading1,
-                        new n[]{cropTransform, cornerTransform});
+                        new Transformation[]{cropTransform, cornerTransform});
             }
             else if (entity.localDrawable != null) {
                 loader.loadDrawableImage(holder.coverImage, entity.localDrawable, R.mipmap.pic_loading1,
-                        new n[]{cropTransform, cornerTransform});
+                        new Transformation[]{cropTransform, cornerTransform});
             }
             else {
                 loader.loadResourceImage(holder.coverImage, R.mipmap.pic_loading1, R.mipmap.pic_loading1,
-                        new n[]{cropTransform, cornerTransform});
+                        new Transformation[]{cropTransform, cornerTransform});
             }
 
             // Both the layout and its icon are toggled, so a disabled move action looks disabled
@@ -241,7 +241,7 @@ public class AlbumImageAdapter extends BaseRecycleViewAdapter {
     }
 
     @Override
-    void bindItem(RecyclerView.ViewHolder holder, int position) {
+    void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemView((ViewHolder)holder, position);
     }
 

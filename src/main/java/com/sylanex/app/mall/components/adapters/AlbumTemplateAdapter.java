@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.account.AlbumTemplateEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
@@ -28,7 +28,7 @@ public class AlbumTemplateAdapter extends BaseRecycleViewAdapter {
     public AlbumTemplateAdapter(Context context, List list) {
         super(context, list);
 
-        loader = ImageLoaderProvider.getLoader(this.context);
+        loader = ImageLoaderProvider.getInstance(this.context);
 
         // Two columns: half the screen width, less four 10 dp gaps. Example: on a 1080 px screen
         // where 10 dp is 30 px, (1080 - 120) / 2 = 480 px. The height comes from proportionalValue
@@ -73,11 +73,11 @@ public class AlbumTemplateAdapter extends BaseRecycleViewAdapter {
             // The placeholder is used when BgImage is null or its URL is empty.
             if (entity.BgImage == null || TextUtils.isEmpty(entity.BgImage.ImageUrl)) {
                 loader.loadResourceImage(holder.bgImage, R.mipmap.pic_loading1,
-                        R.mipmap.pic_loading1, new n[]{});
+                        R.mipmap.pic_loading1, new Transformation[]{});
             }
             else {
                 loader.loadImage(holder.bgImage, entity.BgImage.ImageUrl,
-                        R.mipmap.pic_loading1, new n[]{});
+                        R.mipmap.pic_loading1, new Transformation[]{});
             }
 
             // Mask, indicator and the container's selected state all follow IsSelected. A change
@@ -113,7 +113,7 @@ public class AlbumTemplateAdapter extends BaseRecycleViewAdapter {
     }
 
     @Override
-    void bindItem(RecyclerView.ViewHolder holder, int position) {
+    void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindTemplateView((ViewHolder) holder, position);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.account.AttendanceItemEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
@@ -16,7 +16,7 @@ import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
 import java.util.List;
 
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Attendee list. Edit clicks go to the public clickListener field, not to the listener set by
@@ -25,18 +25,18 @@ import a.a.a.a.c_2;
 public class AttendanceAdapter extends BaseRecycleViewAdapter {
     ImageLoader loader;
     private Context attendanceContext;
-    private c_2 roundTransform;
+    private RoundedCornersTransformation roundTransform;
     public AttendanceClickListener clickListener;
 
     public AttendanceAdapter(Context context, List list) {
         super(context, list);
 
         attendanceContext = context;
-        loader = ImageLoaderProvider.getLoader(this.context);
+        loader = ImageLoaderProvider.getInstance(this.context);
 
         // cornerSize of 50 dp, e.g. 150 px where 1 dp is 3 px.
         int cornerSize = (int)CommonUtils.dpToPx(this.attendanceContext, 50);
-        roundTransform = new c_2(cornerSize, 0);
+        roundTransform = new RoundedCornersTransformation(cornerSize, 0);
     }
 
     class AttendeeViewHolder extends RecyclerView.ViewHolder {
@@ -80,11 +80,11 @@ public class AttendanceAdapter extends BaseRecycleViewAdapter {
             if (!TextUtils.isEmpty(item.WechatHeadimgurl)) {
                 holder.headerImage.setPadding(0, 0, 0, 0);
                 loader.loadImage(holder.headerImage, item.WechatHeadimgurl,
-                        R.mipmap.head_default, new n[]{roundTransform});
+                        R.mipmap.head_default, new Transformation[]{roundTransform});
             }
             else {
                 loader.loadResourceImage(holder.headerImage, R.mipmap.head_default,
-                        R.mipmap.head_default, new n[]{roundTransform});
+                        R.mipmap.head_default, new Transformation[]{roundTransform});
 
                 holder.headerImage.setPadding(0, 0, 0, (int)CommonUtils.dpToPx(attendanceContext, 3));
             }
@@ -123,7 +123,7 @@ public class AttendanceAdapter extends BaseRecycleViewAdapter {
     }
 
     @Override
-    void bindItem(RecyclerView.ViewHolder holder, int position) {
+    void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemView((AttendeeViewHolder)holder, position);
     }
 

@@ -12,7 +12,7 @@ import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
 import java.util.List;
 
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Base for lists with at most one header and one footer around the items. Subclasses supply the
@@ -26,7 +26,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
     protected OnItemClickListener<T> listener;
     protected Context context;
     protected LayoutInflater inflater;
-    protected c_2 transform;
+    protected RoundedCornersTransformation transform;
     protected int screenWidth;
     protected int screenHeight;
     protected List<T> items;
@@ -45,7 +45,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
         screenHeight = (int) CommonUtils.getScreenHeight(context);
         inflater = LayoutInflater.from(this.context);
 
-        imageLoader = ImageLoaderProvider.getLoader(this.context);
+        imageLoader = ImageLoaderProvider.getInstance(this.context);
     }
 
     /**
@@ -68,9 +68,9 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
      * The transform is built on the first call and cached. Later calls return it and ignore their
      * arguments.
      */
-    protected c_2 obtainTransform(int radius, int margin, c_2.a_2 corner) {
+    protected RoundedCornersTransformation obtainTransform(int radius, int margin, RoundedCornersTransformation.CornerType corner) {
         if (transform == null) {
-            transform = new c_2(radius, margin, corner);
+            transform = new RoundedCornersTransformation(radius, margin, corner);
         }
 
         return transform;
@@ -95,15 +95,15 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
     @Override
     public void onBindViewHolder(final VH holder, int position) {
         // Header and footer holders show their views as given, so they are never passed to
-        // bindItem.
-        if (holder instanceof HeaderViewHolder
-                || holder instanceof FooterViewHolder)
+        // bindItemViewHolder.
+        if (holder instanceof BaseRecycleViewAdapter.HeaderViewHolder
+                || holder instanceof BaseRecycleViewAdapter.FooterViewHolder)
             return;
 
         int headerNum = headerView == null ? 0 : 1;
 
         // Converts an adapter position to an item index. With a header, position 1 is item 0.
-        bindItem(holder, position - headerNum);
+        bindItemViewHolder(holder, position - headerNum);
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
             return footerViewType;
         }
 
-        // The type is looked up with the header offset removed, the same index bindItem receives.
+        // The type is looked up with the header offset removed, the same index bindItemViewHolder receives.
         return this.getItemType(headerView != null ? (position - 1) : position);
     }
 
@@ -229,7 +229,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
     /**
      * 绘制item视图
      */
-    abstract void bindItem(VH holder, int position);
+    abstract void bindItemViewHolder(VH holder, int position);
 
     abstract int getLayoutId(int viewType);
 

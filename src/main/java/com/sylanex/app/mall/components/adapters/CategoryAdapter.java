@@ -59,7 +59,7 @@ public class CategoryAdapter extends SectionedAdapter<CategoryEntity, CategoryEn
                 @Override
                 public void onClick(View view) {
                     ProductListActivity_.intentBuilder(context)
-                            .categoryId(category.Id).start();
+                            .setCategoryId(category.Id).start();
                 }
             });
         }

@@ -25,7 +25,7 @@ public class CheckoutItemPreviewAdapter extends ListAdapterBase<CheckoutItemEnti
     /**
      * The field initializer runs after the super constructor, so context is already set here.
      */
-    ImageLoader imageLoader16 = ImageLoaderProvider.get(context);
+    ImageLoader imageLoader16 = ImageLoaderProvider.getInstance(context);
 
     @Override
     public int getLayoutRes(int i) {

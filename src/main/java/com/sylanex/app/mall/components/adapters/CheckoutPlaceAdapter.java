@@ -29,7 +29,7 @@ public class CheckoutPlaceAdapter extends ListAdapterBase<CheckoutItemEntity> {
     /**
      * The field initializer runs after the super constructor, so context is already set here.
      */
-    private ImageLoader imageLoader17 = ImageLoaderProvider.get(context);
+    private ImageLoader imageLoader17 = ImageLoaderProvider.getInstance(context);
 
     @Override
     public int getLayoutRes(int i) {

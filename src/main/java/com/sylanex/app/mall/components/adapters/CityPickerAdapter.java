@@ -10,7 +10,7 @@ import com.sylanex.app.mall.entities.content.AreaEntity;
 
 import java.util.List;
 
-public class CityPickerAdapter extends BaseRecycleViewAdapter {
+public class CityPickerAdapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolder, AreaEntity> {
 
     private boolean showAvailability;
 

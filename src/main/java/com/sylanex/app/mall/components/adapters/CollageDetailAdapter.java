@@ -13,7 +13,7 @@ import com.sylanex.app.mall.entities.content.GrouponOrderItemsEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.ImageLoader;
 import com.sylanex.app.mall.utils.ImageLoaderProvider;
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -56,14 +56,14 @@ public class CollageDetailAdapter extends BaseRecycleViewAdapter {
         if (item != null) {
             //icon
             if (TextUtils.isEmpty(item.NickName) && TextUtils.isEmpty(item.ProfilePhotoUrl)) {
-                imageLoader6.loadResourceImage(vh.avatar, R.mipmap.pic_head_none, -1, new c_2(avatarSize, 0));
+                imageLoader6.loadResourceImage(vh.avatar, R.mipmap.pic_head_none, -1, new RoundedCornersTransformation(avatarSize, 0));
             } else {
                 if (!TextUtils.isEmpty(item.NickName))
                     vh.nameText.setText(item.NickName);
                 if (!TextUtils.isEmpty(item.ProfilePhotoUrl))
-                    imageLoader6.loadImage(vh.avatar, item.ProfilePhotoUrl, R.mipmap.head_default, new c_2(avatarSize, 0));
+                    imageLoader6.loadImage(vh.avatar, item.ProfilePhotoUrl, R.mipmap.head_default, new RoundedCornersTransformation(avatarSize, 0));
                 else {
-                    imageLoader6.loadResourceImage(vh.avatar, R.mipmap.head_default, -1, new c_2(avatarSize, 0));
+                    imageLoader6.loadResourceImage(vh.avatar, R.mipmap.head_default, -1, new RoundedCornersTransformation(avatarSize, 0));
 
                 }
             }

@@ -52,7 +52,7 @@ public class CommentImageAdapter extends ListAdapterBase {
         if (!TextUtils.isEmpty(item)) {
             imageLoader.loadImage(imageView, item, R.mipmap.pic_loading1);
         } else
-            imageLoader.loadImage(imageView, R.mipmap.pic_loading1, -1);
+            imageLoader.loadResourceImage(imageView, R.mipmap.pic_loading1, -1);
 
         return view;
     }

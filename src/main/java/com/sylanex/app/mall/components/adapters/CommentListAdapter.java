@@ -45,7 +45,7 @@ public class CommentListAdapter extends ListAdapterBase {
             if (!TextUtils.isEmpty(item.ProductListImageUrl))
                 imageLoader.loadImage(commentImageView, item.ProductListImageUrl, R.mipmap.pic_loading1);
             else
-                imageLoader.loadImage(commentImageView, R.mipmap.pic_loading1, -1);
+                imageLoader.loadResourceImage(commentImageView, R.mipmap.pic_loading1, -1);
 
             // A CommentId of 0 means no comment yet. The button then reads "comment" and the tap
             // goes to onWriteComment; otherwise it reads "seecomment" and goes to onViewComment.

@@ -15,9 +15,9 @@ import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.ImageLoader;
 import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
-import a.a.a.a.a_2;
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+import jp.wasabeef.glide.transformations.CropTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -34,26 +34,26 @@ public class ContentAdapter extends BaseRecycleViewAdapter {
     private int thumbSize = 0;
 
     private ImageLoader imageLoader;
-    private c_2 marginTransform;
-    private c_2 topTransform;
-    private b_2 sizeTransform;
+    private RoundedCornersTransformation marginTransform;
+    private RoundedCornersTransformation topTransform;
+    private CropTransformation sizeTransform;
 
-    private a_2[] transforms;
+    private BitmapTransformation[] transforms;
 
     /**
      * The transforms are built once here and reused by every bind. The trailing setDisplayType
-     * call fills the transforms array before the first bind, so it has to come after both c_2
+     * call fills the transforms array before the first bind, so it has to come after both RoundedCornersTransformation
      * objects exist.
      */
     public ContentAdapter(Context context, List items)
     {
         super(context, items);
-        this.imageLoader = ImageLoaderProvider.get(context);
+        this.imageLoader = ImageLoaderProvider.getInstance(context);
 
         // The radius is 5dp in pixels, e.g. 10px at density 2.
         int radius = (int)CommonUtils.dpToPx(this.context, 5);
-        this.marginTransform = new c_2(radius, 0);
-        this.topTransform = new c_2(radius, 0, c_2.a_2.TOP);
+        this.marginTransform = new RoundedCornersTransformation(radius, 0);
+        this.topTransform = new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.TOP);
 
         setDisplayType(this.displayType);
     }
@@ -303,13 +303,13 @@ public class ContentAdapter extends BaseRecycleViewAdapter {
         this.displayType = type;
 
         if (this.displayType == 1) {
-            this.transforms = new a_2[]{this.topTransform};
+            this.transforms = new BitmapTransformation[]{this.topTransform};
         }
 
         if (this.displayType == 0) {
             this.thumbSize = (int)CommonUtils.dpToPx(context, 90);
-            this.sizeTransform = new b_2(this.thumbSize, this.thumbSize);
-            this.transforms = new a_2[]{this.sizeTransform, this.marginTransform};
+            this.sizeTransform = new CropTransformation(this.thumbSize, this.thumbSize);
+            this.transforms = new BitmapTransformation[]{this.sizeTransform, this.marginTransform};
         }
 
         this.notifyDataSetChanged();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.content.CollageDetailEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
@@ -30,7 +30,7 @@ public class GrouponListAdapter extends BaseRecycleViewAdapter {
     {
         super(context, items);
 
-        this.imageLoader = ImageLoaderProvider.get(context);
+        this.imageLoader = ImageLoaderProvider.getInstance(context);
     }
 
     ViewHolder createGrouponViewHolder(View item, int viewType)
@@ -47,11 +47,11 @@ public class GrouponListAdapter extends BaseRecycleViewAdapter {
             // pic_loading1 directly. Both calls pass an empty array as the last argument.
             if(collageDetailEntity.Image != null && !TextUtils.isEmpty(collageDetailEntity.Image.ImageUrl))
             {
-               this.imageLoader.loadImage(item.imageView, collageDetailEntity.Image.ImageUrl, R.mipmap.pic_loading2, new n[0]);
+               this.imageLoader.loadImage(item.imageView, collageDetailEntity.Image.ImageUrl, R.mipmap.pic_loading2, new Transformation[0]);
             }
 
             else{
-                this.imageLoader.loadResourceImage(item.imageView, R.mipmap.pic_loading1, -1, new n[0]);
+                this.imageLoader.loadResourceImage(item.imageView, R.mipmap.pic_loading1, -1, new Transformation[0]);
             }
 
             // Only a positive UnitPrice is shown, struck through. Zero or negative clears the

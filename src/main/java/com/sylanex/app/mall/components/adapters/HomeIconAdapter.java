@@ -37,7 +37,7 @@ public class HomeIconAdapter extends ListAdapterBase<HomeImageEntity> {
     public HomeIconAdapter(List<HomeImageEntity> items, Context context) {
         super(items, context);
         updateHasTitle(items);
-        imageLoader = ImageLoaderProvider.getImageLoader(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
         heights = new HashMap<>();
 
         // Four columns until configure supplies the real count.
@@ -126,7 +126,7 @@ public class HomeIconAdapter extends ListAdapterBase<HomeImageEntity> {
 
         item = (HomeImageEntity)getItem(position);
         imageLoader.loadImage(imageview, item.Image.ImageUrl, R.mipmap.pic_loading2,
-                new com.bumptech.glide.c.n[]{new a.a.a.a.c_2((int)CommonUtils.dpToPx(context, 5), 0)});
+                new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int)CommonUtils.dpToPx(context, 5), 0)});
 
         // The size is set on every bind because recycled cells keep their previous size.
         ViewGroup.LayoutParams lp = imageview.getLayoutParams();

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.content.HomeImageEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.ImageLoader;
 import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class HomeImageAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = items;
 
-        this.imageLoader = ImageLoaderProvider.get(this.context);
+        this.imageLoader = ImageLoaderProvider.getInstance(this.context);
 
         this.screenWidth = (int)CommonUtils.getScreenWidth(this.context);
         this.horizontalMargin = (int)CommonUtils.dpToPx(this.context, 8);
@@ -85,7 +85,7 @@ public class HomeImageAdapter extends RecyclerView.Adapter {
                     // The radius is 10dp in pixels, recomputed on each bind.
                     int radius = (int) CommonUtils.dpToPx(this.context, 10.0F);
                     this.imageLoader.loadImage(holder.imageView, entity.Image.ImageUrl, R.mipmap.pic_loading1,
-                            new n[]{new c_2(radius, 0)});
+                            new Transformation[]{new RoundedCornersTransformation(radius, 0)});
 
                     // A click reports only the position. The listener is attached only when a URL
                     // exists.
@@ -99,7 +99,7 @@ public class HomeImageAdapter extends RecyclerView.Adapter {
                     });
                 }
                 else{
-                    this.imageLoader.loadResourceImage(holder.imageView, R.mipmap.pic_loading1, -1, new n[0]);
+                    this.imageLoader.loadResourceImage(holder.imageView, R.mipmap.pic_loading1, -1, new Transformation[0]);
                 }
             }
         }

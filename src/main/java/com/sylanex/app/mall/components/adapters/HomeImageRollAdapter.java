@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.components.BaseActivity;
 import com.sylanex.app.mall.entities.LinkModel;
@@ -18,8 +18,8 @@ import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.ImageLoader;
 import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.CropTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -43,8 +43,8 @@ public class HomeImageRollAdapter extends RecyclerView.Adapter {
     private int itemHeight;
 
     private LinkClickListener listener;
-    private b_2 sizeTransform;
-    private c_2 marginTransform;
+    private CropTransformation sizeTransform;
+    private RoundedCornersTransformation marginTransform;
 
     public static float getAspectRatio() {
         return aspectRatio;
@@ -61,7 +61,7 @@ public class HomeImageRollAdapter extends RecyclerView.Adapter {
 
         this.items = items;
 
-        this.imageLoader = ImageLoaderProvider.get(this.context);
+        this.imageLoader = ImageLoaderProvider.getInstance(this.context);
 
         // e.g. a 1080px screen gives 1080 / 2.3 = 469.56, truncated to 469px. The height comes
         // from proportionalValue on the 4 and 3 pair at that width.
@@ -70,10 +70,10 @@ public class HomeImageRollAdapter extends RecyclerView.Adapter {
 
         // sizeTransform uses the same width and height forced onto each ImageView below, so loaded
         // images match their cells.
-        this.sizeTransform = new b_2(this.itemWidth, this.itemHeight);
+        this.sizeTransform = new CropTransformation(this.itemWidth, this.itemHeight);
 
         int radius = (int)CommonUtils.dpToPx(this.context, 5);
-        this.marginTransform = new c_2(radius, 0);
+        this.marginTransform = new RoundedCornersTransformation(radius, 0);
 
     }
 
@@ -106,7 +106,7 @@ public class HomeImageRollAdapter extends RecyclerView.Adapter {
             // empty title likewise keeps the previous text.
             if (entity.Image != null && !TextUtils.isEmpty(entity.Image.ImageUrl)) {
 
-                this.imageLoader.loadImage(holder.imageView, entity.Image.ImageUrl, R.mipmap.pic_loading1, new n[]{sizeTransform, this.marginTransform});
+                this.imageLoader.loadImage(holder.imageView, entity.Image.ImageUrl, R.mipmap.pic_loading1, new Transformation[]{sizeTransform, this.marginTransform});
             }
 
             if(!TextUtils.isEmpty(entity.Title)) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.content.ContentEventCategoryEntity;
@@ -17,9 +17,9 @@ import com.sylanex.app.mall.utils.ImageLoader;
  * Adapter for the home page category titles. Every item uses the single layout item_homepage and
  * view type 0.
  */
-public class HomeTitleAdapter extends BaseRecycleViewAdapter<ContentEventCategoryEntity, HomeTitleAdapter.HomeTitleViewHolder> {
+public class HomeTitleAdapter extends BaseRecycleViewAdapter<HomeTitleAdapter.HomeTitleViewHolder, ContentEventCategoryEntity> {
 
-    private c_2 roundedTransform;
+    private RoundedCornersTransformation roundedTransform;
     private ImageLoader imageLoader;
 
     HomeTitleViewHolder createHolder(View view, int viewType) {

@@ -48,7 +48,7 @@ public class ImageCacheAdapter extends ListAdapterBase {
         if (!TextUtils.isEmpty(item.uriPath))
             imageLoader.loadImage(imageView, item.uriPath, R.mipmap.pic_loading2);
         else
-            imageLoader.loadImage(imageView, item.drawable, -1);
+            imageLoader.loadDrawableImage(imageView, item.drawable, -1);
         // An imageId of -1 marks an entry that gets no delete icon.
         imageViewDel.setVisibility(item.imageId == -1 ? View.GONE : View.VISIBLE);
         return view;

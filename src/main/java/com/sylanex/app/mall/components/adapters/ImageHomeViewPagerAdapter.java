@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.utils.CommonUtils;
@@ -29,7 +29,7 @@ public class ImageHomeViewPagerAdapter extends StaticPagerAdapter {
     public ImageHomeViewPagerAdapter(Context ctx, List<String> images) {
         context = ctx;
         this.images = images;
-        imageLoader = ImageLoaderProvider.getImageLoader(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
     }
 
     public void setImages(List<String> images) {
@@ -51,7 +51,7 @@ public class ImageHomeViewPagerAdapter extends StaticPagerAdapter {
         // A null or empty URL leaves the page blank, with no placeholder.
         if (!TextUtils.isEmpty(image)) {
             // The first argument is 5dp converted to pixels and truncated to int.
-            imageLoader.loadImage(view, image, R.mipmap.pic_loading1, new c_2((int)CommonUtils.dpToPx(context,5),0));
+            imageLoader.loadImage(view, image, R.mipmap.pic_loading1, new RoundedCornersTransformation((int)CommonUtils.dpToPx(context,5),0));
         }
         return view;
     }

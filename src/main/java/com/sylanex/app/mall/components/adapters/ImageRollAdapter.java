@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.utils.CommonUtils;
@@ -34,7 +34,7 @@ public class ImageRollAdapter extends RecyclerView.Adapter<ImageRollAdapter.View
     public ImageRollAdapter(Context ctx, List<String> images) {
         context = ctx;
         urls = images;
-        imageLoader = ImageLoaderProvider.getImageLoader(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
     }
 
     @Override
@@ -86,11 +86,11 @@ public class ImageRollAdapter extends RecyclerView.Adapter<ImageRollAdapter.View
         String url = urls.get(position);
         // Nothing is loaded for a null or empty URL, but the click handler below is still set.
         if (!TextUtils.isEmpty(url)) {
-            // rdx is 10dp in pixels. It goes to c_2, and BorderTransformation gets half of it and
+            // rdx is 10dp in pixels. It goes to RoundedCornersTransformation, and BorderTransformation gets half of it and
             // then the full value. For example, rdx 30 gives 15 and 30.
             int rdx = (int)CommonUtils.dpToPx(context,10);
             imageLoader.loadImage(holder.image, url, R.mipmap.pic_loading2,
-                    new c_2(rdx,0),
+                    new RoundedCornersTransformation(rdx,0),
                     new BorderTransformation(rdx/2, rdx, context.getResources().getColor(R.color.black_FF000000)));
         }
 
@@ -99,7 +99,7 @@ public class ImageRollAdapter extends RecyclerView.Adapter<ImageRollAdapter.View
             public void onClick(View v) {
                 // The listener is read at click time. A null listener ignores the click.
                 if (listener != null) {
-                    listener.onItemClick(holder.e());
+                    listener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });

@@ -25,7 +25,7 @@ public class ImageRollViewPagerAdapter extends StaticPagerAdapter {
     public ImageRollViewPagerAdapter(Context ctx, List<String> images) {
         context = ctx;
         this.images = images;
-        imageLoader = ImageLoaderProvider.getImageLoader(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
         scaleType = ImageView.ScaleType.CENTER_CROP;
     }
 

@@ -57,7 +57,7 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<ImageSelectorAdap
             inflater = ((BaseActivity) context).getLayoutInflater();
         }
         this.items = items;
-        imageLoader = ImageLoaderProvider.getImageLoader(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
         this.itemHeight = itemHeight;
         this.maxCount = maxCount;
         if (this.maxCount < 1){

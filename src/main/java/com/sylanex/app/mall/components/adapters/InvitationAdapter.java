@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.CropTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.account.InvitationItemEntity;
@@ -22,12 +22,12 @@ import java.util.List;
 /**
  * 请柬适配器
  */
-public class InvitationAdapter extends BaseRecycleViewAdapter<InvitationItemEntity, InvitationAdapter.InvitationViewHolder> {
+public class InvitationAdapter extends BaseRecycleViewAdapter<InvitationAdapter.InvitationViewHolder, InvitationItemEntity> {
 
 
     private Context context;
-    private c_2 roundedTransform;
-    private b_2 sizeTransform;
+    private RoundedCornersTransformation roundedTransform;
+    private CropTransformation sizeTransform;
     ImageLoader imageLoader;
     private OnInvitationActionListener actionListener;
 
@@ -48,16 +48,16 @@ public class InvitationAdapter extends BaseRecycleViewAdapter<InvitationItemEnti
 
     /**
      * The transforms are built once per adapter from 5dp and 120dp converted to pixels. At density
-     * 2 that is 10 for c_2 and 240 by 240 for b_2.
+     * 2 that is 10 for RoundedCornersTransformation and 240 by 240 for CropTransformation.
      */
     public InvitationAdapter(Context ctx, List<InvitationItemEntity> items) {
         super(ctx, items);
         context = ctx;
-        imageLoader = ImageLoaderProvider.getImageLoader(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
         int rdx = (int) CommonUtils.dpToPx(context, 5);
-        roundedTransform = new c_2(rdx, 0);
+        roundedTransform = new RoundedCornersTransformation(rdx, 0);
         int imgSize = (int) CommonUtils.dpToPx(context, 120);
-        sizeTransform = new b_2(imgSize, imgSize);
+        sizeTransform = new CropTransformation(imgSize, imgSize);
     }
 
     InvitationViewHolder createHolder(View view, int viewType) {

@@ -18,7 +18,7 @@ import java.util.List;
  * Editable list of programme rows, each with a time field and a content field. Edits are written
  * straight back into items.
  */
-public class InvitationEditAdapter extends BaseRecycleViewAdapter<InvitationProgrammesEntity, InvitationEditAdapter.ViewHolder> {
+public class InvitationEditAdapter extends BaseRecycleViewAdapter<InvitationEditAdapter.ViewHolder, InvitationProgrammesEntity> {
 
     public interface OnProgrammeActionListener {
         void onAddClick(int position, InvitationProgrammesEntity item, List<InvitationProgrammesEntity> items);

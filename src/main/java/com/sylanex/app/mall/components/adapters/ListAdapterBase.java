@@ -34,7 +34,7 @@ public abstract class ListAdapterBase<T> extends BaseAdapter {
         this.items = items;
         this.context = ctx;
         density = CommonUtils.getDensity(ctx);
-        imageLoader = ImageLoaderProvider.get(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
         if (context instanceof BaseActivity)
             inflater = ((BaseActivity) context).getLayoutInflater();
         // Screen size is read only when the context is a BaseActivity. For any other context,

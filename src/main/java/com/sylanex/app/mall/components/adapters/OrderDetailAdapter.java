@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class OrderDetailAdapter extends ListAdapterBase {
 
-    ImageLoader imageLoader19 = ImageLoaderProvider.get(context);
+    ImageLoader imageLoader19 = ImageLoaderProvider.getInstance(context);
     OnDetailItemClickListener listener;
 
     public OrderDetailAdapter(List<OrderDetialItemEntity> items, Context context) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
 
     private OnOrderActionListener listener;
-    ImageLoader imageLoader20 = ImageLoaderProvider.get(context);
+    ImageLoader imageLoader20 = ImageLoaderProvider.getInstance(context);
     int itemImageWidth;
     int itemImageHeight;
 

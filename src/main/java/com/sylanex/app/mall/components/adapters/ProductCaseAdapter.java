@@ -43,7 +43,7 @@ public class ProductCaseAdapter extends RecyclerView.Adapter<ProductCaseAdapter.
             inflater = ((BaseActivity) this.context).getLayoutInflater();
         }
         this.cases = cases;
-        imageLoader = ImageLoaderProvider.getImageLoader(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
     }
 
     @Override
@@ -94,9 +94,9 @@ public class ProductCaseAdapter extends RecyclerView.Adapter<ProductCaseAdapter.
                     if(entity.Id == -1){
                         // productId stays 0 until setProductId is called. It is passed to the list
                         // screen as a decimal string, so 12 becomes "12".
-                        CaseListActivity_.intent(context).filter("" + productId).start();
+                        CaseListActivity_.intentBuilder(context).setMerchantId("" + productId).start();
                     } else {
-                        CaseDetailActivity_.intent(context).caseId(entity.Id).start();
+                        CaseDetailActivity_.intent(context).setCaseId(entity.Id).start();
                     }
                 }
             });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.product.CollageListEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class RecommendGroupBuyListAdapter extends BaseRecycleViewAdapter<Recomme
     }
 
     @Override
-    void onBindViewHolder(ViewHolder holder, int position) {
+    void bindItemViewHolder(ViewHolder holder, int position) {
         bindItemView(holder, position);
     }
 
@@ -83,9 +83,9 @@ public class RecommendGroupBuyListAdapter extends BaseRecycleViewAdapter<Recomme
             viewHolder.countText.setText(spannableString);
             // Both branches pass the same corner value, so photos and the fallback look alike.
             if (!TextUtils.isEmpty(collage.ProfilePhotoUrl)){
-                imageLoader.loadImage(viewHolder.avatarImage,collage.ProfilePhotoUrl,R.mipmap.head_default,new c_2(cornerRadius,0));
+                imageLoader.loadImage(viewHolder.avatarImage,collage.ProfilePhotoUrl,R.mipmap.head_default,new RoundedCornersTransformation(cornerRadius,0));
             }else {
-                imageLoader.loadResourceImage(viewHolder.avatarImage,R.mipmap.head_default,-1,new c_2(cornerRadius,0));
+                imageLoader.loadResourceImage(viewHolder.avatarImage,R.mipmap.head_default,-1,new RoundedCornersTransformation(cornerRadius,0));
             }
             viewHolder.joinButton.setOnClickListener(new View.OnClickListener() {
                 @Override

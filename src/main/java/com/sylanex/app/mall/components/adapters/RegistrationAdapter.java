@@ -12,7 +12,7 @@ import com.sylanex.app.mall.entities.account.RegistrationEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.ImageLoader;
 import com.sylanex.app.mall.utils.ImageLoaderProvider;
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 public class RegistrationAdapter extends BaseRecycleViewAdapter<RegistrationAdapter.ViewHolder, RegistrationEntity>{
 
-    private c_2 imageTransform;
+    private RoundedCornersTransformation imageTransform;
     private ImageLoader headImageLoader;
 
     /**
@@ -30,11 +30,11 @@ public class RegistrationAdapter extends BaseRecycleViewAdapter<RegistrationAdap
      */
     public RegistrationAdapter(Context context, List<RegistrationEntity> Items){
         super(context,Items);
-        headImageLoader = ImageLoaderProvider.getImageLoader(context);
+        headImageLoader = ImageLoaderProvider.getInstance(context);
         //圆角参数
         int imageCornerSize = (int) CommonUtils.dpToPx(this.context, 50);
         // One instance is built here and shared by every bind.
-        imageTransform = new c_2(imageCornerSize, 0);
+        imageTransform = new RoundedCornersTransformation(imageCornerSize, 0);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class RegistrationAdapter extends BaseRecycleViewAdapter<RegistrationAdap
     }
 
     @Override
-    void onBindViewHolder(ViewHolder holder, int position) {
+    void bindItemViewHolder(ViewHolder holder, int position) {
         bindItemView(holder, position);
     }
 

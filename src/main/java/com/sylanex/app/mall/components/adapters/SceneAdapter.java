@@ -23,7 +23,7 @@ public class SceneAdapter extends ListAdapterBase<SceneEntity> {
 
     public SceneAdapter(List<SceneEntity> items, Context context) {
         super(items, context);
-        imageLoader14 = ImageLoaderProvider.getImageLoader(context);
+        imageLoader14 = ImageLoaderProvider.getInstance(context);
     }
 
     @Override

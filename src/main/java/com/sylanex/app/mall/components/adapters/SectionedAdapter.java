@@ -28,7 +28,7 @@ abstract class SectionedAdapter<H, T> extends BaseAdapter implements com.tonicar
         this.context = ctx;
         density = CommonUtils.getDensity(ctx);
 
-        imageLoader = ImageLoaderProvider.get(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
     }
 
     protected ImageLoader imageLoader;

@@ -34,7 +34,7 @@ public class ShoppingCartAdapter extends ListAdapterBase<ShoppingCartItemEntity>
 
     public ShoppingCartAdapter(List<ShoppingCartItemEntity> items, Context context) {
         super(items, context);
-        imageLoader15 = ImageLoaderProvider.getImageLoader(context);
+        imageLoader15 = ImageLoaderProvider.getInstance(context);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.content.StrategyEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
-import a.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -58,7 +58,7 @@ public class StrategyAdapter extends BaseRecycleViewAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    void onBindViewHolder(RecyclerView.ViewHolder baseHolder, final int position) {
+    void bindItemViewHolder(RecyclerView.ViewHolder baseHolder, final int position) {
 
         if (items == null) return;
 
@@ -83,9 +83,9 @@ public class StrategyAdapter extends BaseRecycleViewAdapter<RecyclerView.ViewHol
             }
             if (!TextUtils.isEmpty(entity.ListImageUrl)) {
                 // Corner handling is requested with margin for the TOP edge.
-                imageLoader.loadImage(holder.imageView, entity.ListImageUrl, R.mipmap.pic_loading1, obtainTransform(margin, 0, c_2.a_2.TOP));
+                imageLoader.loadImage(holder.imageView, entity.ListImageUrl, R.mipmap.pic_loading1, obtainTransform(margin, 0, RoundedCornersTransformation.CornerType.TOP));
             } else {
-                imageLoader.loadResourceImage(holder.imageView, R.mipmap.pic_loading1, 0, obtainTransform(margin, 0, c_2.a_2.TOP));
+                imageLoader.loadResourceImage(holder.imageView, R.mipmap.pic_loading1, 0, obtainTransform(margin, 0, RoundedCornersTransformation.CornerType.TOP));
             }
 
             if(holder.rootLayout != null){

@@ -30,7 +30,7 @@ public class SupportingServicesAdapter extends BaseRecycleViewAdapter<Supporting
     }
 
     @Override
-    void onBindViewHolder(supportingViewHoler holder, int position) {
+    void bindItemViewHolder(supportingViewHoler holder, int position) {
         bindItemView(holder,position);
     }
 

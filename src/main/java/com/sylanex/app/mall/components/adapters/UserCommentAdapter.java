@@ -141,9 +141,9 @@ public class UserCommentAdapter extends ListAdapterBase {
             if (!TextUtils.isEmpty(comment.CustomerProfilePhotoUrl)) {
                 // The default head image serves as placeholder here and as the image when there is
                 // no URL.
-                imageLoader.loadImage(imageview_userheadimage, comment.CustomerProfilePhotoUrl, R.mipmap.head_default, new com.bumptech.glide.c.n[]{new a.a.a.a.c_2(avatarSize, 0)});
+                imageLoader.loadImage(imageview_userheadimage, comment.CustomerProfilePhotoUrl, R.mipmap.head_default, new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(avatarSize, 0)});
             } else {
-                imageLoader.loadResourceImage(imageview_userheadimage, R.mipmap.head_default, -1, new com.bumptech.glide.c.n[0]);
+                imageLoader.loadResourceImage(imageview_userheadimage, R.mipmap.head_default, -1, new com.bumptech.glide.load.Transformation[0]);
             }
 
             if (!TextUtils.isEmpty(comment.CustomerNickName)) {

@@ -30,7 +30,7 @@ public class WebviewMenuAdapter extends BaseRecycleViewAdapter<WebviewMenuAdapte
     }
 
     @Override
-    void onBindViewHolder(ViewHolder holder, int position) {
+    void bindItemViewHolder(ViewHolder holder, int position) {
         bindItemView(holder, position);
     }
 
@@ -78,7 +78,7 @@ public class WebviewMenuAdapter extends BaseRecycleViewAdapter<WebviewMenuAdapte
         for (WebviewMenuModel item : items) {
             item.isEnabled = item.equals(menu);
         }
-        notifyItemsChanged();
+        notifyDataSetChanged();
     }
 
     @Override

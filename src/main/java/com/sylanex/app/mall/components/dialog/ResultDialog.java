@@ -45,6 +45,9 @@ public class ResultDialog extends Dialog {
         private boolean centerMessage;
         private int positiveColor;
         private int negativeColor;
+        private boolean cancelable = true;
+        private boolean showTitle = true;
+        private int contentColor;
 
         public Builder(){
         }
@@ -92,7 +95,7 @@ public class ResultDialog extends Dialog {
             View lineView = view.findViewById(R.id.view_line);
 
             titleView.setVisibility(View.GONE);
-            if(!TextUtils.isEmpty(title)) {
+            if(showTitle && !TextUtils.isEmpty(title)) {
                 titleView.setText(title);
                 titleView.setVisibility(View.VISIBLE);
             }else{
@@ -107,6 +110,9 @@ public class ResultDialog extends Dialog {
                 messageView.setVisibility(View.VISIBLE);
                 if(centerMessage){
                     messageView.setGravity(Gravity.CENTER);
+                }
+                if(contentColor != 0){
+                    messageView.setTextColor(context.getResources().getColor(contentColor));
                 }
             }else{
                 messageView.setVisibility(View.GONE);
@@ -164,6 +170,7 @@ public class ResultDialog extends Dialog {
                     }
                 });
             }
+            dialog.setCancelable(cancelable);
             return dialog;
         }
 
@@ -207,6 +214,27 @@ public class ResultDialog extends Dialog {
 
         public Builder setNegativeText(String negativeText){
             this.negativeText = negativeText;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable){
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /**
+         * false hides the title even when one is set.
+         */
+        public Builder setShowTitle(boolean showTitle){
+            this.showTitle = showTitle;
+            return this;
+        }
+
+        /**
+         * Message colour resource id, like the button colours; 0 keeps the layout colour.
+         */
+        public Builder setContentColor(int contentColor){
+            this.contentColor = contentColor;
             return this;
         }
     }

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.ImageLoader;
 import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
-import image.transform.bitmap.rounded.RoundCornerTransform;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class ScreenshotDialog extends Dialog {
         private List<String> images;
 
         public Builder(){
-            imageLoader = ImageLoaderProvider.getImageLoader(context);
+            imageLoader = ImageLoaderProvider.getInstance(context);
         }
 
         public Builder setContext(Context context){
@@ -80,7 +80,7 @@ public class ScreenshotDialog extends Dialog {
          * images must hold at least one entry: get(0) throws on an empty list and fails on null.
          */
         public ScreenshotDialog build(){
-            RoundCornerTransform roundCornerTransform = new RoundCornerTransform(radius, 0);
+            RoundedCornersTransformation roundCornerTransform = new RoundedCornersTransformation(radius, 0);
             final ScreenshotDialog dialog = new ScreenshotDialog(context, R.style.dialog);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_event_screenshot, null);
             // width and height go straight into the layout params, so MATCH_PARENT and
@@ -99,7 +99,7 @@ public class ScreenshotDialog extends Dialog {
             );
             LinearLayout layoutSave = (LinearLayout) view.findViewById(R.id.layout_save);
             LinearLayout layoutShare = (LinearLayout) view.findViewById(R.id.layout_share);
-            imageLoader.load(imageViewContent, images.get(0), new n[]{roundCornerTransform});
+            imageLoader.loadImage(imageViewContent, images.get(0), -1, new Transformation[]{roundCornerTransform});
             layoutSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -13,9 +13,9 @@ import java.util.List;
  * Indicator line drawn as a rounded rect, with an optional horizontal gradient stretched across
  * its current bounds.
  */
-public class GradientIndicator extends net.lucode.hackware.magicindicator.b.a.b.a_2 {
+public class GradientIndicator extends net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator {
     private RectF indicatorRect = new RectF();
-    private List<net.lucode.hackware.magicindicator.b.a.c.a_2> positionData;
+    private List<net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData> positionData;
     protected LinearGradient gradient;
     private int[] gradientColors;
 
@@ -24,13 +24,13 @@ public class GradientIndicator extends net.lucode.hackware.magicindicator.b.a.b.
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (this.positionData == null || this.positionData.isEmpty()) {
             return;
         }
         // 计算锚点位置
-        net.lucode.hackware.magicindicator.b.a.c.a_2 current = net.lucode.hackware.magicindicator.a_2.a(this.positionData, position);
-        net.lucode.hackware.magicindicator.b.a.c.a_2 next = net.lucode.hackware.magicindicator.a_2.a(this.positionData, position + 1);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData current = net.lucode.hackware.magicindicator.FragmentContainerHelper.getImitativePositionData(this.positionData, position);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData next = net.lucode.hackware.magicindicator.FragmentContainerHelper.getImitativePositionData(this.positionData, position + 1);
         // The three modes only change how the tab's left and right edges are picked. Any mode
         // other than 0 or 1 centres a line of getLineWidth().
         int mode = super.getMode();
@@ -40,22 +40,22 @@ public class GradientIndicator extends net.lucode.hackware.magicindicator.b.a.b.
         float nextRightX;
         if (mode == 0) {
             // line follows the outer bounds of the tab
-            leftX = current.a + super.getXOffset();
-            nextLeftX = next.a + super.getXOffset();
-            rightX = current.c - super.getXOffset();
-            nextRightX = next.c - super.getXOffset();
+            leftX = current.mLeft + super.getXOffset();
+            nextLeftX = next.mLeft + super.getXOffset();
+            rightX = current.mRight - super.getXOffset();
+            nextRightX = next.mRight - super.getXOffset();
         } else if (mode == 1) {
             // line follows the content bounds of the tab
-            leftX = current.e + super.getXOffset();
-            nextLeftX = next.e + super.getXOffset();
-            rightX = current.g - super.getXOffset();
-            nextRightX = next.g - super.getXOffset();
+            leftX = current.mContentLeft + super.getXOffset();
+            nextLeftX = next.mContentLeft + super.getXOffset();
+            rightX = current.mContentRight - super.getXOffset();
+            nextRightX = next.mContentRight - super.getXOffset();
         } else {
             // line of fixed width centred in the tab
-            leftX = current.a + (current.a() - super.getLineWidth()) / 2.0f;
-            nextLeftX = next.a + (next.a() - super.getLineWidth()) / 2.0f;
-            rightX = current.a + (current.a() + super.getLineWidth()) / 2.0f;
-            nextRightX = next.a + (next.a() + super.getLineWidth()) / 2.0f;
+            leftX = current.mLeft + (current.width() - super.getLineWidth()) / 2.0f;
+            nextLeftX = next.mLeft + (next.width() - super.getLineWidth()) / 2.0f;
+            rightX = current.mLeft + (current.width() + super.getLineWidth()) / 2.0f;
+            nextRightX = next.mLeft + (next.width() + super.getLineWidth()) / 2.0f;
         }
 
         // Left and right use separate interpolators, so the line can stretch and then shrink while
@@ -80,8 +80,8 @@ public class GradientIndicator extends net.lucode.hackware.magicindicator.b.a.b.
     }
 
     @Override
-    public void a(List<net.lucode.hackware.magicindicator.b.a.c.a_2> dataList) {
-        super.a(dataList);
+    public void onPositionDataProvide(List<net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData> dataList) {
+        super.onPositionDataProvide(dataList);
         this.positionData = dataList;
     }
 

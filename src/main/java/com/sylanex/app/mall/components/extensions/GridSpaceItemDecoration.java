@@ -21,17 +21,17 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-        int spanCount = layoutManager.c();
-        int position = recyclerView.f(view);
+        int spanCount = layoutManager.getSpanCount();
+        int position = recyclerView.getChildAdapterPosition(view);
 
-        if (layoutManager.i() == LinearLayoutManager.VERTICAL) {
+        if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
 
             outRect.left = this.spacing;
             outRect.right = this.spacing;
             outRect.top = this.spacing;
             outRect.bottom = this.spacing;
 
-            if (layoutManager.b().c(position, spanCount) == 0)
+            if (layoutManager.getSpanSizeLookup().getSpanIndex(position, spanCount) == 0)
                 outRect.top = 0;
 
             // Columns come from the adapter position. With spanCount 3, positions 0, 3, 6 lose the
@@ -45,17 +45,17 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
         } else {
 
-            if (layoutManager.b().c(position, spanCount) == 0) {
+            if (layoutManager.getSpanSizeLookup().getSpanIndex(position, spanCount) == 0) {
                 outRect.left = this.spacing;
             }
             outRect.right = this.spacing;
 
-            if (params.b() == spanCount) {
+            if (params.getSpanSize() == spanCount) {
                 outRect.top = this.spacing;
                 outRect.bottom = this.spacing;
             } else {
                 // share the spacing between the items of one column by their place in it
-                outRect.top = (int) (((float) (spanCount - params.a()) / (float) spanCount) * this.spacing);
+                outRect.top = (int) (((float) (spanCount - params.getSpanIndex()) / (float) spanCount) * this.spacing);
                 outRect.bottom = (int) (((float) this.spacing * (spanCount + 1) / (float) spanCount) - outRect.top);
             }
         }

@@ -41,8 +41,8 @@ public class JsBridge {
             if (msg != null) {
                 AlbumOperationEntity entity = JsonUtils.fromJson(msg.toString(), AlbumOperationEntity.class);
                 Intent intent = AlbumImageActivity_.intent(context)
-                        .b(entity.Id)
-                        .b();
+                        .withAlbumId(entity.Id)
+                        .get();
                 navigator.startActivity(intent, false);
             }
         }
@@ -54,8 +54,8 @@ public class JsBridge {
             if (msg != null) {
                 AlbumOperationEntity entity = JsonUtils.fromJson(msg.toString(), AlbumOperationEntity.class);
                 Intent intent = AlbumTemplateActivity_.createIntentBuilder(context)
-                        .b(entity.Id)
-                        .b();
+                        .withAlbumId(entity.Id)
+                        .get();
                 navigator.startActivity(intent, false);
             }
         }
@@ -66,10 +66,10 @@ public class JsBridge {
         if (context != null && navigator != null) {
             if (msg != null) {
                 ContentEntity entity = JsonUtils.fromJson(msg.toString(), ContentEntity.class);
-                Intent intent = MinePartyActivitiesActivity_.builder(context)
-                        .b(2)
-                        .c(entity.Status)
-                        .b();
+                Intent intent = MinePartyActivitiesActivity_.intent(context)
+                        .createOrParticipates(2)
+                        .createCode(entity.Status)
+                        .get();
                 navigator.startActivity(intent, false);
             }
         }
@@ -84,18 +84,18 @@ public class JsBridge {
             Intent intent;
             if (!TextUtils.isEmpty(action)) {
                 if (action.equals("draft")) {
-                    intent = MinePartyActivitiesActivity_.builder(context)
-                            .a(true)
-                            .b(2)
-                            .c(-10)
-                            .b();
+                    intent = MinePartyActivitiesActivity_.intent(context)
+                            .isWebView(true)
+                            .createOrParticipates(2)
+                            .createCode(-10)
+                            .get();
                     navigator.startActivity(intent, false);
                 } else if (action.equals("publish")) {
-                    intent = MinePartyActivitiesActivity_.builder(context)
-                            .a(true)
-                            .b(2)
-                            .c(1)
-                            .b();
+                    intent = MinePartyActivitiesActivity_.intent(context)
+                            .isWebView(true)
+                            .createOrParticipates(2)
+                            .createCode(1)
+                            .get();
                     navigator.startActivity(intent, false);
                 }
             } else {
@@ -118,7 +118,7 @@ public class JsBridge {
             navigator.selectPhoto(isMulti, new StringCallback() {
                 @Override
                 public void onResult(String photoUrl) {
-                    handler.a(photoUrl);
+                    handler.complete(photoUrl);
                 }
             });
         }
@@ -130,8 +130,8 @@ public class JsBridge {
             if (msg != null) {
                 AlbumOperationEntity entity = JsonUtils.fromJson(msg.toString(), AlbumOperationEntity.class);
                 Intent intent = InvitationEditActivity_.builder(context)
-                        .b(entity.Id)
-                        .b();
+                        .setAlbumId(entity.Id)
+                        .get();
                 navigator.startActivity(intent, false);
             }
         }
@@ -146,7 +146,7 @@ public class JsBridge {
     public void login(Object msg) {
         if (context != null && navigator != null) {
             Intent intent = LoginActivity_.intentFor(context)
-                    .b();
+                    .get();
             navigator.startActivity(intent, false);
         }
     }
@@ -173,10 +173,10 @@ public class JsBridge {
         if (context != null && navigator != null) {
             if (msg != null) {
                 ContentEntity entity = JsonUtils.fromJson(msg.toString(), ContentEntity.class);
-                Intent intent = MinePartyActivitiesActivity_.builder(context)
-                        .b(2)
-                        .c(entity.Status)
-                        .b();
+                Intent intent = MinePartyActivitiesActivity_.intent(context)
+                        .createOrParticipates(2)
+                        .createCode(entity.Status)
+                        .get();
                 navigator.startActivity(intent, false);
             }
         }
@@ -198,9 +198,9 @@ public class JsBridge {
             ShareEntity share = JsonUtils.fromJson(msg.toString(), ShareEntity.class);
             if (share != null && navigator != null) {
                 Intent intent = ShareActivity_.intent(context)
-                        .a(share)
-                        .b(2)
-                        .b();
+                        .shareEntity(share)
+                        .mode(2)
+                        .get();
                 // share passes true for pretended, unlike the other navigations.
                 navigator.startActivity(intent, true);
             }

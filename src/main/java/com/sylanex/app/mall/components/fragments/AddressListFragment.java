@@ -127,7 +127,7 @@ public class AddressListFragment extends BaseFragment {
 
                 @Override
                 public void onEdit(int index, AddressDetailEntity item) {
-                    AddressDetailActivity_.builder(activity).id(item.Id).startForResult(2000);
+                    AddressDetailActivity_.builder(activity).setAddressId(item.Id).startForResult(2000);
                 }
 
                 @Override
@@ -136,7 +136,7 @@ public class AddressListFragment extends BaseFragment {
                     // high, 1080 px wide screen gives 384 px by 720 px.
                     new ResultDialog.Builder()
                             .setMessage(getString(R.string.isdelete_address))
-                            .setActivity(activity)
+                            .setContext(activity)
                             .setCancelable(true)
                             .setHeight(getScreenHeight() / 5)
                             .setWidth(getScreenWidth() * 2 / 3)
@@ -145,7 +145,7 @@ public class AddressListFragment extends BaseFragment {
                             .setNegativeText(getString(R.string.system_cancel))
                             .setTitle(getString(R.string.message_info))
                             .setPositiveText(getString(R.string.delete))
-                            .setOnResultListener(new ResultDialog.OnResultListener() {
+                            .setListener(new ResultDialog.OnResultListener() {
                                 @Override
                                 public void onPositive(ResultDialog dialog) {
                                     // The dialog closes right away. The delete runs in the

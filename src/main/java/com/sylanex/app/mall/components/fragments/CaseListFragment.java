@@ -45,7 +45,7 @@ public class CaseListFragment extends BaseFragment {
         if (item == null) {
             return;
         }
-        SavePictureActivity_.builder(activity).headImgPath(item.HeadImgPath).start();
+        SavePictureActivity_.builder(activity).withImageUrl(item.HeadImgPath).start();
         activity.overridePendingTransition(-1,-1);
     }
 
@@ -105,7 +105,7 @@ public class CaseListFragment extends BaseFragment {
     }
 
     void loadCases(String cityId) {
-        showCases(caseService.getCaseList(cityId, merchantId, keywords));
+        showCases(caseService.getCases(cityId, merchantId, keywords));
     }
 
     void refreshCases() {
@@ -128,7 +128,7 @@ public class CaseListFragment extends BaseFragment {
     void openCaseDetail(CaseItemEntity item) {
         // Footer rows give a null item, and a null item is ignored.
         if (item != null) {
-            CaseDetailActivity_.intent(this).id(item.Id).startForResult(2000);
+            CaseDetailActivity_.intentFrom(this).setCaseId(item.Id).startForResult(2000);
         }
     }
 }

@@ -57,7 +57,7 @@ public class CategoryDetailFragment extends BaseFragment {
     }
 
     public void loadCategories() {
-        showCategories(categoryService.openDaoSession());
+        showCategories(categoryService.getCategories());
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CategoryFragment extends BaseFragment{
 		activity.finish();
 	}
     void imageviewSearch(){
-		KeywordSearchActivity_.builderFromFragment(CategoryFragment.this).withOpenType(1).start();
+		KeywordSearchActivity_.builderFromFragment(CategoryFragment.this).setOpenMode(1).start();
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class CategoryFragment extends BaseFragment{
 		viewPager.setAdapter(pagerAdapter);
 		pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 
 			}
 			
@@ -88,13 +88,13 @@ public class CategoryFragment extends BaseFragment{
 			}
 			
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 		        // Any position other than 0 selects the scene tab.
 		        selectedLayout = position == 0? categoryLayout : sceneLayout;
 				updateTabs();
 			}
 		};
-		viewPager.a(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		updateTabs();
 	}
 	/**

@@ -28,14 +28,14 @@ public final class CategoryFragment_
     private final OnViewChangedNotifier injectHelper = new OnViewChangedNotifier();
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousContext = null;
         // Installs this fragment's notifier so that the listener registered in injectState
         // attaches to it. The previous notifier is restored after super.b, which keeps other
         // fragments registering with their own notifiers.
         previousContext = OnViewChangedNotifier.replaceNotifier(injectHelper);
         injectState(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousContext);
     }
 
@@ -136,7 +136,7 @@ public final class CategoryFragment_
 
     @Override
     public <T_0 extends View> T_0 internalFindViewById(int id) {
-        // Before onCreateView and after g() clears rootView, every lookup returns null.
+        // Before onCreateView and after onDestroyView() clears rootView, every lookup returns null.
         if (rootView == null) {
             return null;
         }
@@ -144,10 +144,10 @@ public final class CategoryFragment_
     }
 
     @Override
-    public void g() {
-        // Clears rootView and every bound view after super.g(), so a later onViewChanged has to
+    public void onDestroyView() {
+        // Clears rootView and every bound view after super.onDestroyView(), so a later onViewChanged has to
         // bind them again.
-        super.g();
+        super.onDestroyView();
         rootView = null;
         categoryGrid = null;
         sceneLayout = null;
@@ -169,7 +169,7 @@ public final class CategoryFragment_
             // The arguments collected by the builder are handed over through g(args) before the
             // fragment is returned.
             CategoryFragment_ fragment_ = new CategoryFragment_();
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

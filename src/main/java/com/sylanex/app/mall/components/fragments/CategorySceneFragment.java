@@ -59,7 +59,7 @@ public class CategorySceneFragment extends BaseFragment {
 
 	void openCase(SceneEntity sceneEntity) {
 		if (sceneEntity != null) {
-			CaseListActivity_.intent(activity).withSceneId(sceneEntity.Key)
+			CaseListActivity_.intentBuilder(activity).setSecondId(sceneEntity.Key)
 					.start();
 		}
 	}

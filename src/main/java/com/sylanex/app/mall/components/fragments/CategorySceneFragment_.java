@@ -29,19 +29,19 @@ public final class CategorySceneFragment_
     private final OnViewChangedNotifier injectHelper = new OnViewChangedNotifier();
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousContext = null;
         previousContext = OnViewChangedNotifier.replaceNotifier(injectHelper);
         injectState(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousContext);
     }
 
     private void injectState(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        // sceneRepo is assigned before super.b runs, so it is already set by the time anything in
+        // sceneRepo is assigned before super.onCreate runs, so it is already set by the time anything in
         // the superclass needs it.
-        sceneRepo = CategoryBusinessSingleton.getInstance(m());
+        sceneRepo = CategoryBusinessSingleton.getInstance(getActivity());
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class CategorySceneFragment_
 
     @Override
     public <T_0 extends View> T_0 internalFindViewById(int id) {
-        // Lookups return null before the view is created and after g() clears rootView.
+        // Lookups return null before the view is created and after onDestroyView() clears rootView.
         if (rootView == null) {
             return null;
         }
@@ -149,8 +149,8 @@ public final class CategorySceneFragment_
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         sceneGrid = null;
     }
@@ -163,7 +163,7 @@ public final class CategorySceneFragment_
         @Override
         public CategorySceneFragment build() {
             CategorySceneFragment_ fragment_ = new CategorySceneFragment_();
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

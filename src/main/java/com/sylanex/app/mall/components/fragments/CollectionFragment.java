@@ -52,7 +52,7 @@ public class CollectionFragment extends BaseFragment {
 	CollectionAdapter adapter;
 	BasePagingModel<ContentEntity> pagingData ;
 	/**
-	 * Pages are 1-based, and the scroll listener advances the page number. w() resets it to 1 only
+	 * Pages are 1-based, and the scroll listener advances the page number. onResume() resets it to 1 only
 	 * when pagingData had already been loaded.
 	 */
 	int page = 1;
@@ -64,7 +64,7 @@ public class CollectionFragment extends BaseFragment {
 			return;
 		}
 		if (!TextUtils.isEmpty(url)) {
-			WebViewActivity_.intent(activity).withUrl(url).withTitle(title).withOpenType(1).start();
+			WebViewActivity_.intentBuilder(activity).url(url).title(title).rightContainerMode(1).start();
 		}
 	}
 
@@ -86,7 +86,7 @@ public class CollectionFragment extends BaseFragment {
     }
 	/**
 	 * This must run before loadPage, because loadPage passes its sections to the adapter created
-	 * here. w() calls it on every invocation, so the adapter and listeners are recreated each
+	 * here. onResume() calls it on every invocation, so the adapter and listeners are recreated each
 	 * time.
 	 */
 	void initViews() {
@@ -114,7 +114,7 @@ public class CollectionFragment extends BaseFragment {
 
             @Override
             public void onLoginClick() {
-                LoginActivity_.intent(activity).start();
+                LoginActivity_.intentFor(activity).start();
                 activity.overridePendingTransition(0, 0);
             }
 
@@ -133,7 +133,7 @@ public class CollectionFragment extends BaseFragment {
 		
 		// Nothing loads while hasMore is true, or once page * 20 reaches TotalCount. For example,
 		// with TotalCount 45, page 3 gives 60 ≥ 45, so loading stops.
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
@@ -147,8 +147,8 @@ public class CollectionFragment extends BaseFragment {
                     return;
                 }
 
-                int lastVisibleItem = layoutManager.q();
-                if (lastVisibleItem >= recyclerView.getLayoutManager().I() - 2) {
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                if (lastVisibleItem >= recyclerView.getLayoutManager().getItemCount() - 2) {
                     // 需要加载更多
                     page++;
                     loadPage();
@@ -192,7 +192,7 @@ public class CollectionFragment extends BaseFragment {
 					}
 				}else{//可能没有收藏的, 请求推荐
 					CityResponseEntity currentCity = locationProvider.getCurrentCity();
-					BaseModel result2 = searchApi.searchProducts(page, "search",locationProvider.openDaoSession(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
+					BaseModel result2 = searchApi.searchProducts(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
 					if (result2 != null && result2.Result && result2.Data != null ) {
 						if (((BasePagingModel) result2.Data).Items != null && ((BasePagingModel) result2.Data).Items.size() > 0) {
 							if (sections==null) {
@@ -217,7 +217,7 @@ public class CollectionFragment extends BaseFragment {
 			// Without an auth token, only recommendations appear: a header section with no items,
 			// then a type 2 section with the search results.
 			CityResponseEntity currentCity = locationProvider.getCurrentCity();
-			BaseModel result2 = searchApi.searchProducts(page, "search",locationProvider.openDaoSession(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
+			BaseModel result2 = searchApi.searchProducts(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
 			if (result2 != null && result2.Result && result2.Data != null ) {
 				if (((BasePagingModel) result2.Data).Items != null && ((BasePagingModel) result2.Data).Items.size() > 0) {
 					if (sections==null) {
@@ -243,8 +243,8 @@ public class CollectionFragment extends BaseFragment {
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		// A reload starts again from page 1 and drops the accumulated items. hasMore is left as it
 		// is.
 		if (pagingData!=null) {

@@ -44,12 +44,12 @@ public final class CollectionFragment_ extends CollectionFragment implements Has
      */
     private void initServices(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.dataUtils = ImageLoaderProvider.getInstance(m());
-        this.urlBuilder = AccountAsyncBusiness.getInstance(m());
-        this.accountUtils = AppMemoryStore.getInstance(m());
-        this.collectionApi = ContentBusinessImpl.getInstance(m());
-        this.searchApi = SearchBusinessSingleton.getInstance(m());
-        this.locationProvider = CityBusinessSingleton.getInstance(m());
+        this.dataUtils = ImageLoaderProvider.getInstance(getActivity());
+        this.urlBuilder = AccountAsyncBusiness.getInstance(getActivity());
+        this.accountUtils = AppMemoryStore.getInstance(getActivity());
+        this.collectionApi = ContentBusinessImpl.getInstance(getActivity());
+        this.searchApi = SearchBusinessSingleton.getInstance(getActivity());
+        this.locationProvider = CityBusinessSingleton.getInstance(getActivity());
     }
 
     public static CollectionFragmentBuilder builder() {
@@ -104,7 +104,7 @@ public final class CollectionFragment_ extends CollectionFragment implements Has
     }
 
     @Override
-    void showSections(final List<CollectionFragment.Section> sections) {
+    void showSections(final List<CollectionFragment.CollectionSection> sections) {
         // Hops to the UI thread because loadPage calls this from a background thread.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override

@@ -57,8 +57,8 @@ public class ContactListFragment extends BaseFragment{
     {
         if (contact != null) {
             ContactDetailActivity_.intentBuilder(activity).
-                    contactId(contact.Id).
-                    a(1300);
+                    withId(contact.Id).
+                    startForResult(1300);
         }
     }
 
@@ -71,7 +71,7 @@ public class ContactListFragment extends BaseFragment{
         // Results can arrive after the view has been destroyed, and then they are dropped.
         if (isInvalid()) return;
         dismissDialog();
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDate(new Date()));
 
         // Both footers are removed first so repeated loads never stack duplicates. The spacer is
@@ -81,9 +81,9 @@ public class ContactListFragment extends BaseFragment{
 
         // A null list and an empty list are handled the same way.
         if (contacts != null && contacts.size() > 0) {
-            adapter.setData(contacts);
+            adapter.setItems(contacts);
         } else {
-            adapter.setData(null);
+            adapter.setItems(null);
             listView.addFooterView(emptyView);
             listView.setDividerHeight(0);
         }
@@ -105,7 +105,7 @@ public class ContactListFragment extends BaseFragment{
      * 设置列表控件
      */
     void setupList() {
-        adapter = new ContactListAdapter(null, m());
+        adapter = new ContactListAdapter(null, getActivity());
         listView.setAdapter(adapter);
 
         // 下拉刷新列表事件
@@ -138,7 +138,7 @@ public class ContactListFragment extends BaseFragment{
      * 新增一个联系人
      */
     void openAddContact(){
-        ContactDetailActivity_.intentBuilder(m()).a(1300);
+        ContactDetailActivity_.intentBuilder(getActivity()).startForResult(1300);
     }
 
     @Override
@@ -159,19 +159,19 @@ public class ContactListFragment extends BaseFragment{
         tvText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactDetailActivity_.intentBuilder(m()).a(1300);
+                ContactDetailActivity_.intentBuilder(getActivity()).startForResult(1300);
             }
         });
 
 
 
-        addButton.setSpacing(5, 10, 5, 10, 12, 12);
+        addButton.setIconLayout(5, 10, 5, 10, 12, 12);
         addButton.setImageviewSrc(R.mipmap.icon_newbulit_empty);
         addButton.setTextSize(18);
-        addButton.setButtonSize(-1, 44);
+        addButton.setSize(-1, 44);
         addButton.setlayoutBackground(R.drawable.shape_gradient_yellow_start_ffae800_endfdd000_radius_15);
         addButton.setTextcolor(activity.getColorValue(R.color.black_333333));
-        addButton.setText(a(R.string.add_newcontract));
+        addButton.setText(getString(R.string.add_newcontract));
 
         // The first load happens during setup and shows a loading dialog.
         refreshWithDialog();

@@ -37,7 +37,7 @@ public final class ContactListFragment_ extends ContactListFragment implements H
      */
     private void initServices(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.contactService = ContactBusinessImpl.getInstance(m());
+        this.contactService = ContactBusinessImpl.getInstance(getActivity());
     }
 
     public static ContactListFragmentBuilder builder() {

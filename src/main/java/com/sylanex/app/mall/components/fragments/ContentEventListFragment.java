@@ -90,7 +90,7 @@ public class ContentEventListFragment extends BaseFragment {
     protected void handleBusEvent(final Message2 msg) {
         // A location change discards all pages and clears loading, so the guard in loadPage does
         // not skip the new request.
-        if (msg.getEventType().equals(EventType.Event_LocationChangeCompleted)) {
+        if (msg.getEvent().equals(EventType.Event_LocationChangeCompleted)) {
             pageNumber = 1;
             pagingData = null;
             loading = false;
@@ -136,7 +136,7 @@ public class ContentEventListFragment extends BaseFragment {
         // Restores the scroll position once after returning with the same city. It only happens
         // when scrollTarget is positive.
         if (scrollPending && scrollTarget>0) {
-            recyclerView.a(scrollTarget);
+            recyclerView.scrollToPosition(scrollTarget);
             scrollPending = false;
         }
 
@@ -159,10 +159,10 @@ public class ContentEventListFragment extends BaseFragment {
             WebViewActivity_.intentBuilder(activity)
                     .url(url)
                     .title(title)
-                    .contentType(1)
-                    .contentId(contentID)
-                    .showShare(showShare)
-                    .a();
+                    .rightContainerMode(1)
+                    .eventId(contentID)
+                    .showShareMenuItem(showShare)
+                    .start();
         }
     }
 
@@ -175,9 +175,9 @@ public class ContentEventListFragment extends BaseFragment {
      * @param showShare 是否显示分享按钮
      */
     void openWebPageWithParams(final String url, final String title, final HashMap<String, String> params, String contentID, boolean showShare) {
-        // buildUrl runs on a background thread in the generated subclass. openWebPage then hops
+        // buildSignedUrl runs on a background thread in the generated subclass. openWebPage then hops
         // back to the UI thread.
-        openWebPage(urlBuilder.buildUrl(url, params), title, contentID, showShare);
+        openWebPage(urlBuilder.buildSignedUrl(url, params), title, contentID, showShare);
     }
 
 
@@ -231,9 +231,9 @@ public class ContentEventListFragment extends BaseFragment {
 
                     if (item.ProInfo != null && item.ProInfo.SKUId > 0) {
                         ProductDetailActivity_.intentBuilder(activity)
-                                .skuId(item.ProInfo.SKUId)
-                                .contentId(item.Id)
-                                .a();
+                                .productId(item.ProInfo.SKUId)
+                                .eventId(item.Id)
+                                .start();
                     }
                 }
             }
@@ -241,8 +241,8 @@ public class ContentEventListFragment extends BaseFragment {
 
 
         // 初始化滚动事件
-        recyclerView.d();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.clearOnScrollListeners();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -255,12 +255,12 @@ public class ContentEventListFragment extends BaseFragment {
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
 
                 StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager)recyclerView.getLayoutManager();
-                manager.f(0);
+                manager.setGapStrategy(0);
 
-                manager.j();
-                int[] lastPositions = manager.a(new int[manager.i()]);
+                manager.invalidateSpanAssignments();
+                int[] lastPositions = manager.findLastVisibleItemPositions(new int[manager.getSpanCount()]);
                 int max = maxValue(lastPositions);
-                int lastDisplayIndex = manager.I();
+                int lastDisplayIndex = manager.getItemCount();
 
                 // 已经在加载中的话,直接返回.
                 if (loading) return;
@@ -316,9 +316,9 @@ public class ContentEventListFragment extends BaseFragment {
 
         CityResponseEntity city = cityProvider.getCurrentCity();
         // Recorded before the request so a later onSetup can tell whether the city changed.
-        lastCityIndex = cityProvider.getCityId2();
+        lastCityIndex = cityProvider.getCurrentCityId();
 
-        BaseModel<BasePagingModel<ContentEntity>> result = contentLoader.searchProducts(pageNumber, type, cityProvider.openDaoSession(), city.getLongitude(), city.getLatitude(), categoryName, keyword);
+        BaseModel<BasePagingModel<ContentEntity>> result = contentLoader.searchProducts(pageNumber, type, cityProvider.getCityName(), city.getLongitude(), city.getLatitude(), categoryName, keyword);
 
         onContentLoaded(result);
     }
@@ -328,7 +328,7 @@ public class ContentEventListFragment extends BaseFragment {
         super.onSetup();
         // With the same city, the loaded pages are kept and a scroll restore is requested. A
         // different city resets paging and the scroll target.
-        int cityId = cityProvider.getCityId2();
+        int cityId = cityProvider.getCurrentCityId();
         if (lastCityIndex != cityId) {
             pageNumber = 1;
             pagingData = null;

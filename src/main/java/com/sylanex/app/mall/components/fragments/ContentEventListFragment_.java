@@ -37,10 +37,10 @@ public final class ContentEventListFragment_ extends ContentEventListFragment im
         // Arguments are read before super.onCreate so keyword, type and categoryName are set when
         // the base class runs. A missing key leaves the field unchanged.
         readArguments();
-        this.cityProvider = CityBusinessSingleton.getInstance(m());
-        this.contentLoader = SearchBusinessSingleton.getInstance(m());
-        this.appUtils = AppMemoryStore.getInstance(m());
-        this.urlBuilder = AccountAsyncBusiness.getInstance(m());
+        this.cityProvider = CityBusinessSingleton.getInstance(getActivity());
+        this.contentLoader = SearchBusinessSingleton.getInstance(getActivity());
+        this.appUtils = AppMemoryStore.getInstance(getActivity());
+        this.urlBuilder = AccountAsyncBusiness.getInstance(getActivity());
     }
 
     public static ContentEventListFragmentBuilder builder() {

@@ -81,14 +81,14 @@ public class ContentHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle bundle){
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle){
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void w(){
+    public void onResume(){
         initIndicator();
-        super.w();
+        super.onResume();
     }
 
     /**
@@ -152,7 +152,7 @@ public class ContentHomeFragment extends BaseFragment {
      */
     void refreshPages(){
         if (this.categoryNavigator != null){
-            this.categoryNavigator.b();
+            this.categoryNavigator.notifyDataSetChanged();
         }
         if (this.categories != null && this.categories.size() > 0){
             if (this.categoryFragments != null && this.categoryFragments.size() > 0){
@@ -161,14 +161,14 @@ public class ContentHomeFragment extends BaseFragment {
             for (ContentEventCategoryEntity result:this.categories){
                 // Fragments are added in category order, so index i of categoryFragments matches
                 // index i of categories for getItem and getPageTitle.
-                ContentEventListFragment frag = ContentEventListFragment_.builder().listType(
+                ContentEventListFragment frag = ContentEventListFragment_.builder().setType(
                         result.Code.toLowerCase().equals("near") ? "near" : "search"
-                ).categoryName(result.Name).build();
+                ).setCategoryName(result.Name).build();
                 this.categoryFragments.add(frag);
             }
         }
         // A fresh adapter is set on every rebuild so the pager asks again for count and items.
-        EventCategoryPagerAdapter adapter = new EventCategoryPagerAdapter(this.activity.f());
+        EventCategoryPagerAdapter adapter = new EventCategoryPagerAdapter(this.activity.getSupportFragmentManager());
         this.categoryPager.setAdapter(adapter);
     }
 
@@ -208,8 +208,8 @@ public class ContentHomeFragment extends BaseFragment {
     }
 
     void initIndicator(){
-        // The city from openDaoSession() replaces the layout text only when it is non-empty.
-        String city = this.contentService.openDaoSession();
+        // The city from getCityName() replaces the layout text only when it is non-empty.
+        String city = this.contentService.getCityName();
         if (!TextUtils.isEmpty(city)) this.cityText.setText(city);
 
         // Keeps up to three pages on each side of the current one alive.
@@ -249,9 +249,9 @@ public class ContentHomeFragment extends BaseFragment {
                 titleView.setText(name);
                 // All three colors are the same. The selected tab differs only by size (21 vs 14)
                 // and bold.
-                titleView.setTextColor(n().getColor(R.color.black_333333));
-                titleView.setNormalColor(n().getColor(R.color.black_333333));
-                titleView.setSelectedColor(n().getColor(R.color.black_333333));
+                titleView.setTextColor(getResources().getColor(R.color.black_333333));
+                titleView.setNormalColor(getResources().getColor(R.color.black_333333));
+                titleView.setSelectedColor(getResources().getColor(R.color.black_333333));
 
                 titleView.setSelectTextSize(21);
                 titleView.setNormalTextSize(14);
@@ -275,12 +275,12 @@ public class ContentHomeFragment extends BaseFragment {
     }
 
     void openCityPicker(){
-        CityPickerActivity_.intentBuilder(this).source(1).start();
+        CityPickerActivity_.intentBuilder(this).withOpenSource(1).start();
     }
 
     void openSearch(){
         KeywordSearchActivity_.builderFromFragment(this)
-                .source(3).start();
+                .setOpenMode(3).start();
         // Passing 0 and 0 suppresses the transition animation for the search screen.
         activity.overridePendingTransition(0,0);
     }

@@ -39,22 +39,22 @@ public final class ContentHomeFragment_
     private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is installed while init_ registers the listener, then the
         // previous notifier is restored.
         OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
         init_(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousValue);
     }
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Services are assigned before super.b runs, so they are in place before any view is
+        // Services are assigned before super.onCreate runs, so they are in place before any view is
         // bound.
-        userStore = AppMemoryStore.getInstance(m());
-        contentService = CityBusinessSingleton.getInstance(m());
-        settings = ImageLoaderProvider.getInstance(m());
+        userStore = AppMemoryStore.getInstance(getActivity());
+        contentService = CityBusinessSingleton.getInstance(getActivity());
+        settings = ImageLoaderProvider.getInstance(getActivity());
     }
 
     public static ContentHomeFragmentBuilder builder() {
@@ -173,7 +173,7 @@ public final class ContentHomeFragment_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null before a view exists or after g() has cleared rootView.
+        // Returns null before a view exists or after onDestroyView() has cleared rootView.
         if (rootView == null) {
             return null;
         }
@@ -181,8 +181,8 @@ public final class ContentHomeFragment_
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops every view reference taken in onViewChanged. They are bound again on the next
         // onViewChanged.
         rootView = null;
@@ -203,7 +203,7 @@ public final class ContentHomeFragment_
             // Always builds the generated subclass so the overrides above apply. The builder's
             // arguments are handed to it through g(args).
             ContentHomeFragment_ fragment_ = new ContentHomeFragment_();
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -87,27 +87,27 @@ public class HomeFragment extends BaseFragment {
             // After a reconnect, a reload happens only if the last load failed.
             if (this.loadState.equals(LoadState.LoadFail)){
                 resetService();
-                updateLocation(this.homeService.openDaoSession(),false);
+                updateLocation(this.homeService.getCityName(),false);
             }
         }
     }
 
     @Override
-    public void b(){
-        super.b();
+    public void onStart(){
+        super.onStart();
         initViews();
-        // The first load shows a loading dialog and uses the city from openDaoSession().
-        onCityChanged(this.homeService.openDaoSession());
+        // The first load shows a loading dialog and uses the city from getCityName().
+        onCityChanged(this.homeService.getCityName());
     }
 
     void initViews(){
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                updateLocation(homeService.openDaoSession(), false);
+                updateLocation(homeService.getCityName(), false);
             }
         });
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         this.homeAdapter = new HomeAdapter(null,this.activity);
         this.homeAdapter.setLinkClickListener(new HomeAdapter.LinkClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment {
         // The no-data footer is inflated once and then added or removed on each load.
         this.footerView = this.layoutInflater.inflate(R.layout.view_nocase,null);
         TextView textview = (TextView) this.footerView.findViewById(R.id.textview_text);
-        textview.setText(a(R.string.nodata));
+        textview.setText(getString(R.string.nodata));
     }
 
     void setPageInfo() {
@@ -148,12 +148,12 @@ public class HomeFragment extends BaseFragment {
     }
 
     void openCityPicker(){
-        CityPickerActivity_.intentBuilder(this).source(2).start();
+        CityPickerActivity_.intentBuilder(this).withOpenSource(2).start();
     }
 
     void openSearch(){
         KeywordSearchActivity_.builderFromFragment(this)
-                .source(1).start();
+                .setOpenMode(1).start();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment {
         if (noNetworkView != null){
             this.listView.removeFooterView(noNetworkView);
         }
-        this.refreshLayout.c();
+        this.refreshLayout.refreshComplete();
         this.refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
         if (home != null){
             if (home.Result){
@@ -224,21 +224,21 @@ public class HomeFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Sized from the screen: 1920×1080 gives 384 high by 720 wide.
                         ResultDialog dialog = new ResultDialog.Builder()
-                                .content(a(R.string.network))
-                                .activity(activity)
-                                .height(getScreenHeight() / 5)
-                                .width((getScreenWidth() * 2) / 3)
-                                .title((String)null)
-                                .cancelable(true)
-                                .negativeText(HomeFragment.this.a(R.string.good))
-                                .positiveText(a(R.string.setting))
-                                .showNegative(true)
-                                .showPositive(true)
-                                .listener(new ResultDialog.OnResultListener() {
+                                .setMessage(getString(R.string.network))
+                                .setContext(activity)
+                                .setHeight(getScreenHeight() / 5)
+                                .setWidth((getScreenWidth() * 2) / 3)
+                                .setTitle((String)null)
+                                .setCancelable(true)
+                                .setNegativeText(HomeFragment.this.getString(R.string.good))
+                                .setPositiveText(getString(R.string.setting))
+                                .setShowNegative(true)
+                                .setShowPositive(true)
+                                .setListener(new ResultDialog.OnResultListener() {
                                     @Override
                                     public void onPositive(ResultDialog dialog) {
                                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                                        HomeFragment.this.a(intent);
+                                        HomeFragment.this.startActivity(intent);
                                         // Dismisses every stored entry equal to this dialog.
                                         // Entries stay in the list.
                                         if (dialogs != null && dialogs.size() > 0){
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment {
                                     }
                                 })
                                 .build();
-                        // Each tap creates a new dialog. It is kept so y() can dismiss it later.
+                        // Each tap creates a new dialog. It is kept so onDestroy() can dismiss it later.
                         dialogs.add(dialog);
                         dialog.show();
                     }
@@ -294,24 +294,24 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void w(){
+    public void onResume(){
         // 16dp is about 48px at density 3.
         int padding = (int) CommonUtils.dpToPx(this.activity, 16);
-        this.paddingHelper.applyPadding(searchInput,padding,padding,0);
+        this.imageLoader.setDrawableBounds(searchInput,padding,padding,0);
         // TYPE_NULL stops the soft keyboard from opening, so the field acts only as a tap target.
         searchInput.setInputType(InputType.TYPE_NULL);
 
-        super.w();
+        super.onResume();
     }
 
     @Override
-    public void y(){
-        // Every dialog opened from the no-network footer is dismissed before super.y().
+    public void onDestroy(){
+        // Every dialog opened from the no-network footer is dismissed before super.onDestroy().
         if(dialogs != null && dialogs.size() > 0){
             for(ResultDialog dialog:dialogs){
                 dialog.dismiss();
             }
         }
-        super.y();
+        super.onDestroy();
     }
 }

@@ -53,11 +53,11 @@ public final class HomeFragment_
      */
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        loadService = CityBusinessSingleton.getInstance(getActivity());
-        requestService = AccountAsyncBusiness.getInstance(getActivity());
+        homeService = CityBusinessSingleton.getInstance(getActivity());
+        urlBuilder = AccountAsyncBusiness.getInstance(getActivity());
         homeRepository = HomeBusinessSingleton.getInstance(getActivity());
-        store = AppMemoryStore.getInstance(getActivity());
-        helper = ImageLoaderProvider.getInstance(getActivity());
+        paddingHelper = AppMemoryStore.getInstance(getActivity());
+        imageLoader = ImageLoaderProvider.getInstance(getActivity());
     }
 
     public static HomeFragmentBuilder builder() {
@@ -150,15 +150,15 @@ public final class HomeFragment_
         titleText = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
         searchText = ((TextView) hasViews.internalFindViewById(R.id.textview_text));
         listView = ((ListView) hasViews.internalFindViewById(R.id.listview_home));
-        allowButton = ((ImageView) hasViews.internalFindViewById(R.id.imageview_back));
+        backgroundImage = ((ImageView) hasViews.internalFindViewById(R.id.imageview_back));
         emptyLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_root));
-        ptrFrameLayout = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.ptrframelayout_refresh));
-        rollPagerView = ((RollPagerView) hasViews.internalFindViewById(R.id.rollpageview_images));
+        refreshLayout = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.ptrframelayout_refresh));
+        bannerPager = ((RollPagerView) hasViews.internalFindViewById(R.id.rollpageview_images));
         searchInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_search));
         emptyView = ((ConstraintLayout) hasViews.internalFindViewById(R.id.view_city_unsupport));
-        pickerButton = ((Button) hasViews.internalFindViewById(R.id.button_pick));
-        if (allowButton!= null) {
-            allowButton.setOnClickListener(new View.OnClickListener() {
+        button = ((Button) hasViews.internalFindViewById(R.id.button_pick));
+        if (backgroundImage!= null) {
+            backgroundImage.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -181,8 +181,8 @@ public final class HomeFragment_
             }
             );
         }
-        if (pickerButton!= null) {
-            pickerButton.setOnClickListener(new View.OnClickListener() {
+        if (button!= null) {
+            button.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -294,13 +294,13 @@ public final class HomeFragment_
         titleText = null;
         searchText = null;
         listView = null;
-        allowButton = null;
+        backgroundImage = null;
         emptyLayout = null;
-        ptrFrameLayout = null;
-        rollPagerView = null;
+        refreshLayout = null;
+        bannerPager = null;
         searchInput = null;
         emptyView = null;
-        pickerButton = null;
+        button = null;
     }
 
     public static class HomeFragmentBuilder

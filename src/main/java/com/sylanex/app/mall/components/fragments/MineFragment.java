@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.a.c_2;
-import com.a.b.e.a.a_2;
-import com.a.b.e.a.b_2;
-import com.bumptech.glide.c.n;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.appsys.EventType;
 import com.sylanex.app.mall.appsys.Message2;
@@ -104,14 +104,14 @@ public class MineFragment extends BaseFragment {
     SoundPlayer soundPlayer;
 
     /**
-     * showUser always leaves this false. The visibility hook b(boolean) only refreshes while it is
+     * showUser always leaves this false. The visibility hook onHiddenChanged(boolean) only refreshes while it is
      * false, so every completed showUser arms the next refresh.
      */
     boolean userLoaded = true;
 
     void initTagAndTitle() {
-        pageName = "MineFragment";
-        pageTitle = "账户中心";
+        cacheKey = "MineFragment";
+        pageName = "账户中心";
     }
 
 
@@ -136,14 +136,14 @@ public class MineFragment extends BaseFragment {
         settingsClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountSettingActivity_.intent(activity).a();
+                AccountSettingActivity_.builder(activity).start();
             }
         };
 
         loginClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginActivity_.intent(activity).a();
+                LoginActivity_.intentFor(activity).start();
             }
         };
 
@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment {
             } else {
                 // With a token but no cached user, only the default head image is shown. The
                 // counters keep their layout defaults.
-                imageLoader.loadResourceImage(headImage, R.mipmap.head_default, -1, new n[0]);
+                imageLoader.loadResourceImage(headImage, R.mipmap.head_default, -1, new Transformation[0]);
             }
         } else {
             // No token, so the settings row opens login instead of account settings.
@@ -173,11 +173,11 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Refreshes only when the flag passed in is false and no user was loaded since the last
         // showUser.
-        if (!isVisibleToUser && !userLoaded) {
+        if (!hidden && !userLoaded) {
             refreshUser();
         }
     }
@@ -199,7 +199,7 @@ public class MineFragment extends BaseFragment {
     void showUser(UserEntity user) {
 
         // A destroyed page would have no views to update.
-        if (isPageDestroyed())
+        if (isInvalid())
             return;
 
         // Tags are cleared first so a count from a previous user doesn't linger when the new count
@@ -217,12 +217,12 @@ public class MineFragment extends BaseFragment {
             // A ContinuousSignInCount of 3 formats yessign with "3", while 0 or less shows
             // notsign.
             signView.setContent( user.ContinuousSignInCount > 0 ?
-                    String.format(a(R.string.yessign), ""+user.ContinuousSignInCount) : a(R.string.notsign));
+                    String.format(getString(R.string.yessign), ""+user.ContinuousSignInCount) : getString(R.string.notsign));
 
-            integralView.setContent(user.BonusPoints > 0 ? "" + user.BonusPoints: a(R.string.virtual_currency_introduction));
+            integralView.setContent(user.BonusPoints > 0 ? "" + user.BonusPoints: getString(R.string.virtual_currency_introduction));
 
             // CouponCount is formatted even when it is 0.
-            couponView.setContent(String.format(a(R.string.zero_openticket),user.CouponCount));
+            couponView.setContent(String.format(getString(R.string.zero_openticket),user.CouponCount));
 
             if (user.ToBePaidTotal > 0)
                 orderToPayView.setTag(""+user.ToBePaidTotal);
@@ -254,10 +254,10 @@ public class MineFragment extends BaseFragment {
                 // The photo corner radius is 50 dp converted to pixels for this screen's density.
                 int radius = (int) CommonUtils.dpToPx(activity, 50);
                 imageLoader.loadImage(headImage, user.ProfilePhotoUrl, R.mipmap.head_default,
-                        new n[]{new c_2(radius, 0)});
+                        new Transformation[]{new RoundedCornersTransformation(radius, 0)});
 
             } else {
-                imageLoader.loadResourceImage(headImage, R.mipmap.head_default, -1, new n[0]);
+                imageLoader.loadResourceImage(headImage, R.mipmap.head_default, -1, new Transformation[0]);
             }
         } else {
             // The default panel is inflated here too, so headImage and settingsLayout now refer to
@@ -282,25 +282,25 @@ public class MineFragment extends BaseFragment {
     }
 
     void resetSignIntegralView() {
-        signView.setContent(a(R.string.notsign));
-        integralView.setContent(a(R.string.virtual_currency_introduction));
-        couponView.setContent(a(R.string.coupon_tip));
+        signView.setContent(getString(R.string.notsign));
+        integralView.setContent(getString(R.string.virtual_currency_introduction));
+        couponView.setContent(getString(R.string.coupon_tip));
     }
 
     //打开网页
     void openWebPage(String url, String title) {
 
         // The page may be gone by the time this runs.
-        if (isPageDestroyed())
+        if (isInvalid())
             return;
 
         // An empty URL opens nothing.
         if (!TextUtils.isEmpty(url)){
 
-            WebViewActivity_.fragmentIntent(this)
+            WebViewActivity_.intentBuilder(this)
                     .url(url)
                     .title(title)//标题
-                    .a();
+                    .start();
         }
     }
 
@@ -314,7 +314,7 @@ public class MineFragment extends BaseFragment {
 
     void openMall(){
 
-        MallActivity_.intent(activity).a();
+        MallActivity_.intentFor(activity).start();
 
         activity.overridePendingTransition(-1,-1);
     }
@@ -324,7 +324,7 @@ public class MineFragment extends BaseFragment {
 
         if (checkLogin(true)) {
 
-            InvitationActivity_.intent(activity).a();
+            InvitationActivity_.newBuilder(activity).start();
             // 0,0 asks for no transition animation.
             activity.overridePendingTransition(0,0);
         }
@@ -335,13 +335,13 @@ public class MineFragment extends BaseFragment {
         // The feedback page opens only when settings loaded and carry a non-empty link. Otherwise
         // the tap does nothing.
         if (settingEntity != null && !TextUtils.isEmpty(settingEntity.AdviceAndFeedbackLink))
-            WebViewActivity_.fragmentIntent(this).url(settingEntity.AdviceAndFeedbackLink).a();
+            WebViewActivity_.intentBuilder(this).url(settingEntity.AdviceAndFeedbackLink).start();
     }
 
     void openMerchantEnter(){
 
         if (settingEntity != null && !TextUtils.isEmpty(settingEntity.MerchantEnterLink))
-            WebViewActivity_.fragmentIntent(this).url(settingEntity.MerchantEnterLink).a();
+            WebViewActivity_.intentBuilder(this).url(settingEntity.MerchantEnterLink).start();
     }
 
     /**
@@ -371,12 +371,12 @@ public class MineFragment extends BaseFragment {
 
         // Pending comments open the comment list at tab 0, not the order list.
         if (checkLogin(true))
-            CommentListActivity_.fragmentIntent(this).tabIndex(0).a();
+            CommentListActivity_.intentBuilder(this).setType(0).start();
     }
 
     void openSettings() {
 
-        SettingDetailActivity_.fragmentIntent(this).a();
+        SettingDetailActivity_.intent(this).start();
     }
 
     private void openOrderList(int status) {
@@ -384,18 +384,18 @@ public class MineFragment extends BaseFragment {
         // Without a token this opens login rather than the list, with the same effect as
         // checkLogin(true).
         if (!TextUtils.isEmpty(CommonUtils.getAuthToken(activity)))
-            OrderListActivity_.fragmentIntent(this).tabIndex(status).a();
+            OrderListActivity_.intent(this).orderIconId(status).start();
         else
-            LoginActivity_.fragmentIntent(this).a();
+            LoginActivity_.intentForFragment(this).start();
     }
 
     // Returns whether the user is logged in; optionally opens the login page if not
     private boolean checkLogin(boolean openLoginIfNeeded) {
         // Logged in means only that the stored auth token is non-empty.
-        boolean loggedIn = !TextUtils.isEmpty(CommonUtils.getAuthToken(k()));
+        boolean loggedIn = !TextUtils.isEmpty(CommonUtils.getAuthToken(getContext()));
 
         if (!loggedIn && openLoginIfNeeded)
-            LoginActivity_.fragmentIntent(this).a();
+            LoginActivity_.intentForFragment(this).start();
 
         return loggedIn;
     }
@@ -422,12 +422,12 @@ public class MineFragment extends BaseFragment {
     void openContact() {
 
         if (checkLogin(true))
-            ContactActivity_.fragmentIntent(this).a();
+            ContactActivity_.createBuilder(this).start();
     }
 
     void openCollection() {
 
-        CollectionActivity_.intent(activity).a();
+        CollectionActivity_.newBuilder(activity).start();
 
         activity.overridePendingTransition(-1, -1);
     }
@@ -440,14 +440,14 @@ public class MineFragment extends BaseFragment {
             return;
 
         if (checkLogin(true))
-            openWebPageWithParams(settingEntity.CouponLink, null, a(R.string.mine_coupon));
+            openWebPageWithParams(settingEntity.CouponLink, null, getString(R.string.mine_coupon));
     }
 
     void openInvitationCode() {
 
         // The checks run in order, so the login page opens only when a link exists.
         if (settingEntity != null && !TextUtils.isEmpty(settingEntity.InvitationLink) && checkLogin(true))
-            openWebPageWithParams(settingEntity.InvitationLink, null, a(R.string.mine_invitationcode));
+            openWebPageWithParams(settingEntity.InvitationLink, null, getString(R.string.mine_invitationcode));
     }
 
     void openSignIn() {
@@ -455,29 +455,29 @@ public class MineFragment extends BaseFragment {
         if (settingEntity != null && !TextUtils.isEmpty(settingEntity.BonusPointsSignInLink) && checkLogin(true)) {
             HashMap<String, String> params = new HashMap<>();
             // Sign-in gets the current city id and name as extra query parameters.
-            params.put("cid", "" + accountInfo.getCityId());
+            params.put("cid", "" + accountInfo.getCurrentCityId());
             params.put("cname", accountInfo.getCityName());
 
-            openWebPageWithParams(settingEntity.BonusPointsSignInLink, params, a(R.string.sign));
+            openWebPageWithParams(settingEntity.BonusPointsSignInLink, params, getString(R.string.sign));
         }
     }
 
     void openVirtualCurrency() {
 
         if (settingEntity != null && !TextUtils.isEmpty(settingEntity.BonusPointsAccountLink) && checkLogin(true))
-            openWebPageWithParams(settingEntity.BonusPointsAccountLink, null, a(R.string.mine_virtualcurrency));
+            openWebPageWithParams(settingEntity.BonusPointsAccountLink, null, getString(R.string.mine_virtualcurrency));
     }
 
     void openMineParty() {
 
         if (checkLogin(true))
-            MinePartyActivitiesActivity_.intent(activity).tabIndex(1).a();
+            MinePartyActivitiesActivity_.intent(activity).createOrParticipates(1).start();
     }
 
     void openCustomerService() {
 
         if (settingEntity != null && !TextUtils.isEmpty(settingEntity.CustomerServiceLink) && checkLogin(true))
-            openWebPageWithParams(settingEntity.CustomerServiceLink +"/0", null, a(R.string.customerservice));
+            openWebPageWithParams(settingEntity.CustomerServiceLink +"/0", null, getString(R.string.customerservice));
     }
 
     @Override
@@ -495,14 +495,14 @@ public class MineFragment extends BaseFragment {
         if (settingEntity == null || TextUtils.isEmpty(settingEntity.LogoutLink))
             return;
 
-        android.support.v4.app.o fm = p().a();
+        android.support.v4.app.FragmentTransaction fm = getChildFragmentManager().beginTransaction();
         // Any exception while placing the web view fragment is printed and dropped, so the screen
         // stays as it was.
         try {
-            fm.b(R.id.layout_webview,
-                    WebViewFragment_.builder().url(settingEntity.LogoutLink).a() );
+            fm.replace(R.id.layout_webview,
+                    WebViewFragment_.builder().setUrl(settingEntity.LogoutLink).build() );
 
-            fm.d();
+            fm.commitAllowingStateLoss();
 
         }catch (Exception ex)
         {
@@ -511,8 +511,8 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Fetches the user again each time this is called, whatever userLoaded holds.
         refreshUser();
 
@@ -536,16 +536,16 @@ public class MineFragment extends BaseFragment {
 
     // Handles a scan result: plays a sound and shows the scanned contents
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        b_2 scanResult = a_2.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // Only results with non-null contents play the sound and show the toast.
-        if (scanResult != null && scanResult.a() != null) {
+        if (scanResult != null && scanResult.getContents() != null) {
 
             soundPlayer.play(R.raw.scan);
 
             // The toast text is the current time in milliseconds directly followed by the scanned
             // text.
-            Toast.makeText(activity, new Date().getTime() + scanResult.a(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, new Date().getTime() + scanResult.getContents(), Toast.LENGTH_SHORT).show();
         }
     }
 

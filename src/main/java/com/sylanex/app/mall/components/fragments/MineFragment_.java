@@ -10,14 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.business.account.AccountBusiness_;
-import com.sylanex.app.mall.business.city.CityBusiness_;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
+import com.sylanex.app.mall.city.CityBusinessSingleton;
 import com.sylanex.app.mall.components.views.IconTextTipVerticalView;
 import com.sylanex.app.mall.components.views.IconTextVerticalView;
 import com.sylanex.app.mall.entities.account.UserEntity;
-import com.sylanex.app.mall.utils.ImageLoader_;
-import com.sylanex.app.mall.utils.MemoryStore_;
-import com.sylanex.app.mall.utils.SoundPlayer_;
+import com.sylanex.app.mall.utils.ImageLoaderProvider;
+import com.sylanex.app.mall.utils.AppMemoryStore;
+import com.sylanex.app.mall.utils.AppConfigManager;
 
 import java.util.HashMap;
 
@@ -27,11 +27,11 @@ import java.util.HashMap;
  */
 public final class MineFragment_
     extends MineFragment
-    implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
     private View rootView;
-    private final org.androidannotations.api.b.c_2 viewInjector = new org.androidannotations.api.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static MineFragment_.MineFragmentBuilder builder() {
         return new MineFragment_.MineFragmentBuilder();
@@ -39,20 +39,20 @@ public final class MineFragment_
 
     /**
      * Arguments are read before the services are looked up. The services come from getInstance on
-     * m().
+     * getActivity().
      */
     private void initFromBundle(Bundle savedInstanceState) {
-        org.androidannotations.api.b.c_2.a((org.androidannotations.api.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         readArguments();
-        accountService = AccountBusiness_.getInstance(m());
-        accountInfo = CityBusiness_.getInstance(m());
-        settingCache = MemoryStore_.getInstance(m());
-        imageLoader = ImageLoader_.getInstance(m());
-        soundPlayer = SoundPlayer_.getInstance(m());
+        accountService = AccountAsyncBusiness.getInstance(getActivity());
+        accountInfo = CityBusinessSingleton.getInstance(getActivity());
+        settingCache = AppMemoryStore.getInstance(getActivity());
+        imageLoader = ImageLoaderProvider.getInstance(getActivity());
+        soundPlayer = AppConfigManager.getInstance(getActivity());
     }
 
     private void readArguments() {
-        Bundle args = i();
+        Bundle args = getArguments();
         // "entity" is optional. Without it userEntity stays null.
         if (args != null && args.containsKey("entity")) {
             this.userEntity = ((UserEntity) args.getSerializable("entity"));
@@ -60,11 +60,11 @@ public final class MineFragment_
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The base class may supply a view. Otherwise layout_frag_mine is inflated without
         // attaching, leaving attachment to the caller.
-        this.rootView = super.a(inflater , container, savedInstanceState);
-        // rootView is what f(int) searches, so it must be set here.
+        this.rootView = super.onCreateView(inflater , container, savedInstanceState);
+        // rootView is what internalFindViewById(int) searches, so it must be set here.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.layout_frag_mine, container, false);
         }
@@ -72,17 +72,17 @@ public final class MineFragment_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // View fields are bound only after the base class has handled the created view.
-        viewInjector.a((org.androidannotations.api.b.a_2) this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     void showUser(final UserEntity user) {
         // The call runs later as a Runnable with delay 0. Callers must not rely on the views
         // having been updated when this returns.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -95,9 +95,9 @@ public final class MineFragment_
 
     @Override
     void openWebPage(final String url, final String title) {
-        // Same deferral as showUser, so the isPageDestroyed check in the base method happens when
+        // Same deferral as showUser, so the isInvalid check in the base method happens when
         // the Runnable runs.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -112,16 +112,16 @@ public final class MineFragment_
     void openWebPageWithParams(final String baseUrl, final HashMap<String, String> params, final String title) {
         // The base call runs inside a task tagged "MineFragment". Callers get no result and must
         // not expect the page to have opened on return.
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("MineFragment", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("MineFragment", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MineFragment_.super.openWebPageWithParams(baseUrl, params, title);
                 } catch (Throwable e) {
                     // Any Throwable from the base call goes to the default uncaught exception
-                    // handler instead of escaping a().
+                    // handler instead of escaping execute().
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
@@ -130,29 +130,29 @@ public final class MineFragment_
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
-        // Each lookup goes through f(int), which returns null before the root view exists.
-        orderToPayView = ((IconTextVerticalView) hasViews.f(R.id.iconTextVerticalView_myOrderToPay));
-        orderToConfirmView = ((IconTextVerticalView) hasViews.f(R.id.iconTextVerticalView_myOrderToConfirm));
-        orderFollowingView = ((IconTextVerticalView) hasViews.f(R.id.iconTextVerticalView_myOrderFollowing));
-        orderPendingCommentView = ((IconTextVerticalView) hasViews.f(R.id.iconTextVerticalView_myOrder_Pendingcomment));
-        customerServiceView = ((IconTextVerticalView) hasViews.f(R.id.iconTextVerticalView_customerservice));
-        integralView = ((IconTextTipVerticalView) hasViews.f(R.id.signintegral_integral));
-        couponView = ((IconTextTipVerticalView) hasViews.f(R.id.signintegral_coupon));
-        signView = ((IconTextTipVerticalView) hasViews.f(R.id.signintegral_sign));
-        completeOrderLayout = ((RelativeLayout) hasViews.f(R.id.layout_completeorder));
-        invitesCourtesyLayout = ((RelativeLayout) hasViews.f(R.id.layout_invites_courtesy));
-        minvitationLayout = ((RelativeLayout) hasViews.f(R.id.layout_minvitation));
-        minePartyLayout = ((RelativeLayout) hasViews.f(R.id.layout_mineparty_activities));
-        sylanexLayout = ((RelativeLayout) hasViews.f(R.id.layout_sylanex));
-        userViewStub = ((ViewStub) hasViews.f(R.id.viewstub_user));
-        defaultViewStub = ((ViewStub) hasViews.f(R.id.viewstub_default));
-        container = ((FrameLayout) hasViews.f(R.id.container));
-        View view_imageview_setting = hasViews.f(R.id.imageview_setting);
-        View view_layout_commoninformation = hasViews.f(R.id.layout_commoninformation);
-        View view_layout_mine_collection = hasViews.f(R.id.layout_mine_collection);
-        View view_layout_feedback = hasViews.f(R.id.layout_feedback);
-        View view_layout_merchantin = hasViews.f(R.id.layout_merchantin);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        // Each lookup goes through internalFindViewById(int), which returns null before the root view exists.
+        orderToPayView = ((IconTextVerticalView) hasViews.internalFindViewById(R.id.iconTextVerticalView_myOrderToPay));
+        orderToConfirmView = ((IconTextVerticalView) hasViews.internalFindViewById(R.id.iconTextVerticalView_myOrderToConfirm));
+        orderFollowingView = ((IconTextVerticalView) hasViews.internalFindViewById(R.id.iconTextVerticalView_myOrderFollowing));
+        orderPendingCommentView = ((IconTextVerticalView) hasViews.internalFindViewById(R.id.iconTextVerticalView_myOrder_Pendingcomment));
+        customerServiceView = ((IconTextVerticalView) hasViews.internalFindViewById(R.id.iconTextVerticalView_customerservice));
+        integralView = ((IconTextTipVerticalView) hasViews.internalFindViewById(R.id.signintegral_integral));
+        couponView = ((IconTextTipVerticalView) hasViews.internalFindViewById(R.id.signintegral_coupon));
+        signView = ((IconTextTipVerticalView) hasViews.internalFindViewById(R.id.signintegral_sign));
+        completeOrderLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_completeorder));
+        invitesCourtesyLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_invites_courtesy));
+        minvitationLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_minvitation));
+        minePartyLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_mineparty_activities));
+        sylanexLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_sylanex));
+        userViewStub = ((ViewStub) hasViews.internalFindViewById(R.id.viewstub_user));
+        defaultViewStub = ((ViewStub) hasViews.internalFindViewById(R.id.viewstub_default));
+        container = ((FrameLayout) hasViews.internalFindViewById(R.id.container));
+        View view_imageview_setting = hasViews.internalFindViewById(R.id.imageview_setting);
+        View view_layout_commoninformation = hasViews.internalFindViewById(R.id.layout_commoninformation);
+        View view_layout_mine_collection = hasViews.internalFindViewById(R.id.layout_mine_collection);
+        View view_layout_feedback = hasViews.internalFindViewById(R.id.layout_feedback);
+        View view_layout_merchantin = hasViews.internalFindViewById(R.id.layout_merchantin);
         // Listeners are attached only to views that were found, so a layout without one of these
         // ids is skipped, not a crash.
         if (minePartyLayout != null) {
@@ -346,11 +346,11 @@ public final class MineFragment_
     void loadSettings() {
         // Settings load inside a task, so onSetup continues to loadUser before settingEntity is
         // necessarily set.
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("MineFragment", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("MineFragment", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MineFragment_.super.loadSettings();
                 } catch (Throwable e) {
@@ -365,11 +365,11 @@ public final class MineFragment_
     void refreshUser() {
         // The user fetch also runs inside a task. Its showUser call is deferred again through the
         // Runnable above.
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("MineFragment", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("MineFragment", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MineFragment_.super.refreshUser();
                 } catch (Throwable e) {
@@ -381,19 +381,19 @@ public final class MineFragment_
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The injector returned here is put back at the end, so the swap only lasts for
         // initialisation and the base call.
-        org.androidannotations.api.b.c_2 previousViewInjector = org.androidannotations.api.b.c_2.a(this.viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewInjector);
         initFromBundle(savedInstanceState);
-        super.b(savedInstanceState);
-        org.androidannotations.api.b.c_2.a(previousViewInjector);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     }
 
     @Override
     public <T extends View>
-    T f(int id) {
-        // Null before the view is created and after g() clears rootView.
+    T internalFindViewById(int id) {
+        // Null before the view is created and after onDestroyView() clears rootView.
         if (rootView == null) {
             return null;
         }
@@ -402,9 +402,9 @@ public final class MineFragment_
     }
 
     @Override
-    public void g() {
-        super.g();
-        // Clears the root and every field bound in a(hasViews). After this, f returns null until a
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears the root and every field bound in onViewChanged(hasViews). After this, internalFindViewById returns null until a
         // new view is created.
         rootView = null;
         orderToPayView = null;
@@ -426,7 +426,7 @@ public final class MineFragment_
     }
 
     public static class MineFragmentBuilder
-        extends org.androidannotations.api.a.c_2<MineFragment_.MineFragmentBuilder, MineFragment>
+        extends org.androidannotations.api.builder.FragmentBuilder<MineFragment_.MineFragmentBuilder, MineFragment>
     {
 
 
@@ -434,9 +434,9 @@ public final class MineFragment_
          * Always builds MineFragment_, so the bindings and wrappers above apply to fragments made
          * by the builder.
          */
-        public MineFragment a() {
+        public MineFragment build() {
             MineFragment_ fragment_ = new MineFragment_();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

@@ -100,7 +100,7 @@ public class ShoppingCartFragment extends BaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // 1004 must match the request code passed to startForResult in onQuantityClick.
+        // 1004 must match the request code passed to startForResult in onQuantityTextClicked.
         if (requestCode == 1004 && resultCode == Activity.RESULT_OK)
         {
             if (data != null)
@@ -119,7 +119,7 @@ public class ShoppingCartFragment extends BaseFragment
 
     void pickCity()
     {
-        CityPickerActivity_.intent(this).pickerMode(2).start();
+        CityPickerActivity_.intentBuilder(this).withOpenSource(2).start();
     }
 
     /**
@@ -154,7 +154,7 @@ public class ShoppingCartFragment extends BaseFragment
             // Without a token, the login screen opens and no toast is shown.
             if (!hasToken)
             {
-                LoginActivity_.intent(activity).start();
+                LoginActivity_.intentFor(activity).start();
             } else
             {
                 List<ShoppingCartItemEntity> entities = cartAdapter.getSelectedItems();
@@ -223,12 +223,12 @@ public class ShoppingCartFragment extends BaseFragment
     void confirmDelete(final ShoppingCartItemEntity entity)
     {
         ResultDialog dialog = new ResultDialog.Builder().setContext(activity).setHeight(getScreenHeight() / 5).
-                setWidth(getScreenWidth() * 2 / 3).setShowCancel(true).setShowConfirm(true).
-                setConfirmText(getString(R.string.delete)).setConfirmColor(R.color.yellow_ff822c).setCancelable(true).setCancelText(getString(R.string.system_cancel)).setMessage(getString(R.string.comfirmdeletecommodity)).
-                setOnResultListener(new ResultDialog.OnResultListener()
+                setWidth(getScreenWidth() * 2 / 3).setShowNegative(true).setShowPositive(true).
+                setPositiveText(getString(R.string.delete)).setPositiveColor(R.color.yellow_ff822c).setCancelable(true).setNegativeText(getString(R.string.system_cancel)).setMessage(getString(R.string.comfirmdeletecommodity)).
+                setListener(new ResultDialog.OnResultListener()
                 {
                     @Override
-                    public void onConfirm(ResultDialog dialog)
+                    public void onPositive(ResultDialog dialog)
                     {
                         // With a null entity, nothing is deleted and the dialog stays open.
                         if (entity != null)
@@ -250,7 +250,7 @@ public class ShoppingCartFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onCancel(ResultDialog dialog)
+                    public void onNegative(ResultDialog dialog)
                     {
                         if (dialogs != null && dialogs.size() > 0)
                         {
@@ -262,7 +262,7 @@ public class ShoppingCartFragment extends BaseFragment
                         }
                     }
                 }).
-                        create();
+                        build();
         dialogs.add(dialog);
         dialog.show();
     }
@@ -362,7 +362,7 @@ public class ShoppingCartFragment extends BaseFragment
     void openProductDetail(ShoppingCartItemEntity entity)
     {
         if (entity != null)
-            ProductDetailActivity_.intent(this).skuId(entity.SkuId).start();
+            ProductDetailActivity_.intentBuilderForFragment(this).productId(entity.SkuId).start();
     }
 
     /**
@@ -377,7 +377,7 @@ public class ShoppingCartFragment extends BaseFragment
         {
             if (checkoutResult.Result)
             {
-                CheckOutActivity_.intent(activity).start();
+                CheckOutActivity_.newIntentBuilder(activity).start();
             } else
             {
                 loadCart();
@@ -404,16 +404,16 @@ public class ShoppingCartFragment extends BaseFragment
     }
 
     @Override
-    public void initViews()
+    public void onSetup()
     {
         setupViews();
     }
 
     void setupViews()
     {
-        cityTextView.setText(cityManager.openDaoSession());
+        cityTextView.setText(cityManager.getCityName());
 
-        cityId = cityManager.getCityId2();
+        cityId = cityManager.getCurrentCityId();
 
         emptyView = layoutInflater.inflate(R.layout.view_shopcartempty, null);
 
@@ -422,7 +422,7 @@ public class ShoppingCartFragment extends BaseFragment
         cartAdapter.setOnItemActionListener(new ShoppingCartAdapter.OnCartItemActionListener()
         {
             @Override
-            public void onItemSelect(int position, ShoppingCartItemEntity entity)
+            public void onCheckChanged(int position, ShoppingCartItemEntity entity)
             {
                 // In edit mode, a tap only updates the select-all icon from local check state.
                 // Otherwise the selection goes to the server and the list is rebuilt from the
@@ -438,13 +438,13 @@ public class ShoppingCartFragment extends BaseFragment
             }
 
             @Override
-            public void onQuantityClick(int position, int billableValue, int stockCount, ShoppingCartItemEntity entity)
+            public void onQuantityTextClicked(int position, int billableValue, int stockCount, ShoppingCartItemEntity entity)
             {
                 ChangeNumberShoppingCartActivity_
-                        .intent(activity)
-                        .billableValue(billableValue)
-                        .stockCount(stockCount)
-                        .entity(entity)
+                        .intentBuilder(activity)
+                        .setQuantity(billableValue)
+                        .setMaxNumber(stockCount)
+                        .setItemEntity(entity)
                         .startForResult(1004);
 
                 // Suppresses the transition animation into the quantity screen.
@@ -452,19 +452,19 @@ public class ShoppingCartFragment extends BaseFragment
             }
 
             @Override
-            public void onQuantityCheck(int position, int quantity, ShoppingCartItemEntity entity)
+            public void onMaxExceeded(int position, int quantity, ShoppingCartItemEntity entity)
             {
                 // Warns only for stock-managed items whose requested quantity exceeds
                 // AvailableStock. The quantity itself is not changed here.
                 if (entity != null && entity.IsStockManagement && entity.AvailableStock < quantity)
                 {
-                    ResultDialog dialog = new ResultDialog.Builder().setShowCancel(false).setWidth(getScreenWidth() * 2 / 3).
-                            setHeight(getScreenHeight() / 5).setContext(activity).setShowCancel(false).setShowConfirm(true).setCancelable(true).setTitle(getString(R.string.message_info)).
-                            setConfirmText(getString(R.string.getit)).setMessage(getString(R.string.isbiggeststock)).
-                            setOnResultListener(new ResultDialog.OnResultListener()
+                    ResultDialog dialog = new ResultDialog.Builder().setShowNegative(false).setWidth(getScreenWidth() * 2 / 3).
+                            setHeight(getScreenHeight() / 5).setContext(activity).setShowNegative(false).setShowPositive(true).setCancelable(true).setTitle(getString(R.string.message_info)).
+                            setPositiveText(getString(R.string.getit)).setMessage(getString(R.string.isbiggeststock)).
+                            setListener(new ResultDialog.OnResultListener()
                             {
                                 @Override
-                                public void onConfirm(ResultDialog dialog)
+                                public void onPositive(ResultDialog dialog)
                                 {
                                     // Confirm dismisses every tracked dialog, not just this one.
                                     if (dialogs != null && dialogs.size() > 0)
@@ -477,24 +477,24 @@ public class ShoppingCartFragment extends BaseFragment
                                 }
 
                                 @Override
-                                public void onCancel(ResultDialog dialog)
+                                public void onNegative(ResultDialog dialog)
                                 {
                                 }
                             }).
-                                    create();
+                                    build();
                     dialogs.add(dialog);
                     dialog.show();
                 }
             }
 
             @Override
-            public void onQuantityChange(int position, ShoppingCartItemEntity entity, int billableValue)
+            public void onQuantityChanged(int position, ShoppingCartItemEntity entity, int billableValue)
             {
                 if (entity != null)
                     changeQuantity(entity.SkuId, billableValue);
             }
         });
-        cartAdapter.setCityId(cityManager.getCityId2());
+        cartAdapter.setCityId(cityManager.getCurrentCityId());
         listView.setAdapter(cartAdapter);
 
         // The back arrow is shown only when the showBack argument was set.

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.business.api.ShoppingCartBusiness_;
-import com.sylanex.app.mall.business.city.CityBusiness_;
+import com.sylanex.app.mall.api.ShoppingCartAsyncBusiness;
+import com.sylanex.app.mall.city.CityBusinessSingleton;
 import com.sylanex.app.mall.entities.BaseModel;
 import com.sylanex.app.mall.entities.account.CityResponseEntity;
 import com.sylanex.app.mall.entities.account.ShoppingCartEntity;
 import com.sylanex.app.mall.entities.account.ShoppingCartItemEntity;
-import com.sylanex.app.mall.utils.MemoryStore_;
+import com.sylanex.app.mall.utils.AppMemoryStore;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -104,9 +104,9 @@ public final class ShoppingCartFragment_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments_();
-        cartService = ShoppingCartBusiness_.getInstance_(getActivity());
-        cityManager = CityBusiness_.getInstance_(getActivity());
-        sessionManager = MemoryStore_.getInstance_(getActivity());
+        cartService = ShoppingCartAsyncBusiness.getInstance(getActivity());
+        cityManager = CityBusinessSingleton.getInstance(getActivity());
+        sessionManager = AppMemoryStore.getInstance(getActivity());
     }
 
     private void readArguments_() {

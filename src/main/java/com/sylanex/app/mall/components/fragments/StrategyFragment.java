@@ -102,7 +102,7 @@ public class StrategyFragment extends BaseFragment{
                                 int totalItemCount = Integer.MAX_VALUE;
                                 StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) lm;
                                 int[] firstVisibleItemPositions = new int[gridLayoutManager.getSpanCount()];
-                                gridLayoutManager.a(firstVisibleItemPositions);
+                                gridLayoutManager.findLastVisibleItemPositions(firstVisibleItemPositions);
                                 if(null != pagingModel && null != pagingModel.Items){
                                     totalItemCount = pagingModel.Items.size();
                                 }
@@ -150,7 +150,7 @@ public class StrategyFragment extends BaseFragment{
      */
     void renderStrategies(final BasePagingModel<StrategyEntity> pagingModel){
         dismissDialog();
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDate(new Date()));
         adapter.setFooterView((View) null);
         int visibility = !TextUtils.isEmpty(keyword)?View.VISIBLE:View.GONE;
@@ -178,7 +178,7 @@ public class StrategyFragment extends BaseFragment{
     void openStrategy(String url, String title) {
         if(isInvalid()) return;
         if(!TextUtils.isEmpty(url)) {
-            WebViewActivity_.intentBuilder(this).url(url).title(title).showShare(true).shareEntity(this.shareEntity).start();
+            WebViewActivity_.intentBuilder(this).url(url).title(title).showShareMenuItem(true).shareEntity(this.shareEntity).start();
         }
     }
 
@@ -223,7 +223,7 @@ public class StrategyFragment extends BaseFragment{
                 if(!TextUtils.isEmpty(authToken)) {
                     openUrlWithParams(itemData.H5Url, null, itemData.Title);
                 }else{
-                    WebViewActivity_.intentBuilder(activity).title(itemData.Title).url(itemData.H5Url).showShare(true).shareEntity(shareEntity).start();
+                    WebViewActivity_.intentBuilder(activity).title(itemData.Title).url(itemData.H5Url).showShareMenuItem(true).shareEntity(shareEntity).start();
                 }
             }
         });
@@ -262,9 +262,9 @@ public class StrategyFragment extends BaseFragment{
     void openSearch() {
         // searchType 2 is used in both branches, and keywords are passed only when non-empty. The
         // result comes back in onActivityResult under request code 1003.
-        KeywordSearchActivity_.IntentBuilder_ builder = TextUtils.isEmpty(this.keyword)?
-                KeywordSearchActivity_.builder(activity).searchType(2):
-                KeywordSearchActivity_.builder(activity).searchType(2).keywords(keyword);
+        KeywordSearchActivity_.IntentBuilder builder = TextUtils.isEmpty(this.keyword)?
+                KeywordSearchActivity_.builder(activity).setOpenMode(2):
+                KeywordSearchActivity_.builder(activity).setOpenMode(2).setKeywords(keyword);
 
         builder.startForResult(1003);
     }

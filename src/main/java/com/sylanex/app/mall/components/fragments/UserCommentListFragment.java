@@ -44,13 +44,13 @@ public class UserCommentListFragment extends BaseFragment {
     void showComments(List<ProductUserCommentItemEntity> comments){
         super.dismissDialog();
         this.listView.removeFooterView(emptyView);
-        this.refreshLayout.c();
+        this.refreshLayout.refreshComplete();
         this.refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
         if(null != comments && comments.size() > 0){
             this.adapter.setItems(comments);
             adapter.setOnCommentImageClickListener(new UserCommentAdapter.OnCommentImageClickListener() {
                 @Override
-                public void onCommentImageClick(int position, ProductUserCommentItemEntity entity) {
+                public void onImageClick(int position, ProductUserCommentItemEntity entity) {
                     if(null != entity){
                         ImagesModel imagesModel = new ImagesModel();
                         imagesModel.Images = new ArrayList<>();
@@ -61,7 +61,7 @@ public class UserCommentListFragment extends BaseFragment {
                             imgModel.ImageUrl = img;
                             imagesModel.Images.add(imgModel);
                         }
-                        ImagePreviewActivity_.intentBuilder(activity).imagesModel(imagesModel).position(position).start();
+                        ImagePreviewActivity_.newIntentBuilder(activity).images(imagesModel).startPosition(position).start();
                         activity.overridePendingTransition(R.anim.zoom_in, -1);
                     }
                 }

@@ -127,7 +127,7 @@ public class WebViewFragment extends BaseFragment {
     void initJsBridge() {
 
         jsBridge = new JsBridge();
-        jsBridge.setContext(k());
+        jsBridge.setContext(getContext());
         jsBridge.setNavigator(new JsBridge.Navigator() {
 
             @Override
@@ -136,7 +136,7 @@ public class WebViewFragment extends BaseFragment {
                 message.setEvent(EventType.Event_GoBackFromH5);
                 message.setCode(activity.hashCode());
 
-                eventBus.c(message);
+                eventBus.post(message);
             }
 
             @Override
@@ -155,16 +155,16 @@ public class WebViewFragment extends BaseFragment {
                 message.setValue(share);
                 message.setCode(activity.hashCode());
 
-                eventBus.c(message);
+                eventBus.post(message);
             }
 
             @Override
             public void selectPhoto(boolean multi, JsBridge.StringCallback callback) {
                 jsCallback = callback;
                 shareFinished = true;
-                ImageSelectorActivity_.intent(activity)
-                        .multiSelect(multi)
-                        .maxCount(1)
+                ImageSelectorActivity_.newIntentBuilder(activity)
+                        .showCamera(multi)
+                        .selectingCount(1)
                         .startForResult(10);
             }
 
@@ -174,7 +174,7 @@ public class WebViewFragment extends BaseFragment {
                 message.setEvent(EventType.Event_CloseActivityFromH5);
                 message.setCode(activity.hashCode());
 
-                eventBus.c(message);
+                eventBus.post(message);
             }
         });
     }
@@ -313,7 +313,7 @@ public class WebViewFragment extends BaseFragment {
                 public void onSave(ScreenshotDialog dialog, List<String> shareImages) {
 
                     if (CommonUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        Bitmap bitmap = bitmapUtils.base64ToBitmap(shareImages.get(1));
+                        Bitmap bitmap = bitmapUtils.decodeBase64(shareImages.get(1));
                         saveShareImage(baseUrl, bitmap);
                         dialog.dismiss();
                     } else {
@@ -322,10 +322,10 @@ public class WebViewFragment extends BaseFragment {
                         } else {
                             MessageDialog.Builder messageBuilder = new MessageDialog.Builder();
                             messageBuilder.setCancelable(true)
-                                    .setContext(activity).setMessage(a(R.string.jurisdictionstatement))
-                                    .setTitle(a(R.string.explian))
+                                    .setContext(activity).setMessage(getString(R.string.jurisdictionstatement))
+                                    .setTitle(getString(R.string.explian))
                                     .setWidth(getScreenWidth() * 2 / 3).setHeight(getScreenHeight() / 5)
-                                    .setConfirmText(a(R.string.ok))
+                                    .setConfirmText(getString(R.string.ok))
                                     .setListener(new MessageDialog.OnMessageListener() {
                                         @Override
                                         public void onConfirm(MessageDialog dialog) {
@@ -343,7 +343,7 @@ public class WebViewFragment extends BaseFragment {
                     ShareImageEntity share = new ShareImageEntity();
                     share.imageBase64 = shareImages.get(1);
 
-                    ShareActivity_.intent(activity).shareImage(share).shareType(1).start();
+                    ShareActivity_.intent(activity).shareImage(share).mode(1).start();
 
                     activity.overridePendingTransition(-1, -1);
                     shareDialog = dialog;
@@ -354,8 +354,8 @@ public class WebViewFragment extends BaseFragment {
         }
     }
 
-    @Override
-    public void onCreate() {
+    @AfterViews
+    public void initWebView() {
         if (!TextUtils.isEmpty(url)) {
             webSettings = webView.getSettings();
 
@@ -422,7 +422,7 @@ public class WebViewFragment extends BaseFragment {
 
                         if (path.startsWith("/case/detail/")) {
                             String code = path.substring(path.lastIndexOf("/") + 1, path.length());
-                            CaseDetailActivity_.intentBuilderForFragment(WebViewFragment.this).caseId(Integer.parseInt(code)).start();
+                            CaseDetailActivity_.intentFrom(WebViewFragment.this).setCaseId(Integer.parseInt(code)).start();
                             return true;
                         }
 
@@ -527,15 +527,15 @@ public class WebViewFragment extends BaseFragment {
     }
 
     public boolean canGoBack() {
-        return !t() && webView != null && webView.canGoBack();
+        return !isDetached() && webView != null && webView.canGoBack();
     }
 
     public void goBack() {
-        if (!t() && webView != null) webView.goBack();
+        if (!isDetached() && webView != null) webView.goBack();
     }
 
     public void reloadPage() {
-        if (!t() && webView != null) webView.reload();
+        if (!isDetached() && webView != null) webView.reload();
 
     }
 
@@ -549,7 +549,7 @@ public class WebViewFragment extends BaseFragment {
 
     public String getCurrentUrl() {
         String currUrl = url;
-        if (!t() && webView != null) {
+        if (!isDetached() && webView != null) {
             currUrl = webView.getUrl();
         }
         return currUrl;

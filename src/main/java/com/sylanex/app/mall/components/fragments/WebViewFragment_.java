@@ -159,6 +159,7 @@ public final class WebViewFragment_
         progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progressbar));
         titleView = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
         initTags();
+        initWebView();
     }
 
     @Override

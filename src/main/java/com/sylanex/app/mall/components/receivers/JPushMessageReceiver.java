@@ -22,7 +22,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
         LinkModel modelForLinking;
         try{
             modelForLinking = JsonUtils.fromJson(extra, LinkModel.class);
-            HomeActivity_.newIntentBuilder(context).linkModel(modelForLinking).d(Intent.FLAG_ACTIVITY_NEW_TASK).a();
+            HomeActivity_.newIntentBuilder(context).linkModel(modelForLinking).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
         }catch(Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.sylanex.app.mall.components.services;
 
 import android.content.Context;
 
-import org.androidannotations.api.a.f;
+import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 public final class LocationService_
     extends LocationService
@@ -14,7 +14,7 @@ public final class LocationService_
     }
 
     public static class Builder
-        extends f<Builder>
+        extends ServiceIntentBuilder<Builder>
     {
 
         public Builder(Context context) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import org.androidannotations.api.a.f;
+import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 public final class UpdateService_
     extends UpdateService
@@ -40,7 +40,7 @@ public final class UpdateService_
     }
 
     public static class Builder
-        extends f<Builder>
+        extends ServiceIntentBuilder<Builder>
     {
 
         public Builder(Context context) {
@@ -48,8 +48,8 @@ public final class UpdateService_
         }
 
         public Builder setUrl(String url) {
-            super.e("udpate");
-            super.a("url", url);
+            super.action("udpate");
+            super.extra("url", url);
             return this;
         }
 

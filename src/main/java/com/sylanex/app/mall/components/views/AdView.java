@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.utils.CommonUtils;
 import com.sylanex.app.mall.utils.ImageLoader;
@@ -52,8 +52,8 @@ public class AdView extends FrameLayout {
 	}
 	
 	void init(Context context, AttributeSet attrs) {
-		imageLoader = ImageLoaderProvider.from(context);
-		TypedArray a = context.obtainStyledAttributes(attrs, com.sylanex.app.mall.AppResources.Styleable.AdView);
+		imageLoader = ImageLoaderProvider.getInstance(context);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdView);
 		// Attribute defaults: image at 80% and delete-icon left margin at 30% of screen width,
 		// with a transparent background.
 		widthRatio = a.getFloat(3, 0.8f);
@@ -79,10 +79,10 @@ public class AdView extends FrameLayout {
 		// An empty url falls back to the loading placeholder. setImageView_Url loads a real image
 		// later.
 		if (!TextUtils.isEmpty(imageUrl)) {
-			imageLoader.loadImage(contentImage, imageUrl, -1, new n[0]);
+			imageLoader.loadImage(contentImage, imageUrl, -1, new Transformation[0]);
 		}
 		else {
-			imageLoader.loadResourceImage(contentImage, R.mipmap.pic_loading1, -1, new n[0]);
+			imageLoader.loadResourceImage(contentImage, R.mipmap.pic_loading1, -1, new Transformation[0]);
 		}
 		
 		
@@ -126,6 +126,6 @@ public class AdView extends FrameLayout {
 	
 	
 	public void setImageView_Url(String url){
-		imageLoader.loadImage(contentImage, url, -1, new n[0]);
+		imageLoader.loadImage(contentImage, url, -1, new Transformation[0]);
 	}
 }

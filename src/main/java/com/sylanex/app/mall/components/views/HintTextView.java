@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.sylanex.app.mall.R;
-import com.jude.rollviewpager.a.c_2;
+import com.jude.rollviewpager.hintview.TextHintView;
 
 /**
  * Page hint text that is restyled every time it is updated.
  */
-public class HintTextView extends c_2
+public class HintTextView extends TextHintView
 {
 
 	public HintTextView(Context context)
@@ -19,9 +19,9 @@ public class HintTextView extends c_2
 	}
 
 	@Override
-	public void a(int pos, int count)
+	public void initView(int pos, int count)
 	{
-		super.a(pos, count);
+		super.initView(pos, count);
 		this.setBackgroundResource(R.drawable.shape_rect_fillblack_bordernone_c10);
 		this.setTextSize(12f);
 		// Padding and margins are in pixels, not dp.

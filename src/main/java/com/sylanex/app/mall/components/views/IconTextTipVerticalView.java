@@ -64,7 +64,7 @@ public class IconTextTipVerticalView extends LinearLayout {
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				com.sylanex.app.mall.AppResources.Styleable.IconTextTipVerticalView);
+				R.styleable.IconTextTipVerticalView);
 		content = ta.getString(0);
 		title = ta.getString(3);
 		titleColor = ta.getColor(4, Color.TRANSPARENT);

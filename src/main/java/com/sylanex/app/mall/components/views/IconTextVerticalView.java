@@ -56,7 +56,7 @@ public class IconTextVerticalView extends RelativeLayout {
 	
 	@SuppressWarnings("deprecation")
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray ta = context.obtainStyledAttributes(attrs, com.sylanex.app.mall.AppResources.Styleable.IconTextVerticalView);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IconTextVerticalView);
 		iconRes = ta.getResourceId(0, -1);
 		tag = ta.getString(1);
 		text = ta.getString(2);

@@ -104,7 +104,7 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-		TypedArray ta = context.obtainStyledAttributes(attrs, com.sylanex.app.mall.AppResources.Styleable.MyRollViewPager, defStyleAttr, 0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyRollViewPager, defStyleAttr, 0);
 		// Only a value equal to View.VISIBLE (0) shows hints, so the default 1 leaves them hidden.
 		hintVisible = ta.getInt(3, 1);
 		hintDefaultColor = ta.getColor(2,
@@ -205,7 +205,7 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			lp.addRule(CENTER_IN_PARENT);
 			viewPager.setLayoutParams(lp);
-			viewPager.a(this);
+			viewPager.addOnPageChangeListener(this);
 			// Keeps up to three pages alive on each side, so neighbours are already built when
 			// shown.
 			viewPager.setOffscreenPageLimit(3);

@@ -204,7 +204,7 @@ public class MyTimerRecyclerView extends RelativeLayout
 							{
 								// The modulo wraps back to the start. For example, with 4 items,
 								// position 3 goes to 0.
-								recyclerView.c((currentPosition + 1) % adapter.getItemCount());
+								recyclerView.smoothScrollToPosition((currentPosition + 1) % adapter.getItemCount());
 							}
 							scheduleAutoPlay();
 						}
@@ -246,7 +246,7 @@ public class MyTimerRecyclerView extends RelativeLayout
 			snapHelper.attachToRecyclerView(recyclerView);
 			// Every scroll step, including snapping and auto play, moves the selected dot to the
 			// current position.
-			recyclerView.a(new RecyclerView.OnScrollListener()
+			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 			{
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -318,7 +318,7 @@ public class MyTimerRecyclerView extends RelativeLayout
 			}
 			else
 			{
-				return layoutManager.p();
+				return layoutManager.findFirstCompletelyVisibleItemPosition();
 			}
 		}
 		return 0;

@@ -51,20 +51,20 @@ public class MyViewFinderView extends ViewfinderView
 	public void draw(Canvas canvas)
 	{
 		super.draw(canvas);
-		if (r == null)
+		if (super.framingRect == null)
 		{
-			n = 0;
+			scannerAlpha = 0;
 			return;
 		}
 		if (null == framingRect)
 		{
 			// This is computed once and cached. The +1 makes the right and bottom edges inclusive.
-			framingRect = new Rect(r.left, r.top, r.right + 1, r.bottom + 1);
+			framingRect = new Rect(super.framingRect.left, super.framingRect.top, super.framingRect.right + 1, super.framingRect.bottom + 1);
 		}
 		if (null != cornerBitmap)
 		{
-			h.setAlpha(255);
-			canvas.drawBitmap(cornerBitmap, null, framingRect, h);
+			paint.setAlpha(255);
+			canvas.drawBitmap(cornerBitmap, null, framingRect, paint);
 		}
 		if (null != scanLineBitmap)
 		{
@@ -73,33 +73,33 @@ public class MyViewFinderView extends ViewfinderView
 			{
 				// The line is inset 15dp from the top and both sides. It keeps the bitmap's own
 				// height.
-				scanLineRect = new Rect(r.left + innerPadding, r.top + innerPadding, r.right
-						- innerPadding, r.top + innerPadding + scanLineBitmap.getHeight());
+				scanLineRect = new Rect(super.framingRect.left + innerPadding, super.framingRect.top + innerPadding, super.framingRect.right
+						- innerPadding, super.framingRect.top + innerPadding + scanLineBitmap.getHeight());
 			}
-			canvas.drawBitmap(scanLineBitmap, null, scanLineRect, h);
+			canvas.drawBitmap(scanLineBitmap, null, scanLineRect, paint);
 			// Moves the scan line down and wraps it back to the top
 			scanLineRect.top += 5;
 			scanLineRect.bottom += 5;
 			// Once the line's top passes 15dp above the frame's bottom, it restarts at the top
 			// inset.
-			if (scanLineRect.top > r.bottom - innerPadding)
+			if (scanLineRect.top > super.framingRect.bottom - innerPadding)
 			{
-				scanLineRect.top = r.top + innerPadding;
-				scanLineRect.bottom = r.top + innerPadding + scanLineBitmap.getHeight();
+				scanLineRect.top = super.framingRect.top + innerPadding;
+				scanLineRect.bottom = super.framingRect.top + innerPadding + scanLineBitmap.getHeight();
 			}
 		}
 		if (!TextUtils.isEmpty(hintText))
 		{
-			h.setColor(textColor);
-			h.setTextSize(CommonUtils.dpToPx(getContext(), 15));
-			float width = h.measureText(hintText);
+			paint.setColor(textColor);
+			paint.setTextSize(CommonUtils.dpToPx(getContext(), 15));
+			float width = paint.measureText(hintText);
 			float x = framingRect.centerX() - width / 2;
 			// The text is centered under the frame, with its baseline 20dp below the frame's
 			// bottom.
 			float y = framingRect.bottom + CommonUtils.dpToPx(getContext(), 20);
-			canvas.drawText(hintText, x, y, h);
+			canvas.drawText(hintText, x, y, paint);
 		}
-		postInvalidateDelayed(80, r.left, r.top, r.right, r.bottom);
-		n = 0;
+		postInvalidateDelayed(80, super.framingRect.left, super.framingRect.top, super.framingRect.right, super.framingRect.bottom);
+		scannerAlpha = 0;
 	}
 }

@@ -46,7 +46,7 @@ public class NavigationViews extends LinearLayout
 	{
 		super(context, attrs);
 		// This must be set before initViews, which uses it to build both state lists.
-		stateFactory = ImageLoaderProvider.getImageLoader(context);
+		stateFactory = ImageLoaderProvider.getInstance(context);
 		initViews(context, attrs);
 	}
 

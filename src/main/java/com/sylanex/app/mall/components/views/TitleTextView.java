@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 /**
- * Tab title that switches text size, color and bold between the selected style (a) and the normal
- * style (b).
+ * Tab title that switches text size, color and bold between the selected style (onSelected) and the normal
+ * style (onDeselected).
  */
-public class TitleTextView extends net.lucode.hackware.magicindicator.b.a.d.a_2
-		implements net.lucode.hackware.magicindicator.b.a.a.b_2
+public class TitleTextView extends net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
+		implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView
 {
 
 	private int selectTextSize;
@@ -38,13 +38,13 @@ public class TitleTextView extends net.lucode.hackware.magicindicator.b.a.d.a_2
 	}
 
 	@Override
-	public void a(int index, int totalCount)
+	public void onSelected(int index, int totalCount)
 	{
 		applyTextStyle(selectTextSize, getSelectedColor(), isSelectTextBold());
 	}
 
 	@Override
-	public void a(int index, int totalCount, float percent, boolean
+	public void onLeave(int index, int totalCount, float percent, boolean
 			leftToRight)
 	{
 
@@ -53,12 +53,12 @@ public class TitleTextView extends net.lucode.hackware.magicindicator.b.a.d.a_2
 	void init(Context context)
 	{
 		// Only the normal size is applied at construction. The selected size first shows when
-		// a(int, int) runs.
+		// onSelected(int, int) runs.
 		selectTextSize = 16;
 		normalTextSize = 14;
 		setGravity(Gravity.CENTER);
 		setTextSize(normalTextSize);
-		int padding = net.lucode.hackware.magicindicator.b.b_2.a(context, 10.0);
+		int padding = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 10.0);
 		setPadding(padding, 0, padding, 0);
 		setSingleLine();
 		setEllipsize(TextUtils.TruncateAt.END);
@@ -70,13 +70,13 @@ public class TitleTextView extends net.lucode.hackware.magicindicator.b.a.d.a_2
 	}
 
 	@Override
-	public void b(int index, int totalCount)
+	public void onDeselected(int index, int totalCount)
 	{
 		applyTextStyle(normalTextSize, getNormalColor(), isNormalTextBold());
 	}
 
 	@Override
-	public void b(int index, int totalCount, float percent,
+	public void onEnter(int index, int totalCount, float percent,
 	                    boolean leftToRight)
 	{
 
@@ -126,7 +126,7 @@ public class TitleTextView extends net.lucode.hackware.magicindicator.b.a.d.a_2
 	@Override
 	public int getNormalColor()
 	{
-		return b;
+		return mNormalColor;
 	}
 
 	public int getNormalTextSize()
@@ -142,13 +142,13 @@ public class TitleTextView extends net.lucode.hackware.magicindicator.b.a.d.a_2
 	@Override
 	public int getSelectedColor()
 	{
-		return a;
+		return mSelectedColor;
 	}
 
 	@Override
 	public void setNormalColor(int normalColor)
 	{
-		this.b = normalColor;
+		this.mNormalColor = normalColor;
 	}
 
 	public void setNormalTextBold(boolean normalTextBold)
@@ -157,7 +157,7 @@ public class TitleTextView extends net.lucode.hackware.magicindicator.b.a.d.a_2
 	}
 
 	/**
-	 * The size and bold setters do not restyle the view. They take effect on the next a or b call.
+	 * The size and bold setters do not restyle the view. They take effect on the next onSelected or onDeselected call.
 	 */
 	public void setNormalTextSize(int normalTextSize)
 	{
@@ -177,7 +177,7 @@ public class TitleTextView extends net.lucode.hackware.magicindicator.b.a.d.a_2
 	@Override
 	public void setSelectedColor(int selectedColor)
 	{
-		this.a = selectedColor;
+		this.mSelectedColor = selectedColor;
 	}
 
 }

@@ -1,0 +1,18 @@
+// Stand-in for MagicIndicator's IPagerNavigator (net.lucode.hackware.magicindicator.abs), written
+// from the app's calls, not from the library maker's code: what a MagicIndicator drives.
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+
+    void onAttachToMagicIndicator();
+
+    void onDetachFromMagicIndicator();
+
+    void notifyDataSetChanged();
+
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+}
