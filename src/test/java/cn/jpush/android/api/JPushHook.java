@@ -1,11 +1,7 @@
 package cn.jpush.android.api;
 
-/** Test helper: reads what the JPush stand-in was told. */
+/** Test helper: reads the alias the JPush stand-in was given. */
 public class JPushHook {
-    public static boolean initialized() {
-        return JPushInterface.initialized;
-    }
-
     public static String alias() {
         return JPushInterface.alias;
     }
