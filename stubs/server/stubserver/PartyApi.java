@@ -66,7 +66,7 @@ class PartyApi {
                     int replies = 0;
                     for (ObjectNode a : s.attends) if (a.path("InvitationId").asInt() == i.path("Id").asInt()) replies++;
                     String preview = links.path("invitation").asText() + i.path("Id").asText();
-                    out.add(o("Id", i.get("Id"), "Name", i.get("Name"), "Status", i.get("Status"), "ReplyCount", replies, "CoverImage", i.get("CoverImage"),
+                    out.add(o("Id", i.get("Id"), "Name", i.get("Name"), "Status", i.get("Status"), "ReplyCount", replies, "CoverImage", i.has("CoverImage") ? i.get("CoverImage") : image(""),
                             "PreviewUrl", preview, "ShareInfo", share(i.path("Name").asText(), i.path("Address").asText() + " " + i.path("BeginAt").asText(),
                                     preview, i.path("CoverImage").path("ImageUrl").asText())));
                 }
@@ -103,8 +103,8 @@ class PartyApi {
                 }
             ObjectNode pg = page(out, r);
             pg.put("AttendsCount", n[1]);
-            pg.put("MissCount", n[2]);
-            pg.put("UndeterminedCount", n[3]);
+            pg.put("MissCount", n[3]);
+            pg.put("UndeterminedCount", n[2]);
             return pg;
         });
         srv.on(ACC, "POST /invitation/save/attend", r -> {
@@ -227,7 +227,7 @@ class PartyApi {
     }
 
     static String attendDesc(int type) {
-        return type == 1 ? "出席" : type == 2 ? "不出席" : "待定";
+        return type == 1 ? "出席" : type == 2 ? "待定" : "有事缺席";
     }
 
     private ObjectNode invitation(Store.User u, int id) {
@@ -240,7 +240,7 @@ class PartyApi {
         if (r.b("Name").trim().isEmpty()) throw new Fail("请输入标题");
         if (r.b("BeginAt").isEmpty()) throw new Fail("请选择开始时间");
         ObjectNode i;
-        if (r.bi("Id") > 0) i = invitation(u, r.bi("Id"));
+        if (r.bi("Id") > 0 || r.bi("AlbumId") > 0) i = invitation(u, r.bi("Id") > 0 ? r.bi("Id") : r.bi("AlbumId"));
         else {
             i = o("Id", s.nextId(), "UserId", u.id, "Status", 1);
             i.put("AlbumId", newAlbum(u, r.b("Name").trim(), i.path("Id").asInt()).path("Id").asInt());
