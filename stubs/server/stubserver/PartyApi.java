@@ -9,6 +9,9 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -239,6 +242,12 @@ class PartyApi {
         Store.User u = r.user();
         if (r.b("Name").trim().isEmpty()) throw new Fail("请输入标题");
         if (r.b("BeginAt").isEmpty()) throw new Fail("请选择开始时间");
+        String begin; // the app sends the time as shown ("yyyy年MM月dd日 HH:mm") and reads it back as yyyy-MM-ddTHH:mm:ss
+        try {
+            begin = LocalDateTime.parse(r.b("BeginAt"), DateTimeFormatter.ofPattern("yyyy年MM月dd日 HH:mm")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        } catch (DateTimeParseException e) {
+            throw new Fail("开始时间格式不正确");
+        }
         ObjectNode i;
         if (r.bi("Id") > 0 || r.bi("AlbumId") > 0) i = invitation(u, r.bi("Id") > 0 ? r.bi("Id") : r.bi("AlbumId"));
         else {
@@ -248,7 +257,7 @@ class PartyApi {
         }
         i.put("Name", r.b("Name").trim());
         i.put("Address", r.b("Address"));
-        i.put("BeginAt", r.b("BeginAt"));
+        i.put("BeginAt", begin);
         int cover = r.bi("CoverResourceId");
         if (cover > 0) {
             if (!s.fileUrls.containsKey(cover)) throw new Fail("封面图片不存在");

@@ -385,13 +385,12 @@ public class CommonUtils {
     }
 
     /**
-     * mkdir creates only the last level, so the parent must already exist; failure is not
-     * reported.
+     * mkdirs also creates the missing parents (rootDir); failure is not reported.
      */
     public static void createDirectory(String directoryPath) {
         File file = new File(directoryPath);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
     }
 

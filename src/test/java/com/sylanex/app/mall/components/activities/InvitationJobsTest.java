@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,13 +17,22 @@ import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AccountAsyncBusiness;
 import com.sylanex.app.mall.api.InvitationBusinessImpl;
+import com.sylanex.app.mall.entities.ImageSelectorEntity;
+import com.sylanex.app.mall.entities.ImageSelectorResultEntity;
 import com.sylanex.app.mall.entities.account.InvitationContentEntity;
 import com.sylanex.app.mall.entities.account.InvitationItemEntity;
 import com.sylanex.app.mall.entities.account.LoginRequestEntity;
 
+import com.sylanex.app.mall.utils.CommonUtils;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** J54-J60: invitations, their info, templates, photos, albums and replies. */
 public class InvitationJobsTest extends AppTest {
@@ -62,5 +75,65 @@ public class InvitationJobsTest extends AppTest {
         assertEquals(id, ((InvitationItemEntity) manage.getSerializableExtra("itemEntity")).Id);
         item.findViewById(R.id.textview_isreply).performClick();
         assertEquals(id, shadowOf(act).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    private InvitationItemEntity firstInvitation() {
+        return InvitationBusinessImpl.getInstance(RuntimeEnvironment.getApplication()).getInvitation(1, 20).Items.get(0);
+    }
+
+    @Test
+    public void manageDeletesTheInvitation() throws Exception {
+        login();
+        createInvitation("春日派对");
+        Intent start = ManageInvitationActivity_.intent(RuntimeEnvironment.getApplication()).setItemEntity(firstInvitation()).get();
+        ManageInvitationActivity_ act = Robolectric.buildActivity(ManageInvitationActivity_.class, start).setup().get();
+        act.findViewById(R.id.layout_delete).performClick();
+        await(() -> shadowOf(act).getResultCode() == Activity.RESULT_OK);
+        assertEquals(0, InvitationBusinessImpl.getInstance(act).getInvitation(1, 20).TotalCount);
+    }
+
+    @Test
+    public void createInvitationWithPickedTimeAndCoverThenChooseTemplate() throws Exception {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InvitationActivity_ list = Robolectric.setupActivity(InvitationActivity_.class);
+        list.findViewById(R.id.buttonview_createinvitation_list).performClick();
+        InvitationEditActivity_ edit = Robolectric.buildActivity(InvitationEditActivity_.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+        edit.titleEditText.setText("毕业聚会");
+        edit.addressEditText.setText("湖畔餐厅");
+        edit.startTimeEditText.performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag("submit").performClick();
+        String shown = edit.startTimeEditText.getText().toString();
+        assertTrue(shown.matches("\\d{4}年\\d{2}月\\d{2}日 \\d{2}:\\d{2}"));
+
+        edit.coverImageView.performClick();
+        Intent selector = shadowOf(edit).getNextStartedActivity();
+        ImageSelectorResultEntity picked = new ImageSelectorResultEntity();
+        picked.Items = new ArrayList<>();
+        picked.Items.add(new ImageSelectorEntity());
+        picked.Items.get(0).path = photo();
+        shadowOf(edit).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("Images", picked));
+        await(() -> edit.coverCache != null && edit.coverCache.imageId > 0);
+
+        edit.rightMenuLayout.getChildAt(0).performClick();
+        await(() -> edit.isFinishing());
+        assertEquals(AlbumTemplateActivity_.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        InvitationContentEntity saved = InvitationBusinessImpl.getInstance(edit).getInvitationContent(firstInvitation().Id);
+        assertEquals("毕业聚会", saved.Name);
+        assertEquals("湖畔餐厅", saved.Address);
+        assertEquals(shown, CommonUtils.reformatDateString(saved.BeginAt, "yyyy年MM月dd日 HH:mm"));
+        assertEquals(edit.coverCache.imageId, saved.CoverResourceId);
+    }
+
+    /** A small JPEG on disk, as the gallery would hand it over. */
+    static String photo() throws Exception {
+        File f = File.createTempFile("photo", ".jpg");
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
     }
 }
