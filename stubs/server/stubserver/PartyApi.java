@@ -164,7 +164,7 @@ class PartyApi {
             if (url == null) throw new Fail("图片不存在");
             ArrayNode imgs = a.withArray("Images");
             if (imgs.size() >= s.seed.path("maxAlbumImages").asInt(50)) throw new Fail("照片数量已达上限");
-            int at = imgs.size();
+            int at = 0; // no anchor: on top, as the app shows it
             for (int k = 0; k < imgs.size(); k++) if (imgs.get(k).path("Id").asInt() == r.bi("AboveAlbumImageId")) at = k + 1;
             int id = s.nextId();
             imgs.insert(at, o("Id", id, "Image", image(url), "Description", r.b("Description")));

@@ -11,17 +11,21 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AccountAsyncBusiness;
+import com.sylanex.app.mall.api.AlbumBusinessImpl;
 import com.sylanex.app.mall.api.InvitationBusinessImpl;
 import com.sylanex.app.mall.entities.ImageSelectorEntity;
 import com.sylanex.app.mall.entities.ImageSelectorResultEntity;
+import com.sylanex.app.mall.entities.account.AlbumImageEntity;
 import com.sylanex.app.mall.entities.account.InvitationContentEntity;
 import com.sylanex.app.mall.entities.account.InvitationItemEntity;
 import com.sylanex.app.mall.entities.account.LoginRequestEntity;
+import com.sylanex.app.mall.entities.account.SaveInvitationEntity;
 
 import com.sylanex.app.mall.utils.CommonUtils;
 
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /** J54-J60: invitations, their info, templates, photos, albums and replies. */
 public class InvitationJobsTest extends AppTest {
@@ -55,7 +60,9 @@ public class InvitationJobsTest extends AppTest {
     }
 
     private static View row(RecyclerView list, int position) throws Exception {
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position && list.findViewHolderForAdapterPosition(position) != null);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -124,6 +131,65 @@ public class InvitationJobsTest extends AppTest {
         assertEquals("湖畔餐厅", saved.Address);
         assertEquals(shown, CommonUtils.reformatDateString(saved.BeginAt, "yyyy年MM月dd日 HH:mm"));
         assertEquals(edit.coverCache.imageId, saved.CoverResourceId);
+    }
+
+    @Test
+    public void templateSelectedForTheNewInvitationThenPhotos() throws Exception {
+        login();
+        createInvitation("春日派对");
+        SaveInvitationEntity saved = new SaveInvitationEntity();
+        saved.Id = firstInvitation().Id;
+        saved.PreviewUrl = firstInvitation().PreviewUrl;
+        Intent start = AlbumTemplateActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).withSaveInvitationEntity(saved).withIsTemplate(true).get();
+        AlbumTemplateActivity_ act = Robolectric.buildActivity(AlbumTemplateActivity_.class, start).setup().get();
+        RecyclerView list = act.findViewById(R.id.recyclerview_albumtemplate);
+        row(list, 1).performClick();
+        AlbumBusinessImpl albums = AlbumBusinessImpl.getInstance(act);
+        await(() -> albums.getAlbumTemplatePage(saved.Id, 1, 20).Items.get(1).IsSelected);
+        await(() -> row(list, 1).findViewById(R.id.imageview_indicator).getVisibility() == View.VISIBLE);
+
+        act.rightContainer.getChildAt(0).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(AlbumImageActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(saved.Id, ((InvitationItemEntity) next.getSerializableExtra("invitationItementity")).Id);
+    }
+
+    @Test
+    public void photosAddedCaptionedOrderedAndDeleted() throws Exception {
+        login();
+        createInvitation("春日派对");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int id = firstInvitation().Id;
+        Intent start = AlbumImageActivity_.intent(RuntimeEnvironment.getApplication()).withInvitationItem(firstInvitation()).get();
+        AlbumImageActivity_ act = Robolectric.buildActivity(AlbumImageActivity_.class, start).setup().get();
+        await(() -> act.emptyContainer.getVisibility() == View.VISIBLE);
+        act.emptyContainer.performClick();
+        ImageSelectorResultEntity picked = new ImageSelectorResultEntity();
+        picked.Items = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            picked.Items.add(new ImageSelectorEntity());
+            picked.Items.get(i).path = photo();
+        }
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("Images", picked));
+        AlbumBusinessImpl albums = AlbumBusinessImpl.getInstance(act);
+        await(() -> albums.getAlbumImagePage(id, 1, 20).TotalCount == 2 && !act.loadingDialog.isShowing());
+        List<AlbumImageEntity> before = albums.getAlbumImagePage(id, 1, 20).Items;
+        assertEquals(act.pagingData.Items.get(0).Id, before.get(0).Id);
+
+        RecyclerView list = act.recyclerView;
+        EditText caption = row(list, 0).findViewById(R.id.editetext_desc);
+        caption.requestFocus();
+        caption.setText("第一张");
+        row(list, 1).findViewById(R.id.editetext_desc).requestFocus();
+        act.actionContainer.getChildAt(0).performClick();
+        await(() -> "第一张".equals(albums.getAlbumImagePage(id, 1, 20).Items.get(0).Description));
+
+        row(list, 0).findViewById(R.id.layout_movedown).performClick();
+        await(() -> albums.getAlbumImagePage(id, 1, 20).Items.get(1).Id == before.get(0).Id && act.pagingData.Items.get(1).Id == before.get(0).Id);
+        row(list, 0).findViewById(R.id.layout_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        await(() -> albums.getAlbumImagePage(id, 1, 20).TotalCount == 1 && act.pagingData.Items.size() == 1);
+        assertEquals(before.get(0).Id, albums.getAlbumImagePage(id, 1, 20).Items.get(0).Id);
     }
 
     /** A small JPEG on disk, as the gallery would hand it over. */
