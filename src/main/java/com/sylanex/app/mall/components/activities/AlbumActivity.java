@@ -325,7 +325,7 @@ public class AlbumActivity extends BaseActivity {
                         // Results without a positive album id are ignored.
                         if (albumId <= 0)
                             return;
-                        // The operation is matched case-insensitively; "edit" does nothing here.
+                        // The operation is matched case-insensitively; "edit" opens the photos (request 2000 reloads).
                         switch (operation.toLowerCase()) {
                             case "preview":
                                 AlbumEntity album = findAlbumById(albumId);
@@ -334,6 +334,7 @@ public class AlbumActivity extends BaseActivity {
                                 }
                                 break;
                             case "edit":
+                                AlbumImageActivity_.intent(this).withAlbumId(albumId).startForResult(2000);
                                 break;
                             case "changetitle":
                                 final AlbumEntity album1 = findAlbumById(albumId);

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
@@ -22,6 +25,7 @@ import com.sylanex.app.mall.api.InvitationBusinessImpl;
 import com.sylanex.app.mall.entities.ImageSelectorEntity;
 import com.sylanex.app.mall.entities.ImageSelectorResultEntity;
 import com.sylanex.app.mall.entities.account.AlbumImageEntity;
+import com.sylanex.app.mall.entities.account.AttendanceItemEntity;
 import com.sylanex.app.mall.entities.account.InvitationContentEntity;
 import com.sylanex.app.mall.entities.account.InvitationItemEntity;
 import com.sylanex.app.mall.entities.account.LoginRequestEntity;
@@ -190,6 +194,80 @@ public class InvitationJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
         await(() -> albums.getAlbumImagePage(id, 1, 20).TotalCount == 1 && act.pagingData.Items.size() == 1);
         assertEquals(before.get(0).Id, albums.getAlbumImagePage(id, 1, 20).Items.get(0).Id);
+    }
+
+    @Test
+    public void albumCreatedThenEditedAndDeletedFromItsMenu() throws Exception {
+        login();
+        AlbumActivity_ act = Robolectric.setupActivity(AlbumActivity_.class);
+        RecyclerView list = act.recyclerView;
+        row(list, 0).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_message)).setText("旅行相册");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        AlbumBusinessImpl albums = AlbumBusinessImpl.getInstance(act);
+        await(() -> albums.getAlbumPage(1, 20).TotalCount == 1 && list.getAdapter().getItemCount() == 2);
+        int albumId = albums.getAlbumPage(1, 20).Items.get(0).Id;
+        assertEquals("旅行相册", ((TextView) row(list, 1).findViewById(R.id.textview_albumtitle)).getText().toString());
+
+        row(list, 1).findViewById(R.id.button_manage).performClick();
+        Intent menuStart = shadowOf(act).getNextStartedActivity();
+        for (int layout : new int[]{R.id.layout_edit, R.id.layout_delete}) {
+            AlbumMenuActivity_ menu = Robolectric.buildActivity(AlbumMenuActivity_.class, menuStart).setup().get();
+            menu.findViewById(layout).performClick();
+            shadowOf(act).receiveResult(menuStart, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+            if (layout == R.id.layout_edit) {
+                assertEquals(albumId, shadowOf(act).getNextStartedActivity().getIntExtra("albumId", 0));
+            }
+        }
+        await(() -> albums.getAlbumPage(1, 20).TotalCount == 0 && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void repliesListedFilteredAndOneEdited() throws Exception {
+        login();
+        int id = createInvitation("春日派对");
+        server.reply(id, "小王", "13900000001", 1, 2);
+        server.reply(id, "小李", "13900000002", 2, 0);
+        int absent = server.reply(id, "小张", "13900000003", 3, 0);
+        AttendanceListActivity_ act = Robolectric.buildActivity(AttendanceListActivity_.class,
+                AttendanceListActivity_.newIntentBuilder(RuntimeEnvironment.getApplication()).withAttendanceId(id).withShareEntity(firstInvitation().ShareInfo).get()).setup().get();
+        await(() -> act.adapter.getItemCount() == 3);
+        assertEquals("1", act.attendCountView.getText().toString());
+        assertEquals("1", act.absentCountView.getText().toString());
+        assertEquals("1", act.undeterminedCountView.getText().toString());
+
+        act.absentLayout.performClick();
+        await(() -> act.adapter.getItemCount() == 1);
+        View guest = row(act.recyclerView, 0);
+        assertEquals("小张", ((TextView) guest.findViewById(R.id.textview_name)).getText().toString());
+        guest.findViewById(R.id.imageview_edit).performClick();
+        Intent infoStart = shadowOf(act).getNextStartedActivity();
+        AttendanceInfoActivity_ info = Robolectric.buildActivity(AttendanceInfoActivity_.class, infoStart).setup().get();
+        assertEquals("有事缺席", info.undeterminedText.getText().toString());
+        info.undeterminedLayout.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        firstWheel(picker.getWindow().getDecorView()).setValue(4);
+        picker.findViewById(android.R.id.content).findViewWithTag("submit").performClick();
+        info.saveButton.performClick();
+        await(() -> info.isFinishing());
+        shadowOf(act).receiveResult(infoStart, shadowOf(info).getResultCode(), null);
+        await(() -> act.adapter.getItemCount() == 0 && "2".equals(act.attendCountView.getText().toString()));
+        AttendanceItemEntity saved = AlbumBusinessImpl.getInstance(act).getAttendanceList(1, 20, id, 1).Data.Items.get(1);
+        assertEquals(absent, saved.Id);
+        assertEquals(3, saved.AttendCount);
+    }
+
+    private static NumberPicker firstWheel(View v) {
+        if (v instanceof NumberPicker) {
+            return (NumberPicker) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker found = firstWheel(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A small JPEG on disk, as the gallery would hand it over. */
