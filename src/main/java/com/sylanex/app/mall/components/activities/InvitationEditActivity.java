@@ -430,7 +430,12 @@ public class InvitationEditActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showLoadingDialog(true).show();
+                runOnUiThread(new Runnable() { // the dialog needs the UI thread, not the timer's
+                    @Override
+                    public void run() {
+                        if (!isDestroyed() && content == null) showLoadingDialog(true).show();
+                    }
+                });
             }
         }, 500);
 

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -255,6 +256,39 @@ public class InvitationJobsTest extends AppTest {
         AttendanceItemEntity saved = AlbumBusinessImpl.getInstance(act).getAttendanceList(1, 20, id, 1).Data.Items.get(1);
         assertEquals(absent, saved.Id);
         assertEquals(3, saved.AttendCount);
+    }
+
+    @Test
+    public void editFromManageUpdatesTheSameInvitationAndOpensNoUnsignedPreview() throws Exception {
+        login();
+        createInvitation("春日派对");
+        Intent start = ManageInvitationActivity_.intent(RuntimeEnvironment.getApplication()).setItemEntity(firstInvitation()).get();
+        ManageInvitationActivity_ manage = Robolectric.buildActivity(ManageInvitationActivity_.class, start).setup().get();
+        manage.findViewById(R.id.layout_information).performClick();
+        InvitationEditActivity_ edit = Robolectric.buildActivity(InvitationEditActivity_.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        await(() -> "春日派对".equals(edit.titleEditText.getText().toString()));
+        assertEquals("2030年05月01日 18:00", edit.startTimeEditText.getText().toString());
+        edit.titleEditText.setText("夏日派对");
+        edit.rightMenuLayout.getChildAt(0).performClick();
+        await(() -> "夏日派对".equals(firstInvitation().Name));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, InvitationBusinessImpl.getInstance(edit).getInvitation(1, 20).TotalCount);
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyTitleIsRefusedAndLoggedOutUserSeesNoInvitations() throws Exception {
+        InvitationActivity_ list = Robolectric.setupActivity(InvitationActivity_.class);
+        await(() -> list.noInvitationLayout.getVisibility() == View.VISIBLE);
+
+        login();
+        InvitationEditActivity_ edit = Robolectric.buildActivity(InvitationEditActivity_.class,
+                InvitationEditActivity_.builder(RuntimeEnvironment.getApplication()).setCreate(true).get()).setup().get();
+        edit.addressEditText.setText("湖畔餐厅");
+        edit.rightMenuLayout.getChildAt(0).performClick();
+        assertEquals("请输入邀请函标题", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, InvitationBusinessImpl.getInstance(edit).getInvitation(1, 20).TotalCount);
     }
 
     private static NumberPicker firstWheel(View v) {
