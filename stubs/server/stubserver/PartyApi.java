@@ -9,6 +9,9 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -66,7 +69,7 @@ class PartyApi {
                     int replies = 0;
                     for (ObjectNode a : s.attends) if (a.path("InvitationId").asInt() == i.path("Id").asInt()) replies++;
                     String preview = links.path("invitation").asText() + i.path("Id").asText();
-                    out.add(o("Id", i.get("Id"), "Name", i.get("Name"), "Status", i.get("Status"), "ReplyCount", replies, "CoverImage", i.get("CoverImage"),
+                    out.add(o("Id", i.get("Id"), "Name", i.get("Name"), "Status", i.get("Status"), "ReplyCount", replies, "CoverImage", i.has("CoverImage") ? i.get("CoverImage") : image(""),
                             "PreviewUrl", preview, "ShareInfo", share(i.path("Name").asText(), i.path("Address").asText() + " " + i.path("BeginAt").asText(),
                                     preview, i.path("CoverImage").path("ImageUrl").asText())));
                 }
@@ -103,8 +106,8 @@ class PartyApi {
                 }
             ObjectNode pg = page(out, r);
             pg.put("AttendsCount", n[1]);
-            pg.put("MissCount", n[2]);
-            pg.put("UndeterminedCount", n[3]);
+            pg.put("MissCount", n[3]);
+            pg.put("UndeterminedCount", n[2]);
             return pg;
         });
         srv.on(ACC, "POST /invitation/save/attend", r -> {
@@ -161,7 +164,7 @@ class PartyApi {
             if (url == null) throw new Fail("图片不存在");
             ArrayNode imgs = a.withArray("Images");
             if (imgs.size() >= s.seed.path("maxAlbumImages").asInt(50)) throw new Fail("照片数量已达上限");
-            int at = imgs.size();
+            int at = 0; // no anchor: on top, as the app shows it
             for (int k = 0; k < imgs.size(); k++) if (imgs.get(k).path("Id").asInt() == r.bi("AboveAlbumImageId")) at = k + 1;
             int id = s.nextId();
             imgs.insert(at, o("Id", id, "Image", image(url), "Description", r.b("Description")));
@@ -227,7 +230,7 @@ class PartyApi {
     }
 
     static String attendDesc(int type) {
-        return type == 1 ? "出席" : type == 2 ? "不出席" : "待定";
+        return type == 1 ? "出席" : type == 2 ? "待定" : "有事缺席";
     }
 
     private ObjectNode invitation(Store.User u, int id) {
@@ -239,8 +242,14 @@ class PartyApi {
         Store.User u = r.user();
         if (r.b("Name").trim().isEmpty()) throw new Fail("请输入标题");
         if (r.b("BeginAt").isEmpty()) throw new Fail("请选择开始时间");
+        String begin; // the app sends the time as shown ("yyyy年MM月dd日 HH:mm") and reads it back as yyyy-MM-ddTHH:mm:ss
+        try {
+            begin = LocalDateTime.parse(r.b("BeginAt"), DateTimeFormatter.ofPattern("yyyy年MM月dd日 HH:mm")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        } catch (DateTimeParseException e) {
+            throw new Fail("开始时间格式不正确");
+        }
         ObjectNode i;
-        if (r.bi("Id") > 0) i = invitation(u, r.bi("Id"));
+        if (r.bi("Id") > 0 || r.bi("AlbumId") > 0) i = invitation(u, r.bi("Id") > 0 ? r.bi("Id") : r.bi("AlbumId"));
         else {
             i = o("Id", s.nextId(), "UserId", u.id, "Status", 1);
             i.put("AlbumId", newAlbum(u, r.b("Name").trim(), i.path("Id").asInt()).path("Id").asInt());
@@ -248,7 +257,7 @@ class PartyApi {
         }
         i.put("Name", r.b("Name").trim());
         i.put("Address", r.b("Address"));
-        i.put("BeginAt", r.b("BeginAt"));
+        i.put("BeginAt", begin);
         int cover = r.bi("CoverResourceId");
         if (cover > 0) {
             if (!s.fileUrls.containsKey(cover)) throw new Fail("封面图片不存在");
