@@ -34,8 +34,9 @@ class PartyApi {
         srv.on(ACC, "GET /event/publish/list", r -> {
             Store.User u = r.user();
             List<ObjectNode> out = new ArrayList<>();
+            // status -10 is the app's "全部" chip: every status
             for (ObjectNode e : s.events)
-                if (u.mobile.equals(e.path("Publisher").asText()) && (ContentApi.empty(r.p("status")) || e.path("Status").asInt() == r.i("status")))
+                if (u.mobile.equals(e.path("Publisher").asText()) && (ContentApi.empty(r.p("status")) || r.i("status") == -10 || e.path("Status").asInt() == r.i("status")))
                     out.add(e);
             return page(out, r);
         });

@@ -130,7 +130,8 @@ public class KeywordSearchActivity extends BaseActivity {
                         if (history.contains(keywords))
                             history.remove(keywords);
                         history.add(0, keywords);
-                        searchHistory.saveProductSearchHistory(history);
+                        if (openMode == 2) caseHistory.saveStrategySearchHistory(history);
+                        else searchHistory.saveProductSearchHistory(history);
                     }
 
                     if (openMode == 0 || openMode == 2) {
@@ -167,7 +168,8 @@ public class KeywordSearchActivity extends BaseActivity {
                     String keywords = history.get(i);
                     history.remove(keywords);
                     history.add(0, keywords);
-                    searchHistory.saveProductSearchHistory(history);
+                    if (openMode == 2) caseHistory.saveStrategySearchHistory(history);
+                    else searchHistory.saveProductSearchHistory(history);
 
                     if (openMode == 0 || openMode == 2) {
                         Intent data = new Intent();

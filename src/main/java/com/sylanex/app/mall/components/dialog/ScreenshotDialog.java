@@ -58,11 +58,11 @@ public class ScreenshotDialog extends Dialog {
         private List<String> images;
 
         public Builder(){
-            imageLoader = ImageLoaderProvider.getInstance(context);
         }
 
         public Builder setContext(Context context){
             this.context = context;
+            imageLoader = ImageLoaderProvider.getInstance(context);
             return this;
         }
 

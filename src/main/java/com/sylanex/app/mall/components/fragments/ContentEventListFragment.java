@@ -161,6 +161,7 @@ public class ContentEventListFragment extends BaseFragment {
                     .title(title)
                     .rightContainerMode(1)
                     .eventId(contentID)
+                    .isOpenScreenManager(true)
                     .showShareMenuItem(showShare)
                     .start();
         }

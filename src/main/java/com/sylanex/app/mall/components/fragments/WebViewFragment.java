@@ -288,7 +288,7 @@ public class WebViewFragment extends BaseFragment {
             bitmapUtils.saveBitmap(bitmap, baseUrl);
 
             if (!bitmap.isRecycled()) bitmap.recycle();
-            bitmapUtils.notifyGallery(activity, this.baseUrl);
+            bitmapUtils.notifyGallery(activity, baseUrl);
         }
     }
 

@@ -29,5 +29,6 @@ public class ContentEventListActivityTest extends AppTest {
         assertEquals(WebViewActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("https://m.partymall.example/event/E1001", next.getStringExtra("url"));
         assertEquals("E1001", next.getStringExtra("eventId"));
+        assertEquals(true, next.getBooleanExtra("isOpenScreenManager", false));
     }
 }

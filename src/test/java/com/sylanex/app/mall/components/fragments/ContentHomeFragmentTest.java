@@ -1,6 +1,7 @@
 package com.sylanex.app.mall.components.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.Screen;
+import com.sylanex.app.mall.components.activities.CityPickerActivity_;
 import com.sylanex.app.mall.components.activities.HomeActivity_;
+import com.sylanex.app.mall.components.activities.KeywordSearchActivity_;
 import com.sylanex.app.mall.components.services.LocationService_;
 
 import org.junit.Test;
@@ -46,5 +50,17 @@ public class ContentHomeFragmentTest extends AppTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("附近", pager.getAdapter().getPageTitle(0));
         assertEquals("上海", ((TextView) home.findViewById(R.id.textview_city)).getText().toString());
+        assertEquals("派对", pager.getAdapter().getPageTitle(1));
+        assertEquals("户外", pager.getAdapter().getPageTitle(2));
+        assertNotNull(Screen.withText(home.findViewById(R.id.magicIndicator), "户外"));
+
+        home.findViewById(R.id.layout_leftcontainer).performClick();
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertEquals(CityPickerActivity_.class.getName(), picker.getComponent().getClassName());
+        assertEquals(1, picker.getIntExtra("OpenSource", 0));
+        home.findViewById(R.id.linearlayout_search).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(KeywordSearchActivity_.class.getName(), search.getComponent().getClassName());
+        assertEquals(3, search.getIntExtra("openMode", 0));
     }
 }

@@ -1,0 +1,70 @@
+package com.sylanex.app.mall.components.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sylanex.app.mall.AppTest;
+import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.PartyLogin;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.ServerSpy;
+import stubserver.StubServer;
+
+public class CreateActivityTest extends AppTest {
+
+    private CreateActivity_ openFromHome() {
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        home.findViewById(R.id.layout_add).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        Intent next = started.intent;
+        assertEquals(CreateActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(2000, started.requestCode);
+        return Robolectric.buildActivity(CreateActivity_.class, next).setup().get();
+    }
+
+    @Test
+    public void addButtonOpensTheHubWhoseInvitationOpensTheInvitationScreen() throws Exception {
+        PartyLogin.as(server, "13800000001");
+        CreateActivity_ hub = openFromHome();
+        hub.findViewById(R.id.imageview_invitation).performClick();
+        assertEquals(InvitationActivity_.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.imageView_delete).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
+        assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void loggedOutUserIsSentToLogin() throws Exception {
+        CreateActivity_ hub = openFromHome();
+        hub.findViewById(R.id.imageview_activity).performClick();
+        assertEquals(LoginActivity_.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.imageview_invitation).performClick();
+        assertEquals(LoginActivity_.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void partyPageAsksForTheTokenAndRefusesAnUnsignedOne() throws Exception {
+        PartyLogin.as(server, "13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AtomicInteger tokenCalls = ServerSpy.count(server, StubServer.ACC, "POST", "/user/token");
+        CreateActivity_ hub = openFromHome();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        hub.findViewById(R.id.imageview_activity).performClick();
+        await(() -> tokenCalls.get() == 1);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+}

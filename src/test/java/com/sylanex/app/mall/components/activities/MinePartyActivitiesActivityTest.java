@@ -1,0 +1,76 @@
+package com.sylanex.app.mall.components.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.sylanex.app.mall.AppTest;
+import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.PartyLogin;
+import com.sylanex.app.mall.components.Screen;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+public class MinePartyActivitiesActivityTest extends AppTest {
+
+    static View await(final Activity page, final String text) throws Exception {
+        final View root = page.getWindow().getDecorView();
+        await(() -> Screen.withText(root, text) != null);
+        return Screen.withText(root, text);
+    }
+
+    private static MinePartyActivitiesActivity_ start(Intent intent) {
+        return Robolectric.buildActivity(MinePartyActivitiesActivity_.class, intent).setup().get();
+    }
+
+    @Test
+    public void participatedTabListsTheEventsTheUserJoined() throws Exception {
+        PartyLogin.as(server, "13800000002");
+        // as MineFragment.openMineParty starts it
+        MinePartyActivitiesActivity_ page = start(MinePartyActivitiesActivity_.intent(RuntimeEnvironment.getApplication()).createOrParticipates(1).get());
+        await(page, "周末草坪音乐派对");
+        assertNull(Screen.withText(page.getWindow().getDecorView(), "亲子徒步"));
+    }
+
+    @Test
+    public void pageSavingADraftOpensThePublishedTabWithTheDrafts() throws Exception {
+        PartyLogin.as(server, "13800000001");
+        WebViewActivity_ release = Robolectric.buildActivity(WebViewActivity_.class, WebViewActivity_.intentBuilder(RuntimeEnvironment.getApplication())
+                .rightContainerMode(1).isHeaderVisibility(true).url("https://m.partymall.example/lend/release/party?id=null").get()).setup().get();
+        WebView web = release.findViewById(R.id.wv_web);
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "goBack", "{\"data\":\"draft\"}");
+        await(() -> shadowOf(release).peekNextStartedActivity() != null);
+        Intent next = shadowOf(release).getNextStartedActivity();
+        assertEquals(MinePartyActivitiesActivity_.class.getName(), next.getComponent().getClassName());
+
+        MinePartyActivitiesActivity_ page = start(next);
+        RecyclerView list = page.findViewById(R.id.recyclerview_content);
+        await(page, "周末草坪音乐派对");
+        assertNotNull(Screen.scrollTo(list, "草稿：年会筹备"));
+        // the "未发布" chip keeps only the unpublished draft
+        Screen.item(Screen.scrollTo((RecyclerView) page.findViewById(R.id.recyclerView_activities_state), "未发布")).performClick();
+        await(page, "草稿：年会筹备");
+        assertNull(Screen.scrollTo(list, "周末草坪音乐派对"));
+    }
+
+    @Test
+    public void noJoinedEventsShowsThePlaceholder() throws Exception {
+        PartyLogin.as(server, "13800000001");
+        MinePartyActivitiesActivity_ page = start(MinePartyActivitiesActivity_.intent(RuntimeEnvironment.getApplication()).createOrParticipates(1).get());
+        assertNotNull(await(page, page.getString(R.string.mine_party_noactivity)));
+    }
+}
