@@ -61,9 +61,11 @@ public class MinePartyActivitiesActivityTest extends AppTest {
         RecyclerView list = page.findViewById(R.id.recyclerview_content);
         await(page, "周末草坪音乐派对");
         assertNotNull(Screen.scrollTo(list, "草稿：年会筹备"));
+        list.scrollToPosition(0);
+        await(page, "周末草坪音乐派对");
         // the "未发布" chip keeps only the unpublished draft
         Screen.item(Screen.scrollTo((RecyclerView) page.findViewById(R.id.recyclerView_activities_state), "未发布")).performClick();
-        await(page, "草稿：年会筹备");
+        await(() -> Screen.withText(list, "周末草坪音乐派对") == null && Screen.withText(list, "草稿：年会筹备") != null);
         assertNull(Screen.scrollTo(list, "周末草坪音乐派对"));
     }
 
