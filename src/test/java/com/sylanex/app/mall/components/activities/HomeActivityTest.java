@@ -44,6 +44,7 @@ import com.sylanex.app.mall.entities.account.LoginRequestEntity;
 import com.sylanex.app.mall.utils.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +70,11 @@ public class HomeActivityTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+    }
+
+    @After
+    public void forgetGeocoder() {
+        LocationHook.useGeocoder(null);
     }
 
     private HomeActivity_ startHome(Intent intent) throws Exception {
