@@ -1,0 +1,53 @@
+package com.sylanex.app.mall.components.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.sylanex.app.mall.AppTest;
+import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
+import com.sylanex.app.mall.components.activities.AccountSettingActivity_;
+import com.sylanex.app.mall.components.activities.HomeActivity_;
+import com.sylanex.app.mall.components.activities.LoginActivity_;
+import com.sylanex.app.mall.entities.account.LoginRequestEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MineFragmentTest extends AppTest {
+
+    static void login(String mobile, String password) {
+        LoginRequestEntity request = new LoginRequestEntity();
+        request.Account = mobile;
+        request.Password = password;
+        AccountAsyncBusiness.getInstance(RuntimeEnvironment.getApplication()).login(request);
+    }
+
+    @Test
+    public void mineTabShowsUserAndOpensAccountSettings() throws Exception {
+        login("13800000001", "123456");
+        final HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
+        home.findViewById(R.id.navigation_five).performClick();
+        await(() -> home.findViewById(R.id.textview_name) != null
+                && "派对达人".equals(((TextView) home.findViewById(R.id.textview_name)).getText().toString()));
+        home.findViewById(R.id.layout_settings).performClick();
+        assertEquals(AccountSettingActivity_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutActionsOpenLogin() throws Exception {
+        final HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
+        home.findViewById(R.id.navigation_five).performClick();
+        await(() -> home.findViewById(R.id.layout_settings) != null);
+        Application app = RuntimeEnvironment.getApplication();
+        for (int id : new int[]{R.id.layout_settings, R.id.iconTextVerticalView_myOrderToPay, R.id.layout_commoninformation}) {
+            shadowOf(app).clearNextStartedActivities();
+            home.findViewById(id).performClick();
+            assertEquals(LoginActivity_.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
