@@ -1,9 +1,11 @@
 package com.sylanex.app.mall.components.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
@@ -36,6 +38,21 @@ public class MineFragmentTest extends AppTest {
                 && "派对达人".equals(((TextView) home.findViewById(R.id.textview_name)).getText().toString()));
         home.findViewById(R.id.layout_settings).performClick();
         assertEquals(AccountSettingActivity_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedPageAsksForTokenAndRefusesTheUnsignedOne() throws Exception {
+        login("13800000001", "123456");
+        final HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
+        home.findViewById(R.id.navigation_five).performClick();
+        await(() -> home.findViewById(R.id.textview_name) != null);
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.signintegral_coupon).performClick();
+        await(() -> server.lastTokenSignature() != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(172, server.lastTokenSignature().length());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
