@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MineFragmentTest extends AppTest {
 
-    static void login(String mobile, String password) {
+    public static void login(String mobile, String password) {
         LoginRequestEntity request = new LoginRequestEntity();
         request.Account = mobile;
         request.Password = password;
