@@ -385,13 +385,13 @@ public class CommonUtils {
     }
 
     /**
-     * mkdir creates only the last level, so the parent must already exist; failure is not
+     * mkdirs creates the missing parents too (nothing else creates rootDir); failure is not
      * reported.
      */
     public static void createDirectory(String directoryPath) {
         File file = new File(directoryPath);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
     }
 

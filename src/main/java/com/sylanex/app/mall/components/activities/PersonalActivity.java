@@ -200,13 +200,15 @@ public class PersonalActivity extends BaseActivity {
         KeyValueItem maritalItem = (KeyValueItem)maritalStatusInput.getTag();
 
         if (maritalItem != null) {
-            updatePersonalEntity.IsMarried = maritalItem.Key == 1;
+            // Key 0 is "married" in maritalItems.
+            updatePersonalEntity.IsMarried = maritalItem.Key == 0;
         }
 
         KeyValueItem sexItem = (KeyValueItem)sexInput.getTag();
 
         if (sexItem != null) {
-            updatePersonalEntity.Sex = sexItem.Key;
+            // Keys are list positions (0 boy, 1 girl); Sex is 1 for boy and 0 for girl, as fillPersonal reads it.
+            updatePersonalEntity.Sex = 1 - sexItem.Key;
         }
 
         updatePersonalEntity.NickName = nicknameInput.getText().toString();

@@ -1,0 +1,90 @@
+package com.sylanex.app.mall.components.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.sylanex.app.mall.AppTest;
+import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
+import com.sylanex.app.mall.components.fragments.MineFragmentTest;
+import com.sylanex.app.mall.entities.ImageSelectorEntity;
+import com.sylanex.app.mall.entities.ImageSelectorResultEntity;
+import com.sylanex.app.mall.entities.account.PersonalEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+public class PersonalActivityTest extends AppTest {
+
+    static NumberPicker firstWheel(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                NumberPicker p = firstWheel(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        return null;
+    }
+
+    /** Picks the given row of the first wheel of the picker dialog just opened and confirms. */
+    static void pick(int row) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        if (row >= 0) firstWheel(root).setValue(row);
+        root.findViewWithTag("submit").performClick();
+    }
+
+    @Test
+    public void editsNameSexBirthdayAndUploadsAvatar() throws Exception {
+        MineFragmentTest.login("13800000001", "123456");
+        final PersonalActivity_ personal = Robolectric.setupActivity(PersonalActivity_.class);
+        final EditText name = personal.findViewById(R.id.edittext_nickname);
+        await(() -> "派对达人".equals(name.getText().toString()));
+        name.setText("雨雨");
+        personal.findViewById(R.id.edittext_sex).performClick();
+        pick(1);
+        assertEquals("女", ((EditText) personal.findViewById(R.id.edittext_sex)).getText().toString());
+        personal.findViewById(R.id.edittext_maritalstatus).performClick();
+        pick(0);
+        personal.findViewById(R.id.edittext_dateofbirth).performClick();
+        pick(-1);
+
+        File photo = new File(personal.getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ImageSelectorResultEntity picked = new ImageSelectorResultEntity();
+        picked.Items = new ArrayList<>();
+        picked.Items.add(new ImageSelectorEntity());
+        picked.Items.get(0).path = photo.getPath();
+        shadowOf(personal.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        personal.findViewById(R.id.layout_headportrait).performClick();
+        Intent selector = shadowOf(personal).getNextStartedActivityForResult().intent;
+        shadowOf(personal).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("Images", picked));
+        await(() -> personal.headImageEntity != null);
+
+        personal.findViewById(R.id.layout_rightcontainer).performClick();
+        await(personal::isFinishing);
+        PersonalEntity saved = AccountAsyncBusiness.getInstance(personal).getPersonal();
+        assertEquals("雨雨", saved.NickName);
+        assertEquals(0, saved.Sex);
+        assertEquals(true, saved.IsMarried);
+        assertFalse(saved.DateOfBirth.isEmpty());
+        assertNotNull(saved.HeadImageUrl);
+    }
+}
