@@ -225,11 +225,21 @@ class AccountApi {
         Store.User u = r.user();
         for (String k : new String[]{"ConsigneeName", "ConsigneePhone", "StreetAddress"})
             if (r.b(k).trim().isEmpty()) throw new Fail("请填写完整的地址信息");
-        if (r.bi("CityId") == 0) throw new Fail("请选择地区");
+        // The app's region picker sends only the district: its city and province come from the areas.
+        int city = r.bi("CityId"), province = r.bi("ProvinceId");
+        for (JsonNode c : s.seed.path("cities"))
+            for (JsonNode d : c.path("Districts"))
+                if (city == 0 && d.path("Id").asInt() == r.bi("DistrictId")) {
+                    city = c.path("Id").asInt();
+                    province = c.path("ProvinceId").asInt();
+                }
+        if (city == 0) throw new Fail("请选择地区");
         ObjectNode a = r.bi("Id") > 0 ? find(u.addresses, r.bi("Id"), "地址") : o("Id", s.nextId());
         if (r.bi("Id") == 0) u.addresses.add(a);
         for (String k : new String[]{"ConsigneeName", "ConsigneePhone", "StreetAddress", "ZipCode"}) a.put(k, r.b(k));
-        for (String k : new String[]{"ProvinceId", "CityId", "DistrictId"}) a.put(k, r.bi(k));
+        a.put("ProvinceId", province);
+        a.put("CityId", city);
+        a.put("DistrictId", r.bi("DistrictId"));
         a.put("CustomerId", u.id);
         boolean def = r.bb("IsDefault") || u.addresses.size() == 1;
         if (def) for (ObjectNode o : u.addresses) o.put("IsDefault", o == a);

@@ -141,6 +141,7 @@ public class AddressListFragment extends BaseFragment {
                             .setHeight(getScreenHeight() / 5)
                             .setWidth(getScreenWidth() * 2 / 3)
                             .setShowTitle(true)
+                            .setShowPositive(true)
                             .setShowNegative(true)
                             .setNegativeText(getString(R.string.system_cancel))
                             .setTitle(getString(R.string.message_info))
