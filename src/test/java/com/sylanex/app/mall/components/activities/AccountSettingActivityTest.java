@@ -42,7 +42,7 @@ public class AccountSettingActivityTest extends AppTest {
         setting.findViewById(R.id.button_exit).performClick();
         await(setting::isFinishing);
         assertEquals("", CommonUtils.getAuthToken(setting));
-        assertNull(JPushHook.alias());
+        await(() -> JPushHook.alias() == null);
         assertEquals(HomeActivity_.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 
