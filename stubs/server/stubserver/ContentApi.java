@@ -163,7 +163,7 @@ class ContentApi {
         JsonNode c = city(cityName);
         if (c == null) throw new Fail("暂未开通该城市");
         List<ObjectNode> items = new ArrayList<>();
-        for (JsonNode m : seed.path("home")) {
+        for (JsonNode m : c.path("MallValid").asBoolean() ? seed.path("home") : arr(new ArrayList<>())) {
             ObjectNode mod = m.deepCopy();
             int n = m.path("Products").asInt();
             if (n > 0) {
