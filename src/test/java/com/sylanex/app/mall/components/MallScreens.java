@@ -39,4 +39,20 @@ public final class MallScreens {
         }
         return null;
     }
+
+    /** Taps a view the way a finger would: the nearest view up the tree that handles clicks. */
+    public static void tap(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void dump(View v, String ind) { // DEBUG
+        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "") + t + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
 }
