@@ -1,0 +1,97 @@
+package com.sylanex.app.mall.components.activities;
+
+import static com.sylanex.app.mall.components.MallScreens.layout;
+import static com.sylanex.app.mall.components.MallScreens.tap;
+import static com.sylanex.app.mall.components.MallScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sylanex.app.mall.AppTest;
+import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.MallScreens;
+import com.sylanex.app.mall.components.dialog.ResultDialog;
+import com.sylanex.app.mall.entities.ShareEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@Config(qualifiers = MallScreens.TALL)
+public class ProductDetailActivityTest extends AppTest {
+
+    static ProductDetailActivity_ open(final int skuId) throws Exception {
+        Intent intent = ProductDetailActivity_.intentBuilder(RuntimeEnvironment.getApplication()).productId(skuId).get();
+        final ProductDetailActivity_ detail = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
+        await(() -> detail.product != null && detail.product.CurSku.Id == skuId);
+        layout(detail);
+        return detail;
+    }
+
+    @Test
+    public void detailShowsTheProductAndOpensItsServices() throws Exception {
+        ProductDetailActivity_ detail = open(1101);
+        View root = layout(detail);
+        assertNotNull(text(root, "粉色 50个"));
+        assertNotNull(text(root, "39.90"));
+        assertNotNull(text(root, "粉色,50个"));
+        assertNotNull(text(root, "颜色很正，孩子很喜欢"));
+        tap(text(root, "七天无理由"));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        SupportingServiceActivity_ services = Robolectric.buildActivity(SupportingServiceActivity_.class, next).setup().get();
+        assertNotNull(text(layout(services), "七天无理由"));
+    }
+
+    @Test
+    public void soldOutSkuOffersNoBuying() throws Exception {
+        ProductDetailActivity_ detail = open(1104);
+        assertEquals(View.VISIBLE, detail.soldOutButton.getVisibility());
+        assertEquals("已售罄", detail.soldOutButton.getText().toString());
+        assertEquals(View.GONE, detail.buyButton.getVisibility());
+    }
+
+    @Test
+    public void pickingAPackageLoadsThatSku() throws Exception {
+        final ProductDetailActivity_ detail = open(1301);
+        detail.specListView.performItemClick(null, 1, 1);
+        await(() -> detail.product.CurSku.Id == 1302);
+        assertEquals("1600", detail.salePriceText.getText().toString());
+    }
+
+    @Test
+    public void serviceMenuCallsAndCopiesTheWeChatId() throws Exception {
+        ProductDetailActivity_ detail = open(1101);
+        detail.serviceLayout.performClick();
+        RecyclerView menu = detail.servicePopup.getContentView().findViewById(R.id.recyclerView_content);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 400, 400);
+        menu.getChildAt(1).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:021-60000001", dial.getDataString());
+
+        detail.serviceLayout.performClick();
+        menu.getChildAt(0).performClick();
+        ResultDialog dialog = (ResultDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button_yes).performClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("party-house", clipboard.getText().toString());
+    }
+
+    @Test
+    public void shareOpensTheShareSheetWithTheSkuShareInfo() throws Exception {
+        ProductDetailActivity_ detail = open(1101);
+        detail.shareButton.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShareActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("派对气球套装", ((ShareEntity) next.getSerializableExtra("shareEntity")).title);
+    }
+}
