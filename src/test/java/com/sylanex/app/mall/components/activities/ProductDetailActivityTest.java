@@ -22,6 +22,7 @@ import com.sylanex.app.mall.entities.ShareEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,11 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProductDetailActivityTest extends AppTest {
 
     static ProductDetailActivity_ open(final int skuId) throws Exception {
+        return controller(skuId).get();
+    }
+
+    static ActivityController<ProductDetailActivity_> controller(final int skuId) throws Exception {
         Intent intent = ProductDetailActivity_.intentBuilder(RuntimeEnvironment.getApplication()).productId(skuId).get();
-        final ProductDetailActivity_ detail = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
+        ActivityController<ProductDetailActivity_> controller = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup();
+        final ProductDetailActivity_ detail = controller.get();
         await(() -> detail.product != null && detail.product.CurSku.Id == skuId);
         layout(detail);
-        return detail;
+        return controller;
     }
 
     @Test

@@ -6,11 +6,13 @@ import static com.sylanex.app.mall.components.MallScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
@@ -22,6 +24,7 @@ import com.sylanex.app.mall.entities.account.LoginRequestEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,8 +69,19 @@ public class ProductSpecActivityTest extends AppTest {
         assertFalse(spec.isFinishing());
     }
 
+    private static CheckoutFreeEntity buyNow(ProductDetailActivity_ detail, View button) {
+        button.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+        ProductSpecActivity_ spec = spec(detail, request);
+        spec.okButton.performClick();
+        shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(spec).getResultIntent());
+        Intent checkout = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CheckOutActivity_.class.getName(), checkout.getComponent().getClassName());
+        return (CheckoutFreeEntity) checkout.getSerializableExtra("freeEntity");
+    }
+
     @Test
-    public void buyNowNeedsALoginThenOpensCheckout() throws Exception {
+    public void buyNowNeedsALoginThenOpensCheckoutWithTheGroupBuyCodeWhereThereIsOne() throws Exception {
         ProductDetailActivity_ detail = ProductDetailActivityTest.open(1101);
         detail.addToCartButton.performClick();
         assertEquals(LoginActivity_.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -76,15 +90,15 @@ public class ProductSpecActivityTest extends AppTest {
         login.Account = "13800000001";
         login.Password = "123456";
         assertTrue(AccountAsyncBusiness.getInstance(detail).login(login).Result);
-        detail.addToCartButton.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
-        ProductSpecActivity_ spec = spec(detail, request);
-        spec.okButton.performClick();
-        shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(spec).getResultIntent());
-        Intent checkout = shadowOf(detail).getNextStartedActivity();
-        assertEquals(CheckOutActivity_.class.getName(), checkout.getComponent().getClassName());
-        CheckoutFreeEntity free = (CheckoutFreeEntity) checkout.getSerializableExtra("freeEntity");
+        CheckoutFreeEntity free = buyNow(detail, detail.addToCartButton);
         assertEquals(1101, free.SkuId);
         assertEquals(310100, free.CityId);
+        assertNull(free.ActivityCode);
+
+        ActivityController<ProductDetailActivity_> cake = ProductDetailActivityTest.controller(1201);
+        free = buyNow(cake.get(), cake.get().groupLayout);
+        assertEquals(1201, free.SkuId);
+        assertEquals("GP-CAKE", free.ActivityCode);
+        cake.pause();
     }
 }
