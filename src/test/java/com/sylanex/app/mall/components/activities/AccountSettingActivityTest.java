@@ -34,7 +34,7 @@ public class AccountSettingActivityTest extends AppTest {
         ((EditText) login.findViewById(R.id.edittext_password)).setText("123456");
         login.findViewById(R.id.button_login).performClick();
         await(login::isFinishing);
-        assertNotNull(JPushHook.alias());
+        await(() -> JPushHook.alias() != null);
         AccountAsyncBusiness.getInstance(login).getCurrentUser();
 
         final AccountSettingActivity_ setting = Robolectric.setupActivity(AccountSettingActivity_.class);
