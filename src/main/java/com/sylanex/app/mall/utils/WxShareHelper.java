@@ -63,7 +63,7 @@ public class WxShareHelper {
         // Any exception on the remote-image path is caught so sharing still goes ahead with the
         // fallback thumbnail.
         if(!TextUtils.isEmpty(shareEntity.imageUrl))try {
-            new Thread(new Runnable() {
+            Thread loader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -72,7 +72,10 @@ public class WxShareHelper {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            });
+            // The thumbnail is used right below, so the download is waited for.
+            loader.start();
+            loader.join();
 
             Bitmap mediumbmp = imageHelper.scaleBitmap(shareBitmap, 500, 400);
 

@@ -159,9 +159,15 @@ public class ShareActivity extends BaseActivity {
 	}
 
 	void shareToWechat(int scene) {
-		// Returns before the try, so this path shows the toast but leaves the page open.
+		// Returns before the try, so this path shows the toast but leaves the page open. The
+		// subclass runs this off the main thread, so the toast is posted to it.
 		if (!CommonUtils.isWeChatInstalled(this)) {
-			showLongToastRes(R.string.system_wechat_notinstalled);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showLongToastRes(R.string.system_wechat_notinstalled);
+				}
+			});
 			return;
 		}
 
