@@ -42,8 +42,8 @@ public class StrategyAdapter extends BaseRecycleViewAdapter<RecyclerView.ViewHol
 
     @Override
     RecyclerView.ViewHolder createItemViewHolder(View view, int itemType) {
-        // Only type 1 (non-video entries) gets a holder and a layout here.
-        if (itemType == 1) {
+        // Video (type 0) and other entries share the one item layout and holder.
+        if (itemType == 1 || itemType == 0) {
             return new StrategyViewHolder(view);
         }
         return null;
@@ -51,7 +51,7 @@ public class StrategyAdapter extends BaseRecycleViewAdapter<RecyclerView.ViewHol
 
     @Override
     int getLayoutId(int itemType) {
-        if (itemType == 1) {
+        if (itemType == 1 || itemType == 0) {
             return R.layout.item_strategy;
         }
         return 0;
@@ -142,8 +142,7 @@ public class StrategyAdapter extends BaseRecycleViewAdapter<RecyclerView.ViewHol
 
     @Override
     int getItemType(int position) {
-        // Video entries return type 0, which createItemViewHolder and getLayoutId do not map to a
-        // holder or layout.
+        // Video entries return type 0.
         StrategyEntity entity = (StrategyEntity) getItem(position);
         return entity.IsVideo ? 0 : 1;
     }

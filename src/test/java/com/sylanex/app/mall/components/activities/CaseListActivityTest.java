@@ -32,4 +32,29 @@ public class CaseListActivityTest extends AppTest {
         Intent detail = shadowOf(act).getNextStartedActivity();
         assertEquals(CaseDetailActivity_.class.getName(), detail.getComponent().getClassName());
     }
+
+    @Test
+    public void caseDetailCallsTheMerchantAndLongPressSavesTheHeaderToTheGallery() throws Exception {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        app.grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent start = CaseDetailActivity_.intent(org.robolectric.RuntimeEnvironment.getApplication()).setCaseId(801).get();
+        final CaseDetailActivity_ act = Robolectric.buildActivity(CaseDetailActivity_.class, start).setup().get();
+        await(() -> "星空主题生日会".equals(((TextView) act.findViewById(R.id.textview_title)).getText().toString()));
+        assertEquals("星空轰趴馆", ((TextView) act.findViewById(R.id.textview_merchantname)).getText().toString());
+        act.findViewById(R.id.button_contactmerchant).performClick();
+        Intent dial = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:021-60000003", dial.getData().toString());
+
+        act.findViewById(R.id.imageview_header).performLongClick();
+        Intent save = shadowOf(act).getNextStartedActivity();
+        final SavePictureActivity_ sheet = Robolectric.buildActivity(SavePictureActivity_.class, save).setup().get();
+        final java.io.File camera = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        sheet.findViewById(R.id.button_save_picture).performClick();
+        await(() -> sheet.getString(R.string.save_yes).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        java.io.File[] saved = camera.listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(160, android.graphics.BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+    }
 }
