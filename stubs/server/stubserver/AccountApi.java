@@ -212,7 +212,7 @@ class AccountApi {
     }
 
     private static ObjectNode reference(Store.User ref) {
-        return ref == null ? o() : o("ReferenceCode", ref.refCode, "NickName", ref.nick, "ProfilePhotoUrl", ref.photo);
+        return ref == null ? null : o("ReferenceCode", ref.refCode, "NickName", ref.nick, "ProfilePhotoUrl", ref.photo);
     }
 
     static ObjectNode find(List<ObjectNode> list, int id, String what) {
