@@ -162,7 +162,7 @@ public class JsBridge {
                 LocationModel location = new LocationModel();
                 location.latitude = cityEntity.getLatitude();
                 location.longitude = cityEntity.getLongitude();
-                return location;
+                return JsonUtils.toJson(location);
             }
         }
         return null;

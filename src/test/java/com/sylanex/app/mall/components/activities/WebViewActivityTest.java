@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.city.CityBusinessSingleton;
 import com.sylanex.app.mall.entities.ShareEntity;
+import com.sylanex.app.mall.wxapi.WeChat;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WebViewActivityTest extends AppTest {
 
@@ -43,5 +49,74 @@ public class WebViewActivityTest extends AppTest {
         // back with no history closes the screen
         act.onBackPressed();
         assertTrue(act.isFinishing());
+    }
+
+    private WebViewActivity_ open(Intent i) throws Exception {
+        final WebViewActivity_ act = Robolectric.buildActivity(WebViewActivity_.class, i).setup().get();
+        await(() -> act.findViewById(R.id.wv_web) != null);
+        return act;
+    }
+
+    private WebViewActivity_ open() throws Exception {
+        return open(WebViewActivity_.intentBuilder(RuntimeEnvironment.getApplication()).url("https://m.partymall.example/article/901").get());
+    }
+
+    /** The page calls a bridge method as dsBridge's JavaScript does; returns the bridge's answer. */
+    private static String call(WebViewActivity_ act, String name, String data) throws Exception {
+        Object bridge = shadowOf((WebView) act.findViewById(R.id.wv_web)).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        String answer = (String) call.invoke(bridge, name, "{\"data\":" + data + ",\"_dscbstub\":\"cb\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
+    }
+
+    @Test
+    public void bridgeCallsOpenTheirScreens() throws Exception {
+        WebViewActivity_ act = open();
+        String[][] calls = {{"albumImage", "{\"Id\":7}"}, {"albumTemplate", "{\"Id\":8}"}, {"invitationBaseInfo", "{\"Id\":9}"},
+                {"draft", "{\"Status\":-10}"}, {"goBack", "\"publish\""}, {"login", "null"}};
+        Class<?>[] screens = {AlbumImageActivity_.class, AlbumTemplateActivity_.class, InvitationEditActivity_.class,
+                MinePartyActivitiesActivity_.class, MinePartyActivitiesActivity_.class, LoginActivity_.class};
+        List<Intent> started = new ArrayList<>();
+        for (String[] c : calls) {
+            call(act, c[0], c[1]);
+            started.add(shadowOf(act).getNextStartedActivity());
+        }
+        for (int n = 0; n < screens.length; n++) {
+            assertEquals(screens[n].getName(), started.get(n).getComponent().getClassName());
+        }
+        assertEquals(7, started.get(0).getIntExtra("albumId", 0));
+        assertEquals(8, started.get(1).getIntExtra("albumId", 0));
+        assertEquals(9, started.get(2).getIntExtra("albumId", 0));
+        assertEquals(-10, started.get(3).getIntExtra("createCode", 0));
+        assertEquals(2, started.get(3).getIntExtra("createOrParticipates", 0));
+        assertEquals(1, started.get(4).getIntExtra("createCode", 0));
+        assertTrue(started.get(4).getBooleanExtra("isWebView", false));
+    }
+
+    @Test
+    public void bridgeGoBackAndGoFinishCloseTheScreen() throws Exception {
+        WebViewActivity_ first = open();
+        call(first, "goBack", "\"\"");
+        assertTrue(first.isFinishing());
+        WebViewActivity_ second = open();
+        call(second, "goFinish", "null");
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void bridgeAnswersWechatAndPosition() throws Exception {
+        WebViewActivity_ act = open();
+        assertEquals("{\"code\":0,\"data\":false}", call(act, "isWechatInstalled", "null"));
+        WeChat.install();
+        assertEquals("{\"code\":0,\"data\":true}", call(act, "isWechatInstalled", "null"));
+
+        // no located city yet: null
+        assertEquals("{\"code\":0}", call(act, "position", "{}"));
+        CityBusinessSingleton.getInstance(act).setCityLocation(null, 31.23, 121.47);
+        JSONObject position = new JSONObject(new JSONObject(call(act, "position", "{}")).getString("data"));
+        assertEquals(31.23, position.getDouble("latitude"), 0);
+        assertEquals(121.47, position.getDouble("longitude"), 0);
     }
 }
