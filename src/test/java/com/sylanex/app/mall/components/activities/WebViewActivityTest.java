@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.sylanex.app.mall.AppTest;
@@ -118,5 +122,54 @@ public class WebViewActivityTest extends AppTest {
         JSONObject position = new JSONObject(new JSONObject(call(act, "position", "{}")).getString("data"));
         assertEquals(31.23, position.getDouble("latitude"), 0);
         assertEquals(121.47, position.getDouble("longitude"), 0);
+    }
+
+    /** Opens the header's menu and taps the item with this label. */
+    private static void tapMenu(WebViewActivity_ act, String label) {
+        act.findViewById(R.id.layout_rightcontainer).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView items = popup.getContentView().findViewById(R.id.recyclerview_webviewmenu);
+        items.measure(0, 0);
+        items.layout(0, 0, 400, 800);
+        for (int n = 0; n < items.getChildCount(); n++) {
+            TextView name = (TextView) ((ViewGroup) items.getChildAt(n)).findViewById(R.id.textview_menuname);
+            if (name != null && label.equals(name.getText().toString())) {
+                items.getChildAt(n).performClick();
+                assertTrue(!popup.isShowing());
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    @Test
+    public void menuRefreshesGoesHomeAndSharesWhatThePageSet() throws Exception {
+        WebViewActivity_ act = open(WebViewActivity_.intentBuilder(RuntimeEnvironment.getApplication()).url("https://m.partymall.example/article/901")
+                .showShareMenuItem(true).get());
+        WebView web = act.findViewById(R.id.wv_web);
+        tapMenu(act, "刷新");
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        tapMenu(act, "首页");
+        Intent home = shadowOf(act).getNextStartedActivity();
+        assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("HomeTab", -1));
+
+        call(act, "setShare", "{\"title\":\"派对攻略\",\"url\":\"https://m.partymall.example/s/1\"}");
+        tapMenu(act, "分享");
+        ShareEntity share = (ShareEntity) shadowOf(act).getNextStartedActivity().getSerializableExtra("shareEntity");
+        assertEquals("派对攻略", share.title);
+        assertEquals("https://m.partymall.example/s/1", share.url);
+        assertEquals("会玩的人都在这里", share.content);
+    }
+
+    @Test
+    public void doneModeClosesToTheInvitations() throws Exception {
+        WebViewActivity_ act = open(WebViewActivity_.intentBuilder(RuntimeEnvironment.getApplication()).url("https://m.partymall.example/invitation/1")
+                .rightContainerMode(4).get());
+        act.findViewById(R.id.layout_rightcontainer).performClick();
+        assertTrue(act.isFinishing());
+        assertEquals(InvitationActivity_.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 }
