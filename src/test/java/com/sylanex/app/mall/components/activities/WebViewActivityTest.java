@@ -14,15 +14,24 @@ import android.webkit.WebView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.api.AccountAsyncBusiness;
+import com.sylanex.app.mall.cache.BaseBusiness;
+import com.sylanex.app.mall.api3.AccountRestClient;
+import com.sylanex.app.mall.appsys.EventType;
+import com.sylanex.app.mall.appsys.Message2;
 import com.sylanex.app.mall.city.CityBusinessSingleton;
+import com.sylanex.app.mall.entities.account.LoginRequestEntity;
 import com.sylanex.app.mall.entities.ShareEntity;
 import com.sylanex.app.mall.wxapi.WeChat;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.springframework.web.client.RestTemplate;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,5 +180,36 @@ public class WebViewActivityTest extends AppTest {
         act.findViewById(R.id.layout_rightcontainer).performClick();
         assertTrue(act.isFinishing());
         assertEquals(InvitationActivity_.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterLoginThePageAsksForATokenAndStaysUnsignedWhenItsSignatureFails() throws Exception {
+        WebViewActivity_ act = open();
+        WebView web = act.findViewById(R.id.wv_web);
+        AccountAsyncBusiness account = AccountAsyncBusiness.getInstance(act);
+        LoginRequestEntity login = new LoginRequestEntity();
+        login.Account = "13800000001";
+        login.Password = "123456";
+        assertTrue(account.login(login).Result);
+        // records the app's own requests on its account client
+        Field prefs = BaseBusiness.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        Field template = AccountRestClient.class.getDeclaredField("restTemplate");
+        template.setAccessible(true);
+        final List<String> paths = new ArrayList<>();
+        ((RestTemplate) template.get(prefs.get(account))).getInterceptors().add((request, body, execution) -> {
+            paths.add(request.getURI().getPath());
+            return execution.execute(request, body);
+        });
+
+        // what LoginActivity posts after a login
+        Message2<String> loggedIn = new Message2<>();
+        loggedIn.setEvent(EventType.Event_User_Login);
+        EventBus.getDefault().post(loggedIn);
+        await(() -> paths.contains("/api.account.shop.example/user/token"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the stub's token carries no signature made with the app's key: the page is not reloaded signed
+        assertEquals("https://m.partymall.example/article/901", shadowOf(web).getLastLoadedUrl());
     }
 }
