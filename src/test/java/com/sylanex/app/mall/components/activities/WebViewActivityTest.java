@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import com.sylanex.app.mall.appsys.EventType;
 import com.sylanex.app.mall.appsys.Message2;
 import com.sylanex.app.mall.city.CityBusinessSingleton;
 import com.sylanex.app.mall.entities.account.LoginRequestEntity;
+import com.sylanex.app.mall.entities.ImageSelectorEntity;
+import com.sylanex.app.mall.entities.ImageSelectorResultEntity;
 import com.sylanex.app.mall.entities.ShareEntity;
 import com.sylanex.app.mall.wxapi.WeChat;
 
@@ -29,11 +33,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.springframework.web.client.RestTemplate;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class WebViewActivityTest extends AppTest {
@@ -211,5 +219,26 @@ public class WebViewActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the stub's token carries no signature made with the app's key: the page is not reloaded signed
         assertEquals("https://m.partymall.example/article/901", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void photoAlbumCallPicksAnImageAndAnswersItAsBase64() throws Exception {
+        WebViewActivity_ act = open();
+        WebView web = act.findViewById(R.id.wv_web);
+        call(act, "gotoPhotoAlbum", "\"true\"");
+        ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(ImageSelectorActivity_.class.getName(), pick.intent.getComponent().getClassName());
+
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "party.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageSelectorEntity image = new ImageSelectorEntity();
+        image.path = jpeg.getAbsolutePath();
+        ImageSelectorResultEntity images = new ImageSelectorResultEntity();
+        images.Items = new ArrayList<>(Collections.singletonList(image));
+        shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("Images", images));
+        await(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("try{window.cb({\"code\":0,\"data\":\"data:image\\/jpeg;base64,"));
     }
 }
