@@ -50,7 +50,7 @@ public class AccountSettingActivityTest extends AppTest {
     public void bindsThenUnbindsWechat() throws Exception {
         com.sylanex.app.mall.components.fragments.MineFragmentTest.login("13800000001", "123456");
         AccountAsyncBusiness.getInstance(RuntimeEnvironment.getApplication()).getCurrentUser();
-        WeChat.install(RuntimeEnvironment.getApplication());
+        WeChat.install();
         final AccountSettingActivity_ setting = Robolectric.setupActivity(AccountSettingActivity_.class);
         final TextView status = setting.findViewById(R.id.textview_wechat);
         assertEquals("未绑定", status.getText().toString());

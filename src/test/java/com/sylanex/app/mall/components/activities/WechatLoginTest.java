@@ -22,7 +22,7 @@ public class WechatLoginTest extends AppTest {
 
     @Test
     public void newWechatUserBindsPhoneAndIsLoggedIn() throws Exception {
-        WeChat.install(RuntimeEnvironment.getApplication());
+        WeChat.install();
         final LoginActivity_ login = Robolectric.setupActivity(LoginActivity_.class);
         login.findViewById(R.id.imageview_wechat).performClick();
         final ShadowActivity shadow = shadowOf(login);
