@@ -52,7 +52,7 @@ class MallApi {
             for (int id : sel) {
                 ObjectNode l = Store.line(cart, id), sku = s.sku(id);
                 if (l == null) throw new Fail("购物车中没有该商品");
-                if (s.saleStatus(sku) != 1) throw new Fail(sku.path("Name").asText() + " 已下架或售罄");
+                if (s.saleStatus(sku) != 2) throw new Fail(sku.path("Name").asText() + " 已下架或售罄");
                 if (l.path("Quantity").asInt() > sku.path("Stock").asInt()) throw new Fail(sku.path("Name").asText() + " 库存不足");
             }
             for (ObjectNode l : cart) l.put("IsSelected", sel.contains(l.path("SkuId").asInt()));
@@ -195,7 +195,7 @@ class MallApi {
         switch (r.bi("MidifyType")) {
             case 1: {
                 ObjectNode sku = s.sku(skuId);
-                if (s.saleStatus(sku) != 1) throw new Fail("商品已下架或售罄");
+                if (s.saleStatus(sku) != 2) throw new Fail("商品已下架或售罄");
                 int q = (l == null ? 0 : l.path("Quantity").asInt()) + Math.max(1, r.bi("Quantity"));
                 if (q > sku.path("Stock").asInt()) throw new Fail("库存不足，仅剩" + sku.path("Stock").asInt() + "件");
                 if (l == null) cart.add(l = o("Id", s.nextId(), "SkuId", skuId));
@@ -248,7 +248,7 @@ class MallApi {
         for (ObjectNode l : lines) {
             ObjectNode sku = s.sku(l.path("SkuId").asInt()), p = s.product(sku);
             int q = l.path("Quantity").asInt(), take = p.path("TakeType").asInt();
-            if (s.saleStatus(sku) != 1) throw new Fail(sku.path("Name").asText() + " 已下架或售罄");
+            if (s.saleStatus(sku) != 2) throw new Fail(sku.path("Name").asText() + " 已下架或售罄");
             if (q > sku.path("Stock").asInt()) throw new Fail(sku.path("Name").asText() + " 库存不足");
             double price = s.price(sku, activityCode), total = money(price * q), rate = p.path("PayRate").asDouble(1);
             product += total;

@@ -166,7 +166,7 @@ class Store {
     }
 
     int saleStatus(ObjectNode sku) {
-        return sku.path("Stock").asInt() <= 0 ? 4 : sku.path("SaleStatus").asInt(1);
+        return sku.path("Stock").asInt() <= 0 ? 4 : sku.path("SaleStatus").asInt(2);
     }
 
     /** The spec item names of a SKU, in spec order. */

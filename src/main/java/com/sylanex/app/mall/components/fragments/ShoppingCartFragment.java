@@ -294,11 +294,9 @@ public class ShoppingCartFragment extends BaseFragment
         {
             if (data.Result)
             {
-                // count starts at 1, not 0. It gains one for each item with SaleStatus 3 or 4 or
-                // that is selected, and editMode is cleared when count equals the item count.
-                // Example: with three items of which two qualify, count is 3 and editMode is
-                // cleared; with all three qualifying, count is 4 and editMode is kept.
-                int count = 1;
+                // count gains one for each item with SaleStatus 3 or 4 or that is selected, and
+                // editMode is cleared when count equals the item count.
+                int count = 0;
 
                 ShoppingCartEntity entity = data.Data;
 

@@ -1,0 +1,61 @@
+package com.sylanex.app.mall.components.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylanex.app.mall.AppTest;
+import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.activities.ChangeNumberShoppingCartActivity_;
+import com.sylanex.app.mall.components.activities.MallFlows;
+import com.sylanex.app.mall.components.activities.ShoppingCartActivity_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class ShoppingCartFragmentTest extends AppTest {
+
+    private ShoppingCartActivity_ cart;
+
+    private String total() {
+        return ((TextView) cart.findViewById(R.id.textview_totalamount)).getText().toString();
+    }
+
+    private View row() {
+        ListView list = cart.findViewById(R.id.listview_data);
+        return list.getChildAt(0);
+    }
+
+    private void open() throws Exception {
+        cart = Robolectric.setupActivity(ShoppingCartActivity_.class);
+        final ListView list = cart.findViewById(R.id.listview_data);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() > 0);
+    }
+
+    @Test
+    public void anonymousCartUncheckAndChangeQuantity() throws Exception {
+        MallFlows.inShanghai();
+        MallFlows.addToCart(1101, 2);
+        open();
+        assertEquals("￥79.80", total());
+
+        row().findViewById(R.id.imageview_indicator).performClick();
+        await(() -> total().equals("￥0"));
+        row().findViewById(R.id.imageview_indicator).performClick();
+        await(() -> total().equals("￥79.80"));
+
+        row().findViewById(R.id.textview_quantity).performClick();
+        Intent asked = shadowOf(cart).getNextStartedActivityForResult().intent;
+        ActivityController<ChangeNumberShoppingCartActivity_> c = Robolectric.buildActivity(ChangeNumberShoppingCartActivity_.class, asked).setup();
+        c.get().findViewById(R.id.iamgeview_add).performClick();
+        c.get().findViewById(R.id.button_ok).performClick();
+        shadowOf(cart).receiveResult(asked, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+        await(() -> total().equals("￥119.70"));
+    }
+}
