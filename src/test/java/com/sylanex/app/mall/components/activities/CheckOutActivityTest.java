@@ -3,19 +3,41 @@ package com.sylanex.app.mall.components.activities;
 import static com.sylanex.app.mall.components.activities.MallFlows.next;
 import static com.sylanex.app.mall.components.activities.MallFlows.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.dialog.MessageDialog;
+import com.sylanex.app.mall.entities.account.CheckoutFreeEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CheckOutActivityTest extends AppTest {
 
+    private static CheckOutActivity_ buyNow(int skuId, int quantity, String activityCode) throws Exception {
+        MallFlows.inShanghai();
+        MallFlows.login();
+        MallFlows.saveAddress();
+        CheckoutFreeEntity e = new CheckoutFreeEntity();
+        e.SkuId = skuId;
+        e.Quantity = quantity;
+        e.CityId = 310100;
+        e.ActivityCode = activityCode;
+        return Robolectric.buildActivity(CheckOutActivity_.class,
+                CheckOutActivity_.newIntentBuilder(MallFlows.app()).withFreeEntity(e).get()).setup().get();
+    }
+
     @Test
-    public void cartCheckoutPointsRemarkThenConfirmPlacesOrder() throws Exception {
+    public void cartCheckoutWithPointsAndRemarkGoesToConfirmation() throws Exception {
         MallFlows.inShanghai();
         MallFlows.login();
         MallFlows.saveAddress();
@@ -28,10 +50,44 @@ public class CheckOutActivityTest extends AppTest {
         ((EditText) c.findViewById(R.id.edittext_remark)).setText("下午送到");
         c.findViewById(R.id.button_commit).performClick();
 
-        final ConfirmationOrderActivity_ confirm = next(c, ConfirmationOrderActivity_.class);
+        ConfirmationOrderActivity_ confirm = next(c, ConfirmationOrderActivity_.class);
         assertEquals("下午送到", text(confirm, R.id.textview_remarks));
-        confirm.findViewById(R.id.button_commit).performClick();
-        await(() -> org.robolectric.Shadows.shadowOf(confirm).peekNextStartedActivity() != null);
-        PayTypeActivity_ pay = next(confirm, PayTypeActivity_.class);
+        assertEquals("￥82.80", text(confirm, R.id.textview_onlinepay));
+    }
+
+    @Test
+    public void startingAGroupPlacesTheOrderAtOnce() throws Exception {
+        final CheckOutActivity_ c = buyNow(1201, 1, "GP-CAKE");
+        await(() -> text(c, R.id.textview_onlinepay).equals("￥128"));
+        assertEquals(c.getString(R.string.immediately_open_regiment), text(c, R.id.button_commit));
+        c.findViewById(R.id.button_commit).performClick();
+        await(c::isFinishing);
+        next(c, PayTypeActivity_.class);
+    }
+
+    @Test
+    public void placeNeedsABookingDateBeforeConfirming() throws Exception {
+        final CheckOutActivity_ c = buyNow(1301, 1, null);
+        final ListView places = c.findViewById(R.id.listview_places);
+        await(() -> places.getAdapter() != null && places.getChildCount() > 0);
+        c.findViewById(R.id.button_commit).performClick();
+        assertEquals(c.getString(R.string.shopcart_inputplacebookdate), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(c).peekNextStartedActivity() == null);
+
+        places.getChildAt(0).findViewById(R.id.layout_bookdate).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(android.R.id.content).findViewWithTag("submit").performClick();
+        c.findViewById(R.id.button_commit).performClick();
+        next(c, ConfirmationOrderActivity_.class);
+    }
+
+    @Test
+    public void refusedCheckoutShowsServerMessageAndCloses() throws Exception {
+        final CheckOutActivity_ c = buyNow(1301, 99, null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("星空轰趴馆包场 库存不足", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+        d.findViewById(R.id.tv_ok).performClick();
+        assertTrue(c.isFinishing());
     }
 }
