@@ -582,7 +582,7 @@ public class OrderListActivity
 
   void fetchUnpaidOrders()
   {
-    List<OrderListEntity> orders = orderApi.getOrderListAll();
+    List<OrderListEntity> orders = orderApi.getPendingOrders();
     showOrderList(orders);
   }
 
@@ -595,7 +595,7 @@ public class OrderListActivity
 
   void fetchUnshippedOrders()
   {
-    List<OrderListEntity> orders = orderApi.getPendingOrders();
+    List<OrderListEntity> orders = orderApi.getOrderListAll();
     showOrderList(orders);
   }
 }
