@@ -88,6 +88,7 @@ class AccountApi {
         srv.on(ACC, "POST /user/token", r -> {
             r.user();
             if (r.b("Signature").isEmpty()) throw new Fail("签名为空");
+            s.tokensIssued++;
             return o("Signature", r.b("Signature"), "Token", UUID.randomUUID().toString().replace("-", ""));
         });
         srv.on(ACC, "GET /user/get/reference", r -> reference(r.user().referee));

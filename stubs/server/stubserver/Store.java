@@ -38,6 +38,7 @@ class Store {
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String> sms = new HashMap<>(), lastSms = new HashMap<>();
+    int tokensIssued;
     final Map<Integer, ObjectNode> products = new LinkedHashMap<>(), skus = new LinkedHashMap<>();
     final Map<String, List<ObjectNode>> carts = new HashMap<>();
     final Map<String, ObjectNode> groups = new LinkedHashMap<>();
