@@ -242,7 +242,7 @@ class ContentApi {
         }
         for (JsonNode sp : p.path("Specs")) for (JsonNode it : sp.path("Items")) items.add((ObjectNode) it);
         for (ObjectNode g : s.groups.values())
-            if (g.path("ProductId").asInt() == p.path("Id").asInt() && g.path("Status").asInt() == 101 && g.path("Members").size() > 0) {
+            if (g.path("ProductId").asInt() == p.path("Id").asInt() && g.path("Status").asInt() == 0 && g.path("Members").size() > 0) {
                 JsonNode lead = g.path("Members").get(0);
                 groups.add(o("SkuId", g.get("SkuId"), "GrouponCode", g.get("Code"), "ProfilePhotoUrl", lead.get("ProfilePhotoUrl"),
                         "Colonel", lead.get("NickName"), "Diff", g.path("NeedMemberCount").asInt() - g.path("Members").size()));

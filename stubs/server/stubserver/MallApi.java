@@ -132,8 +132,8 @@ class MallApi {
         srv.on(ACC, "GET /order/tobeconfirmed", r -> orders(r.user(), 301, 401));
         srv.on(ACC, "GET /order/completed", r -> orders(r.user(), 901));
         srv.on(ACC, "GET /grouponorder/all", r -> groupOrders(r, null));
-        srv.on(ACC, "GET /grouponorder/tobefull", r -> groupOrders(r, 101));
-        srv.on(ACC, "GET /grouponorder/successed", r -> groupOrders(r, 201));
+        srv.on(ACC, "GET /grouponorder/tobefull", r -> groupOrders(r, 0));
+        srv.on(ACC, "GET /grouponorder/successed", r -> groupOrders(r, 101));
         srv.on(ACC, "GET /grouponorder/failed", r -> groupOrders(r, -101));
         srv.on(CON, "GET /activity/groupon/detail", r -> {
             expire();
@@ -145,7 +145,7 @@ class MallApi {
             expire();
             List<ObjectNode> out = new ArrayList<>();
             for (ObjectNode g : s.groups.values())
-                if (g.path("ProductId").asInt() == r.i("productId") && g.path("Status").asInt() == 101 && g.path("Members").size() > 0 && out.size() < Math.max(1, r.i("size")))
+                if (g.path("ProductId").asInt() == r.i("productId") && g.path("Status").asInt() == 0 && g.path("Members").size() > 0 && out.size() < Math.max(1, r.i("size")))
                     out.add(collage(s.sku(g.path("SkuId").asInt()), g));
             return out;
         });
@@ -306,7 +306,7 @@ class MallApi {
         if (a == null || a.path("ActivityType").asInt() != 1 || !a.path("Code").asText().equals(activityCode)) throw new Fail("拼团活动已结束");
         if (groupCode.isEmpty()) return;
         ObjectNode g = s.groups.get(groupCode);
-        if (g == null || g.path("Status").asInt() != 101) throw new Fail("该团已结束");
+        if (g == null || g.path("Status").asInt() != 0) throw new Fail("该团已结束");
         for (ObjectNode o : s.orders)
             if (o.path("UserId").asInt() == u.id && groupCode.equals(o.path("GrouponCode").asText()) && o.path("OrderStatus").asInt() >= 101)
                 throw new Fail("您已参加该团");
@@ -346,7 +346,7 @@ class MallApi {
                 ObjectNode sku = s.sku(r.bi("SkuId")), a = s.activity(s.product(sku));
                 group = "G" + s.nextId();
                 s.groups.put(group, o("Code", group, "SkuId", sku.get("Id"), "ProductId", sku.get("ProductId"), "LeaderId", u.id,
-                        "NeedMemberCount", a.path("ActivityCondition").asInt(2), "Status", 101, "Members", arr(new ArrayList<>()),
+                        "NeedMemberCount", a.path("ActivityCondition").asInt(2), "Status", 0, "Members", arr(new ArrayList<>()),
                         "EndAt", System.currentTimeMillis() + 24 * 3600000L));
             }
         }
@@ -470,7 +470,7 @@ class MallApi {
     /** Groups past their deadline fail; their paid orders are refunded. */
     private void expire() {
         for (ObjectNode g : s.groups.values())
-            if (g.path("Status").asInt() == 101 && g.path("EndAt").asLong() < System.currentTimeMillis()) {
+            if (g.path("Status").asInt() == 0 && g.path("EndAt").asLong() < System.currentTimeMillis()) {
                 g.put("Status", -101);
                 for (ObjectNode o : s.orders)
                     if (o.path("GrouponCode").asText().equals(g.path("Code").asText()))
@@ -480,7 +480,7 @@ class MallApi {
     }
 
     private static String groupDesc(int st) {
-        return st == 101 ? "拼团中" : st == 201 ? "拼团成功" : "拼团失败";
+        return st == 0 ? "拼团中" : st == 101 ? "拼团成功" : "拼团失败";
     }
 
     private ObjectNode collage(ObjectNode sku, ObjectNode g) {
@@ -497,8 +497,15 @@ class MallApi {
                 "GrouponOrderItems", g != null ? g.get("Members") : arr(new ArrayList<>()),
                 "GrouponOrder", g == null ? null : o("Code", g.get("Code"), "NeedMemberCount", need, "JoinedMemberCount", joined,
                         "Diff", Math.max(0, need - joined), "Status", g.get("Status")),
-                "H5ShareInfo", sh, "MiniProgramShareInfo", share(sh.path("title").asText(), sh.path("content").asText(), sh.path("url").asText()
-                        + (g != null ? "&groupon=" + g.path("Code").asText() : ""), sh.path("imageUrl").asText()));
+                "H5ShareInfo", sh, "MiniProgramShareInfo", miniProgram(sh, g));
+    }
+
+    /** The group's share card as a WeChat mini program page (its original id and page path). */
+    private ObjectNode miniProgram(JsonNode sh, ObjectNode g) {
+        String code = g != null ? g.path("Code").asText() : "";
+        return share(sh.path("title").asText(), sh.path("content").asText(), sh.path("url").asText() + (g != null ? "&groupon=" + code : ""),
+                sh.path("imageUrl").asText()).put("OriginalId", s.seed.path("pay").path("WechatMiniProgramId").asText())
+                .put("PagePath", "pages/groupon/detail?code=" + code);
     }
 
     private Object groupOrders(Req r, Integer state) {
@@ -515,7 +522,7 @@ class MallApi {
                     "OrderStatusName", o.get("OrderStatusName"), "CreatedAt", o.get("CreatedAt"), "CompletedAt", o.get("CompletedAt"),
                     "OrderAmount", (int) Math.round(o.path("OrderAmount").asDouble()), "Total", li.get("Tatol"), "ImgResources", li.get("ImgResources"),
                     "CanApplyAfterSales", li.get("CanApplyAfterSales"), "CanComment", li.get("CanComment"), "SkuId", g.get("SkuId"),
-                    "H5ShareInfo", sh, "MiniProgramShareInfo", sh));
+                    "H5ShareInfo", sh, "MiniProgramShareInfo", miniProgram(sh, g)));
         }
         ObjectNode pg = StubServer.page(out, r);
         return pg;

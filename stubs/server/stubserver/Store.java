@@ -260,9 +260,9 @@ class Store {
         if (g != null) {
             User u = users.get(o.path("UserId").asInt());
             g.withArray("Members").add(o("NickName", u.nick, "ProfilePhotoUrl", u.photo));
-            if (g.path("Members").size() >= g.path("NeedMemberCount").asInt()) g.put("Status", 201);
+            if (g.path("Members").size() >= g.path("NeedMemberCount").asInt()) g.put("Status", 101);
             else setStatus(o, 200);
-            if (g.path("Status").asInt() == 201)
+            if (g.path("Status").asInt() == 101)
                 for (ObjectNode other : orders)
                     if (other.path("GrouponCode").asText().equals(g.path("Code").asText()) && other.path("OrderStatus").asInt() == 200)
                         setStatus(other, 201);

@@ -195,7 +195,7 @@ public class CollageDetailActivity extends BaseActivity {
                 // Pad the member list with empty slots for the places still open
                 if (detail.GrouponOrder.Diff > 0) {
                     for (int i = 0; i < detail.GrouponOrder.Diff; i++) {
-                        if (detail.GrouponOrderItems.size() < detail.GrouponOrder.Diff) {
+                        if (detail.GrouponOrderItems.size() < detail.GrouponOrder.NeedMemberCount) {
                             GrouponOrderItemsEntity grouponOrderItemsEntity = new GrouponOrderItemsEntity();
                             detail.GrouponOrderItems.add(grouponOrderItemsEntity);
                         }

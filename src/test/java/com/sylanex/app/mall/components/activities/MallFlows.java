@@ -17,6 +17,8 @@ import com.sylanex.app.mall.entities.account.OrderRequestEntity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /** Steps the mall tests share, taken through the app's own business calls. */
 public final class MallFlows {
     private MallFlows() {
@@ -33,9 +35,18 @@ public final class MallFlows {
 
     /** Logs the seed user in with its password (the login screen's business call). */
     public static void login() {
+        login("13800000001", "123456", null);
+    }
+
+    /** Logs a user in by password, or by the SMS code the server sent when password is null. */
+    public static void login(String mobile, String password, StubServer server) {
         LoginRequestEntity r = new LoginRequestEntity();
-        r.Account = "13800000001";
-        r.Password = "123456";
+        r.Account = mobile;
+        r.Password = password;
+        if (password == null) {
+            AccountAsyncBusiness.getInstance(app()).getValidCode(mobile, 2);
+            r.VerificationCode = server.lastSmsCode(mobile);
+        }
         if (!AccountAsyncBusiness.getInstance(app()).login(r).Result) {
             throw new AssertionError("login failed");
         }
@@ -74,7 +85,14 @@ public final class MallFlows {
 
     /** Places an order for one SKU bought at once (the buy-now path) and returns its code. */
     public static String order(int skuId, int quantity) {
+        return order(skuId, quantity, null);
+    }
+
+    /** The same for a group buy: activityCode starts a group (placing its first order). */
+    public static String order(int skuId, int quantity, String activityCode) {
         OrderRequestEntity r = new OrderRequestEntity();
+        r.ActivityCode = activityCode;
+        r.isJoinGroup = activityCode != null;
         r.CityId = 310100;
         r.SkuId = skuId;
         r.Quantity = quantity;
