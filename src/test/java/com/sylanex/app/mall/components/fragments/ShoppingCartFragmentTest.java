@@ -1,6 +1,7 @@
 package com.sylanex.app.mall.components.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,13 +12,17 @@ import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.api.ShoppingCartAsyncBusiness;
 import com.sylanex.app.mall.components.activities.ChangeNumberShoppingCartActivity_;
+import com.sylanex.app.mall.components.activities.CheckOutActivity_;
+import com.sylanex.app.mall.components.activities.LoginActivity_;
 import com.sylanex.app.mall.components.activities.MallFlows;
 import com.sylanex.app.mall.components.activities.ShoppingCartActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShoppingCartFragmentTest extends AppTest {
 
@@ -57,5 +62,41 @@ public class ShoppingCartFragmentTest extends AppTest {
         c.get().findViewById(R.id.button_ok).performClick();
         shadowOf(cart).receiveResult(asked, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
         await(() -> total().equals("￥119.70"));
+
+        cart.findViewById(R.id.button_go).performClick();
+        assertEquals(LoginActivity_.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userCartChecksOutOnlyWithSomethingSelected() throws Exception {
+        MallFlows.inShanghai();
+        MallFlows.login();
+        MallFlows.addToCart(1101, 1);
+        open();
+        row().findViewById(R.id.imageview_indicator).performClick();
+        await(() -> total().equals("￥0"));
+        cart.findViewById(R.id.button_go).performClick();
+        assertEquals(cart.getString(R.string.shopcart_selectnone), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cart).getNextStartedActivity());
+
+        row().findViewById(R.id.imageview_indicator).performClick();
+        await(() -> total().equals("￥39.90"));
+        cart.findViewById(R.id.button_go).performClick();
+        await(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        assertEquals(CheckOutActivity_.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editModeDeletesCheckedItems() throws Exception {
+        MallFlows.inShanghai();
+        MallFlows.addToCart(1101, 1);
+        open();
+        cart.findViewById(R.id.textview_mode).performClick();
+        cart.findViewById(R.id.button_go).performClick();
+        assertEquals(cart.getString(R.string.system_itemtodeleteempty), ShadowToast.getTextOfLatestToast());
+        row().findViewById(R.id.imageview_indicator).performClick();
+        cart.findViewById(R.id.button_go).performClick();
+        await(() -> cart.findViewById(R.id.layout_footer).getVisibility() == View.GONE);
+        assertEquals(0, ShoppingCartAsyncBusiness.getInstance(MallFlows.app()).openDaoSession().Data.Items.size());
     }
 }
