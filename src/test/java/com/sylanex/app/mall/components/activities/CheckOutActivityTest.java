@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class CheckOutActivityTest extends AppTest {
         MallFlows.saveAddress();
         MallFlows.addToCart(1101, 2);
         final CheckOutActivity_ c = Robolectric.setupActivity(CheckOutActivity_.class);
-        await(() -> text(c, R.id.textview_totalamount).equals("￥79.80") && text(c, R.id.textview_address).equals("漕溪北路1号"));
+        await(() -> text(c, R.id.textview_totalamount).equals("￥79.80") && text(c, R.id.textview_address).equals("漕溪北路1号张三"));
         assertEquals("￥87.80", text(c, R.id.textview_onlinepay));
         c.findViewById(R.id.layout_integral).performClick();
         await(() -> text(c, R.id.textview_onlinepay).equals("￥82.80"));
@@ -89,5 +90,49 @@ public class CheckOutActivityTest extends AppTest {
         assertEquals("星空轰趴馆包场 库存不足", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
         d.findViewById(R.id.tv_ok).performClick();
         assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void otherAddressPickedForTheOrder() throws Exception {
+        MallFlows.inShanghai();
+        MallFlows.login();
+        MallFlows.saveAddress();
+        MallFlows.saveAddress("李四", false);
+        MallFlows.addToCart(1101, 1);
+        final CheckOutActivity_ c = Robolectric.setupActivity(CheckOutActivity_.class);
+        await(() -> text(c, R.id.textview_address).equals("漕溪北路1号张三"));
+        c.findViewById(R.id.layout_customerAddress).performClick();
+        Intent asked = shadowOf(c).getNextStartedActivityForResult().intent;
+        AddressPickerActivity_ picker = Robolectric.buildActivity(AddressPickerActivity_.class, asked).setup().get();
+        ListView addresses = picker.findViewById(R.id.listview_address);
+        addresses.getChildAt(1).findViewById(R.id.layout_root).performClick();
+        shadowOf(c).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> text(c, R.id.textview_address).equals("漕溪北路1号李四"));
+    }
+
+    @Test
+    public void serviceNeedsTimeAndPlaceThenShowsItsItems() throws Exception {
+        final CheckOutActivity_ c = buyNow(1401, 1, null);
+        await(() -> text(c, R.id.textview_servicecount).length() > 0);
+        c.findViewById(R.id.layout_servicename).performClick();
+        CheckOutItemPreviewActivity_ items = next(c, CheckOutItemPreviewActivity_.class);
+        assertEquals(1, ((ListView) items.findViewById(R.id.listview_checkoutitempreview)).getAdapter().getCount());
+
+        c.findViewById(R.id.button_commit).performClick();
+        assertEquals(c.getString(R.string.shopcart_inputservicebookdate), ShadowToast.getTextOfLatestToast());
+        c.findViewById(R.id.layout_servicesdate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag("submit").performClick();
+        c.findViewById(R.id.button_commit).performClick();
+        assertEquals(c.getString(R.string.shopcart_inputservicebookaddress), ShadowToast.getTextOfLatestToast());
+
+        c.findViewById(R.id.layout_serviceaddress).performClick();
+        Intent asked = shadowOf(c).getNextStartedActivityForResult().intent;
+        CheckOutServiceAddressActivity_ place = Robolectric.buildActivity(CheckOutServiceAddressActivity_.class, asked).setup().get();
+        ((ListView) place.findViewById(R.id.listview_address)).performItemClick(null, 0, 0);
+        shadowOf(c).receiveResult(asked, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        assertEquals("漕溪北路1号张三", text(c, R.id.textview_serviceBookAddress));
+        c.findViewById(R.id.button_commit).performClick();
+        ConfirmationOrderActivity_ confirm = next(c, ConfirmationOrderActivity_.class);
+        assertEquals("漕溪北路1号张三", text(confirm, R.id.textview_serviceBookAddress));
     }
 }

@@ -59,14 +59,18 @@ public final class MallFlows {
 
     /** Saves a default Shanghai delivery address (the address screen's business call). */
     public static void saveAddress() {
+        saveAddress("张三", true);
+    }
+
+    public static void saveAddress(String name, boolean isDefault) {
         DeliveryAddressEntity a = new DeliveryAddressEntity();
-        a.ConsigneeName = "张三";
+        a.ConsigneeName = name;
         a.ConsigneePhone = "13800000001";
         a.ProvinceId = 310000;
         a.CityId = 310100;
         a.DistrictId = 310104;
-        a.StreetAddress = "漕溪北路1号";
-        a.IsDefault = true;
+        a.StreetAddress = "漕溪北路1号" + name;
+        a.IsDefault = isDefault;
         AccountAsyncBusiness.getInstance(app()).saveAddress(a);
     }
 
