@@ -11,12 +11,19 @@ import android.widget.ListView;
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AsyncBusiness;
+import com.alipay.sdk.app.AlipayHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrderListActivityTest extends AppTest {
+
+    @After
+    public void alipayCancelsAgain() {
+        AlipayHost.userPays(false);
+    }
 
     private ListView list;
 
@@ -76,5 +83,25 @@ public class OrderListActivityTest extends AppTest {
         await(() -> list.getAdapter().getItem(0) != null);
         button(R.id.button_comment).performClick();
         assertEquals(code, shadowOf(a).getNextStartedActivity().getStringExtra("orderCode"));
+    }
+
+    @Test
+    public void payAgainByAlipayThenTheListReloads() throws Exception {
+        AlipayHost.userPays(true);
+        MallFlows.inShanghai();
+        MallFlows.login();
+        MallFlows.saveAddress();
+        String code = MallFlows.order(1101, 1);
+        OrderListActivity_ a = open(1);
+        button(R.id.button_payment).performClick();
+        final PayTypeActivity_ pay = MallFlows.next(a, PayTypeActivity_.class);
+        await(() -> MallFlows.text(pay, R.id.textview_totalamount).length() > 1);
+        pay.findViewById(R.id.button_setpayment).performClick();
+        await(pay::isFinishing);
+        PaymentResultActivity_ result = MallFlows.next(pay, PaymentResultActivity_.class);
+        assertEquals(pay.getString(R.string.paymentsuccess), MallFlows.text(result, R.id.textview_resoult));
+        server.markPaid(code);
+        result.findViewById(R.id.layout_rightcontainer).performClick();
+        await(() -> list.getAdapter().getItem(0) == null);
     }
 }
