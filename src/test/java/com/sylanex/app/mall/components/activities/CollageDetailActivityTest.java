@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AsyncBusiness;
-import com.sylanex.app.mall.wxapi.WeChatHost;
+import com.sylanex.app.mall.wxapi.WeChatPayHost;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,13 +40,13 @@ public class CollageDetailActivityTest extends AppTest {
 
     @Test
     public void ownOpenGroupShowsMembersAndSharesMiniProgram() throws Exception {
-        WeChatHost.install();
+        WeChatPayHost.install();
         startGroup();
         CollageDetailActivity_ d = open(1);
         assertEquals(3, ((RecyclerView) d.findViewById(R.id.recyclerview_collage_member)).getAdapter().getItemCount());
         assertEquals(d.getString(R.string.invite_friends_join_group), text(d, R.id.textview_tips));
         d.findViewById(R.id.layout_nopurchase).performClick();
-        assertEquals("com.tencent.mm", WeChatHost.lastRequest().getComponent().getPackageName());
+        assertEquals("com.tencent.mm", WeChatPayHost.lastRequest().getComponent().getPackageName());
     }
 
     @Test

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.wxapi.WXPayEntryActivity;
-import com.sylanex.app.mall.wxapi.WeChatHost;
+import com.sylanex.app.mall.wxapi.WeChatPayHost;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -38,15 +38,15 @@ public class PayTypeActivityTest extends AppTest {
 
     @Test
     public void weChatPaidAnswerShowsSuccess() throws Exception {
-        WeChatHost.install();
+        WeChatPayHost.install();
         final PayTypeActivity_ pay = open();
         pay.findViewById(R.id.layout_wechat).performClick();
         pay.findViewById(R.id.button_setpayment).performClick();
-        await(() -> WeChatHost.lastRequest() != null);
-        assertEquals("com.tencent.mm", WeChatHost.lastRequest().getComponent().getPackageName());
+        await(() -> WeChatPayHost.lastRequest() != null);
+        assertEquals("com.tencent.mm", WeChatPayHost.lastRequest().getComponent().getPackageName());
         PayResp resp = new PayResp();
         resp.errCode = 0;
-        WeChatHost.answer(WXPayEntryActivity.class, resp);
+        WeChatPayHost.answer(WXPayEntryActivity.class, resp);
         await(pay::isFinishing);
         PaymentResultActivity_ result = next(pay, PaymentResultActivity_.class);
         assertEquals(pay.getString(R.string.paymentsuccess), text(result, R.id.textview_resoult));

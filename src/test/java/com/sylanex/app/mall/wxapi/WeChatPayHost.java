@@ -20,8 +20,8 @@ import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 
 /** Plays WeChat: installed on the device, answering the app through its wxapi callback screens. */
-public final class WeChatHost {
-    private WeChatHost() {
+public final class WeChatPayHost {
+    private WeChatPayHost() {
     }
 
     /** Installs WeChat, signed with WeChat's public certificate (the one the OpenSDK checks for). */
