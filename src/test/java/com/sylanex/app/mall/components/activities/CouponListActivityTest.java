@@ -29,6 +29,7 @@ public class CouponListActivityTest extends AppTest {
         await(() -> text(checkout, R.id.textview_onlinepay).equals("￥87.80"));
         checkout.findViewById(R.id.layout_coupon).performClick();
         asked = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        shadowOf(checkout).getNextStartedActivity(); // the same start, from the plain queue
         return Robolectric.buildActivity(CouponListActivity_.class, asked).setup().get();
     }
 
@@ -59,5 +60,13 @@ public class CouponListActivityTest extends AppTest {
         redeem(list, "NOPE");
         await(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, coupons.getAdapter().getCount());
+    }
+
+    @Test
+    public void helpOpensTheCouponRules() throws Exception {
+        final CouponListActivity_ list = openFromCheckout();
+        list.findViewById(R.id.layout_rightcontainer).performClick();
+        await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals("https://m.mall.example/coupon/help", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
     }
 }
