@@ -18,6 +18,7 @@ import com.sylanex.app.mall.utils.AppMemoryStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderDetailActivityTest extends AppTest {
@@ -26,11 +27,17 @@ public class OrderDetailActivityTest extends AppTest {
 
     /** A paid order opened from its row in the order list. */
     private OrderDetailActivity_ openPaid() throws Exception {
+        return open(true);
+    }
+
+    private OrderDetailActivity_ open(boolean paid) throws Exception {
         MallFlows.inShanghai();
         MallFlows.login();
         MallFlows.saveAddress();
         code = MallFlows.order(1101, 1);
-        server.markPaid(code);
+        if (paid) {
+            server.markPaid(code);
+        }
         final OrderDetailActivity_ d = Robolectric.buildActivity(OrderDetailActivity_.class,
                 OrderDetailActivity_.newBuilder(MallFlows.app()).setOrderCode(code).get()).setup().get();
         await(() -> text(d, R.id.textview_numberinfo).contains(code));
@@ -66,5 +73,16 @@ public class OrderDetailActivityTest extends AppTest {
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(d).getNextStartedActivity());
+    }
+
+    @Test
+    public void unpaidOrderCancelledGoesBackToTheList() throws Exception {
+        final OrderDetailActivity_ d = open(false);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.button_payment).getVisibility());
+        d.findViewById(R.id.button_cancle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        await(d::isFinishing);
+        assertEquals(d.getString(R.string.cancleorderok), ShadowToast.getTextOfLatestToast());
+        assertEquals(-101, AsyncBusiness.getInstance(MallFlows.app()).getOrderDetail(code).OrderStatus);
     }
 }
