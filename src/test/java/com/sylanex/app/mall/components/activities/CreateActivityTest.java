@@ -17,10 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
-import stubserver.ServerSpy;
-import stubserver.StubServer;
 
 public class CreateActivityTest extends AppTest {
 
@@ -58,11 +55,10 @@ public class CreateActivityTest extends AppTest {
     public void partyPageAsksForTheTokenAndRefusesAnUnsignedOne() throws Exception {
         PartyLogin.as(server, "13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AtomicInteger tokenCalls = ServerSpy.count(server, StubServer.ACC, "POST", "/user/token");
         CreateActivity_ hub = openFromHome();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         hub.findViewById(R.id.imageview_activity).performClick();
-        await(() -> tokenCalls.get() == 1);
+        await(() -> server.lastTokenSignature() != null);
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(hub).getNextStartedActivity());

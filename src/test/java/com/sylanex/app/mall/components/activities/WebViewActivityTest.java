@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AccountAsyncBusiness;
-import com.sylanex.app.mall.cache.BaseBusiness;
-import com.sylanex.app.mall.api3.AccountRestClient;
 import com.sylanex.app.mall.appsys.EventType;
 import com.sylanex.app.mall.appsys.Message2;
 import com.sylanex.app.mall.city.CityBusinessSingleton;
@@ -34,11 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.springframework.web.client.RestTemplate;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,22 +195,11 @@ public class WebViewActivityTest extends AppTest {
         login.Account = "13800000001";
         login.Password = "123456";
         assertTrue(account.login(login).Result);
-        // records the app's own requests on its account client
-        Field prefs = BaseBusiness.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        Field template = AccountRestClient.class.getDeclaredField("restTemplate");
-        template.setAccessible(true);
-        final List<String> paths = new ArrayList<>();
-        ((RestTemplate) template.get(prefs.get(account))).getInterceptors().add((request, body, execution) -> {
-            paths.add(request.getURI().getPath());
-            return execution.execute(request, body);
-        });
-
         // what LoginActivity posts after a login
         Message2<String> loggedIn = new Message2<>();
         loggedIn.setEvent(EventType.Event_User_Login);
         EventBus.getDefault().post(loggedIn);
-        await(() -> paths.contains("/api.account.shop.example/user/token"));
+        await(() -> server.lastTokenSignature() != null);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         // the stub's token carries no signature made with the app's key: the page is not reloaded signed
