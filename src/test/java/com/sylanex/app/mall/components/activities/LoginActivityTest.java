@@ -30,4 +30,21 @@ public class LoginActivityTest extends AppTest {
         assertFalse(CommonUtils.getAuthToken(login).isEmpty());
         assertEquals("13800000009", AccountAsyncBusiness.getInstance(login).getCurrentUser().Mobile);
     }
+
+    @Test
+    public void wrongCodeOrPasswordShowsServerMessageAndStaysLoggedOut() throws Exception {
+        final LoginActivity_ login = Robolectric.setupActivity(LoginActivity_.class);
+        ((EditText) login.findViewById(R.id.edittext_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edittext_validcode)).setText("000000");
+        login.findViewById(R.id.button_login).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        login.findViewById(R.id.textview_mode).performClick();
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("654321");
+        ((EditText) login.findViewById(R.id.layout_pwd).findViewById(R.id.edittext_account)).setText("13800000001");
+        login.findViewById(R.id.button_login).performClick();
+        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertTrue(CommonUtils.getAuthToken(login).isEmpty());
+    }
 }
