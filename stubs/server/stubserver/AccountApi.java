@@ -241,7 +241,7 @@ class AccountApi {
         a.put("CityId", city);
         a.put("DistrictId", r.bi("DistrictId"));
         a.put("CustomerId", u.id);
-        boolean def = r.bb("IsDefault") || u.addresses.size() == 1;
+        boolean def = r.bb("IsDefault") || u.addresses.size() == 1 || a.path("IsDefault").asBoolean();
         if (def) for (ObjectNode o : u.addresses) o.put("IsDefault", o == a);
         else a.put("IsDefault", false);
         return null;
