@@ -1,7 +1,6 @@
 package com.sylanex.app.mall.components.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,7 @@ public class AccountSettingActivityTest extends AppTest {
         ((EditText) login.findViewById(R.id.edittext_password)).setText("123456");
         login.findViewById(R.id.button_login).performClick();
         await(login::isFinishing);
-        assertNotNull(JPushHook.alias());
+        await(() -> JPushHook.alias() != null);
         AccountAsyncBusiness.getInstance(login).getCurrentUser();
 
         final AccountSettingActivity_ setting = Robolectric.setupActivity(AccountSettingActivity_.class);
@@ -42,7 +41,7 @@ public class AccountSettingActivityTest extends AppTest {
         setting.findViewById(R.id.button_exit).performClick();
         await(setting::isFinishing);
         assertEquals("", CommonUtils.getAuthToken(setting));
-        assertNull(JPushHook.alias());
+        await(() -> JPushHook.alias() == null);
         assertEquals(HomeActivity_.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 

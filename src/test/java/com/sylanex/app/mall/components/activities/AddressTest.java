@@ -59,6 +59,7 @@ public class AddressTest extends AppTest {
         ((EditText) detail.findViewById(R.id.edittext_consigneename)).setText("张三");
         ((EditText) detail.findViewById(R.id.edittext_phone)).setText("13800000001");
         ((EditText) detail.findViewById(R.id.edittext_detailaddressname)).setText("人民路1号");
+        await(() -> detail.regionPicker != null);
         detail.findViewById(R.id.layout_cities).performClick();
         PersonalActivityTest.pick(-1);
         detail.findViewById(R.id.layout_rightcontainer).performClick();

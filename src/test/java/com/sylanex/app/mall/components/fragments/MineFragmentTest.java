@@ -15,6 +15,7 @@ import com.sylanex.app.mall.components.activities.AccountSettingActivity_;
 import com.sylanex.app.mall.components.activities.HomeActivity_;
 import com.sylanex.app.mall.components.activities.LoginActivity_;
 import com.sylanex.app.mall.entities.account.LoginRequestEntity;
+import com.sylanex.app.mall.utils.AppMemoryStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +46,7 @@ public class MineFragmentTest extends AppTest {
         login("13800000001", "123456");
         final HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
         home.findViewById(R.id.navigation_five).performClick();
-        await(() -> home.findViewById(R.id.textview_name) != null);
+        await(() -> home.findViewById(R.id.textview_name) != null && AppMemoryStore.getInstance(home).getTyped("CK_Settings") != null);
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.signintegral_coupon).performClick();
         await(() -> server.lastTokenSignature() != null);
