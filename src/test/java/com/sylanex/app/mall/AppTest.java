@@ -30,6 +30,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // background work of an earlier test may have built singletons after it ended
+        forgetApp();
         server = new StubServer(0);
         AppConfig.serverUrl = server.url();
     }
@@ -38,6 +40,10 @@ public abstract class AppTest {
     public void stopServer() throws Exception {
         server.stop();
         AppConfig.serverUrl = null;
+        forgetApp();
+    }
+
+    private static void forgetApp() throws Exception {
         forgetSingletons(new File("target/classes"), "");
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

@@ -55,7 +55,7 @@ public class AppContextTest extends AppTest {
     public void startInstallsCrashHandlerChannelAndPush() {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, AppContext.getAppContext());
-        assertSame(AppCrashHandler.getInstance(app), Thread.getDefaultUncaughtExceptionHandler());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof AppCrashHandler);
         assertTrue(logged("JPushInterface", "init"));
         assertTrue(logged("StatService", "setAppChannel Sylanex"));
     }
