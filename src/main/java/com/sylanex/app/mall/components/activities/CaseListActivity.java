@@ -185,13 +185,14 @@ public class CaseListActivity extends BaseActivity {
         scenes.add(0, all);
 
         int index = 0;
+        List<CaseListFragment> pages = new ArrayList<>();
         for (SceneEntity scene : scenes) {
             CaseListFragment fragment = CaseListFragment_.builder()
                     .keywords(keywords)
                     .merchantId(filter)
                     .scendId(scene.Key == 0 ? "" : scene.Key + "")
                     .build();
-            fragments.add(fragment);
+            pages.add(fragment);
 
             // If several scenes share initialSceneKey, the last one decides the starting page.
             if(scene.Key == initialSceneKey) {
@@ -199,13 +200,19 @@ public class CaseListActivity extends BaseActivity {
             }
         }
 
-        bindScenes();
+        bindScenes(pages);
 
         selectScene(index);
     }
 
-    void bindScenes() {
+    void bindScenes(List<CaseListFragment> pages) {
         if(isDestroyed()) return;
+
+        // The pages are added here, on the UI thread, and the pager told at once.
+        fragments.addAll(pages);
+        if(pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
+        }
 
         if(indicatorAdapter != null) {
             indicatorAdapter.notifyDataSetChanged();

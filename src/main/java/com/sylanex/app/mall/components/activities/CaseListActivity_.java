@@ -15,6 +15,9 @@ import android.widget.ImageView;
 
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api2.CategoryBusinessSingleton;
+import com.sylanex.app.mall.components.fragments.CaseListFragment;
+
+import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -149,12 +152,12 @@ public final class CaseListActivity_ extends CaseListActivity implements HasView
     }
 
     @Override
-    void bindScenes() {
+    void bindScenes(final List<CaseListFragment> pages) {
         // Runs the parent's version on the UI thread, whatever thread calls it.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                CaseListActivity_.super.bindScenes();
+                CaseListActivity_.super.bindScenes(pages);
             }
         }, 0L);
     }
