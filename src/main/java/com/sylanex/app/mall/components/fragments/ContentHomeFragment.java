@@ -113,14 +113,11 @@ public class ContentHomeFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the tab list from scratch on each call, reusing the same list object.
+     * Rebuilds the tab list from scratch on each call, into a new list that replaces the old one
+     * when complete (two location events can build at once on background threads).
      */
     void buildCategories(){
-        if (this.categories == null){
-            this.categories = new ArrayList<>();
-        } else {
-            this.categories.clear();
-        }
+        List<ContentEventCategoryEntity> categories = new ArrayList<>();
 
         // A known location adds a "nearby" category in front
         if (this.location != null && (this.location.latitude > 0 || this.location.longitude > 0)){
@@ -131,18 +128,19 @@ public class ContentHomeFragment extends BaseFragment {
             category.Id = -999;
             // refreshPages looks for Code "near" to give this tab the "near" list type.
             category.Code = "near";
-            this.categories.add(0,category);
+            categories.add(0,category);
         }
         if (this.allCategories != null && this.allCategories.size() > 0){
             for (ContentEventCategoryEntity result:this.allCategories){
                 // Codes "mall" and "content" are skipped in any letter case. Every entry must have
                 // a non-null Code.
                 if (!result.Code.toLowerCase().equals("mall") && !result.Code.toLowerCase().equals("content")){
-                    this.categories.add(result);
+                    categories.add(result);
                 }
             }
 
         }
+        this.categories = categories;
         refreshPages();
     }
 
