@@ -29,6 +29,15 @@ public class MineFragmentTest extends AppTest {
         AccountAsyncBusiness.getInstance(RuntimeEnvironment.getApplication()).login(request);
     }
 
+    private static MineFragment mine(HomeActivity_ home) {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return (MineFragment) f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void mineTabShowsUserAndOpensAccountSettings() throws Exception {
         login("13800000001", "123456");
@@ -45,7 +54,8 @@ public class MineFragmentTest extends AppTest {
         login("13800000001", "123456");
         final HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
         home.findViewById(R.id.navigation_five).performClick();
-        await(() -> home.findViewById(R.id.textview_name) != null);
+        // The coupon tap does nothing until the settings (with its link) have loaded in the background.
+        await(() -> home.findViewById(R.id.textview_name) != null && mine(home).settingEntity != null);
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.signintegral_coupon).performClick();
         await(() -> server.lastTokenSignature() != null);
