@@ -15,7 +15,6 @@ import com.sylanex.app.mall.components.activities.AccountSettingActivity_;
 import com.sylanex.app.mall.components.activities.HomeActivity_;
 import com.sylanex.app.mall.components.activities.LoginActivity_;
 import com.sylanex.app.mall.entities.account.LoginRequestEntity;
-import com.sylanex.app.mall.utils.AppMemoryStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +27,15 @@ public class MineFragmentTest extends AppTest {
         request.Account = mobile;
         request.Password = password;
         AccountAsyncBusiness.getInstance(RuntimeEnvironment.getApplication()).login(request);
+    }
+
+    private static MineFragment mine(HomeActivity_ home) {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return (MineFragment) f;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -46,7 +54,8 @@ public class MineFragmentTest extends AppTest {
         login("13800000001", "123456");
         final HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
         home.findViewById(R.id.navigation_five).performClick();
-        await(() -> home.findViewById(R.id.textview_name) != null && AppMemoryStore.getInstance(home).getTyped("CK_Settings") != null);
+        // The coupon tap does nothing until the settings (with its link) have loaded in the background.
+        await(() -> home.findViewById(R.id.textview_name) != null && mine(home).settingEntity != null);
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.signintegral_coupon).performClick();
         await(() -> server.lastTokenSignature() != null);
