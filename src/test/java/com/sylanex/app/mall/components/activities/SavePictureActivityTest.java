@@ -31,7 +31,7 @@ public class SavePictureActivityTest extends AppTest {
     }
 
     @Test
-    public void withoutStoragePermissionTheSheetExplainsWhy() {
+    public void withoutStoragePermissionTheSheetExplainsWhy() throws Exception {
         SavePictureActivity_ act = sheet(server.url() + "/static/case-801.jpg");
         act.findViewById(R.id.button_save_picture).performClick();
         boolean explained = false;
@@ -40,6 +40,8 @@ public class SavePictureActivityTest extends AppTest {
             explained |= t != null;
         }
         assertTrue(explained);
+        // The sheet still saves in the background; its end (the spinner gone) must not reach the next test.
+        await(() -> !act.progressDialog.isShowing());
     }
 
     private static android.widget.TextView findText(android.view.View v, String text) {
