@@ -59,7 +59,7 @@ public class CheckOutActivityTest extends AppTest {
     @Test
     public void startingAGroupPlacesTheOrderAtOnce() throws Exception {
         final CheckOutActivity_ c = buyNow(1201, 1, "GP-CAKE");
-        await(() -> text(c, R.id.textview_onlinepay).equals("￥128"));
+        await(() -> text(c, R.id.textview_onlinepay).equals("￥128") && text(c, R.id.textview_address).equals("漕溪北路1号张三"));
         assertEquals(c.getString(R.string.immediately_open_regiment), text(c, R.id.button_commit));
         c.findViewById(R.id.button_commit).performClick();
         await(c::isFinishing);
@@ -70,7 +70,7 @@ public class CheckOutActivityTest extends AppTest {
     public void placeNeedsABookingDateBeforeConfirming() throws Exception {
         final CheckOutActivity_ c = buyNow(1301, 1, null);
         final ListView places = c.findViewById(R.id.listview_places);
-        await(() -> places.getAdapter() != null && places.getChildCount() > 0);
+        await(() -> places.getAdapter() != null && places.getChildCount() > 0 && text(c, R.id.textview_address).equals("漕溪北路1号张三"));
         c.findViewById(R.id.button_commit).performClick();
         assertEquals(c.getString(R.string.shopcart_inputplacebookdate), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(c).peekNextStartedActivity() == null);
@@ -100,7 +100,7 @@ public class CheckOutActivityTest extends AppTest {
         MallFlows.saveAddress("李四", false);
         MallFlows.addToCart(1101, 1);
         final CheckOutActivity_ c = Robolectric.setupActivity(CheckOutActivity_.class);
-        await(() -> text(c, R.id.textview_address).equals("漕溪北路1号张三"));
+        await(() -> text(c, R.id.textview_totalamount).equals("￥39.90") && text(c, R.id.textview_address).equals("漕溪北路1号张三"));
         c.findViewById(R.id.layout_customerAddress).performClick();
         Intent asked = shadowOf(c).getNextStartedActivityForResult().intent;
         AddressPickerActivity_ picker = Robolectric.buildActivity(AddressPickerActivity_.class, asked).setup().get();
@@ -113,7 +113,7 @@ public class CheckOutActivityTest extends AppTest {
     @Test
     public void serviceNeedsTimeAndPlaceThenShowsItsItems() throws Exception {
         final CheckOutActivity_ c = buyNow(1401, 1, null);
-        await(() -> text(c, R.id.textview_servicecount).length() > 0);
+        await(() -> text(c, R.id.textview_servicecount).length() > 0 && text(c, R.id.textview_address).equals("漕溪北路1号张三"));
         c.findViewById(R.id.layout_servicename).performClick();
         CheckOutItemPreviewActivity_ items = next(c, CheckOutItemPreviewActivity_.class);
         assertEquals(1, ((ListView) items.findViewById(R.id.listview_checkoutitempreview)).getAdapter().getCount());

@@ -62,7 +62,7 @@ public class CollageDetailActivityTest extends AppTest {
         shadowOf(d).receiveResult(spec, -1, new Intent().putExtra("skuid", 1201).putExtra("quantity", 1)
                 .putExtra("activityCode", "GP-CAKE").putExtra("isGrouPurchase", 1));
         final CheckOutActivity_ c = next(d, CheckOutActivity_.class);
-        await(() -> text(c, R.id.textview_onlinepay).equals("￥128"));
+        await(() -> text(c, R.id.textview_onlinepay).equals("￥128") && text(c, R.id.textview_address).equals("漕溪北路1号张三"));
         assertEquals(c.getString(R.string.clickingcollage), text(c, R.id.button_commit));
         c.findViewById(R.id.button_commit).performClick();
         await(c::isFinishing);
