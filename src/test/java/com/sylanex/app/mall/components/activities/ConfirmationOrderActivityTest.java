@@ -24,7 +24,7 @@ public class ConfirmationOrderActivityTest extends AppTest {
         MallFlows.saveAddress();
         MallFlows.addToCart(1101, 2);
         final CheckOutActivity_ c = Robolectric.setupActivity(CheckOutActivity_.class);
-        await(() -> text(c, R.id.textview_onlinepay).equals("￥87.80"));
+        await(() -> text(c, R.id.textview_onlinepay).equals("￥87.80") && text(c, R.id.textview_address).equals("漕溪北路1号张三"));
         c.findViewById(R.id.button_commit).performClick();
         final ConfirmationOrderActivity_ confirm = next(c, ConfirmationOrderActivity_.class);
 
