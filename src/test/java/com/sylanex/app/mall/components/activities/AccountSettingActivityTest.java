@@ -47,7 +47,7 @@ public class AccountSettingActivityTest extends AppTest {
 
     @Test
     public void bindsThenUnbindsWechat() throws Exception {
-        com.sylanex.app.mall.components.fragments.MineFragmentTest.login("13800000001", "123456");
+        MallFlows.login("13800000001", "123456", null);
         AccountAsyncBusiness.getInstance(RuntimeEnvironment.getApplication()).getCurrentUser();
         WeChat.install();
         final AccountSettingActivity_ setting = Robolectric.setupActivity(AccountSettingActivity_.class);

@@ -45,7 +45,7 @@ public class AddressTest extends AppTest {
 
     @Before
     public void loggedIn() {
-        MineFragmentTest.login("13800000001", "123456");
+        MallFlows.login("13800000001", "123456", null);
         account = AccountAsyncBusiness.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -33,7 +33,7 @@ public class ContactTest extends AppTest {
 
     @Before
     public void loggedIn() {
-        MineFragmentTest.login("13800000001", "123456");
+        MallFlows.login("13800000001", "123456", null);
         contacts = ContactBusinessImpl.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.components.PartyLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +32,7 @@ public class CreateActivityTest extends AppTest {
 
     @Test
     public void addButtonOpensTheHubWhoseInvitationOpensTheInvitationScreen() throws Exception {
-        PartyLogin.as(server, "13800000001");
+        MallFlows.login("13800000001", null, server);
         CreateActivity_ hub = openFromHome();
         hub.findViewById(R.id.imageview_invitation).performClick();
         assertEquals(InvitationActivity_.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
@@ -53,7 +52,7 @@ public class CreateActivityTest extends AppTest {
 
     @Test
     public void partyPageAsksForTheTokenAndRefusesAnUnsignedOne() throws Exception {
-        PartyLogin.as(server, "13800000001");
+        MallFlows.login("13800000001", null, server);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CreateActivity_ hub = openFromHome();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

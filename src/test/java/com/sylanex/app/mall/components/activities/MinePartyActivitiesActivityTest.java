@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.components.PartyLogin;
 import com.sylanex.app.mall.components.Screen;
 
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class MinePartyActivitiesActivityTest extends AppTest {
 
     @Test
     public void participatedTabListsTheEventsTheUserJoined() throws Exception {
-        PartyLogin.as(server, "13800000002");
+        MallFlows.login("13800000002", null, server);
         // as MineFragment.openMineParty starts it
         MinePartyActivitiesActivity_ page = start(MinePartyActivitiesActivity_.intent(RuntimeEnvironment.getApplication()).createOrParticipates(1).get());
         await(page, "周末草坪音乐派对");
@@ -45,7 +44,7 @@ public class MinePartyActivitiesActivityTest extends AppTest {
 
     @Test
     public void pageSavingADraftOpensThePublishedTabWithTheDrafts() throws Exception {
-        PartyLogin.as(server, "13800000001");
+        MallFlows.login("13800000001", null, server);
         WebViewActivity_ release = Robolectric.buildActivity(WebViewActivity_.class, WebViewActivity_.intentBuilder(RuntimeEnvironment.getApplication())
                 .rightContainerMode(1).isHeaderVisibility(true).url("https://m.partymall.example/lend/release/party?id=null").get()).setup().get();
         WebView web = release.findViewById(R.id.wv_web);
@@ -71,7 +70,7 @@ public class MinePartyActivitiesActivityTest extends AppTest {
 
     @Test
     public void noJoinedEventsShowsThePlaceholder() throws Exception {
-        PartyLogin.as(server, "13800000001");
+        MallFlows.login("13800000001", null, server);
         MinePartyActivitiesActivity_ page = start(MinePartyActivitiesActivity_.intent(RuntimeEnvironment.getApplication()).createOrParticipates(1).get());
         assertNotNull(await(page, page.getString(R.string.mine_party_noactivity)));
     }

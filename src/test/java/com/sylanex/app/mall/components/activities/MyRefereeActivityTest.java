@@ -23,7 +23,7 @@ public class MyRefereeActivityTest extends AppTest {
     @Test
     public void setsRefereeByCodeAndShowsIt() throws Exception {
         AccountBusiness account = AccountAsyncBusiness.getInstance(RuntimeEnvironment.getApplication());
-        MineFragmentTest.login("13800000001", "123456");
+        MallFlows.login("13800000001", "123456", null);
         String code = "R" + account.getCurrentUser().Id;
         account.getValidCode("13800000002", 2);
         LoginRequestEntity request = new LoginRequestEntity();

@@ -51,7 +51,7 @@ public class PersonalActivityTest extends AppTest {
 
     @Test
     public void editsNameSexBirthdayAndUploadsAvatar() throws Exception {
-        MineFragmentTest.login("13800000001", "123456");
+        MallFlows.login("13800000001", "123456", null);
         final PersonalActivity_ personal = Robolectric.setupActivity(PersonalActivity_.class);
         final EditText name = personal.findViewById(R.id.edittext_nickname);
         await(() -> "派对达人".equals(name.getText().toString()));

@@ -23,7 +23,7 @@ public class PhoneAndPasswordTest extends AppTest {
 
     @Before
     public void loggedIn() {
-        MineFragmentTest.login("13800000001", "123456");
+        MallFlows.login("13800000001", "123456", null);
         AccountAsyncBusiness.getInstance(RuntimeEnvironment.getApplication()).getCurrentUser();
     }
 

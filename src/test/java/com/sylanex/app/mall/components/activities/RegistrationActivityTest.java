@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.components.PartyLogin;
 import com.sylanex.app.mall.components.Screen;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RegistrationActivityTest extends AppTest {
 
     private RegistrationActivity_ openFromPublished(String title) throws Exception {
-        PartyLogin.as(server, "13800000001");
+        MallFlows.login("13800000001", null, server);
         MinePartyActivitiesActivity_ mine = Robolectric.buildActivity(MinePartyActivitiesActivity_.class,
                 MinePartyActivitiesActivity_.intent(RuntimeEnvironment.getApplication()).createOrParticipates(2).get()).setup().get();
         MinePartyActivitiesActivityTest.await(mine, "周末草坪音乐派对");

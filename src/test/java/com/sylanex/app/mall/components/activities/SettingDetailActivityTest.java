@@ -50,7 +50,7 @@ public class SettingDetailActivityTest extends AppTest {
         row.setExpire(new Date(System.currentTimeMillis() + 3600000));
         cacheRows(app).insert(row);
 
-        MineFragmentTest.login("13800000001", "123456");
+        MallFlows.login("13800000001", "123456", null);
         HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
         home.findViewById(R.id.navigation_five).performClick();
         await(() -> AppMemoryStore.getInstance(app).getTyped("CK_Settings") != null);

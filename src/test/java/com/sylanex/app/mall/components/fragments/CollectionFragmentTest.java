@@ -1,5 +1,6 @@
 package com.sylanex.app.mall.components.fragments;
 
+import com.sylanex.app.mall.components.activities.MallFlows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.components.PartyLogin;
 import com.sylanex.app.mall.components.Screen;
 import com.sylanex.app.mall.components.activities.CollectionActivity_;
 import com.sylanex.app.mall.components.activities.HomeActivity_;
@@ -32,7 +32,7 @@ public class CollectionFragmentTest extends AppTest {
 
     @Test
     public void favouritesTabListsTheUsersFavourites() throws Exception {
-        PartyLogin.as(server, "13800000002");
+        MallFlows.login("13800000002", null, server);
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         home.findViewById(R.id.navigation_three).performClick();
         assertNotNull(await(home, "周末草坪音乐派对"));
@@ -55,7 +55,7 @@ public class CollectionFragmentTest extends AppTest {
 
     @Test
     public void userWithoutFavouritesIsToldSoAndGetsRecommendations() throws Exception {
-        PartyLogin.as(server, "13800000001");
+        MallFlows.login("13800000001", null, server);
         CollectionActivity_ page = Robolectric.buildActivity(CollectionActivity_.class).setup().get();
         assertNotNull(await(page, page.getString(R.string.no_collection_party)));
         ((RecyclerView) page.findViewById(R.id.recyclerView_collection)).scrollToPosition(1);

@@ -1,5 +1,6 @@
 package com.sylanex.app.mall.components.fragments;
 
+import com.sylanex.app.mall.components.activities.MallFlows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,24 +11,15 @@ import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.api.AccountAsyncBusiness;
 import com.sylanex.app.mall.components.activities.AccountSettingActivity_;
 import com.sylanex.app.mall.components.activities.HomeActivity_;
 import com.sylanex.app.mall.components.activities.LoginActivity_;
-import com.sylanex.app.mall.entities.account.LoginRequestEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class MineFragmentTest extends AppTest {
-
-    public static void login(String mobile, String password) {
-        LoginRequestEntity request = new LoginRequestEntity();
-        request.Account = mobile;
-        request.Password = password;
-        AccountAsyncBusiness.getInstance(RuntimeEnvironment.getApplication()).login(request);
-    }
 
     private static MineFragment mine(HomeActivity_ home) {
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -40,7 +32,7 @@ public class MineFragmentTest extends AppTest {
 
     @Test
     public void mineTabShowsUserAndOpensAccountSettings() throws Exception {
-        login("13800000001", "123456");
+        MallFlows.login("13800000001", "123456", null);
         final HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
         home.findViewById(R.id.navigation_five).performClick();
         await(() -> home.findViewById(R.id.textview_name) != null
@@ -51,7 +43,7 @@ public class MineFragmentTest extends AppTest {
 
     @Test
     public void signedPageAsksForTokenAndRefusesTheUnsignedOne() throws Exception {
-        login("13800000001", "123456");
+        MallFlows.login("13800000001", "123456", null);
         final HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
         home.findViewById(R.id.navigation_five).performClick();
         // The coupon tap does nothing until the settings (with its link) have loaded in the background.

@@ -1,5 +1,6 @@
 package com.sylanex.app.mall.components.fragments;
 
+import com.sylanex.app.mall.components.activities.MallFlows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.provider.MediaStore;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.components.PartyLogin;
 import com.sylanex.app.mall.components.activities.WebViewActivity_;
 import com.sylanex.app.mall.components.dialog.ScreenshotDialog;
 
@@ -34,7 +34,7 @@ public class WebViewFragmentScreenshotTest extends AppTest {
     public void screenshotOfAnEventOffersTheShareCardAndSavesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        PartyLogin.as(server, "13800000001");
+        MallFlows.login("13800000001", null, server);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the extras ContentEventListFragment.openWebPage passes for an event
         Intent page = WebViewActivity_.intentBuilder(app).url("https://m.partymall.example/event/E1001").title("周末草坪音乐派对")
