@@ -84,12 +84,13 @@ class AccountApi {
             r.user().openId = null;
             return null;
         });
-        // SSO for the H5 pages: a fresh one-time token for the signed request.
+        // SSO for the H5 pages: a fresh one-time token for the signed request, signed with the server's key.
         srv.on(ACC, "POST /user/token", r -> {
             r.user();
             if (r.b("Signature").isEmpty()) throw new Fail("签名为空");
             srv.lastTokenSignature = r.b("Signature");
-            return o("Signature", r.b("Signature"), "Token", UUID.randomUUID().toString().replace("-", ""));
+            String token = UUID.randomUUID().toString().replace("-", "");
+            return o("Signature", srv.sign(token), "Token", token);
         });
         srv.on(ACC, "GET /user/get/reference", r -> reference(r.user().referee));
         srv.on(ACC, "POST /user/bind/reference", r -> {

@@ -34,12 +34,14 @@ public abstract class AppTest {
         forgetApp();
         server = new StubServer(0);
         AppConfig.serverUrl = server.url();
+        AppConfig.serverPublicKey = server.publicKey();
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
         AppConfig.serverUrl = null;
+        AppConfig.serverPublicKey = null;
         forgetApp();
     }
 

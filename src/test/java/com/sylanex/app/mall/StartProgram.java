@@ -29,7 +29,7 @@ import stubserver.StubServer;
 
 /**
  * The README's start command (not part of the normal test run): {@code mvn -q test -Dtest=StartProgram}.
- * Starts the stub server (port -Dstub.port), points the app at it, lets Robolectric create the
+ * Starts the stub server (port -Dstub.port), points the app at it (URL and public key), lets Robolectric create the
  * Application from the manifest, starts the launcher activity found through the package manager
  * and prints what the screen shows; then takes the launcher's way to the home screen and prints it.
  */
@@ -41,6 +41,7 @@ public class StartProgram {
     public static void startServer() throws Exception {
         server = new StubServer(Integer.getInteger("stub.port", 0));
         AppConfig.serverUrl = server.url();
+        AppConfig.serverPublicKey = server.publicKey();
         System.out.println("stub server at " + server.url());
     }
 

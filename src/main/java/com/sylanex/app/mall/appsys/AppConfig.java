@@ -17,6 +17,10 @@ public class AppConfig {
      * Stub server base (e.g. "http://127.0.0.1:18080"); null = use the hard-coded server URLs.
      */
     public static String serverUrl;
+    /**
+     * The server's RSA public key (X.509, Base64) for RsaUtils; null = the key written in RsaUtils.
+     */
+    public static String serverPublicKey;
 
     /** Maps a hard-coded server URL to the stub server when serverUrl is set: "https://host/x" -> serverUrl + "/host/x". */
     public static String serverUrl(String url) {

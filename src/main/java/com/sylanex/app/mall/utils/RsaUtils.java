@@ -2,6 +2,8 @@ package com.sylanex.app.mall.utils;
 
 import android.util.Base64;
 
+import com.sylanex.app.mall.appsys.AppConfig;
+
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -21,7 +23,7 @@ public class RsaUtils {
     public static String encrypt(String data) {
         String publicKey = "MIGdMA0GCSqGSIb3DQEBAQUAA4GLADCBhwKBgQCrG9ruC1QST/p13ar2eXeLbPhIiOspOd/AoswzwKTVzgPaVxMZEVbfGr5YRhBL+NB1HecjzHf/b3vA4qIWthWXogfKzENULtHvxmUCiXvthtNmw8R4V6o6v50XAjG/QjQOt2gG8enRr6tS5CG2tCXISy71AmnZKYkd7pRbbXF9AQIBAw==";
         String encryptedData = Base64.encodeToString(
-                rsaCipher(data.getBytes(), parsePublicKey(publicKey), Cipher.ENCRYPT_MODE), 0);
+                rsaCipher(data.getBytes(), parsePublicKey(serverKey(publicKey)), Cipher.ENCRYPT_MODE), 0);
         return removeNewlines(encryptedData);
     }  
   
@@ -31,7 +33,7 @@ public class RsaUtils {
      */
     public static boolean verify(String json,String sign){
         String publicKey = "MIGdMA0GCSqGSIb3DQEBAQUAA4GLADCBhwKBgQCrG9ruC1QST/p13ar2eXeLbPhIiOspOd/AoswzwKTVzgPaVxMZEVbfGr5YRhBL+NB1HecjzHf/b3vA4qIWthWXogfKzENULtHvxmUCiXvthtNmw8R4V6o6v50XAjG/QjQOt2gG8enRr6tS5CG2tCXISy71AmnZKYkd7pRbbXF9AQIBAw==";
-        PublicKey key=parsePublicKey(publicKey);
+        PublicKey key=parsePublicKey(serverKey(publicKey));
         byte[] dataBytes=json.getBytes();
         byte[] signBytes=Base64.decode(sign,0);
         Signature sig;
@@ -72,6 +74,10 @@ public class RsaUtils {
         return key;
     }  
   
+    private static String serverKey(String publicKey) {
+        return AppConfig.serverPublicKey != null ? AppConfig.serverPublicKey : publicKey;
+    }
+
     private static String removeNewlines(String encryptedData) {
         return encryptedData.replace("\n", "");
     }

@@ -51,15 +51,13 @@ public class CreateActivityTest extends AppTest {
     }
 
     @Test
-    public void partyPageAsksForTheTokenAndRefusesAnUnsignedOne() throws Exception {
+    public void partyPageOpensSigned() throws Exception {
         MallFlows.login("13800000001", null, server);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CreateActivity_ hub = openFromHome();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         hub.findViewById(R.id.imageview_activity).performClick();
-        await(() -> server.lastTokenSignature() != null);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(shadowOf(hub).getNextStartedActivity());
+        await(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        MallFlows.assertSignedPage(shadowOf(hub).getNextStartedActivity(), "https://m.mall.example/lend/release/party?id=null");
     }
 }

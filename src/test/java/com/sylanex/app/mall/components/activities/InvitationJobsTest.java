@@ -259,7 +259,7 @@ public class InvitationJobsTest extends AppTest {
     }
 
     @Test
-    public void editFromManageUpdatesTheSameInvitationAndOpensNoUnsignedPreview() throws Exception {
+    public void editFromManageUpdatesTheSameInvitationAndOpensTheSignedPreview() throws Exception {
         login();
         createInvitation("春日派对");
         Intent start = ManageInvitationActivity_.intent(RuntimeEnvironment.getApplication()).setItemEntity(firstInvitation()).get();
@@ -270,11 +270,10 @@ public class InvitationJobsTest extends AppTest {
         assertEquals("2030年05月01日 18:00", edit.startTimeEditText.getText().toString());
         edit.titleEditText.setText("夏日派对");
         edit.rightMenuLayout.getChildAt(0).performClick();
-        await(() -> "夏日派对".equals(firstInvitation().Name));
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals("夏日派对", firstInvitation().Name);
         assertEquals(1, InvitationBusinessImpl.getInstance(edit).getInvitation(1, 20).TotalCount);
-        assertEquals(null, shadowOf(edit).getNextStartedActivity());
+        MallFlows.assertSignedPage(shadowOf(edit).getNextStartedActivity(), firstInvitation().PreviewUrl);
     }
 
     @Test

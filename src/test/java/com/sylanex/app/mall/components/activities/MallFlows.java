@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.api.AccountAsyncBusiness;
@@ -13,6 +14,7 @@ import com.sylanex.app.mall.city.CityBusinessSingleton;
 import com.sylanex.app.mall.entities.account.DeliveryAddressEntity;
 import com.sylanex.app.mall.entities.account.LoginRequestEntity;
 import com.sylanex.app.mall.entities.account.OrderRequestEntity;
+import com.sylanex.app.mall.utils.CommonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +87,22 @@ public final class MallFlows {
             throw new AssertionError("expected " + type.getSimpleName() + " but was " + i);
         }
         return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** Checks that the page started is the web page of this link, signed with this device and a token. */
+    public static void assertSignedPage(Intent page, String link) {
+        if (page == null || !page.getComponent().getClassName().equals(WebViewActivity_.class.getName())) {
+            throw new AssertionError("expected the web page but was " + page);
+        }
+        assertSignedUrl(page.getStringExtra("url"), link);
+    }
+
+    public static void assertSignedUrl(String url, String link) {
+        Uri uri = Uri.parse(url);
+        if (!url.startsWith(link) || !CommonUtils.getDeviceId(app()).equals(uri.getQueryParameter("device"))
+                || uri.getQueryParameter("token") == null || uri.getQueryParameter("token").isEmpty()) {
+            throw new AssertionError("expected " + link + " signed with the device and a token but was " + url);
+        }
     }
 
     /** Places an order for one SKU bought at once (the buy-now path) and returns its code. */

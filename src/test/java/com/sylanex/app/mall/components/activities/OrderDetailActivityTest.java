@@ -65,14 +65,12 @@ public class OrderDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void afterSalesAsksForTokenButOpensNoUnsignedPage() throws Exception {
+    public void afterSalesOpensTheSignedServicePage() throws Exception {
         AppMemoryStore.getInstance(MallFlows.app()).put("CK_Settings", AccountAsyncBusiness.getInstance(MallFlows.app()).getSetting());
         OrderDetailActivity_ d = openPaid();
         d.findViewById(R.id.button_apply_after_sale).performClick();
-        await(() -> server.lastTokenSignature() != null);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(shadowOf(d).getNextStartedActivity());
+        await(() -> shadowOf(d).peekNextStartedActivity() != null);
+        MallFlows.assertSignedPage(shadowOf(d).getNextStartedActivity(), "https://m.mall.example/service/" + code);
     }
 
     @Test

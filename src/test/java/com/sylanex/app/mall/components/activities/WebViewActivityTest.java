@@ -187,7 +187,7 @@ public class WebViewActivityTest extends AppTest {
     }
 
     @Test
-    public void afterLoginThePageAsksForATokenAndStaysUnsignedWhenItsSignatureFails() throws Exception {
+    public void afterLoginThePageIsReloadedSigned() throws Exception {
         WebViewActivity_ act = open();
         WebView web = act.findViewById(R.id.wv_web);
         AccountAsyncBusiness account = AccountAsyncBusiness.getInstance(act);
@@ -199,11 +199,8 @@ public class WebViewActivityTest extends AppTest {
         Message2<String> loggedIn = new Message2<>();
         loggedIn.setEvent(EventType.Event_User_Login);
         EventBus.getDefault().post(loggedIn);
-        await(() -> server.lastTokenSignature() != null);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        // the stub's token carries no signature made with the app's key: the page is not reloaded signed
-        assertEquals("https://m.partymall.example/article/901", shadowOf(web).getLastLoadedUrl());
+        await(() -> !"https://m.partymall.example/article/901".equals(shadowOf(web).getLastLoadedUrl()));
+        MallFlows.assertSignedUrl(shadowOf(web).getLastLoadedUrl(), "https://m.partymall.example/article/901");
     }
 
     @Test

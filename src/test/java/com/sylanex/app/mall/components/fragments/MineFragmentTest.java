@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.appsys.AppConfig;
 import com.sylanex.app.mall.components.activities.AccountSettingActivity_;
 import com.sylanex.app.mall.components.activities.HomeActivity_;
 import com.sylanex.app.mall.components.activities.LoginActivity_;
@@ -42,19 +43,26 @@ public class MineFragmentTest extends AppTest {
     }
 
     @Test
-    public void signedPageAsksForTokenAndRefusesTheUnsignedOne() throws Exception {
+    public void signedPageOpensWithDeviceAndTokenButNotWhenTheSignatureFails() throws Exception {
         MallFlows.login("13800000001", "123456", null);
         final HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
         home.findViewById(R.id.navigation_five).performClick();
         // The coupon tap does nothing until the settings (with its link) have loaded in the background.
         await(() -> home.findViewById(R.id.textview_name) != null && mine(home).settingEntity != null);
         shadowOf(home).clearNextStartedActivities();
+        // with the key written in the app, the server's signature does not verify: nothing opens
+        AppConfig.serverPublicKey = null;
         home.findViewById(R.id.signintegral_coupon).performClick();
         await(() -> server.lastTokenSignature() != null);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(172, server.lastTokenSignature().length());
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        AppConfig.serverPublicKey = server.publicKey();
+        home.findViewById(R.id.signintegral_coupon).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        MallFlows.assertSignedPage(shadowOf(home).getNextStartedActivity(), "https://m.mall.example/coupons");
     }
 
     @Test
