@@ -101,6 +101,9 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onSetup() {
+        // Without the location permission, asks for it; a grant starts location (code 2000 below).
+        if (!CommonUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION))
+            CommonUtils.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2000);
         startLocationService();
         openPendingLink();
     }
@@ -408,8 +411,11 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A missing HomeTab means tab 0. Values at or above the fragment count are ignored.
+        // A missing HomeTab means tab 0. HomeTab counts the bottom buttons as onTabClick does (2 is
+        // the "+"), so values above 2 are one past the fragment index. Values at or above the
+        // fragment count are then ignored.
         int homeTab = intent.getIntExtra("HomeTab", 0);
+        if (homeTab > 2) homeTab--;
         if (fragments != null && homeTab < fragments.size()) {
             BaseFragment fragment = fragments.get(homeTab);
             switchFragment(fragment);

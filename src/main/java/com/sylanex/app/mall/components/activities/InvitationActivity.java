@@ -327,13 +327,14 @@ public class InvitationActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Every return to this screen reloads from page 1 unless refreshOnResume was cleared. This
-        // happens before super.onResume.
+        // Every return to this screen reloads from page 1 unless refreshOnResume was cleared, which
+        // skips one reload. This happens before super.onResume.
         if(refreshOnResume) {
             page = 1;
             invitation = null;
             refresh();
         }
+        refreshOnResume = true;
         super.onResume();
     }
 }

@@ -124,6 +124,7 @@ public class SavePictureActivity extends BaseActivity{
         // "<uuid>.jpg" under DCIM/Camera.
         String filename = UUID.randomUUID().toString() + ".jpg";
         String fileNamePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + filename;
+        CommonUtils.createDirectory(new File(fileNamePath).getParent());
         imageUtils.saveBitmap(bitmap, fileNamePath);
 
         // Let the media scanner add the new file to the gallery.

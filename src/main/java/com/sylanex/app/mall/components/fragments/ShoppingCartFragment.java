@@ -295,7 +295,7 @@ public class ShoppingCartFragment extends BaseFragment
             if (data.Result)
             {
                 // count gains one for each item with SaleStatus 3 or 4 or that is selected, and
-                // editMode is cleared when count equals the item count.
+                // edit mode is left (on screen too) when count equals the item count.
                 int count = 0;
 
                 ShoppingCartEntity entity = data.Data;
@@ -320,9 +320,9 @@ public class ShoppingCartFragment extends BaseFragment
                         }
                     }
 
-                    if (count == entity.Items.size())
+                    if (count == entity.Items.size() && editMode)
                     {
-                        editMode = false;
+                        toggleEditMode();
                     }
                 } else
                 {

@@ -50,7 +50,6 @@ public class CaseListActivityTest extends AppTest {
         Intent save = shadowOf(act).getNextStartedActivity();
         final SavePictureActivity_ sheet = Robolectric.buildActivity(SavePictureActivity_.class, save).setup().get();
         final java.io.File camera = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
         sheet.findViewById(R.id.button_save_picture).performClick();
         await(() -> sheet.getString(R.string.save_yes).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         java.io.File[] saved = camera.listFiles();

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -34,6 +36,7 @@ import com.sylanex.app.mall.appsys.EventType;
 import com.sylanex.app.mall.appsys.Message2;
 import com.sylanex.app.mall.components.dialog.ResultDialog;
 import com.sylanex.app.mall.components.dialog.VersionUpdateDialog;
+import com.sylanex.app.mall.components.fragments.CollectionFragment;
 import com.sylanex.app.mall.components.fragments.ContentHomeFragment;
 import com.sylanex.app.mall.components.fragments.HomeFragment;
 import com.sylanex.app.mall.components.fragments.MineFragment;
@@ -50,6 +53,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -147,7 +151,7 @@ public class HomeActivityTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    // J03: a running home given a new intent switches to the asked tab and opens the link; tab 4 is beyond the tabs.
+    // J03: a running home given a new intent switches to the asked tab (counted as the bottom buttons, 4 = 我的) and opens the link.
     @Test
     public void newIntentSwitchesTabAndOpensLink() throws Exception {
         ActivityController<HomeActivity_> controller = Robolectric.buildActivity(HomeActivity_.class).setup();
@@ -156,16 +160,17 @@ public class HomeActivityTest extends AppTest {
         link.LinkType = "Order";
         link.LinkUrl = "SO2030";
         Intent intent = HomeActivity_.newIntentBuilder(app).linkModel(link).get();
-        intent.putExtra("HomeTab", 3);
+        intent.putExtra("HomeTab", 4);
         controller.newIntent(intent);
         await(() -> !fragment(home, MineFragment.class).isHidden());
+        assertTrue(home.findViewById(R.id.navigation_five).findViewById(R.id.textview_text).isSelected());
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(OrderDetailActivity_.class.getName(), opened.getComponent().getClassName());
         assertEquals("SO2030", opened.getStringExtra("orderCode"));
 
-        controller.newIntent(new Intent(app, HomeActivity_.class).putExtra("HomeTab", 4));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(fragment(home, MineFragment.class).isHidden());
+        controller.newIntent(new Intent(app, HomeActivity_.class).putExtra("HomeTab", 3));
+        await(() -> !fragment(home, CollectionFragment.class).isHidden());
+        assertTrue(fragment(home, MineFragment.class).isHidden());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -236,11 +241,17 @@ public class HomeActivityTest extends AppTest {
         assertEquals("android.settings.SETTINGS", shadowOf(home).getNextStartedActivity().getAction());
     }
 
-    // J07: the location fix sets the home city; a logged-in user's city is saved on the server.
+    // J07: home asks for the location permission; once granted, the fix sets the home city and a logged-in user's city is saved on the server.
     @Test
     public void locationSetsCityAndSavesItForTheUser() throws Exception {
         login();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity_ home = startHome(null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(2000, asked.requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(2000, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         runLocationService();
         TextView city = home.findViewById(R.id.textview_city);
         await(() -> "北京".equals(city.getText().toString()));

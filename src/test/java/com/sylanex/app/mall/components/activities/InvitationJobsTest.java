@@ -36,6 +36,7 @@ import com.sylanex.app.mall.utils.CommonUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,22 @@ public class InvitationJobsTest extends AppTest {
         assertEquals(id, ((InvitationItemEntity) manage.getSerializableExtra("itemEntity")).Id);
         item.findViewById(R.id.textview_isreply).performClick();
         assertEquals(id, shadowOf(act).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    // J54: the return from the instructions skips one reload; the next return reloads and shows a new invitation.
+    @Test
+    public void returnAfterTheInstructionsReloadsAgain() throws Exception {
+        login();
+        createInvitation("春日派对");
+        ActivityController<InvitationActivity_> screen = Robolectric.buildActivity(InvitationActivity_.class).setup();
+        InvitationActivity_ act = screen.get();
+        row((RecyclerView) act.findViewById(R.id.recyclerview_content), 0);
+        act.rightContainer.getChildAt(act.rightContainer.getChildCount() - 1).performClick();
+        assertEquals(WebViewActivity_.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().resume();
+        createInvitation("夏日派对");
+        screen.pause().resume();
+        row((RecyclerView) act.findViewById(R.id.recyclerview_content), 1);
     }
 
     private InvitationItemEntity firstInvitation() {

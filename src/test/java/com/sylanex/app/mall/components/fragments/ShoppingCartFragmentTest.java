@@ -38,9 +38,13 @@ public class ShoppingCartFragmentTest extends AppTest {
     }
 
     private void open() throws Exception {
+        open(1);
+    }
+
+    private void open(int items) throws Exception {
         cart = Robolectric.setupActivity(ShoppingCartActivity_.class);
         final ListView list = cart.findViewById(R.id.listview_data);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() > 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == items && list.getChildCount() > 0);
     }
 
     @Test
@@ -90,12 +94,24 @@ public class ShoppingCartFragmentTest extends AppTest {
     public void editModeDeletesCheckedItems() throws Exception {
         MallFlows.inShanghai();
         MallFlows.addToCart(1101, 1);
-        open();
-        cart.findViewById(R.id.textview_mode).performClick();
-        cart.findViewById(R.id.button_go).performClick();
+        MallFlows.addToCart(1102, 1);
+        open(2);
+        TextView mode = cart.findViewById(R.id.textview_mode);
+        TextView go = cart.findViewById(R.id.button_go);
+        mode.performClick();
+        go.performClick();
         assertEquals(cart.getString(R.string.system_itemtodeleteempty), ShadowToast.getTextOfLatestToast());
         row().findViewById(R.id.imageview_indicator).performClick();
-        cart.findViewById(R.id.button_go).performClick();
+        go.performClick();
+        // the item left is selected, so the cart leaves edit mode, labels included
+        final ListView list = cart.findViewById(R.id.listview_data);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals(cart.getString(R.string.edit), mode.getText().toString());
+        assertEquals(cart.getString(R.string.shopcart_checkout), go.getText().toString());
+
+        mode.performClick();
+        row().findViewById(R.id.imageview_indicator).performClick();
+        go.performClick();
         await(() -> cart.findViewById(R.id.layout_footer).getVisibility() == View.GONE);
         assertEquals(0, ShoppingCartAsyncBusiness.getInstance(MallFlows.app()).openDaoSession().Data.Items.size());
     }
