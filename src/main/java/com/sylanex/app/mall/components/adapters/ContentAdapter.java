@@ -102,14 +102,13 @@ public class ContentAdapter extends BaseRecycleViewAdapter {
                 holder.enrollLayout.setVisibility(View.GONE);
 
                 if(contentEntity.Status == -9){
-                    holder.createdActivitiesLayout.setVisibility(View.GONE);
-
                     if (contentEntity.IsPublished) {
                         // Right-aligning keeps the single visible action at the end of the row.
                         holder.enrollLayout.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                         holder.enrollLayout.setVisibility(View.VISIBLE);
                     }
                     else {
+                        holder.createdActivitiesLayout.setVisibility(View.GONE);
                         holder.enrollLayout.setVisibility(View.GONE);
                     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.Screen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,8 +58,10 @@ public class CityPickerActivityTest extends AppTest {
     public void mallPickerRefusesCityWithoutMall() throws Exception {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CityPickerActivity_.class).putExtra("OpenSource", 2);
         CityPickerActivity_ picker = openPicker(intent);
+        View notice = picker.findViewById(R.id.textview_cityunsupport);
+        assertEquals(View.GONE, notice.getVisibility());
         tapCity(picker, "杭州");
-        assertEquals(View.VISIBLE, picker.findViewById(R.id.textview_cityunsupport).getVisibility());
+        assertEquals(notice, Screen.withText(picker.getWindow().getDecorView(), "该城市暂未开通商城，请选择其他城市"));
         assertFalse(picker.isFinishing());
     }
 }

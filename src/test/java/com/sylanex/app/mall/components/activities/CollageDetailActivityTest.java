@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.Screen;
 import com.sylanex.app.mall.api.AsyncBusiness;
 import com.sylanex.app.mall.wxapi.WeChatPayHost;
 
@@ -56,14 +57,14 @@ public class CollageDetailActivityTest extends AppTest {
         MallFlows.login("13800000002", null, server);
         MallFlows.saveAddress();
         CollageDetailActivity_ d = open(0);
-        d.findViewById(R.id.layout_group_purchase).performClick();
+        Screen.item(Screen.withText(d.getWindow().getDecorView(), "参与拼团")).performClick();
         Intent spec = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(6, spec.getIntExtra("buttonType", 0));
         shadowOf(d).receiveResult(spec, -1, new Intent().putExtra("skuid", 1201).putExtra("quantity", 1)
                 .putExtra("activityCode", "GP-CAKE").putExtra("isGrouPurchase", 1));
         final CheckOutActivity_ c = next(d, CheckOutActivity_.class);
         await(() -> text(c, R.id.textview_onlinepay).equals("￥128") && text(c, R.id.textview_address).equals("漕溪北路1号张三"));
-        assertEquals(c.getString(R.string.clickingcollage), text(c, R.id.button_commit));
+        assertEquals("一键参团", text(c, R.id.button_commit));
         c.findViewById(R.id.button_commit).performClick();
         await(c::isFinishing);
         String code = next(c, PayTypeActivity_.class).getIntent().getStringExtra("orderCode");

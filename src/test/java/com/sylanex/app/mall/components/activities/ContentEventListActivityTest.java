@@ -1,14 +1,18 @@
 package com.sylanex.app.mall.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.Screen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +27,12 @@ public class ContentEventListActivityTest extends AppTest {
         await(() -> recycler.getAdapter().getItemCount() > 0 && recycler.findViewHolderForAdapterPosition(0) != null);
         TextView title = recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textview_title);
         assertEquals("周末草坪音乐派对", title.getText().toString());
+        // the owner actions belong to "my published parties" only
+        View card = recycler.findViewHolderForAdapterPosition(0).itemView;
+        assertNotNull(Screen.withText(card, "周末草坪音乐派对"));
+        for (String action : new String[]{"分享", "编辑", "查看报名"}) {
+            assertNull(action, Screen.withText(card, action));
+        }
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_root).performClick();
         await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent next = shadowOf(list).getNextStartedActivity();

@@ -59,9 +59,10 @@ public class MinePartyActivitiesActivityTest extends AppTest {
         MinePartyActivitiesActivity_ page = start(next);
         RecyclerView list = page.findViewById(R.id.recyclerview_content);
         await(page, "周末草坪音乐派对");
-        assertNotNull(Screen.scrollTo(list, "草稿：年会筹备"));
+        // my parties keep their owner actions: edit on the draft, the sign-ups on the published one
+        assertNotNull(Screen.withText(Screen.item(Screen.scrollTo(list, "草稿：年会筹备")), "编辑"));
         list.scrollToPosition(0);
-        await(page, "周末草坪音乐派对");
+        assertNotNull(Screen.withText(Screen.item(await(page, "周末草坪音乐派对")), "查看报名"));
         // the "未发布" chip keeps only the unpublished draft
         Screen.item(Screen.scrollTo((RecyclerView) page.findViewById(R.id.recyclerView_activities_state), "未发布")).performClick();
         await(() -> Screen.withText(list, "周末草坪音乐派对") == null && Screen.withText(list, "草稿：年会筹备") != null);

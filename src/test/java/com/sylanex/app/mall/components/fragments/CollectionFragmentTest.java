@@ -3,6 +3,7 @@ package com.sylanex.app.mall.components.fragments;
 import com.sylanex.app.mall.components.activities.MallFlows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +36,11 @@ public class CollectionFragmentTest extends AppTest {
         MallFlows.login("13800000002", null, server);
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         home.findViewById(R.id.navigation_three).performClick();
-        assertNotNull(await(home, "周末草坪音乐派对"));
+        View card = Screen.item(await(home, "周末草坪音乐派对"));
+        // the owner actions belong to "my published parties" only
+        for (String action : new String[]{"分享", "编辑", "查看报名"}) {
+            assertNull(action, Screen.withText(card, action));
+        }
     }
 
     @Test

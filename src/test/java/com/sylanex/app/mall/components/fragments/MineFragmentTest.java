@@ -2,6 +2,7 @@ package com.sylanex.app.mall.components.fragments;
 
 import com.sylanex.app.mall.components.activities.MallFlows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
+import com.sylanex.app.mall.components.Screen;
 import com.sylanex.app.mall.components.activities.AccountSettingActivity_;
 import com.sylanex.app.mall.components.activities.HomeActivity_;
 import com.sylanex.app.mall.components.activities.LoginActivity_;
@@ -39,6 +41,18 @@ public class MineFragmentTest extends AppTest {
                 && "派对达人".equals(((TextView) home.findViewById(R.id.textview_name)).getText().toString()));
         home.findViewById(R.id.layout_settings).performClick();
         assertEquals(AccountSettingActivity_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tilesShowPointsCouponsAndSignIn() throws Exception {
+        MallFlows.login("13800000001", "123456", null);
+        final HomeActivity_ home = Robolectric.setupActivity(HomeActivity_.class);
+        home.findViewById(R.id.navigation_five).performClick();
+        await(() -> home.findViewById(R.id.textview_name) != null
+                && "派对达人".equals(((TextView) home.findViewById(R.id.textview_name)).getText().toString()));
+        assertNotNull(Screen.withText(home.findViewById(R.id.signintegral_integral), "500"));
+        assertNotNull(Screen.withText(home.findViewById(R.id.signintegral_coupon), "1张"));
+        assertNotNull(Screen.withText(home.findViewById(R.id.signintegral_sign), "未签到"));
     }
 
     @Test
