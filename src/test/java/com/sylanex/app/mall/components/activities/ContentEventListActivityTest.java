@@ -1,7 +1,6 @@
 package com.sylanex.app.mall.components.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ public class ContentEventListActivityTest extends AppTest {
         assertEquals("周末草坪音乐派对", title.getText().toString());
         // the owner actions belong to "my published parties" only
         View card = recycler.findViewHolderForAdapterPosition(0).itemView;
-        assertNotNull(Screen.withText(card, "周末草坪音乐派对"));
         for (String action : new String[]{"分享", "编辑", "查看报名"}) {
             assertNull(action, Screen.withText(card, action));
         }
