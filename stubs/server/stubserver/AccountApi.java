@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import static stubserver.StubServer.ACC;
 import static stubserver.StubServer.Fail;
+import static stubserver.StubServer.date;
 import static stubserver.StubServer.o;
 import static stubserver.StubServer.share;
 
@@ -38,8 +39,9 @@ class AccountApi {
         srv.on(ACC, "POST /user/update/baseinfo", r -> {
             Store.User u = r.user();
             if (r.b("NickName").trim().isEmpty()) throw new Fail("请输入昵称");
+            String birth = date(r.b("DateOfBirth"), "出生日期");
             u.nick = r.b("NickName").trim();
-            u.birth = r.b("DateOfBirth");
+            u.birth = birth;
             u.sex = r.bi("Sex");
             u.married = r.bb("IsMarried");
             return null;
@@ -251,9 +253,11 @@ class AccountApi {
         Store.User u = r.user();
         if (r.b("Name").trim().isEmpty()) throw new Fail("请输入姓名");
         if (!r.b("Mobile").isEmpty() && !r.b("Mobile").matches("1\\d{10}")) throw new Fail("请输入正确的手机号");
+        String birthday = date(r.b("Birthday"), "生日");
         ObjectNode c = r.bi("Id") > 0 ? find(u.contacts, r.bi("Id"), "联系人") : o("Id", s.nextId());
         if (r.bi("Id") == 0) u.contacts.add(c);
-        for (String k : new String[]{"Name", "Relationship", "Birthday", "Mobile", "CertificatesNumber"}) c.put(k, r.b(k));
+        for (String k : new String[]{"Name", "Relationship", "Mobile", "CertificatesNumber"}) c.put(k, r.b(k));
+        c.put("Birthday", birthday);
         c.put("Sex", r.bi("Sex"));
         c.put("CertificatesType", r.bi("CertificatesType"));
         c.put("CertificatesTypeDesc", s.seed.path("certificateTypes").path(String.valueOf(r.bi("CertificatesType"))).asText(""));

@@ -147,7 +147,8 @@ class ContentApi {
         return "";
     }
 
-    private ObjectNode event(ObjectNode e, double x, double y) {
+    /** The events' view (with distance and share info), for the feed and for the user's own lists. */
+    static ObjectNode event(ObjectNode e, double x, double y) {
         ObjectNode v = e.deepCopy();
         if (x != 0 || y != 0) {
             double la1 = Math.toRadians(y), la2 = Math.toRadians(e.path("Latitude").asDouble()), dl = Math.toRadians(e.path("Longitude").asDouble() - x);

@@ -18,6 +18,7 @@ import static stubserver.StubServer.ACC;
 import static stubserver.StubServer.CON;
 import static stubserver.StubServer.Fail;
 import static stubserver.StubServer.arr;
+import static stubserver.StubServer.date;
 import static stubserver.StubServer.image;
 import static stubserver.StubServer.money;
 import static stubserver.StubServer.o;
@@ -325,9 +326,9 @@ class MallApi {
             addr = AccountApi.find(u.addresses, addrId, "地址");
         }
         Map<Integer, String> times = new LinkedHashMap<>();
-        for (JsonNode b : r.body.path("PlaceBookInfo")) times.put(b.path("SkuId").asInt(), b.path("Time").asText());
+        for (JsonNode b : r.body.path("PlaceBookInfo")) times.put(b.path("SkuId").asInt(), date(b.path("Time").asText(), "预约时间"));
         JsonNode sb = r.body.path("ServiceBookInfo");
-        if (sb.has("SkuId")) times.put(sb.path("SkuId").asInt(), sb.path("Time").asText());
+        if (sb.has("SkuId")) times.put(sb.path("SkuId").asInt(), date(sb.path("Time").asText(), "预约时间"));
         List<ObjectNode> items = new ArrayList<>();
         for (String k : GROUP_KEYS)
             for (JsonNode it : q.path(k).path("Skus")) {

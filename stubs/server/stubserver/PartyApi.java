@@ -9,9 +9,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -19,6 +16,7 @@ import java.util.List;
 import static stubserver.StubServer.ACC;
 import static stubserver.StubServer.Fail;
 import static stubserver.StubServer.arr;
+import static stubserver.StubServer.date;
 import static stubserver.StubServer.image;
 import static stubserver.StubServer.o;
 import static stubserver.StubServer.page;
@@ -40,7 +38,7 @@ class PartyApi {
             // status -10 is the app's "全部" chip: every status
             for (ObjectNode e : s.events)
                 if (u.mobile.equals(e.path("Publisher").asText()) && (ContentApi.empty(r.p("status")) || r.i("status") == -10 || e.path("Status").asInt() == r.i("status")))
-                    out.add(e);
+                    out.add(ContentApi.event(e, r.d("x"), r.d("y")));
             return page(out, r);
         });
         srv.on(ACC, "GET /event/signedup/members", r -> {
@@ -207,7 +205,7 @@ class PartyApi {
     private List<ObjectNode> events(Req r, String key) {
         Store.User u = r.user();
         List<ObjectNode> out = new ArrayList<>();
-        for (ObjectNode e : s.events) if (ContentApi.has(e.path(key), u.mobile)) out.add(e);
+        for (ObjectNode e : s.events) if (ContentApi.has(e.path(key), u.mobile)) out.add(ContentApi.event(e, r.d("x"), r.d("y")));
         return out;
     }
 
@@ -243,12 +241,7 @@ class PartyApi {
         Store.User u = r.user();
         if (r.b("Name").trim().isEmpty()) throw new Fail("请输入标题");
         if (r.b("BeginAt").isEmpty()) throw new Fail("请选择开始时间");
-        String begin; // the app sends the time as shown ("yyyy年MM月dd日 HH:mm") and reads it back as yyyy-MM-ddTHH:mm:ss
-        try {
-            begin = LocalDateTime.parse(r.b("BeginAt"), DateTimeFormatter.ofPattern("yyyy年MM月dd日 HH:mm")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
-        } catch (DateTimeParseException e) {
-            throw new Fail("开始时间格式不正确");
-        }
+        String begin = date(r.b("BeginAt"), "开始时间"); // the app sends the time as shown ("yyyy年MM月dd日 HH:mm")
         ObjectNode i;
         if (r.bi("Id") > 0 || r.bi("AlbumId") > 0) i = invitation(u, r.bi("Id") > 0 ? r.bi("Id") : r.bi("AlbumId"));
         else {

@@ -191,8 +191,8 @@ public class PersonalActivity extends BaseActivity {
     }
 
     /**
-     * A field whose picker tag is unset, or a birthday whose text is empty, is left unset on the
-     * request entity.
+     * A field whose picker tag is unset, or a birthday whose text is empty or the "未设置"
+     * placeholder, is left unset on the request entity.
      */
     void submitProfile() {
         UpdatePersonalEntity updatePersonalEntity = new UpdatePersonalEntity();
@@ -215,7 +215,7 @@ public class PersonalActivity extends BaseActivity {
 
         String dateOfBirth = birthdayInput.getText().toString();
 
-        if(!TextUtils.isEmpty(dateOfBirth)){
+        if(!TextUtils.isEmpty(dateOfBirth) && !dateOfBirth.equals(getString(R.string.nosetting))){
             updatePersonalEntity.DateOfBirth = dateOfBirth;
         }
 

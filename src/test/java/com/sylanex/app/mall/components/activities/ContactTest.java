@@ -19,6 +19,7 @@ import com.sylanex.app.mall.api.ContactBusinessImpl;
 import com.sylanex.app.mall.components.Screen;
 import com.sylanex.app.mall.components.fragments.MineFragmentTest;
 import com.sylanex.app.mall.entities.account.ContactsEntity;
+import com.sylanex.app.mall.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,7 @@ public class ContactTest extends AppTest {
     public void editsAndDeletesTappedContact() throws Exception {
         ContactsEntity c = new ContactsEntity();
         c.Name = "王五";
+        c.Birthday = "1992-06-15";
         contacts.saveContact(c);
         ContactActivity_ list = Robolectric.setupActivity(ContactActivity_.class);
         ListView rows = list.findViewById(R.id.listview_data);
@@ -77,10 +79,13 @@ public class ContactTest extends AppTest {
         ContactDetailActivity_ edit = Robolectric.buildActivity(ContactDetailActivity_.class, open).setup().get();
         EditText name = edit.findViewById(R.id.edittext_name);
         await(() -> "王五".equals(name.getText().toString()));
+        assertEquals("1992-06-15", MallFlows.text(edit, R.id.editetext_birthday));
         name.setText("王六");
         save(edit);
         await(edit::isFinishing);
         assertEquals("王六", contacts.getContactList().get(0).Name);
+        // editing one field keeps the birthday
+        assertEquals("1992-06-15", CommonUtils.reformatDateString(contacts.getContactList().get(0).Birthday, "yyyy-MM-dd"));
 
         ContactDetailActivity_ delete = Robolectric.buildActivity(ContactDetailActivity_.class, open).setup().get();
         delete.findViewById(R.id.imageview_delete).performClick();

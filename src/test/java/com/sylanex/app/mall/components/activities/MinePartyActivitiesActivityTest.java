@@ -1,6 +1,7 @@
 package com.sylanex.app.mall.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.components.Screen;
+import com.sylanex.app.mall.entities.ShareEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +68,19 @@ public class MinePartyActivitiesActivityTest extends AppTest {
         Screen.item(Screen.scrollTo((RecyclerView) page.findViewById(R.id.recyclerView_activities_state), "未发布")).performClick();
         await(() -> Screen.withText(list, "周末草坪音乐派对") == null && Screen.withText(list, "草稿：年会筹备") != null);
         assertNull(Screen.scrollTo(list, "周末草坪音乐派对"));
+    }
+
+    @Test
+    public void shareOnAPublishedPartyOpensTheShareSheetWithIt() throws Exception {
+        MallFlows.login("13800000001", null, server);
+        MinePartyActivitiesActivity_ page = start(MinePartyActivitiesActivity_.intent(RuntimeEnvironment.getApplication()).createOrParticipates(2).get());
+        View item = Screen.item(await(page, "周末草坪音乐派对"));
+        while (item.findViewById(R.id.layout_share) == null) item = (View) item.getParent();
+        item.findViewById(R.id.layout_share).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("周末草坪音乐派对", ((ShareEntity) next.getSerializableExtra("shareEntity")).title);
+        ShareActivity_ sheet = Robolectric.buildActivity(ShareActivity_.class, next).setup().get();
+        assertFalse(sheet.isFinishing());
     }
 
     @Test

@@ -63,6 +63,7 @@ public class PersonalActivityTest extends AppTest {
         pick(0);
         personal.findViewById(R.id.edittext_dateofbirth).performClick();
         pick(-1);
+        final String birthday = MallFlows.text(personal, R.id.edittext_dateofbirth);
 
         File photo = new File(personal.getCacheDir(), "photo.png");
         FileOutputStream out = new FileOutputStream(photo);
@@ -86,5 +87,25 @@ public class PersonalActivityTest extends AppTest {
         assertEquals(true, saved.IsMarried);
         assertFalse(saved.DateOfBirth.isEmpty());
         assertNotNull(saved.HeadImageUrl);
+
+        // reopened, the page shows the saved birthday again
+        final PersonalActivity_ again = Robolectric.setupActivity(PersonalActivity_.class);
+        await(() -> "雨雨".equals(MallFlows.text(again, R.id.edittext_nickname)));
+        assertEquals(birthday, MallFlows.text(again, R.id.edittext_dateofbirth));
+    }
+
+    @Test
+    public void newUserSavesOnlyANickname() throws Exception {
+        MallFlows.login("13800000009", null, server);
+        final PersonalActivity_ personal = Robolectric.setupActivity(PersonalActivity_.class);
+        final EditText name = personal.findViewById(R.id.edittext_nickname);
+        await(() -> "用户0009".equals(name.getText().toString()));
+        assertEquals("未设置", MallFlows.text(personal, R.id.edittext_dateofbirth));
+        name.setText("新来的");
+        personal.findViewById(R.id.layout_rightcontainer).performClick();
+        await(personal::isFinishing);
+        PersonalEntity saved = AccountAsyncBusiness.getInstance(personal).getPersonal();
+        assertEquals("新来的", saved.NickName);
+        assertEquals("", saved.DateOfBirth);
     }
 }

@@ -50,6 +50,7 @@ public class ProductDetailActivityTest extends AppTest {
         assertNotNull(text(root, "39.90"));
         assertNotNull(text(root, "粉色,50个"));
         assertNotNull(text(root, "颜色很正，孩子很喜欢"));
+        assertEquals("", detail.payRateText.getText().toString()); // full price: no deposit line
         tap(text(root, "七天无理由"));
         Intent next = shadowOf(detail).getNextStartedActivity();
         SupportingServiceActivity_ services = Robolectric.buildActivity(SupportingServiceActivity_.class, next).setup().get();
@@ -67,6 +68,7 @@ public class ProductDetailActivityTest extends AppTest {
     @Test
     public void pickingAPackageLoadsThatSku() throws Exception {
         final ProductDetailActivity_ detail = open(1301);
+        assertEquals("需付30%定金", detail.payRateText.getText().toString());
         detail.specListView.performItemClick(null, 1, 1);
         await(() -> detail.product.CurSku.Id == 1302);
         assertEquals("1600", detail.salePriceText.getText().toString());
