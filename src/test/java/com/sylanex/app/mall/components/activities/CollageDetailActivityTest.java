@@ -3,10 +3,12 @@ package com.sylanex.app.mall.components.activities;
 import static com.sylanex.app.mall.components.activities.MallFlows.next;
 import static com.sylanex.app.mall.components.activities.MallFlows.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
@@ -45,8 +47,12 @@ public class CollageDetailActivityTest extends AppTest {
         startGroup();
         CollageDetailActivity_ d = open(1);
         assertEquals(3, ((RecyclerView) d.findViewById(R.id.recyclerview_collage_member)).getAdapter().getItemCount());
-        assertEquals(d.getString(R.string.invite_friends_join_group), text(d, R.id.textview_tips));
-        d.findViewById(R.id.layout_nopurchase).performClick();
+        View screen = d.getWindow().getDecorView();
+        assertNull(Screen.withText(screen, "参与拼团"));
+        assertNull(Screen.withText(screen, "单独购买"));
+        View invite = Screen.item(Screen.withText(screen, "邀请好友参团"));
+        assertEquals(R.id.layout_nopurchase, invite.getId());
+        invite.performClick();
         assertEquals("com.tencent.mm", WeChatPayHost.lastRequest().getComponent().getPackageName());
     }
 
@@ -57,6 +63,7 @@ public class CollageDetailActivityTest extends AppTest {
         MallFlows.login("13800000002", null, server);
         MallFlows.saveAddress();
         CollageDetailActivity_ d = open(0);
+        assertEquals(R.id.layout_separate_purchase, Screen.item(Screen.withText(d.getWindow().getDecorView(), "单独购买")).getId());
         Screen.item(Screen.withText(d.getWindow().getDecorView(), "参与拼团")).performClick();
         Intent spec = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(6, spec.getIntExtra("buttonType", 0));
