@@ -258,6 +258,8 @@ public class AccountBusiness extends BaseBusiness
 					} 
 				}
 			}
+			else
+				return userEntity;
 		}
 		catch (Exception e)
 		{
