@@ -63,8 +63,7 @@ public class HttpApiClient {
 
         okhttp3.Call fetchRequest = new OkHttpClient().newCall(request);
 
-        try {
-            Response response = fetchRequest.execute();
+        try (Response response = fetchRequest.execute()) {
             if (response != null) {
                 int statusCode = response.code();
                 if (statusCode == 200) {
