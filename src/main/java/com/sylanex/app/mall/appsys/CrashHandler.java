@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     /**
      * Returns false only for a null throwable, and that is the only case passed on to the previous
-     * handler.
+     * handler; a handled one ends the process.
      */
     private boolean handleException(Throwable ex) {
         if (ex == null) {
@@ -85,8 +85,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(buf.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(buf.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
@@ -136,6 +139,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         if (!handleException(ex) && defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 }

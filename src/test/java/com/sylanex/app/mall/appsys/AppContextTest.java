@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,6 +68,13 @@ public class AppContextTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         crash("boom-j12");
         assertEquals(1, crashLogsWith("IllegalStateException: boom-j12", "versionCode=1"));
+    }
+
+    // J12: after the crash is handled the process ends, instead of living on with a dead thread.
+    @Test
+    public void uncaughtExceptionEndsTheProcess() throws Exception {
+        crash("boom-end");
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     // J12: without the storage permission nothing is written.
