@@ -79,7 +79,9 @@ public class BaseBusiness {
             DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, "mall.db");
             Database db = helper.getEncryptedWritableDb("YOUR_DB_PASSWORD");
             daoSession = new DaoMaster(db).newSession();
-            openHelpers.put(daoSession, helper);
+            synchronized (openHelpers) {
+                openHelpers.put(daoSession, helper);
+            }
         }
         return daoSession;
     }
@@ -141,10 +143,12 @@ public class BaseBusiness {
                 Database db = sess.getDatabase();
                 db.close();
             }
-            DaoMaster.OpenHelper helper = openHelpers.get(sess);
+            DaoMaster.OpenHelper helper;
+            synchronized (openHelpers) {
+                helper = openHelpers.remove(sess);
+            }
             if (helper != null) {
                 helper.close();
-                openHelpers.remove(sess);
             }
         }
     }
