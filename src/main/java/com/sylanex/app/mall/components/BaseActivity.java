@@ -164,7 +164,7 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * The previous dialog is not dismissed here; only the reference is replaced. The size is two
+	 * Any previously tracked dialog is dismissed before the reference is replaced. The size is two
 	 * thirds by one fifth, e.g. 1080x1920 gives 720x384.
 	 */
 	protected synchronized MessageDialog showConfirmDialog(String message, String title, String confirmText, MessageDialog.OnMessageListener listener) {
@@ -172,6 +172,9 @@ public class BaseActivity extends FragmentActivity implements
 		builder.setContext(this).setTitle(title).setMessage(message).setConfirmText(confirmText)
 				.setWidth(screenWidth * 2 / 3).setHeight(screenHeight / 5).setCancelable(true).setListener(listener);
 		MessageDialog dlg = builder.build();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = dlg;
 		return dlg;
 
