@@ -89,6 +89,7 @@ public class AddressPickerActivity extends BaseActivity {
             addressAdapter.setFilterByCity(isCollage);
             addressListView.setAdapter(addressAdapter);
         }
+        if (addressAdapter != null)
         addressAdapter.setOnAddressClickListener(new AddressPickerAdapter.OnAddressClickListener() {
             @Override
             public void onAddressClick(AddressDetailEntity address, int position, boolean isScheduleAddress) {
