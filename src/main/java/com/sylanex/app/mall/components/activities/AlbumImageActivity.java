@@ -433,7 +433,7 @@ public class AlbumImageActivity extends BaseActivity {
             // index is the 1-based position set by refreshList, so after removing the item, index
             // - 2 is the zero-based slot one place higher. An item at index 3 (zero-based 2) lands
             // at slot 1. This only holds if refreshList has run since the list last changed.
-            pagingData.Items.add(item.index - 2, item);
+            pagingData.Items.add(Math.max(0, item.index - 2), item);
         }
         handleResult(result);
     }
@@ -499,7 +499,7 @@ public class AlbumImageActivity extends BaseActivity {
             if (result.Result) {
                 // Marks the album as modified, so leaving the screen returns RESULT_OK.
                 dataChanged = true;
-                adapter.setItems(pagingData.Items);
+                if (pagingData != null) adapter.setItems(pagingData.Items);
                 refreshList();
             } else {
                 showLongToast(result.Message);
@@ -517,11 +517,12 @@ public class AlbumImageActivity extends BaseActivity {
     void uploadImages(List<String> selectedImages) {
         if (selectedImages != null) {
             String msgFormat = getString(R.string.system_processing_item);
-            // The insert position is computed once, before the loop. With a selected image the new
+            // The starting insert position is computed once, before the loop. With a selected image the new
             // images go directly below it: if the selection is at 2, they land at 3, 4 and so on.
             // With no selection they start at the top, at 0.
             int index = indexOfSelected();
             if (selectedImage != null) index++;
+            int added = 0;
             for (int i = 0; i < selectedImages.size(); i++) {
                 String imgPath = selectedImages.get(i);
                 showProgressMessage(String.format(msgFormat, i + 1, selectedImages.size()));
@@ -530,8 +531,10 @@ public class AlbumImageActivity extends BaseActivity {
                 // selectedImage. Each upload is therefore anchored below the one saved before it,
                 // and the first one below the original selection or at 0.
                 int parentId = selectedImage == null ? 0 : selectedImage.Id;
-                int position = i + index;
+                AlbumImageEntity previous = selectedImage;
+                int position = added + index;
                 uploadAndSave(compressed, parentId, position);
+                if (selectedImage != previous) added++;
                 scrollToPosition(position);
             }
         }
