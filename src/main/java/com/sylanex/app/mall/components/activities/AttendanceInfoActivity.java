@@ -191,7 +191,9 @@ public class AttendanceInfoActivity extends BaseActivity
     void collectFormEntity()
     {
         AttendanceItemEntity entity = new AttendanceItemEntity();
-        entity.Id = itemEntity.Id;
+        if (itemEntity != null) {
+            entity.Id = itemEntity.Id;
+        }
         entity.FrendMobile = phoneInput.getText().toString();
         entity.FrendName = nameInput.getText().toString();
         // The tag holds the model the user picked. With no pick, the values already loaded are
