@@ -119,11 +119,9 @@ public class AttendanceListActivity extends BaseActivity {
                     adapter.setFooterView(null);
                 }
 
-                // hasMore is only ever set true here and false below; a page that doesn't satisfy
-                // either test keeps the previous value.
-                if (listEntity != null && listEntity.TotalCount > listEntity.Items.size()) {
-                    hasMore = true;
-                }
+                // hasMore is set here from the loaded and total counts on every page, and cleared
+                // below once every item is loaded.
+                hasMore = listEntity != null && listEntity.TotalCount > listEntity.Items.size();
 
                 // Once every item of a total above 13 is loaded, a 50dp "no more data" footer
                 // replaces the list footer and hasMore is cleared.
@@ -274,8 +272,8 @@ public class AttendanceListActivity extends BaseActivity {
                 @Override
                 public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
                     // Without a loaded list this returns false. With, for example, 20 loaded of 20
-                    // total, 19 < 20 still defers to super.
-                    if (listEntity != null && listEntity.Items != null && listEntity.Items.size() - 1 < listEntity.TotalCount) {
+                    // total, it returns false as well.
+                    if (listEntity != null && listEntity.Items != null && listEntity.Items.size() < listEntity.TotalCount) {
                         return super.checkCanDoLoadMore(frame, content, header);
                     } else {
                         return false;
