@@ -85,6 +85,7 @@ public class CaseDetailActivity extends BaseActivity {
     }
 
     void shareCase() {
+        if (caseItem == null) return;
         ShareActivity_.intent(this)
                 .shareEntity(caseItem.ShareInfo)
                 .start();
@@ -169,10 +170,14 @@ public class CaseDetailActivity extends BaseActivity {
             this.headerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (caseItem != null) {
+                    if (caseItem != null && caseItem.Imgs != null) {
                         ImagesModel model = new ImagesModel();
                         model.Images = new ArrayList<>();
+                        int startPosition = -1;
                         for (CaseImageEntity x : caseItem.Imgs) {
+                            if (startPosition < 0 && x.ImgType == 1) {
+                                startPosition = model.Images.size();
+                            }
                             ImageModel y = new ImageModel();
                             y.ImageUrl = x.ImgPath;
                             model.Images.add(y);
@@ -180,7 +185,7 @@ public class CaseDetailActivity extends BaseActivity {
 
                         ImagePreviewActivity_.newIntentBuilder(CaseDetailActivity.this)
                                 .images(model)
-                                .startPosition(model.Images.size() - 1)
+                                .startPosition(Math.max(startPosition, 0))
                                 .start();
                         overridePendingTransition(R.anim.zoom_in, -1);
                     }
@@ -274,14 +279,14 @@ public class CaseDetailActivity extends BaseActivity {
                         .append(CommonUtils.formatPrice(item.Price, false));
                 SpannableString ss = new SpannableString(sb);
                 // Character 0, the currency symbol if it is one character, is sized 12dp.
-                // Characters from index 2 to the end are sized 18dp. Index 1 keeps the TextView's
-                // own size.
+                // Characters from the end of the currency symbol to the end of the text are sized
+                // 18dp.
                 ss.setSpan(new AbsoluteSizeSpan((int) CommonUtils.dpToPx(this, 12)),
                         0,
                         1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ss.setSpan(new AbsoluteSizeSpan((int) CommonUtils.dpToPx(this, 18)),
-                        2,
+                        getString(R.string.currency_symbol).length(),
                         ss.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
