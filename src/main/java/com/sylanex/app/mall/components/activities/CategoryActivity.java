@@ -21,6 +21,9 @@ public class CategoryActivity extends BaseActivity {
     }
 
     void showCategoryFragment() {
+        if (getRootFragmentManager().findFragmentById(R.id.container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getRootFragmentManager().beginTransaction();
         try {
             transaction.add(R.id.container, CategoryFragment_.builder().build());
