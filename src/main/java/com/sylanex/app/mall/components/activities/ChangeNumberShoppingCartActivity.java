@@ -74,7 +74,7 @@ public class ChangeNumberShoppingCartActivity extends BaseActivity {
                     // printed, and also keeps it.
                     if( !TextUtils.isEmpty(countEditText.getText().toString())){
                         if(Integer.parseInt(countEditText.getText().toString())>=0){
-                            quantity=Integer.parseInt(countEditText.getText().toString());
+                            quantity=Math.min(Integer.parseInt(countEditText.getText().toString()), maxNumber);
                         }else{
                             // Negative input is replaced with the last quantity. This re-enters
                             // the watcher once, with a value of 0 or more, so it stops there.

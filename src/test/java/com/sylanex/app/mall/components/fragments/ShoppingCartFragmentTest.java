@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +89,20 @@ public class ShoppingCartFragmentTest extends AppTest {
         cart.findViewById(R.id.button_go).performClick();
         await(() -> shadowOf(cart).peekNextStartedActivity() != null);
         assertEquals(CheckOutActivity_.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void typedQuantityAboveStockIsCappedAtStock() throws Exception {
+        MallFlows.inShanghai();
+        MallFlows.addToCart(1102, 1);
+        open();
+        row().findViewById(R.id.textview_quantity).performClick();
+        Intent asked = shadowOf(cart).getNextStartedActivityForResult().intent;
+        ActivityController<ChangeNumberShoppingCartActivity_> c = Robolectric.buildActivity(ChangeNumberShoppingCartActivity_.class, asked).setup();
+        ((EditText) c.get().findViewById(R.id.edittext_count)).setText("80");
+        c.get().findViewById(R.id.button_ok).performClick();
+        shadowOf(cart).receiveResult(asked, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+        await(() -> ((TextView) row().findViewById(R.id.textview_quantity)).getText().toString().equals("50"));
     }
 
     @Test
