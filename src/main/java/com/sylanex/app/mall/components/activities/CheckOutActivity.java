@@ -512,7 +512,7 @@ public class CheckOutActivity extends BaseActivity {
      */
     CheckoutAddressEntity toCheckoutAddress(AddressDetailEntity address) {
         CheckoutAddressEntity checkoutAddressEntity = new CheckoutAddressEntity();
-        checkoutAddressEntity.Id = selectedAddressId;
+        checkoutAddressEntity.Id = address.Id;
         checkoutAddressEntity.Address = address.StreetAddress;
         // Type 1 marks a member address. Place-service entries in the address click listener use
         // type 0, and confirmOrder tells them apart by this value.
@@ -625,7 +625,7 @@ public class CheckOutActivity extends BaseActivity {
         // The returned amounts overwrite the shared checkoutModel on the background thread before
         // the UI thread renders them. A null or failed response leaves the previous amounts, but
         // the screen is still rendered again.
-        if (deductibleModel != null && deductibleModel.Result && checkoutModel != null && checkoutModel.Data != null) {
+        if (deductibleModel != null && deductibleModel.Result && deductibleModel.Data != null && checkoutModel != null && checkoutModel.Data != null) {
             checkoutModel.Data.CouponAmount = deductibleModel.Data.CouponAmount;//优惠券 增加面值
             checkoutModel.Data.BPDeductibleAmount = deductibleModel.Data.OriginalDeductedFromBPAmount;// 会员积分抵扣
             checkoutModel.Data.DeductedFromBPAmount = deductibleModel.Data.DeductedFromBPAmount;// 会员积分抵扣后金额.
@@ -1175,7 +1175,7 @@ public class CheckOutActivity extends BaseActivity {
         Bundle errorBundle = new Bundle();
         if (checkoutModel != null) {
             Intent errorIntent = new Intent(this, CouponListActivity_.class);
-            if (checkoutModel.Data != null && checkoutModel.Data.Coupons.size() > 0) {
+            if (checkoutModel.Data != null && checkoutModel.Data.Coupons != null && checkoutModel.Data.Coupons.size() > 0) {
                 errorBundle.putSerializable("coupon", (Serializable) checkoutModel.Data.Coupons);
             }
 
@@ -1272,9 +1272,11 @@ public class CheckOutActivity extends BaseActivity {
 
         // There is no break here, so if several coupons are marked selected the last one is sent.
         // The deduction requests send the first one.
-        for (CouponEntity coupon : checkoutModel.Data.Coupons) {
-            if (coupon.IsSelected) {
-                orderRequestEntity.CouponCode = coupon.CouponCode;
+        if (checkoutModel.Data.Coupons != null) {
+            for (CouponEntity coupon : checkoutModel.Data.Coupons) {
+                if (coupon.IsSelected) {
+                    orderRequestEntity.CouponCode = coupon.CouponCode;
+                }
             }
         }
 
@@ -1293,6 +1295,7 @@ public class CheckOutActivity extends BaseActivity {
                     orderRequestEntity.GrouponCode = freeEntity.GrouponCode; // 团单码.
                 }
             }
+            showLoadingDialog(true).show();
             sendOrderRequest(orderRequestEntity);
         } else {
             ConfirmationOrderActivity_.intentBuilder(this).setCheckoutEntity(checkoutModel.Data).setRequestEntity(orderRequestEntity).startForResult(1002);
