@@ -164,6 +164,7 @@ public class CollageDetailActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.putExtra("skuid", entity.Id);
                                 setResult(Activity.RESULT_OK, intent);
+                                finish();
                             }
                         }
                     });
@@ -358,6 +359,15 @@ public class CollageDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Background
     void loadCollageDetail(int page) {
         showGrouponList(collageApi.getCollages(collageDetail.ProductId, page));
@@ -528,10 +538,10 @@ public class CollageDetailActivity extends BaseActivity {
 
     @Click(R.id.bottomLayout)
     void onBottomLayoutClick() {
-        // The same status rules as the layout branches decide the target. Failed or successful
-        // orders go home, full orders go to the product page, and open orders share the mini
-        // program in pageMode 1.
-        if (collageDetail.GrouponOrder.Status == -101 || collageDetail.GrouponOrder.Status == 101 || (collageOrderItem != null && pageMode == 1 && collageOrderItem.GrouponOrderStatus == 101)) {
+        // The same status rules as the layout branches decide the target. Failed, successful or
+        // finished orders go home, as do full orders in pageMode 1. Other full orders go to the
+        // product page, and open orders share the mini program in pageMode 1.
+        if (collageDetail.GrouponOrder.Status == -101 || collageDetail.GrouponOrder.Status == 101 || collageDetail.GrouponOrder.Status == 301 || (pageMode == 1 && collageDetail.GrouponOrder.Status == 201) || (collageOrderItem != null && pageMode == 1 && (collageOrderItem.GrouponOrderStatus == 101 || collageOrderItem.GrouponOrderStatus == 301 || collageOrderItem.GrouponOrderStatus == -101))) {
             HomeActivity_.newIntentBuilder(this).start();
         } else if ((collageDetail.GrouponOrder.Status == 201 || (collageOrderItem != null && pageMode == 1 && collageOrderItem.GrouponOrderStatus == 201))) {
             // ProductId is passed as the sku id here.

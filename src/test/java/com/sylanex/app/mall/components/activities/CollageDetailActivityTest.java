@@ -4,8 +4,10 @@ import static com.sylanex.app.mall.components.activities.MallFlows.next;
 import static com.sylanex.app.mall.components.activities.MallFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,6 +56,17 @@ public class CollageDetailActivityTest extends AppTest {
         assertEquals(R.id.layout_nopurchase, invite.getId());
         invite.performClick();
         assertEquals("com.tencent.mm", WeChatPayHost.lastRequest().getComponent().getPackageName());
+    }
+
+    @Test
+    public void groupPickedFromTheProductPageGoesBackToIt() throws Exception {
+        startGroup();
+        CollageDetailActivity_ d = open(0);
+        final RecyclerView more = d.findViewById(R.id.recyclerview_more_collage);
+        await(() -> more.getChildCount() > 0);
+        more.getChildAt(0).findViewById(R.id.layout_root).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        assertTrue(d.isFinishing());
     }
 
     @Test
