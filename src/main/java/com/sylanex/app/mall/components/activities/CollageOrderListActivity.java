@@ -76,7 +76,7 @@ public class CollageOrderListActivity
 
     /**
      * Ignored once the activity is destroyed, and a null response does nothing. Success reloads
-     * the current tab at currentPage; failure shows the server Message.
+     * the current tab from page 1; failure shows the server Message.
      */
     void handleResponse(BaseEntity response) {
         if (isDestroyed()) {
@@ -84,6 +84,8 @@ public class CollageOrderListActivity
         }
         if (response!= null) {
             if ((response.Result)) {
+                currentPage = 1;
+                orderList = null;
                 loadOrders();
             } else {
                 showLongToast(response.Message);
@@ -104,11 +106,13 @@ public class CollageOrderListActivity
         refreshLayout.refreshComplete();
         refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
         if (response!= null) {
-            // On a null or empty page the adapter gets an empty list with the no-order view as
-            // footer. The method returns before the refresh handler and listeners are set.
+            // On a null or empty first page the adapter gets an empty list with the no-order view
+            // as footer. The method returns before the refresh handler and listeners are set.
             if ((response.Items) == null || response.Items.size() == 0) {
-                orderAdapter.setItems(new ArrayList<CollageOrderItemEntity>());
-                orderAdapter.setFooterView(emptyView);
+                if ((orderList) == null) {
+                    orderAdapter.setItems(new ArrayList<CollageOrderItemEntity>());
+                    orderAdapter.setFooterView(emptyView);
+                }
                 return;
             } else {
                 if ((orderList) == null) {
@@ -355,9 +359,9 @@ public class CollageOrderListActivity
                 public boolean checkCanDoLoadMore(final PtrFrameLayout frame, View content, View header) {
                     if ((orderList)!= null) {
                         if ((orderList.Items)!= null) {
-                            // Holds while size - 1 < TotalCount. Example: 20 items of TotalCount
-                            // 20 gives 19 < 20, true.
-                            boolean isTop = ((orderList.Items.size() - 1)<(orderList.TotalCount));
+                            // Holds while size < TotalCount. Example: 20 items of TotalCount
+                            // 20 gives 20 < 20, false.
+                            boolean isTop = ((orderList.Items.size())<(orderList.TotalCount));
                             if (isTop) {
                                 return super.checkCanDoLoadMore(frame, content, header);
                             }
