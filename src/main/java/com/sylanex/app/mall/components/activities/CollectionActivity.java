@@ -27,7 +27,7 @@ public class CollectionActivity extends BaseActivity {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         try {
             Fragment fragment = CollectionFragment_.builder().build();
-            transaction.add(R.id.container,fragment).commit();
+            transaction.replace(R.id.container,fragment).commit();
         }catch (Exception e){
             e.printStackTrace();
         }
