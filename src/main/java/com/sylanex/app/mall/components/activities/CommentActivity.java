@@ -176,14 +176,14 @@ public class CommentActivity extends BaseActivity {
         if(selectedImages!=null&&selectedImages.size()>0){
             try{
                 String uploadFormat = getString(R.string.uploadfile);
-                if(comment.ResourceIds==null) comment.ResourceIds = new ArrayList<>();
+                if(comment.ResourceIds==null) comment.ResourceIds = new ArrayList<>(); else comment.ResourceIds.clear();
                 // the add-image placeholder is only in the list while fewer than nine images are picked
                 int imageCount = selectedImages.contains(addEntity) ? selectedImages.size()-1 : selectedImages.size();
                 for(int i=0; i<imageCount; i++){
                     showProgress(String.format(uploadFormat, i+1, imageCount));
                     ImageCacheEntity image = selectedImages.get(i);
                     // Only images with imageId 0 are uploaded. On a second submit, already
-                    // uploaded images are skipped and ResourceIds keeps their ids.
+                    // uploaded images are skipped and their ids are added to ResourceIds again.
                     if(image.imageId==0){
                         BaseModel<FileUploadResultEntity> response = (BaseModel<FileUploadResultEntity>) httpClient.uploadFile(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.file.mall.example/resource/upload"), image.uriPath, cacheType);
                         // A failed upload leaves imageId at 0 and adds no id; the loop moves on to
@@ -193,14 +193,18 @@ public class CommentActivity extends BaseActivity {
                             image.imageId = uploadResult.SourceId;
                             comment.ResourceIds.add(image.imageId);
                         }
+                    }else if(image.imageId>0){
+                        comment.ResourceIds.add(image.imageId);
                     }
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
+                handleUploadResult(null);
+                return;
             }
         }
-        // Runs even after an upload failed or threw. The comment is saved with whatever resource
-        // ids were collected.
+        // Runs even after an upload failed without throwing. The comment is saved with whatever
+        // resource ids were collected.
         BaseEntity r = commentApi.saveComment(comment);
         handleUploadResult(r);
     }
@@ -214,7 +218,7 @@ public class CommentActivity extends BaseActivity {
             setResult(RESULT_OK);
             finish();
         }else{
-            showLongToast(e.Message);
+            if(e!=null) showLongToast(e.Message);
         }
     }
 
@@ -243,8 +247,8 @@ public class CommentActivity extends BaseActivity {
                             .showCamera(true).selectingCount(9-selectedImages.size()+1)
                             .startForResult(3000);
                 } else if (CommonUtils.shouldShowPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // The permission is requested only when a rationale should be shown. Otherwise
-                    // only an explanation dialog appears.
+                    // The permission is requested directly when a rationale should be shown.
+                    // Otherwise an explanation dialog appears and requests it on confirm.
                     CommonUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                 }else{
                     MessageDialog.Builder messageBuilder = new MessageDialog.Builder();
@@ -253,7 +257,7 @@ public class CommentActivity extends BaseActivity {
                             .setConfirmText(getString(R.string.message_ok))
                             .setListener(new MessageDialog.OnMessageListener() {
                                 @Override
-                                public void onConfirm(MessageDialog dialog) {dialog.dismiss();}
+                                public void onConfirm(MessageDialog dialog) {dialog.dismiss(); CommonUtils.requestPermission(CommentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);}
                             });
                     messageBuilder.build().show();
                 }

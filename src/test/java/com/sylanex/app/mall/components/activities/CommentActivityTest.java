@@ -56,11 +56,8 @@ public class CommentActivityTest extends AppTest {
         return Robolectric.buildActivity(CommentActivity_.class, asked).setup().get();
     }
 
-    @Test
-    public void reviewWithPhotoIsSavedAndShown() throws Exception {
-        final CommentActivity_ form = openForm();
-        form.findViewById(R.id.imageview_score_4).performClick();
-        ((EditText) form.findViewById(R.id.edittext_content)).setText("气球很漂亮");
+    /** Picks one photo through the grid's add button; returns the grid. */
+    private GridView addPhoto(CommentActivity_ form) throws Exception {
         shadowOf(MallFlows.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView grid = form.findViewById(R.id.gridview_photo);
         grid.performItemClick(null, 0, 0);
@@ -79,6 +76,15 @@ public class CommentActivityTest extends AppTest {
         picked.Items.add(e);
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("Images", picked));
         await(() -> grid.getAdapter().getCount() == 2);
+        return grid;
+    }
+
+    @Test
+    public void reviewWithPhotoIsSavedAndShown() throws Exception {
+        final CommentActivity_ form = openForm();
+        form.findViewById(R.id.imageview_score_4).performClick();
+        ((EditText) form.findViewById(R.id.edittext_content)).setText("气球很漂亮");
+        addPhoto(form);
 
         form.findViewById(R.id.layout_rightcontainer).performClick();
         await(form::isFinishing);
@@ -90,6 +96,22 @@ public class CommentActivityTest extends AppTest {
         CommentDetailEntity saved = CommentBusinessImpl.getInstance(MallFlows.app()).getCommentDetail(detail.getIntent().getIntExtra("commentId", 0));
         assertEquals(4, saved.Score);
         assertEquals(1, saved.CommentImagesUrl.size());
+    }
+
+    @Test
+    public void photoTakenOutAfterARefusedReviewIsNotSaved() throws Exception {
+        final CommentActivity_ form = openForm();
+        GridView grid = addPhoto(form);
+        form.findViewById(R.id.layout_rightcontainer).performClick();
+        await(() -> "请填写评价内容".equals(ShadowToast.getTextOfLatestToast()));
+        grid.performItemClick(null, 0, 0);
+        assertEquals(1, grid.getAdapter().getCount());
+        ((EditText) form.findViewById(R.id.edittext_content)).setText("气球很漂亮");
+        form.findViewById(R.id.layout_rightcontainer).performClick();
+        await(form::isFinishing);
+        CommentBusinessImpl comments = CommentBusinessImpl.getInstance(MallFlows.app());
+        int id = comments.getCommentList(form.commentItem.OrderCode, 1).get(0).CommentId;
+        assertEquals(0, comments.getCommentDetail(id).CommentImagesUrl.size());
     }
 
     @Test
