@@ -46,7 +46,7 @@ public class CreateActivity extends BaseActivity {
         }else{
         if (CommonUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             openWebPageWithParams("https://m.mall.example/lend/release/party?id=null", null, null);
-        else if(CommonUtils.shouldShowPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        else if(!CommonUtils.shouldShowPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             // Request code 1000 must match the code handled when the permission result returns.
             CommonUtils.requestPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE,1000);
         }
@@ -58,6 +58,7 @@ public class CreateActivity extends BaseActivity {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
                     dialog.dismiss();
+                    CommonUtils.requestPermission(CreateActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE,1000);
                 }
             });
             MessageDialog dialog= builder.build();

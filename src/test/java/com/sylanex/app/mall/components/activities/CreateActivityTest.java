@@ -51,6 +51,16 @@ public class CreateActivityTest extends AppTest {
     }
 
     @Test
+    public void partyPageWithoutStoragePermissionAsksForIt() throws Exception {
+        MallFlows.login("13800000001", null, server);
+        CreateActivity_ hub = openFromHome();
+        hub.findViewById(R.id.imageview_activity).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(hub).getLastRequestedPermission();
+        assertEquals(1000, asked.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+    }
+
+    @Test
     public void partyPageOpensSigned() throws Exception {
         MallFlows.login("13800000001", null, server);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
