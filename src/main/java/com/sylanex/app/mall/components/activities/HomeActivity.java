@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     void loadAd() {
-        // Runs the version check synchronously from onCreate, before super.onCreate.
+        // Runs the version check synchronously from onCreate, after super.onCreate.
         onVersionChecked(homePresenter.getLatestVersion());
     }
 
@@ -381,13 +381,13 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Both run before super.onCreate.
+        // Both run after super.onCreate.
+        super.onCreate(savedInstanceState);
         loadAd();
         /**
          * 启动定位服务
          */
         LocationService_.newBuilder(this).start();
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class HomeActivity extends BaseActivity {
                 .setListener(new ResultDialog.OnResultListener() {
                     @Override
                     public void onPositive(ResultDialog dialog) {
-                        if (CommonUtils.shouldShowPermissionRationale(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!CommonUtils.hasPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             CommonUtils.requestPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                         }
                         if (confirmDialogs != null && confirmDialogs.size() > 0) {

@@ -206,6 +206,20 @@ public class HomeActivityTest extends AppTest {
         assertEquals(app.getString(R.string.jurisdictionstatement), ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
     }
 
+    // J04: OK on that explanation asks for the storage permission; granting it brings the update offer.
+    @Test
+    public void storageExplanationOkAsksAndGrantOffersUpdate() throws Exception {
+        shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        HomeActivity_ home = startHome(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(1000, asked.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(1000, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+    }
+
     // J05: once the update offer is closed the startup ad shows; a tap on it opens its link.
     @Test
     public void startupAdShowsAndRoutesItsLink() throws Exception {
