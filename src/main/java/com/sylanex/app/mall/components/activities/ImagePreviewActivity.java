@@ -114,14 +114,15 @@ public class ImagePreviewActivity extends BaseActivity
                     list.add(imagemodel.ImageUrl);
                 }
             } while (true);
-            updateIndicator(startPosition, list.size());
+            int currentPosition = startPosition <= 0 || list.isEmpty() ? 0 : startPosition % list.size();
+            updateIndicator(currentPosition, list.size());
             ImageRollViewPagerAdapter imagerollviewpageradapter = new ImageRollViewPagerAdapter(this, list);
             imagerollviewpageradapter.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
             rollPager.setAdapter(imagerollviewpageradapter);
             rollPager.setHintView(null);
             // A start of zero or below opens the first page. Larger starts wrap: startPosition 7
             // over 5 images opens page index 2.
-            rollPager.getViewPager().setCurrentItem(startPosition <= 0 ? 0 : startPosition % list.size());
+            rollPager.getViewPager().setCurrentItem(currentPosition);
             rollPager.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
