@@ -91,7 +91,11 @@ public class ImageSelectorActivity extends BaseActivity
     {
         if (selectedDialogs != null)
         {
-            selectedDialogs.size();
+            for (ResultDialog resultdialog : selectedDialogs)
+            {
+                resultdialog.dismiss();
+            }
+            selectedDialogs.clear();
         }
         super.onDestroy();
     }
