@@ -120,6 +120,7 @@ public final class ImageSelectorActivity_ extends ImageSelectorActivity
         super.setIntent(intent);
         // Re-reads both extras when the intent is replaced.
         loadExtras();
+        ensureSelectingCount();
     }
 
     public static class ImageSelectorIntentBuilder extends ActivityIntentBuilder<ImageSelectorIntentBuilder>
