@@ -156,7 +156,7 @@ public class InvitationActivity extends BaseActivity {
 
                 @Override
                 public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
-                    if (invitation != null && invitation.Items != null && invitation.Items.size() - 1 < invitation.TotalCount) {
+                    if (invitation != null && invitation.Items != null && invitation.Items.size() < invitation.TotalCount) {
                         return super.checkCanDoLoadMore(frame, content, header);
                     }
                     return false;
@@ -213,7 +213,7 @@ public class InvitationActivity extends BaseActivity {
             adapter.setItems(invitation.Items);
 
             // 判断是否显示“没有更多数据”
-            if (invitation.Items.size() < invitation.TotalCount) {
+            if (invitation.Items != null && invitation.Items.size() < invitation.TotalCount) {
                 hasMore = true;
             }
             if (invitation != null && invitation.Items != null && invitation.Items.size() > 0) {
@@ -234,6 +234,8 @@ public class InvitationActivity extends BaseActivity {
             // Reinstalled after each response so the current hasMore value picks which handler is
             // used.
             setupRefresh();
+        } else if (invitation != null && page > 1) {
+            page--;
         }
 
         // Also runs when entity is null. If nothing has been kept, for example after a reset, the
