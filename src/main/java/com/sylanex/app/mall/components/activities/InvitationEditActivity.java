@@ -123,6 +123,7 @@ public class InvitationEditActivity extends BaseActivity {
     AccountBusiness urlBuilder;
 
     InvitationContentEntity content;
+    boolean invitationLoaded;
     ImageCacheEntity coverCache;
     Type uploadResultType;
 
@@ -430,10 +431,11 @@ public class InvitationEditActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() { // the dialog needs the UI thread, not the timer's
                     @Override
                     public void run() {
-                        if (!isDestroyed() && content == null) showLoadingDialog(true).show();
+                        if (!isDestroyed() && !invitationLoaded && content == null) showLoadingDialog(true).show();
                     }
                 });
             }
@@ -455,6 +457,7 @@ public class InvitationEditActivity extends BaseActivity {
     void showInvitation(InvitationContentEntity invitation) {
         // The activity may have closed while the request ran. A null result leaves the fields as
         // they are.
+        invitationLoaded = true;
         if (isDestroyed()) {
             return;
         }
@@ -646,7 +649,7 @@ public class InvitationEditActivity extends BaseActivity {
                     coverCache.imageId = result.Data.SourceId;
                 }
             }
-            if (coverCache.imageId == 0) {
+            if (coverCache == null || coverCache.imageId == 0) {
 
                 BaseEntity base = new BaseEntity();
                 base.Result = false;
@@ -714,7 +717,6 @@ public class InvitationEditActivity extends BaseActivity {
                 progressDialog.show();
 
                 processCoverImage(files.get(0));
-                uploadCover();
 
             }
         }
