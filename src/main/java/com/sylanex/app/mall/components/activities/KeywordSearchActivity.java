@@ -131,6 +131,7 @@ public class KeywordSearchActivity extends BaseActivity {
                             history.remove(keywords);
                         history.add(0, keywords);
                         if (openMode == 2) caseHistory.saveStrategySearchHistory(history);
+                        else if (openMode == 3) eventHistory.saveSearchHistory(history);
                         else searchHistory.saveProductSearchHistory(history);
                     }
 
@@ -169,6 +170,7 @@ public class KeywordSearchActivity extends BaseActivity {
                     history.remove(keywords);
                     history.add(0, keywords);
                     if (openMode == 2) caseHistory.saveStrategySearchHistory(history);
+                    else if (openMode == 3) eventHistory.saveSearchHistory(history);
                     else searchHistory.saveProductSearchHistory(history);
 
                     if (openMode == 0 || openMode == 2) {
