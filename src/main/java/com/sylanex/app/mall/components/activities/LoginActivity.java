@@ -310,8 +310,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     void startCountdown() {
-        countdownTimer = new Timer();
-        countdownTimer.schedule(new TimerTask() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        countdownTimer = timer;
+        timer.schedule(new TimerTask() {
             // With delay 0 and period 1000 ms, the first tick shows "119s" and the label returns
             // at count 0, about 119 s later. The next tick, at count -1, cancels and clears the
             // timer about 120 s after the start, which re-enables the fetch click.
@@ -320,8 +324,10 @@ public class LoginActivity extends BaseActivity {
             public void run() {
                 count--;
                 if (count < 0) {
-                    countdownTimer.cancel();
-                    countdownTimer = null;
+                    timer.cancel();
+                    if (countdownTimer == timer) {
+                        countdownTimer = null;
+                    }
                 } else {
                     updateCountdown(count);
                 }
