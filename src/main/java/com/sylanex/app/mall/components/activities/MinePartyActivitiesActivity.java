@@ -92,10 +92,10 @@ public class MinePartyActivitiesActivity extends BaseActivity{
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent calls see the new one.
         setIntent(intent);
-        setupLists();
-
         pagingData = null;
         pageIndex = 1;
+
+        setupLists();
     }
 
     void initView() {
@@ -112,7 +112,6 @@ public class MinePartyActivitiesActivity extends BaseActivity{
      * the previous ContentAdapter are dropped.
      */
     void setupLists(){
-        selectTab(tabType);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         filterList.setLayoutManager(layoutManager1);
 
@@ -244,6 +243,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
                 RegistrationActivity_.builder(MinePartyActivitiesActivity.this).withId(item.EventId).start();
             }
         });
+        selectTab(tabType);
     }
     
 
@@ -391,12 +391,12 @@ public class MinePartyActivitiesActivity extends BaseActivity{
     }
 
     void openReleasePage(final String id) {
-        // The page opens only while write-storage permission is held. Otherwise either a request
-        // with code 1000 or an explanatory dialog is shown, and nothing opens now.
+        // The page opens only while write-storage permission is held. Otherwise a request with
+        // code 1000 is made, after an explanatory dialog when one is due, and nothing opens now.
         if(CommonUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openUrlWithParams("https://m.partymall.example/lend/release/party?id="+id, null, null);
         } else{
-            if (CommonUtils.shouldShowPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            if (!CommonUtils.shouldShowPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 CommonUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
             } else {
                 MessageDialog.Builder dialogBuilder = new MessageDialog.Builder();
@@ -413,6 +413,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
                             @Override
                             public void onConfirm(MessageDialog dialog) {
                                 dialog.dismiss();
+                                CommonUtils.requestPermission(MinePartyActivitiesActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                             }
                         });
                 MessageDialog dialog = dialogBuilder.build();

@@ -72,6 +72,15 @@ public class MinePartyActivitiesActivityTest extends AppTest {
     }
 
     @Test
+    public void editWithoutStoragePermissionAsksForIt() throws Exception {
+        MallFlows.login("13800000001", null, server);
+        MinePartyActivitiesActivity_ page = start(MinePartyActivitiesActivity_.intent(RuntimeEnvironment.getApplication()).createOrParticipates(2).get());
+        await(page, "周末草坪音乐派对");
+        Screen.item(Screen.withText(Screen.item(Screen.scrollTo((RecyclerView) page.findViewById(R.id.recyclerview_content), "草稿：年会筹备")), "编辑")).performClick();
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void shareOnAPublishedPartyOpensTheShareSheetWithIt() throws Exception {
         MallFlows.login("13800000001", null, server);
         MinePartyActivitiesActivity_ page = start(MinePartyActivitiesActivity_.intent(RuntimeEnvironment.getApplication()).createOrParticipates(2).get());
