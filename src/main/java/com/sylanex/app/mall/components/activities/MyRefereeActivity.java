@@ -70,7 +70,7 @@ public class MyRefereeActivity extends BaseActivity{
             if(!TextUtils.isEmpty(model.Data.NickName)){
                 nicknameText.setText(String.format(getString(R.string.referees),model.Data.NickName));
             }
-        }else if(model.Result){
+        }else if(model != null && model.Result){
             refereeLayout = (LinearLayout) bindStub.inflate().findViewById(R.id.layout_referee);
             refereeInput = (EditText) refereeLayout.findViewById(R.id.edittext_myreferee);
             qrCodeImage = (ImageView) refereeLayout.findViewById(R.id.imageview_qrcode);
@@ -91,7 +91,7 @@ public class MyRefereeActivity extends BaseActivity{
                     CommonUtils.buildImagePicker(MyRefereeActivity.this).initiateScan();
                 }
             });
-        }else {
+        }else if(model != null){
             showLongToast(model.Message);
         }
     }

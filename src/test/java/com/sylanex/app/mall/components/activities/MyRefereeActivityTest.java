@@ -2,7 +2,9 @@ package com.sylanex.app.mall.components.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,5 +42,16 @@ public class MyRefereeActivityTest extends AppTest {
         confirm.performClick();
         await(() -> screen.findViewById(R.id.textview_nickname) != null
                 && ((TextView) screen.findViewById(R.id.textview_nickname)).getText().toString().contains("派对达人"));
+    }
+
+    @Test
+    public void pageStaysOpenWhenTheRefereeCannotBeLoaded() throws Exception {
+        MallFlows.login("13800000001", "123456", null);
+        server.stop();
+        final MyRefereeActivity_ screen = Robolectric.setupActivity(MyRefereeActivity_.class);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.findViewById(R.id.edittext_myreferee));
+        assertNull(screen.findViewById(R.id.textview_nickname));
     }
 }
