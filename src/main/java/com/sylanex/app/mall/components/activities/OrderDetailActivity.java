@@ -204,6 +204,9 @@ public class OrderDetailActivity extends BaseActivity {
             if(!TextUtils.isEmpty(orderDetial.Distribution.ViewLogisticsLink)) {
                 logisticsButton.setVisibility(View.VISIBLE);
                 logisticsLink = orderDetial.Distribution.ViewLogisticsLink;
+            } else {
+                logisticsButton.setVisibility(View.GONE);
+                logisticsLink = null;
             }
 
             // Shown only when there is a groupon code and the status is at least 201.
