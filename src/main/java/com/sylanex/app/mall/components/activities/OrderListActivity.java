@@ -257,7 +257,7 @@ public class OrderListActivity
     updateTabState();
     dismissDialog();
     refreshLayout.refreshComplete();
-    refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+    refreshLayout.setLastUpdateTimeKey(getClass().getName());
     // Removed first so repeated calls never stack duplicate no-order footers.
     listView.removeFooterView(noOrderView);
     orderAdapter = new OrderListAdapter(null, this);
