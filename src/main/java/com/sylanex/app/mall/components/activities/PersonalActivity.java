@@ -191,8 +191,8 @@ public class PersonalActivity extends BaseActivity {
     }
 
     /**
-     * A field whose picker tag is unset, or a birthday whose text is empty or the "未设置"
-     * placeholder, is left unset on the request entity.
+     * A field whose picker tag is unset, a nickname that is the "未设置" placeholder, or a
+     * birthday whose text is empty or that placeholder, is left unset on the request entity.
      */
     void submitProfile() {
         UpdatePersonalEntity updatePersonalEntity = new UpdatePersonalEntity();
@@ -211,7 +211,11 @@ public class PersonalActivity extends BaseActivity {
             updatePersonalEntity.Sex = 1 - sexItem.Key;
         }
 
-        updatePersonalEntity.NickName = nicknameInput.getText().toString();
+        String nickName = nicknameInput.getText().toString();
+
+        if (!nickName.equals(getString(R.string.nosetting))) {
+            updatePersonalEntity.NickName = nickName;
+        }
 
         String dateOfBirth = birthdayInput.getText().toString();
 
@@ -382,7 +386,7 @@ public class PersonalActivity extends BaseActivity {
     }
 
     /**
-     * Reads item.Key from the tag, so the tag must already hold a KeyValueItem. fillPersonal sets
+     * Preselects item.Key from the tag, or the first item when the tag is unset. fillPersonal sets
      * it only when an entity was loaded.
      */
     void pickMaritalStatus() {
@@ -396,7 +400,7 @@ public class PersonalActivity extends BaseActivity {
                 maritalStatusInput.setText(key.Name);
                 maritalStatusInput.setTag(key);
             }
-        }).setSelectOptions(item.Key)
+        }).setSelectOptions(item == null ? 0 : item.Key)
                 .build();
         // 设置选择数据
         pvOptions.setPicker(maritalItems);
@@ -404,7 +408,7 @@ public class PersonalActivity extends BaseActivity {
     }
 
     /**
-     * Has the same tag requirement as pickMaritalStatus.
+     * Reads the tag the same way as pickMaritalStatus.
      */
     void pickSex() {
         final KeyValueItem item = (KeyValueItem)sexInput.getTag();
@@ -417,7 +421,7 @@ public class PersonalActivity extends BaseActivity {
                 sexInput.setText(key.Name);
                 sexInput.setTag(key);
             }
-        }).setSelectOptions(item.Key)
+        }).setSelectOptions(item == null ? 0 : item.Key)
                 .build();
         // 设置选择数据
         pvOptions.setPicker(sexItems);

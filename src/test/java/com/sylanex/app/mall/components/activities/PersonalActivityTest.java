@@ -108,4 +108,15 @@ public class PersonalActivityTest extends AppTest {
         assertEquals("新来的", saved.NickName);
         assertEquals("", saved.DateOfBirth);
     }
+
+    @Test
+    public void sexCanBePickedWhenTheProfileDidNotLoad() throws Exception {
+        MallFlows.login("13800000001", "123456", null);
+        server.stop();
+        final PersonalActivity_ personal = Robolectric.setupActivity(PersonalActivity_.class);
+        await(() -> personal.sexItems != null);
+        personal.findViewById(R.id.edittext_sex).performClick();
+        pick(1);
+        assertEquals("女", MallFlows.text(personal, R.id.edittext_sex));
+    }
 }
