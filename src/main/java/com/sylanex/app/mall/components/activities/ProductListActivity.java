@@ -106,6 +106,7 @@ public class ProductListActivity extends BaseActivity {
     int sortKey;
     int menuTop = 0;
     int menuHeight = 0;
+    int listDividerHeight = -1;
 
     void openKeywordSearch(){
         KeywordSearchActivity_.builder(this).startForResult(1000);
@@ -589,8 +590,10 @@ public class ProductListActivity extends BaseActivity {
         productListView.removeFooterView(emptyView);
         if ( items == null || items.size() == 0){
             productListView.addFooterView(emptyView);
+            if (listDividerHeight < 0) listDividerHeight = productListView.getDividerHeight();
             productListView.setDividerHeight(0);
         }else {
+            if (listDividerHeight >= 0) productListView.setDividerHeight(listDividerHeight);
             adapter.setItems(items);
         }
     }
@@ -648,9 +651,11 @@ public class ProductListActivity extends BaseActivity {
                                 items.add(scene.Key);
                             }
                         }
-                        // sceneIds is overwritten only when at least one scene is checked.
+                        // sceneIds goes back to null when no scene is checked.
                         if (items.size() > 0) {
                             sceneIds = TextUtils.join(",", items);
+                        } else {
+                            sceneIds = null;
                         }
                         updateTabHighlight(null);
                         scenes = copyScenes(sceneDraft);

@@ -62,4 +62,18 @@ public class ProductListActivityTest extends AppTest {
         await(() -> text(layout(list), "暂无相关商品") != null);
         assertNull(text(layout(list), "派对气球套装"));
     }
+
+    @Test
+    public void uncheckingTheSceneShowsAllProductsAgain() throws Exception {
+        final ProductListActivity_ list = open(intent().setCategoryId(1));
+        await(() -> list.productListView.getAdapter() != null && list.productListView.getAdapter().getCount() == 2 && list.scenes != null);
+        list.sceneTab.performClick();
+        list.menuListView.performItemClick(null, 1, 1);
+        list.okButton.performClick();
+        await(() -> list.productListView.getAdapter().getCount() - list.productListView.getFooterViewsCount() == 0);
+        list.sceneTab.performClick();
+        list.menuListView.performItemClick(null, 1, 1);
+        list.okButton.performClick();
+        await(() -> list.productListView.getAdapter().getCount() == 2);
+    }
 }
