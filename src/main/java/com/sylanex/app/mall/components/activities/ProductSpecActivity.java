@@ -533,6 +533,9 @@ public class ProductSpecActivity extends BaseActivity {
                         if (selectedSpecIds != null && selectedSpecIds.size() > 0 && selectedSpecIds.size() > index) {
                             selectedSpecIds.set(index, specItemEntity.SpecItemId);
                         } else {
+                            while (selectedSpecIds.size() < index) {
+                                selectedSpecIds.add(null);
+                            }
                             selectedSpecIds.add(index, specItemEntity.SpecItemId);
                         }
                     }
