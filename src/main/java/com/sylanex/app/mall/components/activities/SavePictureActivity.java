@@ -56,13 +56,14 @@ public class SavePictureActivity extends BaseActivity{
         if (CommonUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             if (TextUtils.isEmpty(imageUrl)){
                 showLongToast(getString(R.string.no_picture));
+                return;
             }
             overridePendingTransition(0, 0);
         }
 
         else{
             // Without write permission an explanation dialog is shown. Its OK button requests the
-            // permission only when the rationale check returns true.
+            // permission.
             ResultDialog.Builder builder = new ResultDialog.Builder();
             builder.setContext(this)
                     .setMessage(getString(R.string.jurisdictionstatement))
@@ -76,10 +77,7 @@ public class SavePictureActivity extends BaseActivity{
                     .setListener(new ResultDialog.OnResultListener() {
                         @Override
                         public void onPositive(ResultDialog resultDialog) {
-                            if (CommonUtils.shouldShowPermissionRationale(SavePictureActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                            {
-                                CommonUtils.requestPermission(SavePictureActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
-                            }
+                            CommonUtils.requestPermission(SavePictureActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                             resultDialog.dismiss();
                         }
 
@@ -91,6 +89,7 @@ public class SavePictureActivity extends BaseActivity{
 
             ResultDialog resultDialog = builder.build();
             resultDialog.show();
+            return;
         }
         CommonUtils.createDirectory(StoragePaths.tempDir);
 

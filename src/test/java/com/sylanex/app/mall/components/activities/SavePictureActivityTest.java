@@ -1,6 +1,7 @@
 package com.sylanex.app.mall.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,16 @@ public class SavePictureActivityTest extends AppTest {
             explained |= t != null;
         }
         assertTrue(explained);
-        // The sheet still saves in the background; its end (the spinner gone) must not reach the next test.
-        await(() -> !act.progressDialog.isShowing());
+        // Without the permission nothing is saved: no spinner starts behind the explanation.
+        assertNull(act.progressDialog);
+    }
+
+    @Test
+    public void okOnTheExplanationAsksForStoragePermission() {
+        SavePictureActivity_ act = sheet(server.url() + "/static/case-801.jpg");
+        act.findViewById(R.id.button_save_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     private static android.widget.TextView findText(android.view.View v, String text) {
