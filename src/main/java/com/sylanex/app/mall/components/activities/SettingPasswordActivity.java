@@ -179,6 +179,9 @@ public class SettingPasswordActivity extends BaseActivity {
 		// Fires at once, then every 1000 ms. Ticks show "59s" down to "1s", and the tick at 59 s
 		// restores the fetch label. The tick at 60 s cancels and clears timer, which lets
 		// onFetchCode run again.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			int count = 60;
