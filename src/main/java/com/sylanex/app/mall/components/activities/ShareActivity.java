@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -186,7 +187,10 @@ public class ShareActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(shareEntity.imageUrl)) {
 				try {
 					URL url = new URL(shareEntity.imageUrl);
-					Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+					Bitmap bitmap;
+					try (InputStream in = url.openStream()) {
+						bitmap = BitmapFactory.decodeStream(in);
+					}
 					// A null decode makes createScaledBitmap throw. The inner catch then leaves
 					// thumbBitmap null, so the logo is used instead.
 					thumbBitmap = Bitmap.createScaledBitmap(bitmap, 80, 80, true);
