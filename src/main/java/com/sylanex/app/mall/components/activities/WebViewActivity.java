@@ -268,21 +268,26 @@ public class WebViewActivity extends BaseActivity {
                     public void onItemClick(View view, int position, WebviewMenuModel item) {
                         switch (item.Key) {
                             case "Share":
-                                // Only empty fields are filled, and the fallbacks are written into
-                                // the shared shareEntity, so values from the first share persist
-                                // for later ones.
-                                if (shareEntity == null) {
-                                    shareEntity = new ShareEntity();
+                                // Only empty fields are filled, and the fallbacks go into a copy
+                                // of shareEntity, so each share uses the current page.
+                                ShareEntity share = new ShareEntity();
+                                if (shareEntity != null) {
+                                    share.title = shareEntity.title;
+                                    share.content = shareEntity.content;
+                                    share.url = shareEntity.url;
+                                    share.imageUrl = shareEntity.imageUrl;
+                                    share.PagePath = shareEntity.PagePath;
+                                    share.OriginalId = shareEntity.OriginalId;
                                 }
-                                if (TextUtils.isEmpty(shareEntity.title))
-                                    shareEntity.title = pageTitle;
-                                if (TextUtils.isEmpty(shareEntity.content))
-                                    shareEntity.content = "会玩的人都在这里";
-                                if (TextUtils.isEmpty(shareEntity.url) && webFragment != null)
-                                    shareEntity.url = webFragment.getCurrentUrl();
+                                if (TextUtils.isEmpty(share.title))
+                                    share.title = pageTitle;
+                                if (TextUtils.isEmpty(share.content))
+                                    share.content = "会玩的人都在这里";
+                                if (TextUtils.isEmpty(share.url) && webFragment != null)
+                                    share.url = webFragment.getCurrentUrl();
                                 ShareActivity_
                                         .intent(WebViewActivity.this)
-                                        .shareEntity(shareEntity)
+                                        .shareEntity(share)
                                         .start();
                                 // Removes the transition animation when the share screen opens.
                                 overridePendingTransition(0, 0);

@@ -178,6 +178,20 @@ public class WebViewActivityTest extends AppTest {
     }
 
     @Test
+    public void menuShareWithoutAPageShareSendsTheCurrentPage() throws Exception {
+        WebViewActivity_ act = open(WebViewActivity_.intentBuilder(RuntimeEnvironment.getApplication()).url("https://m.partymall.example/article/901")
+                .showShareMenuItem(true).get());
+        WebView web = act.findViewById(R.id.wv_web);
+        tapMenu(act, "分享");
+        assertEquals("https://m.partymall.example/article/901",
+                ((ShareEntity) shadowOf(act).getNextStartedActivity().getSerializableExtra("shareEntity")).url);
+        web.loadUrl("https://m.partymall.example/article/902");
+        tapMenu(act, "分享");
+        assertEquals("https://m.partymall.example/article/902",
+                ((ShareEntity) shadowOf(act).getNextStartedActivity().getSerializableExtra("shareEntity")).url);
+    }
+
+    @Test
     public void doneModeClosesToTheInvitations() throws Exception {
         WebViewActivity_ act = open(WebViewActivity_.intentBuilder(RuntimeEnvironment.getApplication()).url("https://m.partymall.example/invitation/1")
                 .rightContainerMode(4).get());
