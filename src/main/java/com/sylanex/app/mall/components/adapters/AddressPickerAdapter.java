@@ -113,11 +113,12 @@ public class AddressPickerAdapter extends ListAdapterBase<AddressDetailEntity> {
     }
 
     /**
-     * Leaves the indicator's selected state as it was.
+     * Clears the indicator's selected state.
      */
     private boolean markUnavailable() {
         availableText.setVisibility(View.VISIBLE);
         indicator.setEnabled(false);
+        indicator.setSelected(false);
         return false;
     }
 
