@@ -89,13 +89,17 @@ public class AttendanceAdapter extends BaseRecycleViewAdapter {
                 holder.headerImage.setPadding(0, 0, 0, (int)CommonUtils.dpToPx(attendanceContext, 3));
             }
 
-            // The name and contact are set only when non-empty.
+            // The name and contact are set when non-empty and cleared otherwise.
             if (!TextUtils.isEmpty(item.FrendName)) {
                 holder.nameText.setText(item.FrendName);
+            } else {
+                holder.nameText.setText("");
             }
 
             if (!TextUtils.isEmpty(item.FrendMobile)) {
                 holder.contactText.setText(item.FrendMobile);
+            } else {
+                holder.contactText.setText("");
             }
 
             // The edit icon is the only click target. position and item are captured at bind time.
