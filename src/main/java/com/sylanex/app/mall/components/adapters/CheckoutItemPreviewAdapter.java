@@ -45,6 +45,8 @@ public class CheckoutItemPreviewAdapter extends ListAdapterBase<CheckoutItemEnti
             name.setText(entity.SkuName);
             if (entity.SkuSpec != null)
                 skuSpec.setText(TextUtils.join(";", entity.SkuSpec));
+            else
+                skuSpec.setText("");
             price.setText(CommonUtils.formatPrice(entity.SkuPrice, true));
             // Quantity follows the multiply-symbol string. A quantity of 3 shows that symbol
             // followed by "3".
