@@ -75,6 +75,8 @@ public class CheckoutPlaceAdapter extends ListAdapterBase<CheckoutItemEntity> {
             name.setText(entity.SkuName);
             if (entity.SkuSpec != null)
                 skuSpec.setText(TextUtils.join(";", entity.SkuSpec));
+            else
+                skuSpec.setText("");
 
             if (!TextUtils.isEmpty(entity.StockTensionDesc)) {
                 stockTensionView.setVisibility(View.VISIBLE);
