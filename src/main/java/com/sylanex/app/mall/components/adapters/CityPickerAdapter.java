@@ -1,6 +1,7 @@
 package com.sylanex.app.mall.components.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,10 +28,12 @@ public class CityPickerAdapter extends BaseRecycleViewAdapter<RecyclerView.ViewH
         if (item != null) {
             vh.cityName.setText(item.CityName);
 
-            // With availability off, the enabled state is left untouched. With it on, cities whose
+            // With availability off, every city renders enabled. With it on, cities whose
             // MallValid is false render disabled.
             if (showAvailability) {
                 vh.cityName.setEnabled(item.MallValid);
+            } else {
+                vh.cityName.setEnabled(true);
             }
 
             // The checked flag drives the row's selected state, and a checked city also gets
@@ -39,6 +42,8 @@ public class CityPickerAdapter extends BaseRecycleViewAdapter<RecyclerView.ViewH
 
             if (item.isChecked())
                 vh.cityName.setTextColor(context.getResources().getColor(R.color.yellow_ffe517));
+            else
+                vh.cityName.setTextColor(vh.defaultColors);
 
             vh.view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -64,11 +69,13 @@ public class CityPickerAdapter extends BaseRecycleViewAdapter<RecyclerView.ViewH
     public class ViewHolder extends RecyclerView.ViewHolder {
         private View view;
         private TextView cityName;
+        private ColorStateList defaultColors;
 
         public ViewHolder(View view) {
             super(view);
             this.view = view;
             this.cityName = (TextView) view.findViewById(R.id.textview_cityname);
+            this.defaultColors = cityName.getTextColors();
         }
     }
 
