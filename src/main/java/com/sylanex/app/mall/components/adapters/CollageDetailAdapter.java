@@ -55,6 +55,7 @@ public class CollageDetailAdapter extends BaseRecycleViewAdapter {
         GrouponOrderItemsEntity item = (GrouponOrderItemsEntity) getItem(position);
         if (item != null) {
             //icon
+            vh.nameText.setText("");
             if (TextUtils.isEmpty(item.NickName) && TextUtils.isEmpty(item.ProfilePhotoUrl)) {
                 imageLoader6.loadResourceImage(vh.avatar, R.mipmap.pic_head_none, -1, new RoundedCornersTransformation(avatarSize, 0));
             } else {
