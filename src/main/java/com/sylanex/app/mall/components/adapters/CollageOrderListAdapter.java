@@ -100,7 +100,12 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
                     } else {
                         imageLoader7.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
                     }
+                } else {
+                    imageLoader7.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
                 }
+            } else {
+                imageLoader7.loadResourceImage(vh.imageOne, R.mipmap.pic_loading2, -1);
+                imageLoader7.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
             }
 
             vh.statusText.setText(item.OrderStatusName);
