@@ -40,8 +40,12 @@ public class CommentListAdapter extends ListAdapterBase {
         if (item != null) {
             if (!TextUtils.isEmpty(item.SkuName))
                 titleText.setText(item.SkuName);
+            else
+                titleText.setText("");
             if (!TextUtils.isEmpty(item.SkuSpec))
                 subtitleText.setText(item.SkuSpec);
+            else
+                subtitleText.setText("");
             if (!TextUtils.isEmpty(item.ProductListImageUrl))
                 imageLoader.loadImage(commentImageView, item.ProductListImageUrl, R.mipmap.pic_loading1);
             else
