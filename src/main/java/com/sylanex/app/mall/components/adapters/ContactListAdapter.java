@@ -62,6 +62,8 @@ public class ContactListAdapter extends ListAdapterBase<ContactListEntity> {
 
             if (!TextUtils.isEmpty(contactListItem.Name)) {
                 textviewName.setText(contactListItem.Name);
+            } else {
+                textviewName.setText("");
             }
 
             if (!TextUtils.isEmpty(contactListItem.Relationship)) {
