@@ -195,10 +195,11 @@ public class ContentAdapter extends BaseRecycleViewAdapter {
             holder.rangeText.setVisibility(View.VISIBLE);
             holder.watchCountText.setVisibility(View.VISIBLE);
 
-            // An empty title keeps whatever text the recycled view already holds, while empty time
-            // or address hides its whole layout.
+            // An empty title clears the text, while empty time or address hides its whole layout.
             if (!TextUtils.isEmpty(contentEntity.Title)) {
                 holder.titleText.setText(contentEntity.Title);
+            } else {
+                holder.titleText.setText("");
             }
             if (!TextUtils.isEmpty(contentEntity.Time)) {
                 holder.timeText.setText(contentEntity.Time);
