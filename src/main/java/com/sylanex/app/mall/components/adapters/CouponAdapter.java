@@ -39,6 +39,9 @@ public class CouponAdapter extends ListAdapterBase<CouponEntity> {
         // Cleared first so a recycled row that matches none of the branches below shows no old
         // denomination.
         textviewDenomination.setText("");
+        textviewCouponEndAt.setText("");
+        textviewName.setText("");
+        textviewDesc.setText("");
         CouponEntity couponItem = (CouponEntity) getItem(position);
         if (couponItem != null) {
             if (!TextUtils.isEmpty(couponItem.CouponEndAt)) {
