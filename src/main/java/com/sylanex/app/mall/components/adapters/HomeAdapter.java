@@ -25,6 +25,7 @@ import com.sylanex.app.mall.utils.CommonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Home page list. Each item's ModuleType picks one of six row layouts. Computed row heights are
@@ -59,7 +60,7 @@ public class HomeAdapter extends ListAdapterBase<HomeItemEntity> {
     public int getItemViewType(int position) {
         HomeItemEntity item = itemAt(position);
         int type = -1;
-        switch (item.ModuleType.toUpperCase()) {
+        switch (item.ModuleType.toUpperCase(Locale.ROOT)) {
             case "ROLL":
                 type = 0;
                 break;
@@ -148,6 +149,8 @@ public class HomeAdapter extends ListAdapterBase<HomeItemEntity> {
 
         if (!TextUtils.isEmpty(item.Title)) {
             titleTv.setText(item.Title);
+        } else {
+            titleTv.setText("");
         }
 
         imageRow.setLayoutManager(lm);
@@ -199,9 +202,12 @@ public class HomeAdapter extends ListAdapterBase<HomeItemEntity> {
                     // Images without a URL are skipped. If none remain, the existing adapter is
                     // left as it was.
                     List<String> urls = new ArrayList<>();
+                    final List<HomeImageEntity> shownImages = new ArrayList<>();
                     for (HomeImageEntity i : item.Images) {
-                        if (i.Image != null && !TextUtils.isEmpty(i.Image.ImageUrl))
+                        if (i.Image != null && !TextUtils.isEmpty(i.Image.ImageUrl)) {
                             urls.add(i.Image.ImageUrl);
+                            shownImages.add(i);
+                        }
                     }
                     if (urls.size() > 0) {
                         RecyclerView.Adapter adapter = rollRv.getAdapter();
@@ -214,7 +220,7 @@ public class HomeAdapter extends ListAdapterBase<HomeItemEntity> {
                         ((ImageRollAdapter) adapter).setListener(new ImageRollAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                HomeImageEntity entity = item.Images.get(position);
+                                HomeImageEntity entity = shownImages.get(position);
                                 if (listener != null) {
                                     if (entity != null)
                                         listener.onLinkClick(entity.Link);
@@ -337,9 +343,12 @@ public class HomeAdapter extends ListAdapterBase<HomeItemEntity> {
                         }
 
                         List<String> urls = new ArrayList<>();
+                        final List<HomeImageEntity> shownImages = new ArrayList<>();
                         for (HomeImageEntity i : item.Images) {
-                            if (i.Image != null && !TextUtils.isEmpty(i.Image.ImageUrl))
+                            if (i.Image != null && !TextUtils.isEmpty(i.Image.ImageUrl)) {
                                 urls.add(i.Image.ImageUrl);
+                                shownImages.add(i);
+                            }
                         }
                         if (urls.size() > 0) {
                             PagerAdapter pagerAdapter = rollViewPager.getViewPagerAdpater();
@@ -355,7 +364,7 @@ public class HomeAdapter extends ListAdapterBase<HomeItemEntity> {
                         rollViewPager.setOnItemClickListener(new MyRollViewPager.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                HomeImageEntity entity = item.Images.get(position);
+                                HomeImageEntity entity = shownImages.get(position);
                                 if (listener != null) {
                                     if (entity != null)
                                         listener.onLinkClick(entity.Link);
