@@ -125,7 +125,7 @@ public class HomeIconAdapter extends ListAdapterBase<HomeImageEntity> {
         }
 
         item = (HomeImageEntity)getItem(position);
-        imageLoader.loadImage(imageview, item.Image.ImageUrl, R.mipmap.pic_loading2,
+        imageLoader.loadImage(imageview, item.Image != null ? item.Image.ImageUrl : null, R.mipmap.pic_loading2,
                 new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int)CommonUtils.dpToPx(context, 5), 0)});
 
         // The size is set on every bind because recycled cells keep their previous size.
