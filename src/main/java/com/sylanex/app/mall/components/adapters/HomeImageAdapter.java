@@ -100,6 +100,7 @@ public class HomeImageAdapter extends RecyclerView.Adapter {
                 }
                 else{
                     this.imageLoader.loadResourceImage(holder.imageView, R.mipmap.pic_loading1, -1, new Transformation[0]);
+                    holder.imageView.setOnClickListener(null);
                 }
             }
         }
