@@ -102,15 +102,19 @@ public class HomeImageRollAdapter extends RecyclerView.Adapter {
         final HomeImageEntity entity = items.get(position);
 
         if (entity != null) {
-            // Without a URL no image is loaded, so a recycled view keeps its previous image. An
-            // empty title likewise keeps the previous text.
+            // Without a URL no image is loaded and the recycled view's image is cleared. An
+            // empty title likewise clears the previous text.
             if (entity.Image != null && !TextUtils.isEmpty(entity.Image.ImageUrl)) {
 
                 this.imageLoader.loadImage(holder.imageView, entity.Image.ImageUrl, R.mipmap.pic_loading1, new Transformation[]{sizeTransform, this.marginTransform});
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
 
             if(!TextUtils.isEmpty(entity.Title)) {
                 holder.titleText.setText(entity.Title);
+            } else {
+                holder.titleText.setText("");
             }
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {
