@@ -36,10 +36,12 @@ public class HomeTitleAdapter extends BaseRecycleViewAdapter<HomeTitleAdapter.Ho
             } else {
                 imageLoader.loadResourceImage(holder.icon, R.mipmap.pic_loading2, R.mipmap.pic_loading2, roundedTransform);
             }
-            // An empty or null Name leaves the TextView as it is, so a reused holder keeps
+            // An empty or null Name clears the TextView, so a reused holder does not keep
             // whatever text it had before.
             if (!TextUtils.isEmpty(item.Name)) {
                 holder.content.setText(item.Name);
+            } else {
+                holder.content.setText("");
             }
 
             final ContentEventCategoryEntity news = item;
