@@ -84,9 +84,11 @@ public class InvitationAdapter extends BaseRecycleViewAdapter<InvitationAdapter.
             // R.string.replies must contain one format specifier that matches ReplyCount.
             holder.replyText.setText(String.format(context.getString(R.string.replies), item.ReplyCount));
 
-            // An empty or null Name leaves the title from any earlier bind.
+            // An empty or null Name clears the title from any earlier bind.
             if (!TextUtils.isEmpty(item.Name)) {
                 holder.titleText.setText(item.Name);
+            } else {
+                holder.titleText.setText("");
             }
 
             // Each clickable region below forwards the bound position and item. actionListener is
