@@ -77,7 +77,7 @@ public class OrderDetailAdapter extends ListAdapterBase {
             // truncates, so 0.3 gives 30 and 0.125 gives 12.
             if (orderDetialItemEntity.PayRate > 0 && orderDetialItemEntity.PayRate < 1) {
                 String payment = context.getString(R.string.payrate);
-                int deposit = (int) (orderDetialItemEntity.PayRate * 100);
+                int deposit = (int) (Math.round(orderDetialItemEntity.PayRate * 10000) / 100);
                 deposit_ratio.setVisibility(View.VISIBLE);
                 deposit_ratio.setText(String.format(payment, deposit, context.getString(R.string.rate)));
             } else {
@@ -94,6 +94,8 @@ public class OrderDetailAdapter extends ListAdapterBase {
             }
             if (orderDetialItemEntity.SkuName != null)
                 txtCommodityInfo.setText(orderDetialItemEntity.SkuName);
+            else
+                txtCommodityInfo.setText("");
             // A price of zero or less shows the system_totalamount_0 text instead of a formatted
             // price.
             if (orderDetialItemEntity.SkuPrice > 0) {
@@ -109,6 +111,8 @@ public class OrderDetailAdapter extends ListAdapterBase {
                         sbSpec.append(orderDetialItemEntity.SkuSpec.get(index));
                 }
                 txtOrderTitle.setText(sbSpec);
+            } else {
+                txtOrderTitle.setText("");
             }
             // The quantity follows the multiply string, so Quantity 2 shows that string followed
             // by "2".
