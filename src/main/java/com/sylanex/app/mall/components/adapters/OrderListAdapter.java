@@ -134,9 +134,10 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
 
         if (orderListEntity != null) {
             txtDate.setText(CommonUtils.reformatDateString(orderListEntity.CreatedAt, "yyyy-MM-dd HH:mm"));//日期
-            if (orderListEntity.Tatol > 0)
+            if (orderListEntity.Tatol > 0) {
+                txtCount.setVisibility(View.VISIBLE);
                 txtCount.setText(String.format(context.getString(R.string.orderitemtotalcount), orderListEntity.Tatol));
-            else {
+            } else {
                 txtCount.setVisibility(View.GONE);
             }
 
@@ -157,6 +158,8 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
                 } else {
                     txtCollage.setVisibility(View.GONE);
                 }
+            } else {
+                txtCollage.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(orderListEntity.OrderStatusName)) {
                 String orderState = orderListEntity.OrderStatusName;
@@ -173,6 +176,8 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
                 } else {
                     txtOrderState.setTextColor(getColor2(R.color.yellow_ff822c));
                 }
+            } else {
+                txtOrderState.setText("");
             }
             // Only the first two images are shown; any further entries are ignored.
             if (orderListEntity.ImgResources != null && orderListEntity.ImgResources.size() != 0) {
