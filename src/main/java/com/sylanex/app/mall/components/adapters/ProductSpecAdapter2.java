@@ -75,6 +75,9 @@ public class ProductSpecAdapter2 extends ListAdapterBase {
                 textViewSpecName.setText(sku.Name);
             }
             imageView_select.setImageResource(sku.Checked ? R.mipmap.btn_spec_selected : R.mipmap.btn_spec_default);
+            textViewSpecPrice.setVisibility(View.VISIBLE);
+            textViewSpecName.setVisibility(View.VISIBLE);
+            imageView_select.setVisibility(View.VISIBLE);
         }else{
             // A null item hides the price, name and mark. The title is left as it is.
             textViewSpecPrice.setVisibility(View.INVISIBLE);
