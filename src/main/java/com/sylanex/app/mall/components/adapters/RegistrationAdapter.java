@@ -69,11 +69,15 @@ public class RegistrationAdapter extends BaseRecycleViewAdapter<RegistrationAdap
             //昵称
             if(!TextUtils.isEmpty(registration.NickName)){
                 viewHolder.nameText.setText(registration.NickName);
+            } else {
+                viewHolder.nameText.setText("");
             }
 
             //手机号
             if (!TextUtils.isEmpty(registration.Mobile)) {
                 viewHolder.phoneText.setText(registration.Mobile);
+            } else {
+                viewHolder.phoneText.setText("");
             }
         }
     }
