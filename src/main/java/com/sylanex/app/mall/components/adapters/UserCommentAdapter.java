@@ -43,19 +43,26 @@ public class UserCommentAdapter extends ListAdapterBase {
 
     /**
      * Must run after layout so getLineCount is real. Text of 5 lines or fewer hides the button,
-     * and longer text is clamped to 5 lines. A comment with no state yet is recorded as
-     * STATE_EXPANDED.
+     * and longer text is clamped to 5 lines. A long comment with no state yet is recorded as
+     * STATE_COLLAPSED; a recorded state is applied as is.
      */
     private void updateExpandButton(TextView unfoldView, TextView textView, int position) {
-        if (textView.getLineCount() <= COLLAPSED_LINES) {
-            unfoldView.setVisibility(View.GONE);
+        int state = expandStates.get(position, STATE_UNSET);
+        if (state == STATE_UNSET) {
+            if (textView.getLineCount() <= COLLAPSED_LINES) {
+                unfoldView.setVisibility(View.GONE);
+                return;
+            }
+            state = STATE_COLLAPSED;
+            expandStates.put(position, state);
+        }
+        unfoldView.setVisibility(View.VISIBLE);
+        if (state == STATE_EXPANDED) {
+            textView.setMaxLines(Integer.MAX_VALUE);
+            unfoldView.setText(R.string.close);
         } else {
             textView.setMaxLines(COLLAPSED_LINES);
-            unfoldView.setVisibility(View.VISIBLE);
             unfoldView.setText(R.string.open);
-        }
-        if (expandStates.get(position, STATE_UNSET) == STATE_UNSET) {
-            expandStates.put(position, STATE_EXPANDED);
         }
     }
 
@@ -97,9 +104,8 @@ public class UserCommentAdapter extends ListAdapterBase {
         if (comment != null) {
             if (!TextUtils.isEmpty(comment.Content)) {
 
-                // Every bind resets the state to unset, so the line count is measured again each
-                // time.
-                expandStates.put(comment.Id, STATE_UNSET);
+                // A recorded state is kept across binds; only an unset state is measured again.
+                expandStates.put(comment.Id, expandStates.get(comment.Id, STATE_UNSET));
 
                 if (expandStates.get(comment.Id, STATE_UNSET) == STATE_UNSET) {
                     // line count is only known once the text has been laid out
@@ -137,6 +143,10 @@ public class UserCommentAdapter extends ListAdapterBase {
                         }
                     }
                 });
+            } else {
+                textview_commentcontent.setText("");
+                unfoldView.setVisibility(View.GONE);
+                unfoldView.setOnClickListener(null);
             }
             if (!TextUtils.isEmpty(comment.CustomerProfilePhotoUrl)) {
                 // The default head image serves as placeholder here and as the image when there is
