@@ -92,9 +92,12 @@ public class ScreenshotDialog extends Dialog {
             ImageView imageViewContent = (ImageView) view.findViewById(R.id.imageview_content);
 
             // The image takes the dialog height minus 50 dp. If dpToPx yields 150 for 50 dp, a
-            // 1000-pixel dialog gives an 850-pixel image.
-            imageViewContent.setLayoutParams(
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            // 1000-pixel dialog gives an 850-pixel image. With MATCH_PARENT or WRAP_CONTENT the
+            // image wraps its content and takes the space left beside the rows.
+            imageViewContent.setLayoutParams(height < 0
+                    ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F)
+                    : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             (int) (height - CommonUtils.dpToPx(context, 50.0F)))
             );
             LinearLayout layoutSave = (LinearLayout) view.findViewById(R.id.layout_save);
