@@ -31,7 +31,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
             outRect.top = this.spacing;
             outRect.bottom = this.spacing;
 
-            if (layoutManager.getSpanSizeLookup().getSpanIndex(position, spanCount) == 0)
+            if (layoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0)
                 outRect.top = 0;
 
             // Columns come from the adapter position. With spanCount 3, positions 0, 3, 6 lose the
