@@ -80,7 +80,7 @@ public class JsBridge {
         if (context != null && navigator != null) {
             // An empty action means plain back navigation. "draft" opens the list with status -10,
             // "publish" with status 1. Any other action does nothing.
-            String action = JsonUtils.fromJson(msg.toString(), String.class);
+            String action = msg == null ? null : JsonUtils.fromJson(msg.toString(), String.class);
             Intent intent;
             if (!TextUtils.isEmpty(action)) {
                 if (action.equals("draft")) {
@@ -114,7 +114,7 @@ public class JsBridge {
     @JavascriptInterface
     public void gotoPhotoAlbum(Object msg, final wendu.dsbridge.CompletionHandler<String> handler) {
         if (navigator != null) {
-            boolean isMulti = msg.toString().equalsIgnoreCase("true");
+            boolean isMulti = msg != null && msg.toString().equalsIgnoreCase("true");
             navigator.selectPhoto(isMulti, new StringCallback() {
                 @Override
                 public void onResult(String photoUrl) {

@@ -123,6 +123,17 @@ public class WebViewActivityTest extends AppTest {
     }
 
     @Test
+    public void bridgeGoBackWithoutAnArgumentClosesTheScreen() throws Exception {
+        WebViewActivity_ act = open();
+        Object bridge = shadowOf((WebView) act.findViewById(R.id.wv_web)).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "goBack", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
     public void bridgeAnswersWechatAndPosition() throws Exception {
         WebViewActivity_ act = open();
         assertEquals("{\"code\":0,\"data\":false}", call(act, "isWechatInstalled", "null"));
