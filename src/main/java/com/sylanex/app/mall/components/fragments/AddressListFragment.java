@@ -103,7 +103,7 @@ public class AddressListFragment extends BaseFragment {
         // Both load paths end here. This ends a pull-to-refresh in progress and dismisses the
         // dialog from loadAddressesWithProgress.
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        refreshLayout.setLastUpdateTimeKey("AddressListFragment");
         dismissDialog();
         // A new adapter is built on every load, so listeners attached to the previous list go with
         // it.
