@@ -54,7 +54,7 @@ public class CaseListFragment extends BaseFragment {
             return;
         }
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeKey("CaseListFragment");
         // The footer is removed first so reloads never add it twice.
         listView.removeFooterView(emptyView);
         if (entity != null && entity.Items != null && entity.Items.size() > 0) {
@@ -112,6 +112,8 @@ public class CaseListFragment extends BaseFragment {
         // Without a network connection nothing is requested and the list stays as it is.
         if (hasNetwork()) {
             loadCases(this.scendId);
+        } else {
+            refreshLayout.refreshComplete();
         }
     }
 
