@@ -74,7 +74,7 @@ public class CategoryFragment extends BaseFragment{
 		CategorySceneFragment scenePagerFragment = CategorySceneFragment_.builder().build();
 		pages.add(categoryDetailFragment);
 		pages.add(scenePagerFragment);
-		CategoryPagerAdapter pagerAdapter = new CategoryPagerAdapter(activity.getSupportFragmentManager());
+		CategoryPagerAdapter pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
@@ -89,8 +89,8 @@ public class CategoryFragment extends BaseFragment{
 			
 			@Override
 			public void onPageScrollStateChanged(int position) {
-		        // Any position other than 0 selects the scene tab.
-		        selectedLayout = position == 0? categoryLayout : sceneLayout;
+		        // The parameter is the scroll state; the current page picks the tab.
+		        selectedLayout = viewPager.getCurrentItem() == 0? categoryLayout : sceneLayout;
 				updateTabs();
 			}
 		};
