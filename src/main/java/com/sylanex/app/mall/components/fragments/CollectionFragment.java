@@ -50,6 +50,7 @@ public class CollectionFragment extends BaseFragment {
 	SearchBusiness searchApi;
 	ContentBusiness collectionApi;
 	CollectionAdapter adapter;
+	RecyclerView.OnScrollListener scrollListener;
 	BasePagingModel<ContentEntity> pagingData ;
 	/**
 	 * Pages are 1-based, and the scroll listener advances the page number. onResume() resets it to 1 only
@@ -133,7 +134,10 @@ public class CollectionFragment extends BaseFragment {
 		
 		// Nothing loads while hasMore is true, or once page * 20 reaches TotalCount. For example,
 		// with TotalCount 45, page 3 gives 60 ≥ 45, so loading stops.
-		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+		if (scrollListener != null) {
+			recyclerView.removeOnScrollListener(scrollListener);
+		}
+		scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
@@ -154,7 +158,8 @@ public class CollectionFragment extends BaseFragment {
                     loadPage();
                 }
             }
-        });
+        };
+		recyclerView.addOnScrollListener(scrollListener);
 	}
 
 
