@@ -63,6 +63,7 @@ public class ContactListFragment extends BaseFragment{
     }
 
     ContactListAdapter adapter;
+    int dividerHeight;
 
     /**
      * 展示联系人列表
@@ -72,7 +73,7 @@ public class ContactListFragment extends BaseFragment{
         if (isInvalid()) return;
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeKey(getClass().getName());
 
         // Both footers are removed first so repeated loads never stack duplicates. The spacer is
         // re-added last so it always sits below the empty view.
@@ -82,6 +83,7 @@ public class ContactListFragment extends BaseFragment{
         // A null list and an empty list are handled the same way.
         if (contacts != null && contacts.size() > 0) {
             adapter.setItems(contacts);
+            listView.setDividerHeight(dividerHeight);
         } else {
             adapter.setItems(null);
             listView.addFooterView(emptyView);
@@ -107,6 +109,7 @@ public class ContactListFragment extends BaseFragment{
     void setupList() {
         adapter = new ContactListAdapter(null, getActivity());
         listView.setAdapter(adapter);
+        dividerHeight = listView.getDividerHeight();
 
         // 下拉刷新列表事件
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
