@@ -125,9 +125,9 @@ public class ContentEventListFragment extends BaseFragment {
             }
         }
 
-        // Because pageNumber is already the next page, after the first page (pageNumber 2) the end
-        // footer shows for any TotalCount up to 40. An empty list always shows it.
-        if (pagingData.TotalCount <= pageNumber*20 || pagingData.Items.size() == 0) {
+        // Because pageNumber is already the next page, pageNumber - 1 pages of 20 have been loaded
+        // and the end footer shows once they cover TotalCount. An empty list always shows it.
+        if (pagingData.TotalCount <= (pageNumber - 1) * 20 || pagingData.Items.size() == 0) {
             adapter.setFooterView(emptyView);
         }
 
