@@ -166,7 +166,8 @@ public class ContentHomeFragment extends BaseFragment {
             }
         }
         // A fresh adapter is set on every rebuild so the pager asks again for count and items.
-        EventCategoryPagerAdapter adapter = new EventCategoryPagerAdapter(this.activity.getSupportFragmentManager());
+        if (this.categoryPager == null) return;
+        EventCategoryPagerAdapter adapter = new EventCategoryPagerAdapter(getChildFragmentManager());
         this.categoryPager.setAdapter(adapter);
     }
 
@@ -269,6 +270,7 @@ public class ContentHomeFragment extends BaseFragment {
         commonNavigator.setAdapter(this.categoryNavigator);
         magicIndicator.setNavigator(commonNavigator);
         // Binding after setNavigator lets pager scrolls and page changes drive the indicator.
+        categoryPager.clearOnPageChangeListeners();
         ViewPagerHelper.bind(magicIndicator, categoryPager);
     }
 
