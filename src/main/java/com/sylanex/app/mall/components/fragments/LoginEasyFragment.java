@@ -81,8 +81,9 @@ public class LoginEasyFragment extends BaseFragment {
             public void run() {
                 secondsLeft--;
                 if (secondsLeft < 0) {
-                    countdownTimer.cancel();
+                    Timer timer = countdownTimer;
                     countdownTimer = null;
+                    if (timer != null) timer.cancel();
                 }
                 else {
                     updateCountdown(secondsLeft);
@@ -107,9 +108,10 @@ public class LoginEasyFragment extends BaseFragment {
         super.onDestroyView();
 
         // Stops the ticks so none of them reach views after the views are gone.
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
-            countdownTimer = null;
+        Timer timer = countdownTimer;
+        countdownTimer = null;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }
