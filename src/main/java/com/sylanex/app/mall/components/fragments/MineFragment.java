@@ -316,7 +316,7 @@ public class MineFragment extends BaseFragment {
 
         MallActivity_.intentFor(activity).start();
 
-        activity.overridePendingTransition(-1,-1);
+        activity.overridePendingTransition(0,0);
     }
 
 
@@ -429,7 +429,7 @@ public class MineFragment extends BaseFragment {
 
         CollectionActivity_.newBuilder(activity).start();
 
-        activity.overridePendingTransition(-1, -1);
+        activity.overridePendingTransition(0, 0);
     }
 
     void openCoupon() {
