@@ -108,8 +108,6 @@ public class ShoppingCartFragment extends BaseFragment
                 Bundle bundle = data.getBundleExtra("quantityCount");
                 ShoppingCartItemEntity quantityCount = (ShoppingCartItemEntity) bundle.getSerializable("quantityCount");
 
-                editMode = !editMode;
-
                 // A missing item in the extra means no quantity change is sent.
                 if (quantityCount != null)
                     changeQuantity(quantityCount.SkuId, quantityCount.Quantity);

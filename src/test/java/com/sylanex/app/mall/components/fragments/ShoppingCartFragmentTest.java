@@ -92,6 +92,27 @@ public class ShoppingCartFragmentTest extends AppTest {
     }
 
     @Test
+    public void quantityScreenKeepsCheckoutButton() throws Exception {
+        MallFlows.inShanghai();
+        MallFlows.login();
+        MallFlows.addToCart(1101, 1);
+        open();
+        row().findViewById(R.id.imageview_indicator).performClick();
+        await(() -> total().equals("￥0"));
+
+        row().findViewById(R.id.textview_quantity).performClick();
+        Intent asked = shadowOf(cart).getNextStartedActivityForResult().intent;
+        ActivityController<ChangeNumberShoppingCartActivity_> c = Robolectric.buildActivity(ChangeNumberShoppingCartActivity_.class, asked).setup();
+        c.get().findViewById(R.id.iamgeview_add).performClick();
+        c.get().findViewById(R.id.button_ok).performClick();
+        shadowOf(cart).receiveResult(asked, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+        await(() -> ((TextView) row().findViewById(R.id.textview_quantity)).getText().toString().equals("2"));
+
+        cart.findViewById(R.id.button_go).performClick();
+        assertEquals(cart.getString(R.string.shopcart_selectnone), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void typedQuantityAboveStockIsCappedAtStock() throws Exception {
         MallFlows.inShanghai();
         MallFlows.addToCart(1102, 1);
