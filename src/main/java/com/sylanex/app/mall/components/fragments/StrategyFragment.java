@@ -78,7 +78,7 @@ public class StrategyFragment extends BaseFragment{
     ShareEntity shareEntity;
 
     /**
-     * The listener is created and added only once. Later calls see the stored listener and do
+     * The listener is created and added once per view. Later calls see the stored listener and do
      * nothing, so repeated renders never stack listeners.
      */
     private void attachScrollListener() {
@@ -249,6 +249,7 @@ public class StrategyFragment extends BaseFragment{
         // The listener exists only after a render that received data.
         if(null != scrollListener) {
             recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
         }
         super.onDestroyView();
     }
