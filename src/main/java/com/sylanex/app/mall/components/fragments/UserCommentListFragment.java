@@ -45,7 +45,7 @@ public class UserCommentListFragment extends BaseFragment {
         super.dismissDialog();
         this.listView.removeFooterView(emptyView);
         this.refreshLayout.refreshComplete();
-        this.refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        this.refreshLayout.setLastUpdateTimeKey("UserCommentListFragment");
         if(null != comments && comments.size() > 0){
             this.adapter.setItems(comments);
             adapter.setOnCommentImageClickListener(new UserCommentAdapter.OnCommentImageClickListener() {
