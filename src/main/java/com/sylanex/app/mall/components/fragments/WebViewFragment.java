@@ -317,7 +317,7 @@ public class WebViewFragment extends BaseFragment {
                         saveShareImage(baseUrl, bitmap);
                         dialog.dismiss();
                     } else {
-                        if (CommonUtils.shouldShowPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!CommonUtils.shouldShowPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             CommonUtils.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                         } else {
                             MessageDialog.Builder messageBuilder = new MessageDialog.Builder();
@@ -330,6 +330,7 @@ public class WebViewFragment extends BaseFragment {
                                         @Override
                                         public void onConfirm(MessageDialog dialog) {
                                             dialog.dismiss();
+                                            CommonUtils.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                                         }
                                     }).build().show();
                         }
@@ -364,7 +365,7 @@ public class WebViewFragment extends BaseFragment {
             webSettings.setDomStorageEnabled(true);
             webSettings.setMediaPlaybackRequiresUserGesture(false);
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webSettings.setTextZoom(100);
 
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -416,14 +417,20 @@ public class WebViewFragment extends BaseFragment {
                         String path = uri.getPath().toLowerCase();
                         if (path.startsWith("/product/detail/")) {
                             String code = path.substring(path.lastIndexOf("/") + 1, path.length());
-                            ProductDetailActivity_.intentBuilderForFragment(WebViewFragment.this).productId(Integer.parseInt(code)).start();
-                            return true;
+                            try {
+                                ProductDetailActivity_.intentBuilderForFragment(WebViewFragment.this).productId(Integer.parseInt(code)).start();
+                                return true;
+                            } catch (NumberFormatException e) {
+                            }
                         }
 
                         if (path.startsWith("/case/detail/")) {
                             String code = path.substring(path.lastIndexOf("/") + 1, path.length());
-                            CaseDetailActivity_.intentFrom(WebViewFragment.this).setCaseId(Integer.parseInt(code)).start();
-                            return true;
+                            try {
+                                CaseDetailActivity_.intentFrom(WebViewFragment.this).setCaseId(Integer.parseInt(code)).start();
+                                return true;
+                            } catch (NumberFormatException e) {
+                            }
                         }
 
                         if (path.startsWith("/user/order/comment/list")) {
@@ -501,6 +508,7 @@ public class WebViewFragment extends BaseFragment {
             shareFinished = false;
         }
         if (isOpenScreenManager) {
+            if (screenManager != null) screenManager.stopListening();
             screenManager = ScreenshotDetector.create(activity);
             screenManager.setListener(new ScreenshotDetector.ScreenshotListener() {
                 @Override

@@ -1,6 +1,7 @@
 package com.sylanex.app.mall.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,15 @@ public class WebViewActivityTest extends AppTest {
         tapMenu(act, "分享");
         assertEquals("https://m.partymall.example/article/902",
                 ((ShareEntity) shadowOf(act).getNextStartedActivity().getSerializableExtra("shareEntity")).url);
+    }
+
+    @Test
+    public void productLinksOpenTheProductAndOddOnesStayInThePage() throws Exception {
+        WebViewActivity_ act = open();
+        WebView web = act.findViewById(R.id.wv_web);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.partymall.example/product/detail/801"));
+        assertEquals(ProductDetailActivity_.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.partymall.example/product/detail/801/"));
     }
 
     @Test

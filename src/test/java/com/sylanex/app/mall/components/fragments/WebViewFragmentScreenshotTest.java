@@ -60,6 +60,29 @@ public class WebViewFragmentScreenshotTest extends AppTest {
         assertEquals(saved.getPath(), scan.getData().getPath());
     }
 
+    @Test
+    public void savingTheShareCardWithoutStorageAccessAsksForIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        MallFlows.login("13800000001", null, server);
+        Intent page = WebViewActivity_.intentBuilder(app).url("https://m.partymall.example/event/E1001").title("周末草坪音乐派对")
+                .rightContainerMode(1).eventId("E1001").showShareMenuItem(true).isOpenScreenManager(true).get();
+        WebViewActivity_ act = Robolectric.buildActivity(WebViewActivity_.class, page).setup().get();
+
+        Point screen = new Point();
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(screen);
+        ContentValues shot = new ContentValues();
+        shot.put(MediaStore.Images.Media.DATA, new File(shots.newFolder("Screenshots"), "Screenshot_1.png").getPath());
+        shot.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        shot.put("width", screen.x);
+        shot.put("height", screen.y);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof ScreenshotDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_save).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     private static Intent scanned(Application app) {
         for (Intent i : shadowOf(app).getBroadcastIntents()) if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())) return i;
         return null;
