@@ -16,6 +16,11 @@ public class AMapLocation extends Location {
         return city;
     }
 
+    /** Always 0 (no error): this stand-in reports a failed lookup as a null location instead. */
+    public int getErrorCode() {
+        return 0;
+    }
+
     void setCity(String city) {
         this.city = city == null ? "" : city;
     }

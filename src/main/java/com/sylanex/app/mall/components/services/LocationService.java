@@ -22,7 +22,7 @@ public class LocationService extends BaseService {
             AMapLocationListener aMapLocationListener = new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
-                    if (location != null) {
+                    if (location != null && location.getErrorCode() == 0) {
                         String city = location.getCity().replace("市", "");
                         if (!TextUtils.isEmpty(city)){
                             Message2 message = new Message2();
