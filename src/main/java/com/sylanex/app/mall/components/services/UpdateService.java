@@ -96,7 +96,11 @@ public class UpdateService extends IntentService {
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            notificationBuilder.setProgress(100, downloadedBytes * 100 / totalBytes, false);
+            if (totalBytes > 0) {
+                notificationBuilder.setProgress(100, (int) (downloadedBytes * 100L / totalBytes), false);
+            } else {
+                notificationBuilder.setProgress(0, 0, true);
+            }
             notificationManager.notify(1, notificationBuilder.build());
             handler.postDelayed(progressUpdater, 100);
         }
