@@ -59,6 +59,7 @@ public class AdView extends FrameLayout {
 		widthRatio = a.getFloat(3, 0.8f);
 		backgroundColor = a.getColor(0, Color.TRANSPARENT);
 		marginRatio = a.getFloat(1, 0.3f);
+		a.recycle();
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// With a null parent the inflated root's own layout_ attributes are ignored. The addView
