@@ -56,6 +56,7 @@ public class IconTextTipVerticalView extends LinearLayout {
 		if (!TextUtils.isEmpty(content)) {
 			contentView.setText(content);
 			contentView.setTextColor(contentColor);
+			contentView.setVisibility(VISIBLE);
 		} else {
 			// Empty content hides the line instead of showing blank text.
 			contentView.setVisibility(GONE);
