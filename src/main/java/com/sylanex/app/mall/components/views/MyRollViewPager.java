@@ -169,12 +169,12 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 	}
 
 	private void initHandler() {
-		// Created once. Later refreshes reuse it and post no extra tick.
+		// Created once. Each refresh clears any pending tick and schedules a fresh one.
 		if (handler == null) {
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// With fewer than two pages the loop ends, and only a touch-up restarts it.
+					// With fewer than two pages the loop ends, and only a touch-up or a refresh restarts it.
 					if (adapter != null && adapter.getCount() >= 2) {
 						int cur = viewPager.getCurrentItem();
 						if (autoPlayDuration > 0)
@@ -183,8 +183,9 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 					}
 				};
 			};
-			scheduleNext();
 		}
+		handler.removeMessages(0);
+		scheduleNext();
 	}
 
 	private void ensureHintLayout() {
@@ -262,6 +263,22 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 
 	public float getViewPagerWidthRate() {
 		return viewPagerWidthRate;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handler != null) {
+			handler.removeMessages(0);
+			scheduleNext();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (handler != null)
+			handler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
