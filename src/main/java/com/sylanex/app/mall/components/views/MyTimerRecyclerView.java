@@ -277,6 +277,7 @@ public class MyTimerRecyclerView extends RelativeLayout
 							}
 							break;
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 							requestDisallowInterceptTouchEvent(false);
 							touching = false;
 							scheduleAutoPlay();
@@ -375,6 +376,27 @@ public class MyTimerRecyclerView extends RelativeLayout
 		}
 		this.viewPagerWidthRate = viewPagerWidthRate;
 		refreshViews();
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (null != autoPlayHandler)
+		{
+			autoPlayHandler.removeMessages(0);
+			scheduleAutoPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (null != autoPlayHandler)
+		{
+			autoPlayHandler.removeMessages(0);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
