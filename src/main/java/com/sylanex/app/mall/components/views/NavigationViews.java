@@ -64,6 +64,7 @@ public class NavigationViews extends LinearLayout
 		normalTextColor = typedArray.getColor(3, 0);
 		selectedIconRes = typedArray.getResourceId(1, 0);
 		selectedTextColor = typedArray.getColor(4, 0);
+		typedArray.recycle();
 
 		StateListDrawable stateListDrawable = stateFactory.createStateDrawable(normalIconRes,
 				selectedIconRes);
