@@ -145,7 +145,7 @@ public class QuantityView extends RelativeLayout
 		}
 
 		// The max check runs last, so it wins when minNumber is greater than maxNumber.
-		if (number > maxNumber)
+		if (maxNumber > 0 && number > maxNumber)
 		{
 			if (null != quantityChangeListener)
 			{
