@@ -52,7 +52,7 @@ public class CommonUtils {
 
         Intent intent = new Intent();
         intent.setPackage(AMAP_PACKAGE_NAME);
-        intent.setData(Uri.parse(String.format("androidamap://viewMap?sourceApplication=SylaNex&poiname=%s&lat=%f&lon=%f&dev=0", poiName, latitude, longitude)));
+        intent.setData(Uri.parse(String.format(Locale.US, "androidamap://viewMap?sourceApplication=SylaNex&poiname=%s&lat=%f&lon=%f&dev=0", urlEncode(poiName), latitude, longitude)));
         return intent;
     }
 
@@ -64,7 +64,7 @@ public class CommonUtils {
         final String BAIDU_PACKAGE_NAME = "com.baidu.BaiduMap";
         Intent intent = new Intent();
         intent.setPackage(BAIDU_PACKAGE_NAME);
-        intent.setData(Uri.parse(String.format("baidumap://map/marker?location=%f,%f&title=%s&traffic=off", latitude, longitude, poiName)));
+        intent.setData(Uri.parse(String.format(Locale.US, "baidumap://map/marker?location=%f,%f&title=%s&traffic=off", latitude, longitude, poiName)));
         return intent;
     }
 
@@ -686,7 +686,7 @@ public class CommonUtils {
     }
 
     public static int proportionalValue(int originalWidth, int originalHeight, int targetWidth) {
-        if (originalHeight > 0) {
+        if (originalWidth > 0 && originalHeight > 0) {
             return targetWidth * originalHeight / originalWidth;
         }
         return 0;

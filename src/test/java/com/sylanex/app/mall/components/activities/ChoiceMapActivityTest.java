@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -63,7 +64,7 @@ public class ChoiceMapActivityTest extends AppTest {
         await(() -> shadowOf(chooser).peekNextStartedActivity() != null);
         Intent navigation = shadowOf(chooser).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", navigation.getPackage());
-        assertTrue(navigation.getDataString(), navigation.getDataString().startsWith("androidamap://viewMap?sourceApplication=SylaNex&poiname=上海市徐汇区漕溪北路1号&lat=31.190000&lon=121.437000"));
+        assertTrue(navigation.getDataString(), navigation.getDataString().startsWith("androidamap://viewMap?sourceApplication=SylaNex&poiname=" + URLEncoder.encode("上海市徐汇区漕溪北路1号", "UTF-8") + "&lat=31.190000&lon=121.437000"));
     }
 
     @Test
