@@ -63,12 +63,15 @@ public class FileUploader {
                 ds.writeBytes(contentType);
                 ds.writeBytes(enterReturn);
                 FileInputStream fStream = new FileInputStream(filePathObj);
-                int length = -1;
-                while ((length = fStream.read(buffer)) > 0) {
-                    ds.write(buffer, 0, length);
+                try {
+                    int length = -1;
+                    while ((length = fStream.read(buffer)) > 0) {
+                        ds.write(buffer, 0, length);
+                    }
+                    ds.writeBytes(enterReturn);
+                } finally {
+                    fStream.close();
                 }
-                ds.writeBytes(enterReturn);
-                fStream.close();
             }
         }
 
@@ -79,8 +82,12 @@ public class FileUploader {
 
         String result = "";
         // The response is read before the output stream is closed.
-        result = readStream(con.getInputStream());
-        ds.close();
+        try {
+            result = readStream(con.getInputStream());
+        } finally {
+            ds.close();
+            con.disconnect();
+        }
         // On a match the raw body is returned unparsed; the unchecked cast needs T to be String.
         if (resultType.equals(new com.google.gson.reflect.TypeToken<String>() {
         }.getType())) {
