@@ -128,6 +128,7 @@ public class FrameAnimator {
                 }
             };
 
+            scheduled = true;
             handler.post(frameRunnable);
         }
     }
