@@ -104,7 +104,7 @@ public class ImageLoader{
                 diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
             }
 
-            byte[] imageBytes = Base64.decode(imageContent.split(",")[1], Base64.DEFAULT);
+            byte[] imageBytes = Base64.decode(imageContent.substring(imageContent.indexOf(',') + 1), Base64.DEFAULT);
             if(null != transform && 0 < transform.length){
                 requestBuilder.load(imageBytes).transform(transform).diskCacheStrategy(diskCacheStrategy).into(imageView);
             }else{
