@@ -56,7 +56,7 @@ public class RsaUtils {
             rsaCipher.init(in, key);
             output=rsaCipher.doFinal(input);
         } catch (Exception e) {  
-            e.printStackTrace();
+            throw new IllegalStateException("RSA cipher operation failed", e);
         }
         return  output;
 
