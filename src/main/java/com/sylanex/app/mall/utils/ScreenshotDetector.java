@@ -156,7 +156,9 @@ public class ScreenshotDetector {
     private boolean isScreenshot(String path, long taken, int width, int height) {
         if (taken >= startTime && System.currentTimeMillis() - taken <= 24 * 60 * 60 * 1000) {
             if (screenSize != null &&
-                    (width < screenSize.x && height < screenSize.y)) {
+                    ((width < screenSize.x && height < screenSize.y)
+                            || !((width <= screenSize.x && height <= screenSize.y)
+                            || (height <= screenSize.x && width <= screenSize.y)))) {
                 return false;
             }
             if (TextUtils.isEmpty(path)) {

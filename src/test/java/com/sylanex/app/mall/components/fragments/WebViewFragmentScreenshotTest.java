@@ -9,8 +9,11 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.provider.MediaStore;
+import android.view.WindowManager;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
@@ -45,8 +48,11 @@ public class WebViewFragmentScreenshotTest extends AppTest {
         ContentValues shot = new ContentValues();
         shot.put(MediaStore.Images.Media.DATA, new File(dir, "Screenshot_1.png").getPath());
         shot.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        shot.put("width", 4000);
-        shot.put("height", 8000);
+        // a screenshot has the screen's size
+        Point screen = new Point();
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(screen);
+        shot.put("width", screen.x);
+        shot.put("height", screen.y);
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
 
         await(() -> ShadowDialog.getLatestDialog() instanceof ScreenshotDialog && ShadowDialog.getLatestDialog().isShowing());
