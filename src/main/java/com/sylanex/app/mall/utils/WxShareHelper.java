@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -66,8 +67,8 @@ public class WxShareHelper {
             Thread loader = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        shareBitmap = BitmapFactory.decodeStream(new URL(shareEntity.imageUrl).openStream());
+                    try (InputStream in = new URL(shareEntity.imageUrl).openStream()) {
+                        shareBitmap = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
