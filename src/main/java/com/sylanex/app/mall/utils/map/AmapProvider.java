@@ -21,7 +21,7 @@ public class AmapProvider implements MapProvider {
         // Route from the current position (no start given) to the destination; t=0 is driving.
         Intent intent = new Intent();
         intent.setPackage(AMAP_PACKAGE_NAME);
-        intent.setData(Uri.parse(String.format("androidamap://route?sourceApplication=SylaNex&dlat=%f&dlon=%f&dname=%s&dev=0&t=0",
+        intent.setData(Uri.parse(String.format(java.util.Locale.US, "androidamap://route?sourceApplication=SylaNex&dlat=%f&dlon=%f&dname=%s&dev=0&t=0",
                 latitude, longitude, CommonUtils.urlEncode(toAddress))));
         return intent;
     }
