@@ -22,7 +22,7 @@ public class BaiduMapProvider implements MapProvider {
         // geocoder, so they are GCJ-02.
         Intent intent = new Intent();
         intent.setPackage(BAIDU_PACKAGE_NAME);
-        intent.setData(Uri.parse(String.format("baidumap://map/direction?destination=latlng:%f,%f|name:%s&coord_type=gcj02&mode=driving",
+        intent.setData(Uri.parse(String.format(java.util.Locale.US, "baidumap://map/direction?destination=latlng:%f,%f|name:%s&coord_type=gcj02&mode=driving",
                 latitude, longitude, CommonUtils.urlEncode(toAddress))));
         return intent;
     }
