@@ -95,13 +95,16 @@ public class BaseFragment extends Fragment {
         return loadState;
     }
     /**
-     * Requires activity to be set. The previous dialog is not dismissed; only the reference is
-     * replaced.
+     * Requires activity to be set. Any previously tracked dialog is dismissed before the reference
+     * is replaced.
      */
     protected synchronized LoadingDialog showDialog(String message, String title, boolean showProgress, boolean cancelable) {
         LoadingDialog build = new LoadingDialog.Builder(this.activity).setMessage(message).setTitle(title).setShowProgress(showProgress)
                 .setCancelable(cancelable).setWidth(activity.screenWidth * 2 / 2).setHeight(activity.screenHeight / 3).build();
 
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = build;
         return build;
     }
