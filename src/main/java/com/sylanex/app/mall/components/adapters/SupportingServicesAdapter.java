@@ -44,10 +44,8 @@ public class SupportingServicesAdapter extends BaseRecycleViewAdapter<Supporting
         if (items ==null) return;
         SupportingServicesEntity entity = getItem(position);
         if (entity!= null){
-            // An empty name leaves the reused view's text unchanged.
-            if (!TextUtils.isEmpty(entity.Name)){
-                viewHolder.nameText.setText(entity.Name);
-            }
+            // An empty name clears the reused view's text.
+            viewHolder.nameText.setText(entity.Name);
             // entity.Image must be non-null here; only ImageUrl is checked for emptiness.
             if (!TextUtils.isEmpty(entity.Image.ImageUrl)){
                 imageLoader.loadImage(viewHolder.iconImage,entity.Image.ImageUrl,R.mipmap.pic_loading1);
