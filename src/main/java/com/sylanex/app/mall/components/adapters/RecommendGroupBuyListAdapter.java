@@ -68,10 +68,8 @@ public class RecommendGroupBuyListAdapter extends BaseRecycleViewAdapter<Recomme
         // only for the first item.
         viewHolder.divider.setVisibility(View.VISIBLE);
         if (collage !=null){
-            // An empty Colonel leaves whatever text the reused view already had.
-            if (!TextUtils.isEmpty(collage.Colonel)){
-                viewHolder.nameText.setText(collage.Colonel);
-            }
+            // An empty Colonel clears the text the reused view already had.
+            viewHolder.nameText.setText(collage.Colonel);
             String valueStr = String.format(context.getString(R.string.few_people),collage.Diff);
             SpannableString spannableString = new SpannableString(valueStr);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.yellow_ff822c));
