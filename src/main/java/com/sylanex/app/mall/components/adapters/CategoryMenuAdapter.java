@@ -30,8 +30,7 @@ public class CategoryMenuAdapter extends ListAdapterBase {
         TextView textview_categroydetial = (TextView) holder.findView(R.id.textview_categroydetial);
         ImageView imageview_icon = (ImageView) holder.findView(R.id.imageview_icon);
         CategoryEntity categoryEntity = (CategoryEntity) getItem(position);
-        if (categoryEntity.CategoryName != null)
-            textview_categroydetial.setText(categoryEntity.CategoryName);
+        textview_categroydetial.setText(categoryEntity.CategoryName);
         imageview_icon.setVisibility(categoryEntity.Checked ? View.VISIBLE : View.GONE);
         textview_categroydetial.setTextColor(getColor2(categoryEntity.Checked ? R.color.yellow_ff822c : R.color.gray_666666));
         return convertView;
