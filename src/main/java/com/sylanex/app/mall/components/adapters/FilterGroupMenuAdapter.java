@@ -30,8 +30,7 @@ public class FilterGroupMenuAdapter extends ListAdapterBase {
         TextView textview_categroydetial = (TextView) holder.findView(R.id.textview_categroydetial);
         ImageView imageview_icon = (ImageView) holder.findView(R.id.imageview_icon);
         FilterGroupEntity filterGroupEntity = (FilterGroupEntity) getItem(position);
-        if (filterGroupEntity.Name != null)
-            textview_categroydetial.setText(filterGroupEntity.Name);
+        textview_categroydetial.setText(filterGroupEntity.Name);
         imageview_icon.setVisibility(filterGroupEntity.Checked ? View.VISIBLE : View.GONE);
         textview_categroydetial.setTextColor(getColor2(filterGroupEntity.Checked ? R.color.yellow_ff822c : R.color.gray_666666));
         return convertView;
