@@ -53,6 +53,8 @@ public class CaseListAdapter extends ListAdapterBase<CaseItemEntity> {
                 line.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(acase.HeadImgPath)) {
                 imageLoader.loadImage(imageView, acase.HeadImgPath, R.mipmap.pic_loading1);
+            } else {
+                imageView.setImageResource(R.mipmap.pic_loading1);
             }
 
             if (acase.Price > 0) {
