@@ -103,7 +103,7 @@ public class ShoppingCartAdapter extends ListAdapterBase<ShoppingCartItemEntity>
             }
 
             //商品图片
-            imageLoader15.loadImage(imageview_head, item.SkuHeadImageUrl);
+            imageLoader15.loadImage(imageview_head, item.SkuHeadImageUrl, R.mipmap.pic_loading2);
 
             //商品名称
             textView_skuName.setText(item.SkuName);
