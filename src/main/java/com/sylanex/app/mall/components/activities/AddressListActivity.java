@@ -74,7 +74,7 @@ public class AddressListActivity extends BaseActivity {
         }
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeKey("AddressListActivity");
 
         final AddressAdapter adapter = new AddressAdapter(items, this);
         listView.setAdapter(adapter);
