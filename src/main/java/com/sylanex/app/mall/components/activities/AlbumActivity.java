@@ -250,7 +250,7 @@ public class AlbumActivity extends BaseActivity {
         // Runs before the null check, so a failed load still clears the dialog.
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeFooterKey("AlbumActivity");
         if (albumPagingEntity == null)
             return;
         // First page, or first page after a reset: adopt the page object and insert the
