@@ -81,7 +81,7 @@ public class AlbumTemplateActivity extends BaseActivity{
         dismissDialog();
         // The refresh state and the last-update time are reset even when paging is null.
         ptrLayout.refreshComplete();
-        ptrLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
+        ptrLayout.setLastUpdateTimeFooterKey("AlbumTemplateActivity");
         if (paging != null) {
             // A null pagingEntity marks a first page: that page's list becomes the adapter's list.
             // Later pages are appended to it.
