@@ -114,7 +114,7 @@ public class CommentListActivity extends BaseActivity {
         listView.removeHeaderView(i);
         TextView textView = (TextView) emptyView.findViewById(R.id.textview_text);
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeKey("CommentListActivity");
         // The empty-state footer is detached on every load and attached again only when the list
         // is empty.
         listView.removeFooterView(emptyView);
