@@ -163,7 +163,7 @@ public class PayTypeActivity extends BaseActivity {
         //结束刷新
         ptrframelayout_refresh.refreshComplete();
         //设置刷新时间
-        ptrframelayout_refresh.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        ptrframelayout_refresh.setLastUpdateTimeKey("PayTypeActivity");
         //加载对话框
         dismissDialog();
 
