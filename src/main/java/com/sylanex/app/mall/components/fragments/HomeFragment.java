@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment {
             this.listView.removeFooterView(noNetworkView);
         }
         this.refreshLayout.refreshComplete();
-        this.refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        this.refreshLayout.setLastUpdateTimeKey("HomeFragment");
         if (home != null){
             if (home.Result){
                 // With at least one item the list is filled and emptyView is hidden. A missing or
