@@ -43,6 +43,9 @@ public class ContentEventListActivity extends BaseActivity {
         // keywords is null if the launching intent carried no "keywords" extra.
         searchView.setText(keywords);
 
+        if (getRootFragmentManager().findFragmentById(R.id.layout_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getRootFragmentManager().beginTransaction();
 
         // An exception while building the fragment is only printed, which leaves the container
