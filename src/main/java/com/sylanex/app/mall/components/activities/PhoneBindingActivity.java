@@ -177,6 +177,9 @@ public class PhoneBindingActivity extends BaseActivity {
 
     // Counts down 60 seconds, updating the label once per second
     void startCountdown(){
+        if(countdownTimer != null){
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         countdownTimer.schedule(new TimerTask() {
             // The first tick runs immediately, so 60 becomes 59 and "59s" is shown. At 0 the label
