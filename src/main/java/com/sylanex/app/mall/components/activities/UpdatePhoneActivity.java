@@ -180,6 +180,9 @@ public class UpdatePhoneActivity extends BaseActivity {
     }
 
     void startCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         // counts down once per second from 60, then releases the timer
         countdownTimer.schedule(new TimerTask(){
