@@ -376,7 +376,7 @@ public class AlbumImageActivity extends BaseActivity {
         if (isDestroyed()) return;
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeFooterKey("AlbumImageActivity");
 
         if (result != null) {
             // The first page becomes the list itself, and later pages are appended to it. A null
