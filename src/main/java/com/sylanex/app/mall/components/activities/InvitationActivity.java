@@ -201,7 +201,7 @@ public class InvitationActivity extends BaseActivity {
         }
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeFooterKey("InvitationActivity");
         if (entity != null) {
             // The first page, or the first after a reset, is kept as is. Later pages only
             // contribute their Items.
