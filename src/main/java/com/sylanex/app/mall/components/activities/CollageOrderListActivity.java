@@ -104,7 +104,7 @@ public class CollageOrderListActivity
         updateTabState();
         orderAdapter.setFooterView(null);
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeFooterKey("CollageOrderListActivity");
         if (response!= null) {
             // On a null or empty first page the adapter gets an empty list with the no-order view
             // as footer. The method returns before the refresh handler and listeners are set.
