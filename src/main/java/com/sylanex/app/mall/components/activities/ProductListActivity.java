@@ -581,7 +581,7 @@ public class ProductListActivity extends BaseActivity {
 
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        refreshLayout.setLastUpdateTimeKey("ProductListActivity");
         // A fresh adapter on every result drops the previous items, even when the new result is
         // empty.
         ProductListDetailAdapter adapter = new ProductListDetailAdapter(null, this);
