@@ -303,7 +303,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
 
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        refreshLayout.setLastUpdateTimeKey("MinePartyActivitiesActivity");
         
         // The footer is cleared first and set again only in the empty or complete case below.
         contentAdapter.setFooterView((View) null);
