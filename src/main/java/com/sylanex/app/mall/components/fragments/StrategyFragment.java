@@ -151,7 +151,7 @@ public class StrategyFragment extends BaseFragment{
     void renderStrategies(final BasePagingModel<StrategyEntity> pagingModel){
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeKey("StrategyFragment");
         adapter.setFooterView((View) null);
         int visibility = !TextUtils.isEmpty(keyword)?View.VISIBLE:View.GONE;
         clearButton.setVisibility(visibility);
