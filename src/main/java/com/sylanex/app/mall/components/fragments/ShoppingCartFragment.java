@@ -283,7 +283,7 @@ public class ShoppingCartFragment extends BaseFragment
         if (isInvalid()) return;
 
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        refreshLayout.setLastUpdateTimeKey("ShoppingCartFragment");
 
         //根据列表是否有内容来添加空视图，并设置显示或隐藏列表底部布局
         listView.removeFooterView(emptyView);
