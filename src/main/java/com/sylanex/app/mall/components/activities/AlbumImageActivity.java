@@ -345,7 +345,7 @@ public class AlbumImageActivity extends BaseActivity {
                     .showCamera(false)
                     .selectingCount(remaining)
                     .startForResult(3000);
-        } else if (CommonUtils.shouldShowPermissionRationale(AlbumImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if (!CommonUtils.shouldShowPermissionRationale(AlbumImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             CommonUtils.requestPermission(AlbumImageActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
         } else {
@@ -355,6 +355,8 @@ public class AlbumImageActivity extends BaseActivity {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
                     dialog.dismiss();
+                    CommonUtils.requestPermission(AlbumImageActivity.this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                 }
             });
             builder.build().show();
