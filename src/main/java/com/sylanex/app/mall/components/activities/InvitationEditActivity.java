@@ -255,7 +255,7 @@ public class InvitationEditActivity extends BaseActivity {
                             .showCamera(true).selectingCount(1).startForResult(3000);
                 } else {
                     //先判断是否被检查
-                    if (CommonUtils.shouldShowPermissionRationale(InvitationEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!CommonUtils.shouldShowPermissionRationale(InvitationEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         CommonUtils.requestPermission(InvitationEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                     } else {
                         MessageDialog.Builder builder = new MessageDialog.Builder();
@@ -265,6 +265,7 @@ public class InvitationEditActivity extends BaseActivity {
                             @Override
                             public void onConfirm(MessageDialog dialog) {
                                 dialog.dismiss();
+                                CommonUtils.requestPermission(InvitationEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                             }
                         });
                         builder.build().show();
