@@ -237,9 +237,9 @@ public class PersonalActivity extends BaseActivity {
         if (CommonUtils.hasPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ImageSelectorActivity_.newIntentBuilder(this).selectingCount(1).showCamera(true).startForResult(3000);
         } else {
-            // When a rationale should be shown, the permission is requested directly with code
-            // 1000. Otherwise an explanation dialog is shown and nothing is requested.
-            if (CommonUtils.shouldShowPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // On the first ask the permission is requested directly with code 1000. When a
+            // rationale should be shown, an explanation dialog comes first and its OK requests it.
+            if (!CommonUtils.shouldShowPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 CommonUtils.requestPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
             } else {
 
@@ -258,6 +258,7 @@ public class PersonalActivity extends BaseActivity {
                             @Override
                             public void onConfirm(MessageDialog dialog) {
                                 dialog.dismiss();
+                                CommonUtils.requestPermission(PersonalActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                             }
                         });
 

@@ -73,6 +73,8 @@ public class PersonalActivityTest extends AppTest {
         picked.Items = new ArrayList<>();
         picked.Items.add(new ImageSelectorEntity());
         picked.Items.get(0).path = photo.getPath();
+        personal.findViewById(R.id.layout_headportrait).performClick();
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(personal).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(personal.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         personal.findViewById(R.id.layout_headportrait).performClick();
         Intent selector = shadowOf(personal).getNextStartedActivityForResult().intent;
