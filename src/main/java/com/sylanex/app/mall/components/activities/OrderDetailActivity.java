@@ -221,7 +221,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // The first item supplies the SKU, so a groupon order must carry at least one
                     // item.
                     CollageDetailActivity_.createIntentBuilder(OrderDetailActivity.this).withJumpType(1).withSkuId(orderDetial.Items.get(0).SkuId).withGrouponCode(orderDetial.GrouponCode).start();
-                    overridePendingTransition(-1, -1);
+                    overridePendingTransition(0, 0);
                 }
             });
 
@@ -355,7 +355,7 @@ public class OrderDetailActivity extends BaseActivity {
                 @Override
                 public void onItemClick(int position, OrderDetialItemEntity item) {
                     ProductDetailActivity_.intentBuilder(OrderDetailActivity.this).productId(item.SkuId).start();
-                    overridePendingTransition(-1, -1);
+                    overridePendingTransition(0, 0);
                 }
             });
         }
@@ -447,7 +447,7 @@ public class OrderDetailActivity extends BaseActivity {
     void actionButtonsClicked(View view) {
         if(view.equals(refundButton)) {
             RefundItemsActivity_.builder(this).startForResult(1200);
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
         }
 
         if (view.equals(removeOrderButton)) {
