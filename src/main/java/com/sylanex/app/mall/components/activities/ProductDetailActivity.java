@@ -1138,7 +1138,7 @@ public class ProductDetailActivity extends BaseActivity {
 		// Sharing does nothing unless CurSku has share info.
 		if(product != null && product.CurSku != null && product.CurSku.ShareInfo != null) {
 			ShareActivity_.intent(this).shareEntity(product.CurSku.ShareInfo).start();
-			overridePendingTransition(-1, -1);
+			overridePendingTransition(0, 0);
 		}
 	}
 
@@ -1332,7 +1332,7 @@ public class ProductDetailActivity extends BaseActivity {
 	        intent.putExtra("bundle", bundle);
 	        intent.putExtra("buttonType", buttonUse);
 	        startActivityForResult(intent, requestCode);
-	        overridePendingTransition(-1, -1);
+	        overridePendingTransition(0, 0);
         }
     }
 
