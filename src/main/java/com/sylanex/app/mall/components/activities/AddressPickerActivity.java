@@ -100,7 +100,7 @@ public class AddressPickerActivity extends BaseActivity {
                     it.putExtra("AddressId", address.Id);
                     AddressPickerActivity.this.setResult(Activity.RESULT_OK, it);
                     AddressPickerActivity.this.finish();
-                    AddressPickerActivity.this.overridePendingTransition(-1, -1);
+                    AddressPickerActivity.this.overridePendingTransition(0, 0);
                 } else {
                     if (null != cities && cities.size() > 0) {
                         for (CitiesModel city : cities) {
@@ -109,7 +109,7 @@ public class AddressPickerActivity extends BaseActivity {
                                 it.putExtra("AddressId", address.Id);
                                 AddressPickerActivity.this.setResult(Activity.RESULT_OK, it);
                                 AddressPickerActivity.this.finish();
-                                AddressPickerActivity.this.overridePendingTransition(-1, -1);
+                                AddressPickerActivity.this.overridePendingTransition(0, 0);
                             }
                         }
                     }
@@ -132,7 +132,7 @@ public class AddressPickerActivity extends BaseActivity {
      */
     void closeActivity() {
         AddressPickerActivity.this.finish();
-        AddressPickerActivity.this.overridePendingTransition(-1, -1);
+        AddressPickerActivity.this.overridePendingTransition(0, 0);
     }
 
     /**
@@ -161,7 +161,7 @@ public class AddressPickerActivity extends BaseActivity {
                 result.putExtra("AddressId", mbundle);
                 setResult(Activity.RESULT_OK, result);
                 AddressPickerActivity.this.finish();
-                AddressPickerActivity.this.overridePendingTransition(-1, -1);
+                AddressPickerActivity.this.overridePendingTransition(0, 0);
             }
         }
     }
@@ -194,7 +194,7 @@ public class AddressPickerActivity extends BaseActivity {
     public void onBackPressed() {
         // Back finishes without setResult, so the caller gets RESULT_CANCELED.
         super.onBackPressed();
-        AddressPickerActivity.this.overridePendingTransition(-1, -1);
+        AddressPickerActivity.this.overridePendingTransition(0, 0);
     }
 
 }
