@@ -156,7 +156,7 @@ public class ShareActivity extends BaseActivity {
 		}
 		finish();
 
-		overridePendingTransition(-1, -1);
+		overridePendingTransition(0, 0);
 	}
 
 	void shareToWechat(int scene) {
