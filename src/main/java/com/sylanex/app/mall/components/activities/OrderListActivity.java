@@ -512,7 +512,7 @@ public class OrderListActivity
       public void onClick(View v)
       {
         CollageOrderListActivity_.newBuilder(OrderListActivity.this).start();
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
         // Finishes this screen so the group-buy list replaces it rather than stacking on top.
         finish();
       }
