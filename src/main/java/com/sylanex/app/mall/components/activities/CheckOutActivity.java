@@ -479,7 +479,7 @@ public class CheckOutActivity extends BaseActivity {
             errorIntent.putExtra("cities", cities);
             errorIntent.putExtra("iscollage", collageMode);
             startActivityForResult(errorIntent, 4000);
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
         } else {
             AddressDetailActivity_.builder(this).startForResult(4000);
         }
@@ -1063,7 +1063,7 @@ public class CheckOutActivity extends BaseActivity {
                     }
 
                     CheckOutServiceAddressActivity_.newIntentBuilder(CheckOutActivity.this).withGroupEntity(entity).startForResult(4001);
-                    overridePendingTransition(-1, -1);
+                    overridePendingTransition(0, 0);
                 }
             });
             this.serviceDateLayout.setOnClickListener(new View.OnClickListener() {
