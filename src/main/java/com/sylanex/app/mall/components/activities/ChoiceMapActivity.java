@@ -146,7 +146,7 @@ public class ChoiceMapActivity extends BaseActivity {
     public void onBackPressed () {
         super.onBackPressed();
         // Every exit path uses the same transition override, so all of them animate alike.
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ChoiceMapActivity extends BaseActivity {
             listView.addFooterView(cancelView);
 
             int screenHeight = this.screenHeight;
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
             // Panel takes a third of the screen and slides in from below
             screenHeight = screenHeight / 3 - 30;
             layoutCount.getLayoutParams().height = screenHeight;
@@ -193,13 +193,13 @@ public class ChoiceMapActivity extends BaseActivity {
             @Override
             public void onClick (View v) {
                 finish();
-                overridePendingTransition(-1, -1);
+                overridePendingTransition(0, 0);
             }
         });
     }
 
     void closeActivity () {
         finish();
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 }
