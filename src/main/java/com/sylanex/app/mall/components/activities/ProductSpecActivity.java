@@ -424,7 +424,7 @@ public class ProductSpecActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class ProductSpecActivity extends BaseActivity {
 
     void closeWithAnimation() {
         slideView(false, containerLayout);
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     /**
