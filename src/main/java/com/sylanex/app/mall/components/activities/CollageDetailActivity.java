@@ -355,7 +355,7 @@ public class CollageDetailActivity extends BaseActivity {
                 checkoutEntity.GrouponCode = collageDetail.GrouponOrder.Code;
             }
             CheckOutActivity_.newIntentBuilder(this).withFreeEntity(checkoutEntity).start();
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
         }
     }
 
@@ -481,7 +481,7 @@ public class CollageDetailActivity extends BaseActivity {
     @Click(R.id.actionButton)
     void goHome() {
         HomeActivity_.newIntentBuilder(this).start();
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
         finish();
     }
 
@@ -503,7 +503,7 @@ public class CollageDetailActivity extends BaseActivity {
     void openOrderDetail() {
         if (collageOrderItem != null && !TextUtils.isEmpty(collageOrderItem.OrderCode)) {
             OrderDetailActivity_.newBuilder(this).setOrderCode(collageOrderItem.OrderCode).start();
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
             finish();
         }
     }
@@ -522,7 +522,7 @@ public class CollageDetailActivity extends BaseActivity {
             intent.putExtra("bundle", bundle);
             intent.putExtra("buttonType", buttonType);
             startActivityForResult(intent, 1009);
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
         }
     }
 
@@ -552,7 +552,7 @@ public class CollageDetailActivity extends BaseActivity {
             }
         }
         // The screen closes on every path, including when nothing was launched.
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
         finish();
     }
 }
