@@ -34,7 +34,7 @@ public class RefundItemsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     void init() {
@@ -101,7 +101,7 @@ public class RefundItemsActivity extends BaseActivity {
      */
     void closeWithAnimation() {
         this.finish();
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     void submit() {
