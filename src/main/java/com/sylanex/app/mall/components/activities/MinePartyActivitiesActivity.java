@@ -230,7 +230,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
             @Override
             public void onShare(int position, ContentEntity item) {
                 ShareActivity_.intent(MinePartyActivitiesActivity.this).shareEntity(item.ShareInfo).start();
-                overridePendingTransition(-1, -1);
+                overridePendingTransition(0, 0);
             }
 
             @Override
