@@ -89,7 +89,7 @@ public class CaseDetailActivity extends BaseActivity {
         ShareActivity_.intent(this)
                 .shareEntity(caseItem.ShareInfo)
                 .start();
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     /**
@@ -113,7 +113,7 @@ public class CaseDetailActivity extends BaseActivity {
                 SavePictureActivity_.builder(this)
                         .withImageUrl(headerImage.ImgPath)
                         .start();
-                overridePendingTransition(-1, -1);
+                overridePendingTransition(0, 0);
             }
         }
     }
