@@ -128,7 +128,7 @@ public class InvitationActivity extends BaseActivity {
                 if(invitation != null && !TextUtils.isEmpty(invitation.InstructionsLink)) {
                     refreshOnResume = false;
                     WebViewActivity_.intentBuilder(InvitationActivity.this).url(invitation.InstructionsLink).title("邀请函使用说明").start();
-                    overridePendingTransition(-1, -1);
+                    overridePendingTransition(0, 0);
                 }
             }
         });
@@ -247,13 +247,13 @@ public class InvitationActivity extends BaseActivity {
             @Override
             public void onShareClick(int position, InvitationItemEntity entity) {
                 ShareActivity_.intent(InvitationActivity.this).shareEntity(entity.ShareInfo).start();
-                overridePendingTransition(-1, -1);
+                overridePendingTransition(0, 0);
             }
 
             @Override
             public void onEditClick(int position, InvitationItemEntity entity) {
                 openUrlWithParams(entity.PreviewUrl, null, entity.PreviewUrl, getString(R.string.preview_invitation), true);
-                overridePendingTransition(-1, -1);
+                overridePendingTransition(0, 0);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class InvitationActivity extends BaseActivity {
                 // Request code 1006 marks results from managing an invitation. 1007, in
                 // openEditor, marks creation. Keep them distinct.
                 ManageInvitationActivity_.intent(InvitationActivity.this).setItemEntity(entity).startForResult(1006);
-                overridePendingTransition(-1, -1);
+                overridePendingTransition(0, 0);
             }
 
             @Override
@@ -316,7 +316,7 @@ public class InvitationActivity extends BaseActivity {
 
     void openEditor() {
         InvitationEditActivity_.builder(this).setCreate(true).startForResult(1007);
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     @Override
