@@ -71,7 +71,7 @@ public class AlbumActivity extends BaseActivity {
                 onAddAlbum(view, albumId, album);
                 if (album != null && album.ShareInfo != null) {
                     ShareActivity_.intent(AlbumActivity.this).shareEntity(album.ShareInfo).start();
-                    AlbumActivity.this.overridePendingTransition(-1, -1);
+                    AlbumActivity.this.overridePendingTransition(0, 0);
                 }
             }
 
