@@ -26,7 +26,7 @@ public class CheckOutServiceAddressActivity extends BaseActivity {
 
     void closePicker() {
         this.finish();
-        this.overridePendingTransition(-1, -1);
+        this.overridePendingTransition(0, 0);
     }
 
     /**
@@ -38,13 +38,13 @@ public class CheckOutServiceAddressActivity extends BaseActivity {
         returnIntent.putExtra("ServiceAddress", entity);
         setResult(RESULT_OK, returnIntent);
         this.finish();
-        this.overridePendingTransition(-1, -1);
+        this.overridePendingTransition(0, 0);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        this.overridePendingTransition(-1, -1);
+        this.overridePendingTransition(0, 0);
     }
 
     void setupViews() {
