@@ -234,7 +234,7 @@ public class CollageOrderListActivity
                 // The plain order list opens and this screen finishes, so the two order screens do
                 // not stack.
                 OrderListActivity_.intent(CollageOrderListActivity.this).start();
-                overridePendingTransition(-1,-1);
+                overridePendingTransition(0,0);
                 finish();
             }
 
