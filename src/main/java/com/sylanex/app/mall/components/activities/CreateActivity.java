@@ -42,7 +42,7 @@ public class CreateActivity extends BaseActivity {
     void shareWithPermission() {
         if (TextUtils.isEmpty(CommonUtils.getAuthToken(this))) {
             LoginActivity_.intentFor(this).start();
-            overridePendingTransition(-1,-1);
+            overridePendingTransition(0,0);
         }else{
         if (CommonUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             openWebPageWithParams("https://m.mall.example/lend/release/party?id=null", null, null);
@@ -92,6 +92,6 @@ public class CreateActivity extends BaseActivity {
         setResult(Activity.RESULT_OK);
         finish();
         // Called right after finish so the exit animation applies to this close.
-        overridePendingTransition(-1, R.anim.create_out);
+        overridePendingTransition(0, R.anim.create_out);
     }
 }
