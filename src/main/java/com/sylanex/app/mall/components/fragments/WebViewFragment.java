@@ -188,7 +188,7 @@ public class WebViewFragment extends BaseFragment {
             }
             activity.startActivity(intent);
             if (hasAnimation) {
-                activity.overridePendingTransition(-1, -1);
+                activity.overridePendingTransition(0, 0);
             }
         }
     }
@@ -346,7 +346,7 @@ public class WebViewFragment extends BaseFragment {
 
                     ShareActivity_.intent(activity).shareImage(share).mode(1).start();
 
-                    activity.overridePendingTransition(-1, -1);
+                    activity.overridePendingTransition(0, 0);
                     shareDialog = dialog;
                 }
             });
