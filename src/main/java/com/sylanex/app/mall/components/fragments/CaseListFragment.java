@@ -46,7 +46,7 @@ public class CaseListFragment extends BaseFragment {
             return;
         }
         SavePictureActivity_.builder(activity).withImageUrl(item.HeadImgPath).start();
-        activity.overridePendingTransition(-1,-1);
+        activity.overridePendingTransition(0,0);
     }
 
     void showCases(CaseListEntity entity) {
