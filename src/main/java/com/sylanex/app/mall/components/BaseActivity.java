@@ -354,7 +354,7 @@ public class BaseActivity extends FragmentActivity implements
 
 	public void finishWithAnimation() {
 		this.finish();
-		overridePendingTransition(-1, -1);
+		overridePendingTransition(0, 0);
 	}
 
 	/**
