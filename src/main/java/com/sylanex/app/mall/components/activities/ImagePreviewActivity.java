@@ -51,14 +51,14 @@ public class ImagePreviewActivity extends BaseActivity
     private void closeWithAnimation()
     {
         finish();
-        overridePendingTransition(-1, R.anim.zoom_out);
+        overridePendingTransition(0, R.anim.zoom_out);
     }
 
     @Override
     public void onBackPressed()
     {
         super.onBackPressed();
-        overridePendingTransition(-1, R.anim.zoom_out);
+        overridePendingTransition(0, R.anim.zoom_out);
     }
 
     @Override
