@@ -223,6 +223,7 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 							handler.removeMessages(0);
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						touching = false;
 						scheduleNext();
 						break;
