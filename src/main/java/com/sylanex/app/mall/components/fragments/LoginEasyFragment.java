@@ -73,17 +73,20 @@ public class LoginEasyFragment extends BaseFragment {
      * at -1 cancels the timer. Clearing the field reopens taps about 61 seconds after the start.
      */
     void startCountdown() {
-        countdownTimer = new Timer();
-        countdownTimer.schedule(new TimerTask() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        final Timer countdown = new Timer();
+        countdownTimer = countdown;
+        countdown.schedule(new TimerTask() {
             int secondsLeft = 60;
 
             @Override
             public void run() {
                 secondsLeft--;
                 if (secondsLeft < 0) {
-                    Timer timer = countdownTimer;
-                    countdownTimer = null;
-                    if (timer != null) timer.cancel();
+                    countdown.cancel();
+                    if (countdownTimer == countdown) countdownTimer = null;
                 }
                 else {
                     updateCountdown(secondsLeft);
