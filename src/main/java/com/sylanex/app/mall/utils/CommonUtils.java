@@ -64,7 +64,7 @@ public class CommonUtils {
         final String BAIDU_PACKAGE_NAME = "com.baidu.BaiduMap";
         Intent intent = new Intent();
         intent.setPackage(BAIDU_PACKAGE_NAME);
-        intent.setData(Uri.parse(String.format(Locale.US, "baidumap://map/marker?location=%f,%f&title=%s&traffic=off", latitude, longitude, poiName)));
+        intent.setData(Uri.parse(String.format(Locale.US, "baidumap://map/marker?location=%f,%f&title=%s&traffic=off", latitude, longitude, urlEncode(poiName))));
         return intent;
     }
 
