@@ -42,7 +42,7 @@ import java.util.List;
 public class AccountBusiness extends BaseBusiness
 {
 	/**
-	 * cartBusiness and locationHelper must be set before login, wechatLogin, bindWeChat,
+	 * cartBusiness and locationHelper must be set before login, wechatLogin, bindPhoneToWechat,
 	 * buildSignedUrl or logout. AccountAsyncBusiness assigns both.
 	 */
 	ShoppingCartBusiness cartBusiness;
@@ -128,7 +128,7 @@ public class AccountBusiness extends BaseBusiness
 			ValidCodeRequestEntity request = new ValidCodeRequestEntity();
 			request.Mobile  = phone;
 			request.SmsType = type;
-			return prefs.verifyCode(request);
+			return prefs.sendSmsCode(request);
 		}
 		catch (Exception e)
 		{
@@ -217,7 +217,7 @@ public class AccountBusiness extends BaseBusiness
 	/**
 	 * A null request fails at the first field write and returns null.
 	 */
-	public BaseModel<UserEntity> bindWeChat(WeChatBindingEntity request)
+	public BaseModel<UserEntity> bindPhoneToWechat(WeChatBindingEntity request)
 	{
 
 		try
@@ -226,7 +226,7 @@ public class AccountBusiness extends BaseBusiness
 			if(TextUtils.isEmpty(request.CityName))
 				request.CityName = locationHelper.getCityName();
 			
-			return prefs.bindWeChat(request);
+			return prefs.bindPhoneToWechat(request);
 		}
 		catch (Exception e)
 		{
@@ -329,7 +329,7 @@ public class AccountBusiness extends BaseBusiness
 			ValidCodeRequestEntity request = new ValidCodeRequestEntity();
 			request.Mobile = phone;
 			request.SmsType  = type;
-			return prefs.verifyCode(request);
+			return prefs.sendSmsCode(request);
 		}
 		catch (Exception e)
 		{
@@ -562,7 +562,7 @@ public class AccountBusiness extends BaseBusiness
 	public BaseEntity getAccountInfo()
 	{
 		try{
-			return prefs.clearSession();
+			return prefs.unbindWechat();
 		}
 		catch (Exception e){
 			e.printStackTrace();

@@ -89,7 +89,7 @@ public class AlbumBusiness extends BaseBusiness{
             AlbumOperationEntity operationEntity=new AlbumOperationEntity();
             operationEntity.Id=albumId;
 
-            return prefs.previewAlbum(operationEntity);
+            return prefs.moveAlbumImageDown(operationEntity);
 
         }
         catch (Exception e)
@@ -107,7 +107,7 @@ public class AlbumBusiness extends BaseBusiness{
             AlbumOperationEntity operationEntity=new AlbumOperationEntity();
             operationEntity.Id=albumId;
 
-            return prefs.shareAlbum(operationEntity);
+            return prefs.deleteAlbumImage(operationEntity);
 
         }
         catch (Exception e)
@@ -125,7 +125,7 @@ public class AlbumBusiness extends BaseBusiness{
             AlbumOperationEntity operationEntity=new AlbumOperationEntity();
             operationEntity.Id=albumId;
 
-            return prefs.operateAlbum(operationEntity);
+            return prefs.moveAlbumImageUp(operationEntity);
 
         }
         catch (Exception e)

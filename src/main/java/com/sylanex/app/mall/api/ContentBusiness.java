@@ -58,7 +58,7 @@ public class ContentBusiness extends BaseBusiness{
         try
         {
             // The URL list is returned only when Result is true.
-            BaseModel<List<String>> connectList=prefs.getImageUrls(id);
+            BaseModel<List<String>> connectList=prefs.getEventShareImages(id);
             if(connectList!=null&&connectList.Result)
                 return connectList.Data;
         }
@@ -75,7 +75,7 @@ public class ContentBusiness extends BaseBusiness{
         try
         {
             // lat and lng are passed as given, with the same fixed page size of 20.
-            return prefs.getNearbyContents(pageIndex, 20,lat,lng);
+            return prefs.getSignedUpEvents(pageIndex, 20,lat,lng);
         }
         catch (Exception e)
         {
@@ -89,7 +89,7 @@ public class ContentBusiness extends BaseBusiness{
         try
         {
             // This is the same paged nearby query, narrowed by activityIdentity, with 20 per page.
-            return prefs.getNearbyContentsPaged(pageIndex, 20, lat,lng,activityIdentity);
+            return prefs.getPublishedEvents(pageIndex, 20, lat,lng,activityIdentity);
         }
         catch (Exception e)
         {

@@ -20,7 +20,7 @@ public class InvitationBusiness extends BaseBusiness{
     {
         try
         {
-            return prefs.getCouponById(id);
+            return prefs.deleteInvitation(id);
 
         }
         catch (Exception e)

@@ -46,7 +46,7 @@ public class OrderBusiness extends BaseBusiness{
         {
 
            // The cancel result is returned unchecked, and null only when the call throws.
-           return prefs.cancelOrder(code);
+           return prefs.confirmReceipt(code);
         }
         catch (Exception e)
         {
@@ -61,7 +61,7 @@ public class OrderBusiness extends BaseBusiness{
         {
 
             // The confirmation comes back as a raw BaseEntity, so Result is left to the caller.
-            return prefs.confirmOrder(code);
+            return prefs.refundOrder(code);
         }
         catch (Exception e)
         {
@@ -116,7 +116,7 @@ public class OrderBusiness extends BaseBusiness{
     {
         try
         {
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getRefundOrders();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getToBeCompletedOrders();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -155,7 +155,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // This follows the same null rules as the other order lists.
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getOrdersForReview();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getToBeConfirmedOrders();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -210,7 +210,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // Collage orders are paged at a fixed 20 per page, and only pageIndex varies.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getCollageStatus(pageIndex,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getSucceededGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -227,7 +227,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // This uses the same fixed page size of 20 and returns Data only when Result is true.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getGroupOrders(pageIndex,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getPendingGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -244,7 +244,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // This is also paged at 20, with the same null rules.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getCollageOrders(pageIndex,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getAllGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -262,7 +262,7 @@ public class OrderBusiness extends BaseBusiness{
         {
             // Only status varies here. The second argument is fixed at 20, as in the paged collage
             // calls.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getCollageOrdersByStatus(status,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getFailedGroupOrders(status,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -278,7 +278,7 @@ public class OrderBusiness extends BaseBusiness{
     {
         try
         {
-            return  prefs.deleteContact(code);
+            return  prefs.deleteOrder(code);
         }
         catch (Exception e)
         {

@@ -211,7 +211,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.previewCheckout(checkoutFreeEntity);
+			return prefs.joinGroupon(checkoutFreeEntity);
 		}
 		catch (Exception e)
 		{

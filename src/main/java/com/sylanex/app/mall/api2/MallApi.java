@@ -166,7 +166,7 @@ public class MallApi extends BaseBusiness {
     public BaseModel<List<CollageDetailEntity>> getCollages(int page, int pageSize) {
         BaseModel<List<CollageDetailEntity>> result = null;
         try {
-            result = fileStore.getCollageDetails(page, pageSize);
+            result = fileStore.getRecommendedGroupons(page, pageSize);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -93,17 +93,17 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
 
     BaseEntity updateProfile(UserProfileRequestEntity userProfileEntity);
 
-    BaseEntity verifyCode(ValidCodeRequestEntity codeEntity);
+    BaseEntity sendSmsCode(ValidCodeRequestEntity codeEntity);
 
     /**
-     * Not the same as bindWeChat below. This one takes WechatBindingRequestEntity and returns
-     * BaseEntity, while bindWeChat takes WeChatBindingEntity and returns BaseModel<UserEntity>.
+     * Not the same as bindPhoneToWechat below. This one takes WechatBindingRequestEntity and returns
+     * BaseEntity, while bindPhoneToWechat takes WeChatBindingEntity and returns BaseModel<UserEntity>.
      * Pick by the request type you hold.
      */
     BaseEntity bindWechat(WechatBindingRequestEntity wechatBindingRequestEntity);
 
     /**
-     * The id is an int here and in removeContact, but a String in deleteContact.
+     * The id is an int here and in removeContact.
      */
     BaseEntity deleteById(int id);
 
@@ -114,12 +114,12 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
     /**
      * Latitude comes before longitude. Both are doubles, so swapping them still compiles.
      */
-    BaseModel<BasePagingModel<ContentEntity>> getNearbyContents(int page, int pageSize, double latitude, double longitude);
+    BaseModel<BasePagingModel<ContentEntity>> getSignedUpEvents(int page, int pageSize, double latitude, double longitude);
 
     /**
-     * The same as getNearbyContents except for the trailing int collage.
+     * The same as getSignedUpEvents except for the trailing int collage.
      */
-    BaseModel<BasePagingModel<ContentEntity>> getNearbyContentsPaged(int page, int pageSize, double latitude, double longitude, int collage);
+    BaseModel<BasePagingModel<ContentEntity>> getPublishedEvents(int page, int pageSize, double latitude, double longitude, int collage);
 
     BaseModel<AlbumPagingEntity<AlbumImageEntity>> getAlbumImages(int id, int page, int pageSize);
 
@@ -131,10 +131,10 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
     BaseModel<Integer> saveAlbumImage(AlbumImageSavingRequestEntity albumImageSavingRequestEntity);
 
     /**
-     * operateAlbum, previewAlbum, deleteAlbum and shareAlbum all take AlbumOperationEntity. Only
+     * moveAlbumImageUp, moveAlbumImageDown, deleteAlbum and deleteAlbumImage all take AlbumOperationEntity. Only
      * the method chosen separates them.
      */
-    BaseModel operateAlbum(AlbumOperationEntity albumOperationEntity);
+    BaseModel moveAlbumImageUp(AlbumOperationEntity albumOperationEntity);
 
     BaseModel<Integer> saveAlbum(AlbumSavingRequestEntity albumSavingRequestEntity);
 
@@ -143,7 +143,7 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
     BaseModel submitAttendance(AttendanceItemEntity attendanceItemEntity);
 
     /**
-     * checkoutFree and previewCheckout share the same parameter and return types. checkout takes a
+     * checkoutFree and joinGroupon share the same parameter and return types. checkout takes a
      * separate request type.
      */
     BaseModel<CheckoutEntity> checkoutFree(CheckoutFreeEntity checkoutFreeEntity);
@@ -166,7 +166,7 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
      * Takes OrderCodeEntity. cancelOrderByCode takes the code as a plain String and returns the
      * same type.
      */
-    BaseModel<CancleOrderEntity> cancelOrder(OrderCodeEntity orderCodeEntity);
+    BaseModel<CancleOrderEntity> confirmReceipt(OrderCodeEntity orderCodeEntity);
 
     BaseModel<OrderPayInfoEntity> getOrderPayInfo(OrderPayInfoRequestEntity orderPayInfoRequestEntity);
 
@@ -186,7 +186,7 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
 
     BaseModel updateUser(UserUpdatingRequestEntity userUpdatingRequestEntity);
 
-    BaseModel<UserEntity> bindWeChat(WeChatBindingEntity weChatBindingEntity);
+    BaseModel<UserEntity> bindPhoneToWechat(WeChatBindingEntity weChatBindingEntity);
 
     BaseModel<UserEntity> loginWithWechat(WechatLoginRequestEntity wechatLoginRequestEntity);
 
@@ -197,9 +197,9 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
      */
     BaseModel<List<CommentItemEntity>> getComments(String customerId, int page);
 
-    BaseEntity confirmOrder(OrderCodeEntity orderCodeEntity);
+    BaseEntity refundOrder(OrderCodeEntity orderCodeEntity);
 
-    BaseEntity deleteContact(String contactId);
+    BaseEntity deleteOrder(String orderCode);
 
     BaseModel<SettingEntity> getSettings();
 
@@ -209,9 +209,9 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
 
     BaseModel<AlbumTemplatePagingEntity<AlbumTemplateEntity>> getAlbumTemplates(int page, int pageSize, int albumId);
 
-    BaseModel previewAlbum(AlbumOperationEntity albumOperationEntity);
+    BaseModel moveAlbumImageDown(AlbumOperationEntity albumOperationEntity);
 
-    BaseModel<CheckoutEntity> previewCheckout(CheckoutFreeEntity checkoutFreeEntity);
+    BaseModel<CheckoutEntity> joinGroupon(CheckoutFreeEntity checkoutFreeEntity);
 
     BaseModel<PersonalEntity> getPersonal();
 
@@ -222,23 +222,23 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
     BaseModel<CommentDetailEntity> getCommentDetail(int id);
 
     /**
-     * getCollageOrders, getGroupOrders, getCollageStatus and getCollageOrdersByStatus have the
+     * getAllGroupOrders, getPendingGroupOrders, getSucceededGroupOrders and getFailedGroupOrders have the
      * same signature. Only the name tells them apart.
      */
-    BaseModel<CollageOrderEntity> getCollageOrders(int page, int pageSize);
+    BaseModel<CollageOrderEntity> getAllGroupOrders(int page, int pageSize);
 
     BaseModel<List<AddressDetailEntity>> getAddresses();
 
-    BaseModel shareAlbum(AlbumOperationEntity albumOperationEntity);
+    BaseModel deleteAlbumImage(AlbumOperationEntity albumOperationEntity);
 
     BaseModel<ShopCartNumberEntity> getCartCount(String customerCode);
 
     BaseModel<ContactsEntity> getContact(int id);
 
-    BaseModel<CollageOrderEntity> getGroupOrders(int page, int pageSize);
+    BaseModel<CollageOrderEntity> getPendingGroupOrders(int page, int pageSize);
 
     /**
-     * getOrderList, getPendingOrders, getOrdersForReview, getRefundOrders and getCompletedOrders
+     * getOrderList, getPendingOrders, getToBeConfirmedOrders, getToBeCompletedOrders and getCompletedOrders
      * take no arguments. All return List<OrderListEntity>.
      */
     BaseModel<List<OrderListEntity>> getOrderList();
@@ -247,23 +247,23 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
 
     BaseEntity removeContact(int id);
 
-    BaseModel<CollageOrderEntity> getCollageStatus(int page, int pageSize);
+    BaseModel<CollageOrderEntity> getSucceededGroupOrders(int page, int pageSize);
 
     BaseModel<List<OrderListEntity>> getPendingOrders();
 
-    BaseModel<List<String>> getImageUrls(String code);
+    BaseModel<List<String>> getEventShareImages(String code);
 
-    BaseModel getCouponById(int id);
+    BaseModel deleteInvitation(int id);
 
-    BaseModel<CollageOrderEntity> getCollageOrdersByStatus(int page, int pageSize);
+    BaseModel<CollageOrderEntity> getFailedGroupOrders(int page, int pageSize);
 
-    BaseModel<List<OrderListEntity>> getOrdersForReview();
+    BaseModel<List<OrderListEntity>> getToBeConfirmedOrders();
 
     BaseModel<InvitationContentEntity> getInvitationContent(int id);
 
     BaseModel<BasePagingModel<ContentEntity>> getFavorites(int page, int pageSize);
 
-    BaseModel<List<OrderListEntity>> getRefundOrders();
+    BaseModel<List<OrderListEntity>> getToBeCompletedOrders();
 
     BaseModel<List<OrderListEntity>> getCompletedOrders();
 
@@ -271,6 +271,6 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
 
     BaseModel<List<ContactListEntity>> getContactList();
 
-    BaseEntity clearSession();
+    BaseEntity unbindWechat();
 
 }

@@ -126,7 +126,7 @@ public final class AccountRestClient implements AccountApi {
         // handle.
         restTemplate.getMessageConverters().add(new EntityMessageConverter());
         // FormHttpMessageConverter writes only MultiValueMap bodies, such as the empty forms
-        // posted by cancelOrderByCode and clearSession. Every other request entity has to be
+        // posted by cancelOrderByCode and unbindWechat. Every other request entity has to be
         // written by the entity converter.
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         // A fresh mutable list lets the add below succeed and leaves exactly one interceptor on
@@ -321,7 +321,7 @@ public final class AccountRestClient implements AccountApi {
      * Posts the entity to "/user/sendsms" and returns only the BaseEntity status.
      */
     @Override
-    public BaseEntity verifyCode(ValidCodeRequestEntity entity) {
+    public BaseEntity sendSmsCode(ValidCodeRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
             return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/sendsms"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
@@ -336,8 +336,8 @@ public final class AccountRestClient implements AccountApi {
     }
 
     /**
-     * Posts to "/user/bind/wechat" and returns a bare BaseEntity. bindWeChat, whose name differs
-     * only in the case of one letter, posts to "/wechat/bind/customer" and returns a user.
+     * Posts to "/user/bind/wechat" and returns a bare BaseEntity. bindPhoneToWechat
+     * posts to "/wechat/bind/customer" and returns a user.
      */
     @Override
     public BaseEntity bindWechat(WechatBindingRequestEntity entity) {
@@ -399,7 +399,7 @@ public final class AccountRestClient implements AccountApi {
      * GET "/event/signedup/list" with paging and a coordinate pair in the query string.
      */
     @Override
-    public BaseModel<BasePagingModel<ContentEntity>> getNearbyContents(int page, int size, double x, double y) {
+    public BaseModel<BasePagingModel<ContentEntity>> getSignedUpEvents(int page, int size, double x, double y) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -420,10 +420,10 @@ public final class AccountRestClient implements AccountApi {
     }
 
     /**
-     * Sends the same query as getNearbyContents plus status, but to "/event/publish/list".
+     * Sends the same query as getSignedUpEvents plus status, but to "/event/publish/list".
      */
     @Override
-    public BaseModel<BasePagingModel<ContentEntity>> getNearbyContentsPaged(int page, int size, double x, double y, int status) {
+    public BaseModel<BasePagingModel<ContentEntity>> getPublishedEvents(int page, int size, double x, double y, int status) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -509,7 +509,7 @@ public final class AccountRestClient implements AccountApi {
      * payload type is given to the converter.
      */
     @Override
-    public BaseModel operateAlbum(AlbumOperationEntity entity) {
+    public BaseModel moveAlbumImageUp(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
             return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/moveup"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
@@ -578,7 +578,7 @@ public final class AccountRestClient implements AccountApi {
     }
 
     /**
-     * Posts to "/product/buyquickly". previewCheckout takes the same request type and returns the
+     * Posts to "/product/buyquickly". joinGroupon takes the same request type and returns the
      * same response type, but posts to "/product/joingroupon".
      */
     @Override
@@ -730,7 +730,7 @@ public final class AccountRestClient implements AccountApi {
      * Posts the order code to "/order/complete".
      */
     @Override
-    public BaseModel<CancleOrderEntity> cancelOrder(OrderCodeEntity entity) {
+    public BaseModel<CancleOrderEntity> confirmReceipt(OrderCodeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
             return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/complete"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CancleOrderEntity>>() {}, new Object[0]).getBody();
@@ -911,7 +911,7 @@ public final class AccountRestClient implements AccountApi {
      * Posts to "/wechat/bind/customer" and returns a user, unlike bindWechat.
      */
     @Override
-    public BaseModel<UserEntity> bindWeChat(WeChatBindingEntity entity) {
+    public BaseModel<UserEntity> bindPhoneToWechat(WeChatBindingEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
             return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/wechat/bind/customer"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
@@ -995,7 +995,7 @@ public final class AccountRestClient implements AccountApi {
      * Posts the order code to "/order/cancelandrefund".
      */
     @Override
-    public BaseEntity confirmOrder(OrderCodeEntity entity) {
+    public BaseEntity refundOrder(OrderCodeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
             return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/order/cancelandrefund"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
@@ -1013,7 +1013,7 @@ public final class AccountRestClient implements AccountApi {
      * Sends DELETE to "/order/{code}", with the code as the last path segment.
      */
     @Override
-    public BaseEntity deleteContact(String code) {
+    public BaseEntity deleteOrder(String code) {
         HashMap uriVariables;
         try {
             uriVariables = new HashMap();
@@ -1110,7 +1110,7 @@ public final class AccountRestClient implements AccountApi {
      * Posts the operation to "/album/image/movedown".
      */
     @Override
-    public BaseModel previewAlbum(AlbumOperationEntity entity) {
+    public BaseModel moveAlbumImageDown(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
             return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/movedown"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
@@ -1128,7 +1128,7 @@ public final class AccountRestClient implements AccountApi {
      * Posts to "/product/joingroupon" with the same request and response types as checkoutFree.
      */
     @Override
-    public BaseModel<CheckoutEntity> previewCheckout(CheckoutFreeEntity entity) {
+    public BaseModel<CheckoutEntity> joinGroupon(CheckoutFreeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
             return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/product/joingroupon"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
@@ -1179,11 +1179,11 @@ public final class AccountRestClient implements AccountApi {
     }
 
     /**
-     * GET "/grouponorder/all". getGroupOrders, getCollageStatus and getCollageOrdersByStatus take
+     * GET "/grouponorder/all". getPendingGroupOrders, getSucceededGroupOrders and getFailedGroupOrders take
      * the same parameters and response type, but read "tobefull", "successed" and "failed".
      */
     @Override
-    public BaseModel<CollageOrderEntity> getCollageOrders(int page, int size) {
+    public BaseModel<CollageOrderEntity> getAllGroupOrders(int page, int size) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -1280,7 +1280,7 @@ public final class AccountRestClient implements AccountApi {
      * GET "/grouponorder/tobefull".
      */
     @Override
-    public BaseModel<CollageOrderEntity> getGroupOrders(int page, int size) {
+    public BaseModel<CollageOrderEntity> getPendingGroupOrders(int page, int size) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -1300,7 +1300,7 @@ public final class AccountRestClient implements AccountApi {
      * Posts the operation to "/album/image/delete".
      */
     @Override
-    public BaseModel shareAlbum(AlbumOperationEntity entity) {
+    public BaseModel deleteAlbumImage(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
             return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/delete"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
@@ -1375,7 +1375,7 @@ public final class AccountRestClient implements AccountApi {
      * GET "/grouponorder/successed".
      */
     @Override
-    public BaseModel<CollageOrderEntity> getCollageStatus(int page, int size) {
+    public BaseModel<CollageOrderEntity> getSucceededGroupOrders(int page, int size) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -1431,7 +1431,7 @@ public final class AccountRestClient implements AccountApi {
      * Sends DELETE to "/invitation/{id}" and returns the untyped BaseModel.
      */
     @Override
-    public BaseModel getCouponById(int id) {
+    public BaseModel deleteInvitation(int id) {
         HashMap uriVariables;
         try {
             uriVariables = new HashMap();
@@ -1451,7 +1451,7 @@ public final class AccountRestClient implements AccountApi {
      * GET "/grouponorder/failed".
      */
     @Override
-    public BaseModel<CollageOrderEntity> getCollageOrdersByStatus(int page, int size) {
+    public BaseModel<CollageOrderEntity> getFailedGroupOrders(int page, int size) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -1471,7 +1471,7 @@ public final class AccountRestClient implements AccountApi {
      * The String id goes into the query string of "/event/share/image".
      */
     @Override
-    public BaseModel<List<String>> getImageUrls(String id) {
+    public BaseModel<List<String>> getEventShareImages(String id) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("id", id);
@@ -1490,7 +1490,7 @@ public final class AccountRestClient implements AccountApi {
      * GET "/order/tobeconfirmed".
      */
     @Override
-    public BaseModel<List<OrderListEntity>> getOrdersForReview() {
+    public BaseModel<List<OrderListEntity>> getToBeConfirmedOrders() {
         try {
             return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/tobeconfirmed"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
@@ -1546,7 +1546,7 @@ public final class AccountRestClient implements AccountApi {
      * GET "/order/tobecompleted".
      */
     @Override
-    public BaseModel<List<OrderListEntity>> getRefundOrders() {
+    public BaseModel<List<OrderListEntity>> getToBeCompletedOrders() {
         try {
             return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/tobecompleted"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
@@ -1614,7 +1614,7 @@ public final class AccountRestClient implements AccountApi {
      * Posts to "/user/unbind/wechat" and returns only the BaseEntity status.
      */
     @Override
-    public BaseEntity clearSession() {
+    public BaseEntity unbindWechat() {
         try {
             // As in cancelOrderByCode, an empty form is posted so the request carries a form body
             // with no fields.

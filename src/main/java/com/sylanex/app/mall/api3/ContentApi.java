@@ -28,7 +28,7 @@ public interface ContentApi extends org.androidannotations.rest.spring.api.RestC
 
     BaseModel<AdvertisementEntity> getAdvertisement(int specialId);
 
-    BaseModel<List<CollageDetailEntity>> getCollageDetails(int type, int pageSize);
+    BaseModel<List<CollageDetailEntity>> getRecommendedGroupons(int productId, int size);
 
     BaseModel<BasePagingModel<StrategyEntity>> getStrategies(int page, int pageSize, String category);
 
@@ -64,7 +64,7 @@ public interface ContentApi extends org.androidannotations.rest.spring.api.RestC
     /**
      * Shares its return type with getSystemInfo.
      */
-    BaseModel<SystemEntity> getSystemSettings();
+    BaseModel<SystemEntity> getAllCities();
 
     BaseModel<List<ContentEventCategoryEntity>> getEventCategories();
 }

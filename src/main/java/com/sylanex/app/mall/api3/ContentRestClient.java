@@ -131,7 +131,7 @@ public final class ContentRestClient implements ContentApi {
 	}
 
 	@Override
-	public BaseModel<List<CollageDetailEntity>> getCollageDetails(int skuId, int count) {
+	public BaseModel<List<CollageDetailEntity>> getRecommendedGroupons(int skuId, int count) {
 		try {
 			// Both values are ints and expand as decimal text. For example, skuId 42 and count 5
 			// give productId=42&size=5.
@@ -412,7 +412,7 @@ public final class ContentRestClient implements ContentApi {
 	}
 
 	@Override
-	public BaseModel<SystemEntity> getSystemSettings() {
+	public BaseModel<SystemEntity> getAllCities() {
 		try {
 			// Same response type as getSystemInfo, but read from a different path.
 			String url = baseUrl.concat("/system/allcities");

@@ -224,7 +224,7 @@ public class CityBusiness extends BaseBusiness {
         try {
             SystemEntity data = getCache(DCK_AllCity, SystemEntity.class);
             if (data == null) {
-                BaseModel<SystemEntity> response = fileStore.getSystemSettings();
+                BaseModel<SystemEntity> response = fileStore.getAllCities();
                 if (response != null && response.Result) {
                     data = response.Data;
                     // Kept for one day, which is 86400 seconds. Only successful responses are

@@ -117,7 +117,7 @@ public class PhoneBindingActivity extends BaseActivity {
     }
 
     void requestBinding(WeChatBindingEntity bindingEntity){
-        onBindResult(userService.bindWeChat(bindingEntity));
+        onBindResult(userService.bindPhoneToWechat(bindingEntity));
     }
 
     void requestValidCode(String phone) {
