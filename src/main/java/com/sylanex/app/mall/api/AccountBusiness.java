@@ -372,7 +372,7 @@ public class AccountBusiness extends BaseBusiness
 	 * Logs out this device. Only a successful result clears the AppAuth preference and the stored
 	 * cart code by saving empty strings; a failure leaves both as they were.
 	 */
-	public BaseModel openDaoSession()
+	public BaseModel logout()
 	{
 		try
 		{
@@ -416,7 +416,7 @@ public class AccountBusiness extends BaseBusiness
 	/**
 	 * Sends the resource id to updateProfile.
 	 */
-	public BaseEntity getUserProfile(int resourceId)
+	public BaseEntity updateProfilePhoto(int resourceId)
 	{
 		try{
 			UserProfileRequestEntity request = new UserProfileRequestEntity();
@@ -557,9 +557,9 @@ public class AccountBusiness extends BaseBusiness
 	}
 	
 	/**
-	 * Calls clearSession and returns its result.
+	 * Calls unbindWechat and returns its result.
 	 */
-	public BaseEntity getAccountInfo()
+	public BaseEntity unbindWechat()
 	{
 		try{
 			return prefs.unbindWechat();

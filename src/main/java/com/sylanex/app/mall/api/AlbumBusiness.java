@@ -82,12 +82,12 @@ public class AlbumBusiness extends BaseBusiness{
         return  null;
     }
 
-    public BaseModel hideAlbum(int albumId)
+    public BaseModel moveImageDown(int imageId)
     {
         try
         {
             AlbumOperationEntity operationEntity=new AlbumOperationEntity();
-            operationEntity.Id=albumId;
+            operationEntity.Id=imageId;
 
             return prefs.moveAlbumImageDown(operationEntity);
 
@@ -100,12 +100,12 @@ public class AlbumBusiness extends BaseBusiness{
         return  null;
     }
 
-    public BaseModel restoreAlbum(int albumId)
+    public BaseModel deleteImage(int imageId)
     {
         try
         {
             AlbumOperationEntity operationEntity=new AlbumOperationEntity();
-            operationEntity.Id=albumId;
+            operationEntity.Id=imageId;
 
             return prefs.deleteAlbumImage(operationEntity);
 
@@ -118,12 +118,12 @@ public class AlbumBusiness extends BaseBusiness{
         return  null;
     }
 
-    public BaseModel submitAlbum(int albumId)
+    public BaseModel moveImageUp(int imageId)
     {
         try
         {
             AlbumOperationEntity operationEntity=new AlbumOperationEntity();
-            operationEntity.Id=albumId;
+            operationEntity.Id=imageId;
 
             return prefs.moveAlbumImageUp(operationEntity);
 

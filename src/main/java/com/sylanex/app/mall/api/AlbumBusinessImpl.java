@@ -33,13 +33,13 @@ public final class AlbumBusinessImpl extends AlbumBusiness {
             // The application context is kept, so the singleton holds no reference to the
             // passed-in component.
             instance = new AlbumBusinessImpl(context.getApplicationContext());
-            instance.openDaoSession();
+            instance.init_();
             OnViewChangedNotifier.replaceNotifier(onSubThreadPoint);
         }
         return instance;
     }
 
-    private void openDaoSession() {
+    private void init_() {
         appSettings = SharedApiClient.getInstance(context2);
         cacheHelper = PreferenceStore.getInstance(context2);
         deviceInfo = AppMemoryStore.getInstance(context2);

@@ -55,12 +55,12 @@ public class CommentBusiness extends BaseBusiness{
     /**
      * 获取评论详情
      */
-    public CommentDetailEntity getCommentDetail(int type)
+    public CommentDetailEntity getCommentDetail(int commentId)
     {
         try
         {
-            // Only type is sent for the detail lookup.
-            BaseModel<CommentDetailEntity> connectList=prefs.getCommentDetail(type);
+            // Only commentId is sent for the detail lookup.
+            BaseModel<CommentDetailEntity> connectList=prefs.getCommentDetail(commentId);
             if(connectList!=null&&connectList.Result)
                 return connectList.Data;
         }

@@ -32,13 +32,13 @@ public final class CommentBusinessImpl extends CommentBusiness {
             OnViewChangedNotifier onSubThreadPoint = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // Only the application context is held by the singleton.
             instance = new CommentBusinessImpl(context.getApplicationContext());
-            instance.openDaoSession();
+            instance.init_();
             OnViewChangedNotifier.replaceNotifier(onSubThreadPoint);
         }
         return instance;
     }
 
-    private void openDaoSession() {
+    private void init_() {
         appSettings = SharedApiClient.getInstance(context3);
         cacheHelper = PreferenceStore.getInstance(context3);
         deviceInfo = AppMemoryStore.getInstance(context3);

@@ -32,13 +32,13 @@ public final class ContactBusinessImpl extends ContactBusiness {
             OnViewChangedNotifier onSubThreadPoint = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // The application context is held, not the one passed in.
             instance = new ContactBusinessImpl(context.getApplicationContext());
-            instance.init2();
+            instance.init_();
             OnViewChangedNotifier.replaceNotifier(onSubThreadPoint);
         }
         return instance;
     }
 
-    private void init2() {
+    private void init_() {
         appSettings = SharedApiClient.getInstance(context4);
         cacheHelper = PreferenceStore.getInstance(context4);
         deviceInfo = AppMemoryStore.getInstance(context4);

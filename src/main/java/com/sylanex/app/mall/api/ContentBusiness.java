@@ -15,7 +15,7 @@ public class ContentBusiness extends BaseBusiness{
     /**
      * 内容收藏列表
      */
-    public BaseModel<BasePagingModel<ContentEntity>> getContentPage(int pageIndex)
+    public BaseModel<BasePagingModel<ContentEntity>> getFavoriteEvents(int pageIndex)
     {
         try
         {
@@ -51,9 +51,9 @@ public class ContentBusiness extends BaseBusiness{
     }
 
     /**
-     * 实景列表
+     * 活动分享图片
      */
-    public List<String> getTagList(String id)
+    public List<String> getShareImages(String id)
     {
         try
         {
@@ -70,7 +70,7 @@ public class ContentBusiness extends BaseBusiness{
         return  null;
     }
 
-    public BaseModel<BasePagingModel<ContentEntity>> getNearbyContentPage(int pageIndex,double lat,double lng)
+    public BaseModel<BasePagingModel<ContentEntity>> getSignedUpEvents(int pageIndex,double lat,double lng)
     {
         try
         {
@@ -84,7 +84,7 @@ public class ContentBusiness extends BaseBusiness{
         return  null;
     }
 
-    public BaseModel<BasePagingModel<ContentEntity>> getNearbyContentPageByType(int pageIndex,double lat,double lng,int activityIdentity)
+    public BaseModel<BasePagingModel<ContentEntity>> getPublishedEvents(int pageIndex,double lat,double lng,int activityIdentity)
     {
         try
         {

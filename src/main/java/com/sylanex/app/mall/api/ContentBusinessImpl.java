@@ -32,13 +32,13 @@ public final class ContentBusinessImpl extends ContentBusiness {
             OnViewChangedNotifier onSubThreadPoint = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // Only the application context is kept by the singleton.
             instance = new ContentBusinessImpl(context.getApplicationContext());
-            instance.openDaoSession();
+            instance.init_();
             OnViewChangedNotifier.replaceNotifier(onSubThreadPoint);
         }
         return instance;
     }
 
-    private void openDaoSession() {
+    private void init_() {
         appSettings = SharedApiClient.getInstance(context5);
         cacheHelper = PreferenceStore.getInstance(context5);
         deviceInfo = AppMemoryStore.getInstance(context5);

@@ -70,14 +70,14 @@ public class InvitationBusiness extends BaseBusiness{
     }
 
     /**
-     * 获取邀请
+     * 获取邀请列表
      */
-    public InvitationEntity  getInvitation(int invitationId,int pageIndex)
+    public InvitationEntity  getInvitations(int page,int size)
     {
         try
         {
-            // The invitation is fetched by invitationId and pageIndex.
-            BaseModel<InvitationEntity> invitationEntityBaseModel= prefs.getInvitations(invitationId,pageIndex);
+            // The invitations are fetched by page and size.
+            BaseModel<InvitationEntity> invitationEntityBaseModel= prefs.getInvitations(page,size);
             // Data is returned only when it and its Items list are both present. Otherwise the
             // result is null.
             if(invitationEntityBaseModel!=null&&invitationEntityBaseModel.Data!=null&&invitationEntityBaseModel.Data.Items!=null)

@@ -32,13 +32,13 @@ public final class InvitationBusinessImpl extends InvitationBusiness {
             OnViewChangedNotifier onSubThreadPoint = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // Only the application context is held by the singleton.
             instance = new InvitationBusinessImpl(context.getApplicationContext());
-            instance.openDaoSession();
+            instance.init_();
             OnViewChangedNotifier.replaceNotifier(onSubThreadPoint);
         }
         return instance;
     }
 
-    private void openDaoSession() {
+    private void init_() {
         appSettings = SharedApiClient.getInstance(context6);
         cacheHelper = PreferenceStore.getInstance(context6);
         deviceInfo = AppMemoryStore.getInstance(context6);

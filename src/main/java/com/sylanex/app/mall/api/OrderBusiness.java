@@ -38,14 +38,14 @@ public class OrderBusiness extends BaseBusiness{
     }
 
     /**
-     * 取消订单
+     * 确认收货
      */
-    public BaseModel<CancleOrderEntity> cancelOrder(OrderCodeEntity code)
+    public BaseModel<CancleOrderEntity> confirmReceipt(OrderCodeEntity code)
     {
         try
         {
 
-           // The cancel result is returned unchecked, and null only when the call throws.
+           // The confirm-receipt result is returned unchecked, and null only when the call throws.
            return prefs.confirmReceipt(code);
         }
         catch (Exception e)
@@ -55,12 +55,12 @@ public class OrderBusiness extends BaseBusiness{
         return null;
     }
 
-    public BaseEntity confirmOrder(OrderCodeEntity code)
+    public BaseEntity refundOrder(OrderCodeEntity code)
     {
         try
         {
 
-            // The confirmation comes back as a raw BaseEntity, so Result is left to the caller.
+            // The refund result comes back as a raw BaseEntity, so Result is left to the caller.
             return prefs.refundOrder(code);
         }
         catch (Exception e)
@@ -71,9 +71,9 @@ public class OrderBusiness extends BaseBusiness{
     }
 
     /**
-     * 取消的订单
+     * 取消订单
      */
-    public CancleOrderEntity getCancelledOrder(String code)
+    public CancleOrderEntity cancelOrder(String code)
     {
         try
         {
@@ -110,9 +110,9 @@ public class OrderBusiness extends BaseBusiness{
     }
 
     /**
-     * 获取确认中的状态单
+     * 获取进行中的订单
      */
-    public List<OrderListEntity> getPaidOrders()
+    public List<OrderListEntity> getInProgressOrders()
     {
         try
         {
@@ -129,9 +129,9 @@ public class OrderBusiness extends BaseBusiness{
     }
 
     /**
-     * 获取收单的订单
+     * 获取已完成的订单
      */
-    public List<OrderListEntity> getShippedOrders()
+    public List<OrderListEntity> getCompletedOrders()
     {
         try
         {
@@ -148,9 +148,9 @@ public class OrderBusiness extends BaseBusiness{
     }
 
     /**
-     * 获取所有的订单
+     * 获取待确认的订单
      */
-    public List<OrderListEntity> getOrderListAll()
+    public List<OrderListEntity> getToConfirmOrders()
     {
         try
         {
@@ -203,9 +203,9 @@ public class OrderBusiness extends BaseBusiness{
     }
 
     /**
-     * 获取拼团订单列表
+     * 获取拼团成功的订单列表
      */
-    public CollageOrderEntity getCollageOrderList(int pageIndex)
+    public CollageOrderEntity getSucceededGroupOrders(int pageIndex)
     {
         try
         {
@@ -222,7 +222,7 @@ public class OrderBusiness extends BaseBusiness{
         return  null;
     }
 
-    public CollageOrderEntity getCollageOrderPage(int pageIndex)
+    public CollageOrderEntity getPendingGroupOrders(int pageIndex)
     {
         try
         {
@@ -239,7 +239,7 @@ public class OrderBusiness extends BaseBusiness{
         return  null;
     }
 
-    public CollageOrderEntity getCollageOrder(int pageIndex)
+    public CollageOrderEntity getAllGroupOrders(int pageIndex)
     {
         try
         {
@@ -256,13 +256,13 @@ public class OrderBusiness extends BaseBusiness{
         return  null;
     }
 
-    public CollageOrderEntity getCollageOrderHistory(int status)
+    public CollageOrderEntity getFailedGroupOrders(int pageIndex)
     {
         try
         {
-            // Only status varies here. The second argument is fixed at 20, as in the paged collage
+            // Only pageIndex varies here. The second argument is fixed at 20, as in the paged collage
             // calls.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getFailedGroupOrders(status,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getFailedGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -274,7 +274,7 @@ public class OrderBusiness extends BaseBusiness{
         return  null;
     }
 
-    public BaseEntity payOrder(String code)
+    public BaseEntity deleteOrder(String code)
     {
         try
         {

@@ -30,12 +30,12 @@ import java.util.List;
 public class ShoppingCartBusiness extends BaseBusiness
 {
 	/**
-	 * Not assigned in this class. submitCart, checkSelectedItems and openDaoSession dereference
+	 * Not assigned in this class. submitCart, checkSelectedItems and fetchCart dereference
 	 * it, so it has to be set first, as ShoppingCartAsyncBusiness.initialize does.
 	 */
 	CityBusiness locationHelper;
 	
-	public BaseModel<ShoppingCartEntity> removeFromCart(int skuId)
+	public BaseModel<ShoppingCartEntity> toggleItemSelection(int skuId)
 	{
 		ShoppingCartRequestEntity request = new ShoppingCartRequestEntity();
 		request.MidifyType = 4;
@@ -151,7 +151,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	/**
 	 * Callers choose the operation with MidifyType, using 1, 2, 3 or 4.
 	 */
-	public BaseModel<ShoppingCartEntity> selectItems(List<Integer> items)
+	public BaseModel<ShoppingCartEntity> removeItems(List<Integer> items)
 	{
 		ShoppingCartRequestEntity request = new ShoppingCartRequestEntity();
 		request.MidifyType = 3;
@@ -204,9 +204,9 @@ public class ShoppingCartBusiness extends BaseBusiness
 	}
 
 	/**
-	 * Takes the same entity as checkoutFree but calls previewCheckout.
+	 * Takes the same entity as checkoutFree but calls joinGroupon.
 	 */
-	public BaseModel<CheckoutEntity> checkoutFreeOrder(
+	public BaseModel<CheckoutEntity> checkoutGroupon(
 			CheckoutFreeEntity checkoutFreeEntity)
 	{
 		try
@@ -255,7 +255,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	 * Fetches the cart for the current city and stored cart code, then stores the code from a
 	 * successful response.
 	 */
-	public BaseModel<ShoppingCartEntity> openDaoSession()
+	public BaseModel<ShoppingCartEntity> fetchCart()
 	{
 		BaseModel<ShoppingCartEntity> response = null;
  

@@ -15,11 +15,11 @@ import java.util.List;
  * Product search and locally stored search history.
  */
 public class SearchBusiness extends BaseBusiness {
-    public BaseModel<BasePagingModel<ContentEntity>> searchProducts(int page, String cityId, String categoryIds, double latitude, double longitude, String categoryId, String tag) {
+    public BaseModel<BasePagingModel<ContentEntity>> searchEvents(int page, String type, String cityName, double longitude, double latitude, String category, String keyword) {
         try {
             // The page size is fixed at 20. The page number is passed through unchanged.
             return fileStore.searchContents(
-                    page, 20, cityId, categoryIds, latitude, longitude, categoryId, tag
+                    page, 20, type, cityName, longitude, latitude, category, keyword
             );
         } catch (Exception ex) {
             ex.printStackTrace();

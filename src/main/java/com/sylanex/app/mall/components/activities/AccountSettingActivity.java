@@ -77,7 +77,7 @@ public class AccountSettingActivity extends BaseActivity {
      * logout.
      */
     void fetchBindingStatus(){
-        BaseModel result = accountService.openDaoSession();
+        BaseModel result = accountService.logout();
         onLogoutResult(result);
     }
 
@@ -269,7 +269,7 @@ public class AccountSettingActivity extends BaseActivity {
     }
 
     void requestUnbind(){
-        BaseEntity result = accountService.getAccountInfo();
+        BaseEntity result = accountService.unbindWechat();
         onUnbindResult(result);
     }
 

@@ -429,7 +429,7 @@ public class AlbumImageActivity extends BaseActivity {
 
     @Background
     void moveUp(AlbumImageEntity item) {
-        BaseModel result = albumService.submitAlbum(item.Id);
+        BaseModel result = albumService.moveImageUp(item.Id);
         if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
             pagingData.Items.remove(item);
             // index is the 1-based position set by refreshList, so after removing the item, index
@@ -442,7 +442,7 @@ public class AlbumImageActivity extends BaseActivity {
 
     @Background
     void moveDown(AlbumImageEntity item) {
-        BaseModel result = albumService.hideAlbum(item.Id);
+        BaseModel result = albumService.moveImageDown(item.Id);
         if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
             pagingData.Items.remove(item);
             // After removal, the 1-based index equals the zero-based slot one place lower. An item
@@ -454,7 +454,7 @@ public class AlbumImageActivity extends BaseActivity {
 
     @Background
     void deleteImage(AlbumImageEntity item) {
-        BaseModel result = albumService.restoreAlbum(item.Id);
+        BaseModel result = albumService.deleteImage(item.Id);
         if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
             pagingData.Items.remove(item);
             pagingData.TotalCount--;

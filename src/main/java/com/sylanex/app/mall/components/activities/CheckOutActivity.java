@@ -834,7 +834,7 @@ public class CheckOutActivity extends BaseActivity {
         } else {
             // 疾速服务.
             if (!TextUtils.isEmpty(freeEntity.ActivityCode)) {
-                checkoutModel = checkoutRepository.checkoutFreeOrder(freeEntity);
+                checkoutModel = checkoutRepository.checkoutGroupon(freeEntity);
                 // The flags are set on the background thread before showCheckoutResult is posted,
                 // so renderOrder already sees them.
                 collageMode = true;

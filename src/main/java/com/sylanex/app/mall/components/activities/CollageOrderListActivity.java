@@ -182,7 +182,7 @@ public class CollageOrderListActivity
     }
 
     void requestOrderStatus(CollageOrderItemEntity entity) {
-        handleResponse(orderBusiness.payOrder(entity.OrderCode));
+        handleResponse(orderBusiness.deleteOrder(entity.OrderCode));
     }
 
     /**
@@ -274,19 +274,19 @@ public class CollageOrderListActivity
     }
 
     void loadAllOrders() {
-        onOrderListLoaded(orderBusiness.getCollageOrder(currentPage));
+        onOrderListLoaded(orderBusiness.getAllGroupOrders(currentPage));
     }
 
     void loadGroupOrders() {
-        onOrderListLoaded(orderBusiness.getCollageOrderPage(currentPage));
+        onOrderListLoaded(orderBusiness.getPendingGroupOrders(currentPage));
     }
 
     void loadSeparateOrders() {
-        onOrderListLoaded(orderBusiness.getCollageOrderList(currentPage));
+        onOrderListLoaded(orderBusiness.getSucceededGroupOrders(currentPage));
     }
 
     void loadRefundOrders() {
-        onOrderListLoaded(orderBusiness.getCollageOrderHistory(currentPage));
+        onOrderListLoaded(orderBusiness.getFailedGroupOrders(currentPage));
     }
 
     /**

@@ -146,7 +146,7 @@ public class InvitationActivity extends BaseActivity {
     void loadInvitations() {
         // Reads page when the background task runs, so a later change to page before then is
         // picked up.
-        showInvitations(invitationService.getInvitation(page, 20));
+        showInvitations(invitationService.getInvitations(page, 20));
     }
 
     // Load-more is only offered while more items may exist

@@ -116,7 +116,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
         filterList.setLayoutManager(layoutManager1);
 
         // Display order follows insertion order. Each status is passed as-is to
-        // getNearbyContentPageByType.
+        // getPublishedEvents.
         filterItems = new ArrayList<>();
         currentFilter = new FilterItem();
         currentFilter.status = -10;
@@ -454,7 +454,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
 
     void requestAll() {
         // The response is handed straight to onListLoaded on the calling thread.
-        final BaseModel<BasePagingModel<ContentEntity>> response = activityService.getNearbyContentPage(pageIndex,location.getLongitude(),location.getLatitude());
+        final BaseModel<BasePagingModel<ContentEntity>> response = activityService.getSignedUpEvents(pageIndex,location.getLongitude(),location.getLatitude());
         onListLoaded(response);
         // The mode is set after the items: null for the first tab, "create" for the second.
         contentAdapter.setMode((String) null);
@@ -466,7 +466,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
     }
 
     void requestPage(int status){
-        final BaseModel<BasePagingModel<ContentEntity>> response = activityService.getNearbyContentPageByType(pageIndex,location.getLongitude(),location.getLatitude(),status);
+        final BaseModel<BasePagingModel<ContentEntity>> response = activityService.getPublishedEvents(pageIndex,location.getLongitude(),location.getLatitude(),status);
         onListLoaded(response);
         contentAdapter.setMode("create");
     }

@@ -155,7 +155,7 @@ public class OrderDetailActivity extends BaseActivity {
     void confirmReceipt(OrderCodeEntity result) {
         // The outcome goes through onCancelOrderResult, which closes the screen only on a
         // successful result.
-        BaseModel<CancleOrderEntity> res = orderService.cancelOrder(result);
+        BaseModel<CancleOrderEntity> res = orderService.confirmReceipt(result);
         onCancelOrderResult(res);
     }
 
@@ -372,17 +372,17 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     void refundOrder(OrderCodeEntity order) {
-        BaseEntity result = orderService.confirmOrder(order);
+        BaseEntity result = orderService.refundOrder(order);
         onRefundResult(result);
     }
 
     void cancelOrder(String orderCode) {
-        CancleOrderEntity result = orderService.getCancelledOrder(orderCode);
+        CancleOrderEntity result = orderService.cancelOrder(orderCode);
         onCancelOrderSuccess(result);
     }
 
     void deleteOrder(String orderCode) {
-        BaseEntity response = orderService.payOrder(orderCode);
+        BaseEntity response = orderService.deleteOrder(orderCode);
         onDeleteOrderResult(response);
     }
 

@@ -96,7 +96,7 @@ public class OrderListActivity
 
   void fetchWaitingReceipt()
   {
-    List<OrderListEntity> orders = orderApi.getPaidOrders();
+    List<OrderListEntity> orders = orderApi.getInProgressOrders();
     showOrderList(orders);
   }
 
@@ -229,7 +229,7 @@ public class OrderListActivity
 
   void loadOrderByCode(OrderCodeEntity entity)
   {
-    onModelResult(orderApi.cancelOrder(entity));
+    onModelResult(orderApi.confirmReceipt(entity));
   }
 
   /**
@@ -450,12 +450,12 @@ public class OrderListActivity
 
   void cancelOrder(String orderCode)
   {
-    onCancelResult(orderApi.getCancelledOrder(orderCode));
+    onCancelResult(orderApi.cancelOrder(orderCode));
   }
 
   void deleteOrder(String orderCode)
   {
-    onEntityResult(orderApi.payOrder(orderCode));
+    onEntityResult(orderApi.deleteOrder(orderCode));
   }
 
   @Override
@@ -558,7 +558,7 @@ public class OrderListActivity
 
   void fetchRefundOrders()
   {
-    List<OrderListEntity> orders = orderApi.getShippedOrders();
+    List<OrderListEntity> orders = orderApi.getCompletedOrders();
     showOrderList(orders);
   }
 
@@ -595,7 +595,7 @@ public class OrderListActivity
 
   void fetchUnshippedOrders()
   {
-    List<OrderListEntity> orders = orderApi.getOrderListAll();
+    List<OrderListEntity> orders = orderApi.getToConfirmOrders();
     showOrderList(orders);
   }
 }

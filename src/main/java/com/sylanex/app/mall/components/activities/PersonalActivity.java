@@ -172,7 +172,7 @@ public class PersonalActivity extends BaseActivity {
 
 
             // Called with imageId whether or not the upload succeeded.
-            userService.getUserProfile(imageEntity.imageId);
+            userService.updateProfilePhoto(imageEntity.imageId);
         } catch (Exception e) {
             e.printStackTrace();
         }

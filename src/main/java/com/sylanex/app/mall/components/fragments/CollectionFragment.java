@@ -172,7 +172,7 @@ public class CollectionFragment extends BaseFragment {
 			sections = null;
 		}
 		if (!TextUtils.isEmpty(CommonUtils.getAuthToken(activity)) ) {
-			BaseModel result = collectionApi.getContentPage(page);
+			BaseModel result = collectionApi.getFavoriteEvents(page);
 			if (result != null && result.Result && result.Data != null ) {
 				if (((BasePagingModel) result.Data).Items != null && ((BasePagingModel) result.Data).Items.size() > 0) {
 					if (pagingData==null) {
@@ -197,7 +197,7 @@ public class CollectionFragment extends BaseFragment {
 					}
 				}else{//可能没有收藏的, 请求推荐
 					CityResponseEntity currentCity = locationProvider.getCurrentCity();
-					BaseModel result2 = searchApi.searchProducts(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
+					BaseModel result2 = searchApi.searchEvents(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
 					if (result2 != null && result2.Result && result2.Data != null ) {
 						if (((BasePagingModel) result2.Data).Items != null && ((BasePagingModel) result2.Data).Items.size() > 0) {
 							if (sections==null) {
@@ -222,7 +222,7 @@ public class CollectionFragment extends BaseFragment {
 			// Without an auth token, only recommendations appear: a header section with no items,
 			// then a type 2 section with the search results.
 			CityResponseEntity currentCity = locationProvider.getCurrentCity();
-			BaseModel result2 = searchApi.searchProducts(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
+			BaseModel result2 = searchApi.searchEvents(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
 			if (result2 != null && result2.Result && result2.Data != null ) {
 				if (((BasePagingModel) result2.Data).Items != null && ((BasePagingModel) result2.Data).Items.size() > 0) {
 					if (sections==null) {

@@ -319,7 +319,7 @@ public class ContentEventListFragment extends BaseFragment {
         // Recorded before the request so a later onSetup can tell whether the city changed.
         lastCityIndex = cityProvider.getCurrentCityId();
 
-        BaseModel<BasePagingModel<ContentEntity>> result = contentLoader.searchProducts(pageNumber, type, cityProvider.getCityName(), city.getLongitude(), city.getLatitude(), categoryName, keyword);
+        BaseModel<BasePagingModel<ContentEntity>> result = contentLoader.searchEvents(pageNumber, type, cityProvider.getCityName(), city.getLongitude(), city.getLatitude(), categoryName, keyword);
 
         onContentLoaded(result);
     }

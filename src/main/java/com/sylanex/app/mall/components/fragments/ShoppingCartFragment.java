@@ -270,7 +270,7 @@ public class ShoppingCartFragment extends BaseFragment
      */
     void requestDelete(List<Integer> skuIds)
     {
-        BaseModel<ShoppingCartEntity> data = cartService.selectItems(skuIds);
+        BaseModel<ShoppingCartEntity> data = cartService.removeItems(skuIds);
         onCartLoaded(data);
     }
 
@@ -526,7 +526,7 @@ public class ShoppingCartFragment extends BaseFragment
      */
     void loadCart()
     {
-        BaseModel<ShoppingCartEntity> cartEntities = cartService.openDaoSession();
+        BaseModel<ShoppingCartEntity> cartEntities = cartService.fetchCart();
 
         onCartLoaded(cartEntities);
     }
@@ -545,7 +545,7 @@ public class ShoppingCartFragment extends BaseFragment
 
     void requestSelectItem(int skuId)
     {
-        BaseModel<ShoppingCartEntity> data = cartService.removeFromCart(skuId);
+        BaseModel<ShoppingCartEntity> data = cartService.toggleItemSelection(skuId);
         onCartLoaded(data);
     }
 

@@ -550,7 +550,7 @@ public class WebViewFragment extends BaseFragment {
     @Background(id = "WebViewFragment")
     void shareFromEvent() {
         if (!TextUtils.isEmpty(eventId)) {
-            List<String> images = contentBusiness.getTagList(eventId);
+            List<String> images = contentBusiness.getShareImages(eventId);
             showShareDialog(images);
         }
     }

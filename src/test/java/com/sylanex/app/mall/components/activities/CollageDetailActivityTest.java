@@ -72,7 +72,7 @@ public class CollageDetailActivityTest extends AppTest {
     @Test
     public void anotherUserJoinsTheGroupThroughCheckout() throws Exception {
         startGroup();
-        com.sylanex.app.mall.api.AccountAsyncBusiness.getInstance(MallFlows.app()).openDaoSession();
+        com.sylanex.app.mall.api.AccountAsyncBusiness.getInstance(MallFlows.app()).logout();
         MallFlows.login("13800000002", null, server);
         MallFlows.saveAddress();
         CollageDetailActivity_ d = open(0);

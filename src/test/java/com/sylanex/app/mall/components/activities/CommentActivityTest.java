@@ -47,7 +47,7 @@ public class CommentActivityTest extends AppTest {
         server.ship(code);
         OrderCodeEntity c = new OrderCodeEntity();
         c.orderCode = code;
-        AsyncBusiness.getInstance(MallFlows.app()).cancelOrder(c);
+        AsyncBusiness.getInstance(MallFlows.app()).confirmReceipt(c);
         list = Robolectric.buildActivity(CommentListActivity_.class,
                 CommentListActivity_.intentBuilder(MallFlows.app()).setOrderCode(code).get()).setup().get();
         await(() -> list.findViewById(R.id.button_comment) != null);

@@ -107,7 +107,7 @@ public class InvitationJobsTest extends AppTest {
     }
 
     private InvitationItemEntity firstInvitation() {
-        return InvitationBusinessImpl.getInstance(RuntimeEnvironment.getApplication()).getInvitation(1, 20).Items.get(0);
+        return InvitationBusinessImpl.getInstance(RuntimeEnvironment.getApplication()).getInvitations(1, 20).Items.get(0);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class InvitationJobsTest extends AppTest {
         ManageInvitationActivity_ act = Robolectric.buildActivity(ManageInvitationActivity_.class, start).setup().get();
         act.findViewById(R.id.layout_delete).performClick();
         await(() -> shadowOf(act).getResultCode() == Activity.RESULT_OK);
-        assertEquals(0, InvitationBusinessImpl.getInstance(act).getInvitation(1, 20).TotalCount);
+        assertEquals(0, InvitationBusinessImpl.getInstance(act).getInvitations(1, 20).TotalCount);
     }
 
     @Test
@@ -289,7 +289,7 @@ public class InvitationJobsTest extends AppTest {
         edit.rightMenuLayout.getChildAt(0).performClick();
         await(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals("夏日派对", firstInvitation().Name);
-        assertEquals(1, InvitationBusinessImpl.getInstance(edit).getInvitation(1, 20).TotalCount);
+        assertEquals(1, InvitationBusinessImpl.getInstance(edit).getInvitations(1, 20).TotalCount);
         MallFlows.assertSignedPage(shadowOf(edit).getNextStartedActivity(), firstInvitation().PreviewUrl);
     }
 
@@ -304,7 +304,7 @@ public class InvitationJobsTest extends AppTest {
         edit.addressEditText.setText("湖畔餐厅");
         edit.rightMenuLayout.getChildAt(0).performClick();
         assertEquals("请输入邀请函标题", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, InvitationBusinessImpl.getInstance(edit).getInvitation(1, 20).TotalCount);
+        assertEquals(0, InvitationBusinessImpl.getInstance(edit).getInvitations(1, 20).TotalCount);
     }
 
     private static NumberPicker firstWheel(View v) {

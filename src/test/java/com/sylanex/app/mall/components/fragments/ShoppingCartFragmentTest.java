@@ -149,6 +149,6 @@ public class ShoppingCartFragmentTest extends AppTest {
         row().findViewById(R.id.imageview_indicator).performClick();
         go.performClick();
         await(() -> cart.findViewById(R.id.layout_footer).getVisibility() == View.GONE);
-        assertEquals(0, ShoppingCartAsyncBusiness.getInstance(MallFlows.app()).openDaoSession().Data.Items.size());
+        assertEquals(0, ShoppingCartAsyncBusiness.getInstance(MallFlows.app()).fetchCart().Data.Items.size());
     }
 }
