@@ -63,7 +63,7 @@ public class AccountSettingActivity extends BaseActivity {
      * In AccountSettingActivity_ this body runs on a background thread. reloadUserInfo then moves
      * back to the UI thread before any view is touched.
      */
-    void clearBindingAndRefresh(){
+    void refreshUser(){
         accountService.getCurrentUser();
         reloadUserInfo();
     }
@@ -76,7 +76,7 @@ public class AccountSettingActivity extends BaseActivity {
      * Runs off the UI thread in the subclass. Any non-null result is treated as a completed
      * logout.
      */
-    void fetchBindingStatus(){
+    void logout(){
         BaseModel result = accountService.logout();
         onLogoutResult(result);
     }
@@ -99,7 +99,7 @@ public class AccountSettingActivity extends BaseActivity {
         dismissDialog();
         if(entity != null) {
             if (entity.Result) {
-                clearBindingAndRefresh();
+                refreshUser();
                 showLongToastRes(R.string.unbindwechatok);
             } else {
                 showLongToast(entity.Message);
@@ -127,7 +127,7 @@ public class AccountSettingActivity extends BaseActivity {
         if(isDestroyed()) return;
         // A failed bind shows nothing: no toast and no dialog.
         if(entity != null && entity.Result){
-            clearBindingAndRefresh();
+            refreshUser();
             showLongToastRes(R.string.bindingwechatok);
         }
     }
@@ -252,10 +252,10 @@ public class AccountSettingActivity extends BaseActivity {
     }
 
     /**
-     * The exit button logs out through fetchBindingStatus.
+     * The exit button logs out.
      */
     void onExitClick(){
-        fetchBindingStatus();
+        logout();
     }
 
 

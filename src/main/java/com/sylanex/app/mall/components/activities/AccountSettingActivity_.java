@@ -63,7 +63,7 @@ public final class AccountSettingActivity_
     }
 
     @Override
-    void clearBindingAndRefresh() {
+    void refreshUser() {
         // The super body runs on BackgroundExecutor under the id "AccountSettingActivity", so the
         // caller returns at once.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("AccountSettingActivity", 0L, "") {
@@ -72,7 +72,7 @@ public final class AccountSettingActivity_
             @Override
             public void execute() {
                 try {
-                    AccountSettingActivity_.super.clearBindingAndRefresh();
+                    AccountSettingActivity_.super.refreshUser();
                     return ;
                 } catch (Throwable e) {
                     // The task thread has no caller to throw to, so any error goes to the default
@@ -100,14 +100,14 @@ public final class AccountSettingActivity_
     }
 
     @Override
-    void fetchBindingStatus() {
+    void logout() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("AccountSettingActivity", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    AccountSettingActivity_.super.fetchBindingStatus();
+                    AccountSettingActivity_.super.logout();
                     return ;
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);

@@ -156,16 +156,16 @@ public class AddressDetailActivity extends BaseActivity {
 
         // The address is requested only after provinces, cities and districts are set, because
         // showAddress looks its names up in them.
-        loadRegionsFromServer();
+        loadAddress();
 
         showRegionPicker(items, cities, districts);
     }
 
     /**
-     * Despite the name, this saves the address and passes the repository result straight to
+     * Saves the address and passes the repository result straight to
      * onSaveResult.
      */
-    void loadRegionsFor(DeliveryAddressEntity item) {
+    void saveAddress(DeliveryAddressEntity item) {
         onSaveResult(addressRepository.saveAddress(item));
     }
     /**
@@ -241,7 +241,7 @@ public class AddressDetailActivity extends BaseActivity {
         showRegions(items);
     }
 
-    void loadRegionsFromServer() {
+    void loadAddress() {
         showAddress(addressRepository.getDeliveryAddress(addressId));
     }
 
@@ -270,7 +270,7 @@ public class AddressDetailActivity extends BaseActivity {
                     address.DistrictId = (Integer) districtId;
                     if(detailAddressInput.getText().length() > 0) {
                         address.StreetAddress = detailAddressInput.getText().toString();
-                        loadRegionsFor(address);
+                        saveAddress(address);
 
                         return;
                     } else {

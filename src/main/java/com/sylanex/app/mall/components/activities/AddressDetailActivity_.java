@@ -32,8 +32,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the views and moves calls onto threads. showAddress, showRegions, onSaveResult and
- * showProgressAndLoad run on the UI thread. loadLocalRegions, loadRegionsFromServer and
- * loadRegionsFor run in the background. Launch this class through its builder; the base class
+ * showProgressAndLoad run on the UI thread. loadLocalRegions, loadAddress and
+ * saveAddress run in the background. Launch this class through its builder; the base class
  * alone never binds views or starts loading.
  */
 public final class AddressDetailActivity_
@@ -186,14 +186,14 @@ public final class AddressDetailActivity_
      * The save request runs off the UI thread, and its result comes back through onSaveResult.
      */
     @Override
-    void loadRegionsFor(final DeliveryAddressEntity item) {
+    void saveAddress(final DeliveryAddressEntity item) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("AddressDetailActivity", 0L, "") {
             @Override
             public void execute() {
                 // Any Throwable from the work, including a repository failure, is passed to the
                 // default uncaught-exception handler rather than dropped by the executor.
                 try {
-                    AddressDetailActivity_.super.loadRegionsFor(item);
+                    AddressDetailActivity_.super.saveAddress(item);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -241,12 +241,12 @@ public final class AddressDetailActivity_
      * back to the UI thread.
      */
     @Override
-    void loadRegionsFromServer() {
+    void loadAddress() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("AddressDetailActivity", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    AddressDetailActivity_.super.loadRegionsFromServer();
+                    AddressDetailActivity_.super.loadAddress();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

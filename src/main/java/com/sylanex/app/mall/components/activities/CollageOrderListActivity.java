@@ -39,9 +39,9 @@ public class CollageOrderListActivity
 
     OrderBusiness orderBusiness;
     RelativeLayout allTab;
-    RelativeLayout groupTab;
-    RelativeLayout separateTab;
-    RelativeLayout refundTab;
+    RelativeLayout pendingTab;
+    RelativeLayout succeededTab;
+    RelativeLayout failedTab;
     TextView allTabText;
     TextView groupTabText;
     TextView separateTabText;
@@ -166,7 +166,7 @@ public class CollageOrderListActivity
             }
 
         });
-        orderAdapter.setOnItemClickListener(new CollageOrderListAdapter.OrderActionListener() {
+        orderAdapter.setOrderActionListener(new CollageOrderListAdapter.OrderActionListener() {
 
             @Override
             public void onShare(int position,CollageOrderItemEntity entity) {
@@ -175,13 +175,13 @@ public class CollageOrderListActivity
 
             @Override
             public void onCancel(int position,CollageOrderItemEntity entity) {
-                requestOrderStatus(entity);
+                deleteOrder(entity);
             }
 
         });
     }
 
-    void requestOrderStatus(CollageOrderItemEntity entity) {
+    void deleteOrder(CollageOrderItemEntity entity) {
         handleResponse(orderBusiness.deleteOrder(entity.OrderCode));
     }
 
@@ -193,13 +193,13 @@ public class CollageOrderListActivity
         if (v.equals(allTab)) {
             currentTab = 0;
         } else {
-            if (v.equals(groupTab)) {
+            if (v.equals(pendingTab)) {
                 currentTab = 1;
             } else {
-                if (v.equals(separateTab)) {
+                if (v.equals(succeededTab)) {
                     currentTab = 2;
                 } else {
-                    if (v.equals(refundTab)) {
+                    if (v.equals(failedTab)) {
                         currentTab = 3;
                     }
                 }
@@ -260,13 +260,13 @@ public class CollageOrderListActivity
             loadAllOrders();
         } else {
             if ((currentTab) == 1) {
-                loadGroupOrders();
+                loadPendingOrders();
             } else {
                 if ((currentTab) == 2) {
-                    loadSeparateOrders();
+                    loadSucceededOrders();
                 } else {
                     if ((currentTab) == 3) {
-                        loadRefundOrders();
+                        loadFailedOrders();
                     }
                 }
             }
@@ -277,15 +277,15 @@ public class CollageOrderListActivity
         onOrderListLoaded(orderBusiness.getAllGroupOrders(currentPage));
     }
 
-    void loadGroupOrders() {
+    void loadPendingOrders() {
         onOrderListLoaded(orderBusiness.getPendingGroupOrders(currentPage));
     }
 
-    void loadSeparateOrders() {
+    void loadSucceededOrders() {
         onOrderListLoaded(orderBusiness.getSucceededGroupOrders(currentPage));
     }
 
-    void loadRefundOrders() {
+    void loadFailedOrders() {
         onOrderListLoaded(orderBusiness.getFailedGroupOrders(currentPage));
     }
 

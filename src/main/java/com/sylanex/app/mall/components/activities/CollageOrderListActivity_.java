@@ -102,7 +102,7 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
     }
 
     @Override
-    void requestOrderStatus(final CollageOrderItemEntity item)
+    void deleteOrder(final CollageOrderItemEntity item)
     {
         // Every background task here uses the id "CollageOrderListActivity", so they can all be
         // cancelled together by that id.
@@ -113,7 +113,7 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
             {
                 try
                 {
-                    CollageOrderListActivity_.super.requestOrderStatus(item);
+                    CollageOrderListActivity_.super.deleteOrder(item);
                 }
                 catch(Throwable throwable)
                 {
@@ -136,9 +136,9 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
     {
         recyclerView = (RecyclerView)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.recyclerView_collagelist);
         allTab = (RelativeLayout)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.layout_all);
-        groupTab = (RelativeLayout)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.layout_pending_regiment);
-        separateTab = (RelativeLayout)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.layout_successful_collage);
-        refundTab = (RelativeLayout)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.layout_collage_failure);
+        pendingTab = (RelativeLayout)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.layout_pending_regiment);
+        succeededTab = (RelativeLayout)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.layout_successful_collage);
+        failedTab = (RelativeLayout)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.layout_collage_failure);
         allTabText = (TextView)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.textview_all);
         groupTabText = (TextView)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.textview_pending_regiment);
         separateTabText = (TextView)hasViews.internalFindViewById(com.sylanex.app.mall.R.id.textview_successful_collage);
@@ -164,8 +164,8 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
 
             }
 );
-        if(groupTab != null)
-            groupTab.setOnClickListener(new View.OnClickListener() {
+        if(pendingTab != null)
+            pendingTab.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -175,8 +175,8 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
 
             }
 );
-        if(separateTab != null)
-            separateTab.setOnClickListener(new View.OnClickListener() {
+        if(succeededTab != null)
+            succeededTab.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -186,8 +186,8 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
 
             }
 );
-        if(refundTab != null)
-            refundTab.setOnClickListener(new View.OnClickListener() {
+        if(failedTab != null)
+            failedTab.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -275,7 +275,7 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
     }
 
     @Override
-    void loadGroupOrders()
+    void loadPendingOrders()
     {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("CollageOrderListActivity", 0L, "") {
 
@@ -284,7 +284,7 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
             {
                 try
                 {
-                    CollageOrderListActivity_.super.loadGroupOrders();
+                    CollageOrderListActivity_.super.loadPendingOrders();
                 }
                 catch(Throwable throwable)
                 {
@@ -297,7 +297,7 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
     }
 
     @Override
-    void loadSeparateOrders()
+    void loadSucceededOrders()
     {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("CollageOrderListActivity", 0L, "") {
 
@@ -306,7 +306,7 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
             {
                 try
                 {
-                    CollageOrderListActivity_.super.loadSeparateOrders();
+                    CollageOrderListActivity_.super.loadSucceededOrders();
                 }
                 catch(Throwable throwable)
                 {
@@ -319,7 +319,7 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
     }
 
     @Override
-    void loadRefundOrders()
+    void loadFailedOrders()
     {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("CollageOrderListActivity", 0L, "") {
 
@@ -328,7 +328,7 @@ public final class CollageOrderListActivity_ extends CollageOrderListActivity
             {
                 try
                 {
-                    CollageOrderListActivity_.super.loadRefundOrders();
+                    CollageOrderListActivity_.super.loadFailedOrders();
                 }
                 catch(Throwable throwable)
                 {

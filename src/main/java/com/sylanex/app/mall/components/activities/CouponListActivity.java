@@ -171,7 +171,7 @@ public class CouponListActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                loadCoupons();
+                loadHelpLink();
             }
         });
 
@@ -209,7 +209,7 @@ public class CouponListActivity extends BaseActivity {
         return view;
     }
 
-    void loadCoupons() {
+    void loadHelpLink() {
         showHelpLink(couponProvider.getServiceAgreement());
     }
 

@@ -146,7 +146,7 @@ public final class CouponListActivity_
     }
 
     @Override
-    void loadCoupons() {
+    void loadHelpLink() {
         // Fetches on a background thread. Both background tasks here share the id
         // "CouponListActivity".
         BackgroundExecutor.execute(new BackgroundExecutor.Task("CouponListActivity", 0L, "") {
@@ -156,7 +156,7 @@ public final class CouponListActivity_
             public void execute() {
                 try {
                     /* the code to execute in background thread */
-                    CouponListActivity_.super.loadCoupons();
+                    CouponListActivity_.super.loadHelpLink();
                 } catch (Throwable exception) {
                     // A Throwable goes to the default uncaught-exception handler instead of being
                     // dropped inside the executor.
@@ -189,7 +189,7 @@ public final class CouponListActivity_
 
     @Override
     void showHelpLink(final ServiceAgreementLinkEntity entity) {
-        // Posted to the UI thread because loadCoupons calls this from a background task.
+        // Posted to the UI thread because loadHelpLink calls this from a background task.
         UiThreadExecutor.runTask("", new Runnable() {
 
 

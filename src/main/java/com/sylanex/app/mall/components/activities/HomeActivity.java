@@ -168,8 +168,8 @@ public class HomeActivity extends BaseActivity {
         locationHelper.fetchCity(city);
     }
 
-    void loadFragment(int extra) {
-        showAd(fragmentFactory.getAdvertisement(extra));
+    void loadAd(int adType) {
+        showAd(fragmentFactory.getAdvertisement(adType));
     }
 
     /**
@@ -220,7 +220,7 @@ public class HomeActivity extends BaseActivity {
             }
         }
         if (!needUpdate) {
-            selectDefaultTab();
+            loadStartupAd();
         }
     }
 
@@ -228,13 +228,13 @@ public class HomeActivity extends BaseActivity {
      * A logged-in user gets position 1, otherwise 0. This only picks which advertisement to show;
      * it does not switch fragments.
      */
-    void selectDefaultTab() {
+    void loadStartupAd() {
         String token = CommonUtils.getAuthToken(this);
         int position = !TextUtils.isEmpty(token) ? 1 : 0;
-        loadFragment(position);
+        loadAd(position);
     }
 
-    void loadAd() {
+    void checkLatestVersion() {
         // Runs the version check synchronously from onCreate, after super.onCreate.
         onVersionChecked(homePresenter.getLatestVersion());
     }
@@ -383,7 +383,7 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Both run after super.onCreate.
         super.onCreate(savedInstanceState);
-        loadAd();
+        checkLatestVersion();
         /**
          * 启动定位服务
          */
@@ -583,7 +583,7 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onCancel(VersionUpdateDialog dialog) {
-                        selectDefaultTab();
+                        loadStartupAd();
                         dialog.dismiss();
                     }
                 });
@@ -624,7 +624,7 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onNegative(ResultDialog dialog) {
-                        selectDefaultTab();
+                        loadStartupAd();
                         if (confirmDialogs != null && confirmDialogs.size() > 0) {
                             for (ResultDialog d : confirmDialogs) {
                                 if (d.equals(dialog)) {

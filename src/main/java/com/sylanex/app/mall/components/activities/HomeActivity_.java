@@ -254,7 +254,7 @@ public final class HomeActivity_ extends HomeActivity
     }
 
     @Override
-    void loadFragment(final int fragIndex)
+    void loadAd(final int adType)
     {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("HomeActivity", 0L, "") {
 
@@ -263,7 +263,7 @@ public final class HomeActivity_ extends HomeActivity
             {
                 try
                 {
-                    HomeActivity_.super.loadFragment(fragIndex);
+                    HomeActivity_.super.loadAd(adType);
                     return;
                 }
                 catch (Throwable throwable)
@@ -290,7 +290,7 @@ public final class HomeActivity_ extends HomeActivity
     }
 
     @Override
-    void loadAd()
+    void checkLatestVersion()
     {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("HomeActivity", 0L, "") {
 
@@ -299,7 +299,7 @@ public final class HomeActivity_ extends HomeActivity
             {
                 try
                 {
-                    HomeActivity_.super.loadAd();
+                    HomeActivity_.super.checkLatestVersion();
                     return;
                 }
                 catch (Throwable throwable)

@@ -173,7 +173,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
                 selectedStatus = item.status;
                 pagingData = null;
                 pageIndex = 1;
-                requestPage(selectedStatus);
+                requestPublishedEvents(selectedStatus);
             }
         });
 
@@ -449,10 +449,10 @@ public class MinePartyActivitiesActivity extends BaseActivity{
 
     void refreshWithDialog() {
         showLoadingDialog(true).show();
-        requestAll();
+        requestSignedUpEvents();
     }
 
-    void requestAll() {
+    void requestSignedUpEvents() {
         // The response is handed straight to onListLoaded on the calling thread.
         final BaseModel<BasePagingModel<ContentEntity>> response = activityService.getSignedUpEvents(pageIndex,location.getLongitude(),location.getLatitude());
         onListLoaded(response);
@@ -462,10 +462,10 @@ public class MinePartyActivitiesActivity extends BaseActivity{
 
     void loadWithDialog(int status) {
         showLoadingDialog(true).show();
-        requestPage(status);
+        requestPublishedEvents(status);
     }
 
-    void requestPage(int status){
+    void requestPublishedEvents(int status){
         final BaseModel<BasePagingModel<ContentEntity>> response = activityService.getPublishedEvents(pageIndex,location.getLongitude(),location.getLatitude(),status);
         onListLoaded(response);
         contentAdapter.setMode("create");

@@ -203,7 +203,7 @@ public final class MinePartyActivitiesActivity_
     }, 0L);
   }
   
-  void requestPage(final int pageNo)
+  void requestPublishedEvents(final int pageNo)
   {
     org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("MinePartyActivitiesActivity", 0L, "")
     {
@@ -211,7 +211,7 @@ public final class MinePartyActivitiesActivity_
       {
         try
         {
-          MinePartyActivitiesActivity_.super.requestPage(pageNo);
+          MinePartyActivitiesActivity_.super.requestPublishedEvents(pageNo);
           return;
         }
         catch (Throwable e)
@@ -247,7 +247,7 @@ public final class MinePartyActivitiesActivity_
     }, 0L);
   }
   
-  void requestAll()
+  void requestSignedUpEvents()
   {
     org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("MinePartyActivitiesActivity", 0L, "")
     {
@@ -255,7 +255,7 @@ public final class MinePartyActivitiesActivity_
       {
         try
         {
-          MinePartyActivitiesActivity_.super.requestAll();
+          MinePartyActivitiesActivity_.super.requestSignedUpEvents();
           return;
         }
         catch (Throwable e)

@@ -104,7 +104,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
 
-    void onCancelOrderResult(BaseModel<CancleOrderEntity> response) {
+    void onConfirmReceiptResult(BaseModel<CancleOrderEntity> response) {
         if (isDestroyed()) {
             return;
         }
@@ -153,10 +153,10 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     void confirmReceipt(OrderCodeEntity result) {
-        // The outcome goes through onCancelOrderResult, which closes the screen only on a
+        // The outcome goes through onConfirmReceiptResult, which closes the screen only on a
         // successful result.
         BaseModel<CancleOrderEntity> res = orderService.confirmReceipt(result);
-        onCancelOrderResult(res);
+        onConfirmReceiptResult(res);
     }
 
     /**

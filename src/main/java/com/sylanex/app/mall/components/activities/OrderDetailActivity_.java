@@ -183,11 +183,11 @@ public final class OrderDetailActivity_
   }
 
   @Override
-  void onCancelOrderResult(final BaseModel<CancleOrderEntity> response) {
+  void onConfirmReceiptResult(final BaseModel<CancleOrderEntity> response) {
     UiThreadExecutor.runTask("", new Runnable() {
         @Override
         public void run() {
-          OrderDetailActivity_.super.onCancelOrderResult(response);
+          OrderDetailActivity_.super.onConfirmReceiptResult(response);
         }
       }
     , 0L);

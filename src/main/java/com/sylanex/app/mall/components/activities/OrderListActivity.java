@@ -49,21 +49,21 @@ public class OrderListActivity
   FrameLayout rightContainer;
   RelativeLayout allTabLayout;
   RelativeLayout toPayLayout;
-  RelativeLayout toShipLayout;
-  RelativeLayout toReceiveLayout;
+  RelativeLayout toConfirmLayout;
+  RelativeLayout inProgressLayout;
   RelativeLayout extraLayout;
-  RelativeLayout refundLayout;
+  RelativeLayout completedLayout;
   TextView tabOther;
   TextView allTab;
   TextView toPayTab;
-  TextView toShipTab;
-  TextView toReceiveTab;
-  TextView refundTab;
+  TextView toConfirmTab;
+  TextView inProgressTab;
+  TextView completedTab;
   View allIndicator;
   View toPayIndicator;
-  View toShipIndicator;
-  View toReceiveIndicator;
-  View refundIndicator;
+  View toConfirmIndicator;
+  View inProgressIndicator;
+  View completedIndicator;
   OrderBusiness orderApi;
   BitmapUtils loadingDialog;
 
@@ -88,13 +88,13 @@ public class OrderListActivity
    * Each load* method shows the loading dialog, then fetches. showOrderList dismisses the dialog
    * again.
    */
-  void loadWaitingReceipt()
+  void loadInProgressOrders()
   {
     showLoadingDialog(true).show();
-    fetchWaitingReceipt();
+    fetchInProgressOrders();
   }
 
-  void fetchWaitingReceipt()
+  void fetchInProgressOrders()
   {
     List<OrderListEntity> orders = orderApi.getInProgressOrders();
     showOrderList(orders);
@@ -110,66 +110,66 @@ public class OrderListActivity
     {
       allTab.setEnabled(true);
       allIndicator.setVisibility(View.VISIBLE);
-      toReceiveTab.setEnabled(false);
-      toReceiveIndicator.setVisibility(View.GONE);
-      toShipTab.setEnabled(false);
-      toShipIndicator.setVisibility(View.GONE);
+      inProgressTab.setEnabled(false);
+      inProgressIndicator.setVisibility(View.GONE);
+      toConfirmTab.setEnabled(false);
+      toConfirmIndicator.setVisibility(View.GONE);
       toPayTab.setEnabled(false);
       toPayIndicator.setVisibility(View.GONE);
-      refundTab.setEnabled(false);
-      refundIndicator.setVisibility(View.GONE);
+      completedTab.setEnabled(false);
+      completedIndicator.setVisibility(View.GONE);
     }
     else if (tabIndex == 1)
     {
       toPayTab.setEnabled(true);
       toPayIndicator.setVisibility(View.VISIBLE);
-      toReceiveTab.setEnabled(false);
-      toReceiveIndicator.setVisibility(View.GONE);
-      toShipTab.setEnabled(false);
-      toShipIndicator.setVisibility(View.GONE);
+      inProgressTab.setEnabled(false);
+      inProgressIndicator.setVisibility(View.GONE);
+      toConfirmTab.setEnabled(false);
+      toConfirmIndicator.setVisibility(View.GONE);
       allTab.setEnabled(false);
       allIndicator.setVisibility(View.GONE);
-      refundTab.setEnabled(false);
-      refundIndicator.setVisibility(View.GONE);
+      completedTab.setEnabled(false);
+      completedIndicator.setVisibility(View.GONE);
     }
     else if (tabIndex == 2)
     {
       toPayTab.setEnabled(false);
       toPayIndicator.setVisibility(View.GONE);
-      toReceiveTab.setEnabled(false);
-      toReceiveIndicator.setVisibility(View.GONE);
-      toShipTab.setEnabled(true);
-      toShipIndicator.setVisibility(View.VISIBLE);
+      inProgressTab.setEnabled(false);
+      inProgressIndicator.setVisibility(View.GONE);
+      toConfirmTab.setEnabled(true);
+      toConfirmIndicator.setVisibility(View.VISIBLE);
       allTab.setEnabled(false);
       allIndicator.setVisibility(View.GONE);
-      refundTab.setEnabled(false);
-      refundIndicator.setVisibility(View.GONE);
+      completedTab.setEnabled(false);
+      completedIndicator.setVisibility(View.GONE);
     }
     else if (tabIndex == 3)
     {
       toPayTab.setEnabled(false);
       toPayIndicator.setVisibility(View.GONE);
-      toReceiveTab.setEnabled(true);
-      toReceiveIndicator.setVisibility(View.VISIBLE);
-      toShipTab.setEnabled(false);
-      toShipIndicator.setVisibility(View.GONE);
+      inProgressTab.setEnabled(true);
+      inProgressIndicator.setVisibility(View.VISIBLE);
+      toConfirmTab.setEnabled(false);
+      toConfirmIndicator.setVisibility(View.GONE);
       allTab.setEnabled(false);
       allIndicator.setVisibility(View.GONE);
-      refundTab.setEnabled(false);
-      refundIndicator.setVisibility(View.GONE);
+      completedTab.setEnabled(false);
+      completedIndicator.setVisibility(View.GONE);
     }
     else if (tabIndex == 4)
     {
       toPayTab.setEnabled(false);
       toPayIndicator.setVisibility(View.GONE);
-      toReceiveTab.setEnabled(false);
-      toReceiveIndicator.setVisibility(View.GONE);
-      toShipTab.setEnabled(false);
-      toShipIndicator.setVisibility(View.GONE);
+      inProgressTab.setEnabled(false);
+      inProgressIndicator.setVisibility(View.GONE);
+      toConfirmTab.setEnabled(false);
+      toConfirmIndicator.setVisibility(View.GONE);
       allTab.setEnabled(false);
       allIndicator.setVisibility(View.GONE);
-      refundTab.setEnabled(true);
-      refundIndicator.setVisibility(View.VISIBLE);
+      completedTab.setEnabled(true);
+      completedIndicator.setVisibility(View.VISIBLE);
     }
   }
 
@@ -207,7 +207,7 @@ public class OrderListActivity
   /**
    * A null or failed response is ignored without any message.
    */
-  void onModelResult(BaseModel<CancleOrderEntity> response)
+  void onConfirmReceiptResult(BaseModel<CancleOrderEntity> response)
   {
     if (isDestroyed()) {
       return;
@@ -227,9 +227,9 @@ public class OrderListActivity
     }
   }
 
-  void loadOrderByCode(OrderCodeEntity entity)
+  void confirmReceipt(OrderCodeEntity entity)
   {
-    onModelResult(orderApi.confirmReceipt(entity));
+    onConfirmReceiptResult(orderApi.confirmReceipt(entity));
   }
 
   /**
@@ -301,7 +301,7 @@ public class OrderListActivity
 
                       OrderCodeEntity orderCodeEntity = new OrderCodeEntity();
                       orderCodeEntity.orderCode = entity.Code;
-                      loadOrderByCode(orderCodeEntity);
+                      confirmReceipt(orderCodeEntity);
                       dialog.dismiss();
 
                     }
@@ -439,11 +439,11 @@ public class OrderListActivity
     }
     else if (sender.equals(toPayLayout))
       tabIndex = 1;
-    else if (sender.equals(toShipLayout))
+    else if (sender.equals(toConfirmLayout))
       tabIndex = 2;
-    else if (sender.equals(toReceiveLayout))
+    else if (sender.equals(inProgressLayout))
       tabIndex = 3;
-    else if (sender.equals(refundLayout))
+    else if (sender.equals(completedLayout))
       tabIndex = 4;
     reloadOrders();
   }
@@ -543,20 +543,20 @@ public class OrderListActivity
     else if (tabIndex == 1)
       loadUnpaidOrders();
     else if (tabIndex == 2)
-      loadUnshippedOrders();
+      loadToConfirmOrders();
     else if (tabIndex == 3)
-      loadWaitingReceipt();
+      loadInProgressOrders();
     else if (tabIndex == 4)
-      loadRefundOrders();
+      loadCompletedOrders();
   }
 
-  void loadRefundOrders()
+  void loadCompletedOrders()
   {
     showLoadingDialog(true).show();
-    fetchRefundOrders();
+    fetchCompletedOrders();
   }
 
-  void fetchRefundOrders()
+  void fetchCompletedOrders()
   {
     List<OrderListEntity> orders = orderApi.getCompletedOrders();
     showOrderList(orders);
@@ -587,13 +587,13 @@ public class OrderListActivity
   }
 
 
-  void loadUnshippedOrders()
+  void loadToConfirmOrders()
   {
     showLoadingDialog(true).show();
-    fetchUnshippedOrders();
+    fetchToConfirmOrders();
   }
 
-  void fetchUnshippedOrders()
+  void fetchToConfirmOrders()
   {
     List<OrderListEntity> orders = orderApi.getToConfirmOrders();
     showOrderList(orders);

@@ -97,24 +97,24 @@ public final class OrderListActivity_ extends OrderListActivity
         titleView = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
         allTab = ((TextView) hasViews.internalFindViewById(R.id.textview_all));
         toPayTab = ((TextView) hasViews.internalFindViewById(R.id.textview_waitpayment));
-        toShipTab = ((TextView) hasViews.internalFindViewById(R.id.textview_waitdetermine));
-        toReceiveTab = ((TextView) hasViews.internalFindViewById(R.id.textview_fullfil));
+        toConfirmTab = ((TextView) hasViews.internalFindViewById(R.id.textview_waitdetermine));
+        inProgressTab = ((TextView) hasViews.internalFindViewById(R.id.textview_fullfil));
         tabOther = ((TextView) hasViews.internalFindViewById(R.id.textview_text));
-        refundTab = ((TextView) hasViews.internalFindViewById(R.id.textview_completed));
+        completedTab = ((TextView) hasViews.internalFindViewById(R.id.textview_completed));
         headerContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_leftcontainer));
         rightContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_rightcontainer));
         allTabLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_all));
         toPayLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_waitpayment));
-        toShipLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_waitdetermine));
-        toReceiveLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_fullfil));
+        toConfirmLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_waitdetermine));
+        inProgressLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_fullfil));
         extraLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_image));
-        refundLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_completed));
+        completedLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_completed));
         emptyLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_navigation));
         allIndicator = hasViews.internalFindViewById(R.id.view_line_all);
         toPayIndicator = hasViews.internalFindViewById(R.id.view_line_waitpayment);
-        toShipIndicator = hasViews.internalFindViewById(R.id.view_line_waitdetermine);
-        toReceiveIndicator = hasViews.internalFindViewById(R.id.view_line_fullfil);
-        refundIndicator = hasViews.internalFindViewById(R.id.view_line_completed);
+        toConfirmIndicator = hasViews.internalFindViewById(R.id.view_line_waitdetermine);
+        inProgressIndicator = hasViews.internalFindViewById(R.id.view_line_fullfil);
+        completedIndicator = hasViews.internalFindViewById(R.id.view_line_completed);
         {
             // All five tab layouts share onTabClick. It receives the clicked RelativeLayout
             // itself, so the tab has to be identified from that view.
@@ -136,8 +136,8 @@ public final class OrderListActivity_ extends OrderListActivity
                     }
                 });
             }
-            if (toShipLayout!= null) {
-                toShipLayout.setOnClickListener(new View.OnClickListener() {
+            if (toConfirmLayout!= null) {
+                toConfirmLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -145,8 +145,8 @@ public final class OrderListActivity_ extends OrderListActivity
                     }
                 });
             }
-            if (toReceiveLayout!= null) {
-                toReceiveLayout.setOnClickListener(new View.OnClickListener() {
+            if (inProgressLayout!= null) {
+                inProgressLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -154,8 +154,8 @@ public final class OrderListActivity_ extends OrderListActivity
                     }
                 });
             }
-            if (refundLayout!= null) {
-                refundLayout.setOnClickListener(new View.OnClickListener() {
+            if (completedLayout!= null) {
+                completedLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -215,20 +215,20 @@ public final class OrderListActivity_ extends OrderListActivity
     }
 
     @Override
-    void loadWaitingReceipt() {
+    void loadInProgressOrders() {
         // The load and result methods are posted to the main thread and return at once. Callers
         // must not expect the view changes to have happened on return.
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                OrderListActivity_.super.loadWaitingReceipt();
+                OrderListActivity_.super.loadInProgressOrders();
             }
         }, 0L);
     }
 
     @Override
-    void fetchWaitingReceipt() {
+    void fetchInProgressOrders() {
         // The fetch methods run off the main thread, so they must hand results back through the
         // main-thread methods (showOrderList, onEntityResult and the others) rather than touch
         // views. Any Throwable goes to the default uncaught-exception handler, which on Android
@@ -239,7 +239,7 @@ public final class OrderListActivity_ extends OrderListActivity
             @Override
             public void execute() {
                 try {
-                    OrderListActivity_.super.fetchWaitingReceipt();
+                    OrderListActivity_.super.fetchInProgressOrders();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -261,12 +261,12 @@ public final class OrderListActivity_ extends OrderListActivity
     }
 
     @Override
-    void onModelResult(final BaseModel<CancleOrderEntity> model) {
+    void onConfirmReceiptResult(final BaseModel<CancleOrderEntity> model) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                OrderListActivity_.super.onModelResult(model);
+                OrderListActivity_.super.onConfirmReceiptResult(model);
             }
         }, 0L);
     }
@@ -283,14 +283,14 @@ public final class OrderListActivity_ extends OrderListActivity
     }
 
     @Override
-    void loadOrderByCode(final OrderCodeEntity orderCode) {
+    void confirmReceipt(final OrderCodeEntity orderCode) {
         // orderCode is captured as final and used on the background thread.
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("OrderListActivity", 0L, "") {
 
             @Override
             public void execute() {
                 try {
-                    OrderListActivity_.super.loadOrderByCode(orderCode);
+                    OrderListActivity_.super.confirmReceipt(orderCode);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -299,24 +299,24 @@ public final class OrderListActivity_ extends OrderListActivity
     }
 
     @Override
-    void loadRefundOrders() {
+    void loadCompletedOrders() {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                OrderListActivity_.super.loadRefundOrders();
+                OrderListActivity_.super.loadCompletedOrders();
             }
         }, 0L);
     }
 
     @Override
-    void fetchRefundOrders() {
+    void fetchCompletedOrders() {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("OrderListActivity", 0L, "") {
 
             @Override
             public void execute() {
                 try {
-                    OrderListActivity_.super.fetchRefundOrders();
+                    OrderListActivity_.super.fetchCompletedOrders();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -405,24 +405,24 @@ public final class OrderListActivity_ extends OrderListActivity
     }
 
     @Override
-    void loadUnshippedOrders() {
+    void loadToConfirmOrders() {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                OrderListActivity_.super.loadUnshippedOrders();
+                OrderListActivity_.super.loadToConfirmOrders();
             }
         }, 0L);
     }
 
     @Override
-    void fetchUnshippedOrders() {
+    void fetchToConfirmOrders() {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("OrderListActivity", 0L, "") {
 
             @Override
             public void execute() {
                 try {
-                    OrderListActivity_.super.fetchUnshippedOrders();
+                    OrderListActivity_.super.fetchToConfirmOrders();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -25,7 +25,7 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
     private ImageLoader imageLoader7;
     int itemWidth;
     int imageSpacing;
-    private OrderActionListener listener2;
+    private OrderActionListener actionListener;
 
     public CollageOrderListAdapter(Context context, List items) {
         super(context, items);
@@ -144,7 +144,7 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
         }
 
 
-        // Row clicks go to the inherited listener, while share and cancel go to listener2. Each
+        // Row clicks go to the inherited listener, while share and cancel go to actionListener. Each
         // reports the position and item captured at this bind.
         vh.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,8 +159,8 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
         vh.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onShare(position, item);
+                if (actionListener != null) {
+                    actionListener.onShare(position, item);
                 }
 
             }
@@ -169,8 +169,8 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
         vh.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onCancel(position, item);
+                if (actionListener != null) {
+                    actionListener.onCancel(position, item);
                 }
 
             }
@@ -179,11 +179,11 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
 
 
     /**
-     * Despite its name, this sets only the share/cancel listener. Row clicks use the separate
+     * Sets only the share/cancel listener. Row clicks use the separate
      * inherited listener field.
      */
-    public void setOnItemClickListener(OrderActionListener listener) {
-        this.listener2 = listener;
+    public void setOrderActionListener(OrderActionListener listener) {
+        this.actionListener = listener;
     }
 
     @Override

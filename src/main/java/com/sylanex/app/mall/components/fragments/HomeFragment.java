@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment {
         if (eventType.equals(EventType.Event_Network_Connected)){
             // After a reconnect, a reload happens only if the last load failed.
             if (this.loadState.equals(LoadState.LoadFail)){
-                resetService();
+                loadSystemConfig();
                 updateLocation(this.homeService.getCityName(),false);
             }
         }
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
         loadHomeData(city,inbackground);
     }
 
-    void resetService(){
+    void loadSystemConfig(){
         this.homeService.getSystemConfig();
     }
 

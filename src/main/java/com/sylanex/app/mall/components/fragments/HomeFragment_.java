@@ -209,7 +209,7 @@ public final class HomeFragment_
     }
 
     @Override
-    void resetService() {
+    void loadSystemConfig() {
         // Background thread, with throwables forwarded to the default uncaught handler.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("HomeFragment", 0, "") {
 
@@ -217,7 +217,7 @@ public final class HomeFragment_
             @Override
             public void execute() {
                 try {
-                    HomeFragment_.super.resetService();
+                    HomeFragment_.super.loadSystemConfig();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -96,25 +96,25 @@ public class StrategyFragment extends BaseFragment{
                         synchronized (lock) {
                             RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
                             if (null != lm && lm instanceof StaggeredGridLayoutManager) {
-                                // Despite its name, this ends up as the smallest entry of
-                                // firstVisibleItemPositions, capped at the number of items held.
+                                // Ends up as the smallest entry of
+                                // lastVisibleItemPositions, capped at the number of items held.
                                 // It starts at MAX_VALUE so the cap applies only when items exist.
-                                int totalItemCount = Integer.MAX_VALUE;
+                                int lastVisiblePosition = Integer.MAX_VALUE;
                                 StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) lm;
-                                int[] firstVisibleItemPositions = new int[gridLayoutManager.getSpanCount()];
-                                gridLayoutManager.findLastVisibleItemPositions(firstVisibleItemPositions);
+                                int[] lastVisibleItemPositions = new int[gridLayoutManager.getSpanCount()];
+                                gridLayoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
                                 if(null != pagingModel && null != pagingModel.Items){
-                                    totalItemCount = pagingModel.Items.size();
+                                    lastVisiblePosition = pagingModel.Items.size();
                                 }
-                                for (int firstVisibleItemPosition : firstVisibleItemPositions) {
-                                    totalItemCount = Math.min(totalItemCount, firstVisibleItemPosition);
+                                for (int lastVisibleItemPosition : lastVisibleItemPositions) {
+                                    lastVisiblePosition = Math.min(lastVisiblePosition, lastVisibleItemPosition);
                                 }
                                 // More pages are requested only while fewer items are held than
                                 // TotalCount.
                                 if (null != pagingModel && null != pagingModel.Items && pagingModel.Items.size() < pagingModel.TotalCount) {
                                     // Fires once that position is within 5 of the end. With 20
                                     // items held, any value above 15 requests the next page.
-                                    if(pagingModel.Items.size() - 5 < totalItemCount && !loading) {
+                                    if(pagingModel.Items.size() - 5 < lastVisiblePosition && !loading) {
                                         page++;
                                         loadStrategies();// 加载更多
                                     }
