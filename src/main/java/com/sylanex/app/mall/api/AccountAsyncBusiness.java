@@ -42,17 +42,17 @@ public final class AccountAsyncBusiness extends AccountBusiness
 	}
 	
 	private void initialize() {
-		appSettings   = SharedApiClient.getInstance(this.appContext);
-		cacheHelper   = PreferenceStore.getInstance(this.appContext);
-		deviceInfo    = AppMemoryStore.getInstance(this.appContext);
+		httpClient   = SharedApiClient.getInstance(this.appContext);
+		restErrorHandler   = PreferenceStore.getInstance(this.appContext);
+		memoryStore    = AppMemoryStore.getInstance(this.appContext);
 		// Shares the cart singleton, so login and logout read and write the same stored cart code
 		// as the cart calls. On first use this may also build that singleton.
 		cartBusiness = ShoppingCartAsyncBusiness.getInstance(this.appContext);
 		locationHelper = CityBusinessSingleton.getInstance(this.appContext);
 		context       = this.appContext;
-		prefs         = new AccountRestClient(this.appContext);
-		fileStore     = new ContentRestClient(this.appContext);
-		memoryStore   = new ProductRestClient(this.appContext);
+		accountApi         = new AccountRestClient(this.appContext);
+		contentApi     = new ContentRestClient(this.appContext);
+		productApi   = new ProductRestClient(this.appContext);
 		init();
 	}
 	

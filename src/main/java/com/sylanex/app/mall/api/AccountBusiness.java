@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Account calls through prefs and fileStore. Caught exceptions are printed and null is returned,
+ * Account calls through accountApi and contentApi. Caught exceptions are printed and null is returned,
  * so null means either a failure or an unusable response.
  */
 public class AccountBusiness extends BaseBusiness
@@ -58,7 +58,7 @@ public class AccountBusiness extends BaseBusiness
 		{
 			DefaultAddressRequestEntity request = new DefaultAddressRequestEntity();
 			request.Id = addressId;
-			return prefs.setDefaultAddress(request);
+			return accountApi.setDefaultAddress(request);
 		}
 		catch (Exception e)
 		{
@@ -71,7 +71,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.saveAddress(addressEntity);
+			return accountApi.saveAddress(addressEntity);
 		}
 		catch (Exception e)
 		{	
@@ -84,7 +84,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.changePassword(request);
+			return accountApi.changePassword(request);
 		}
 		catch (Exception e)
 		{
@@ -97,7 +97,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.updatePersonal(request);
+			return accountApi.updatePersonal(request);
 		}
 		catch (Exception e)
 		{
@@ -112,7 +112,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.updatePhone(request);
+			return accountApi.updatePhone(request);
 		}
 		catch (Exception e)
 		{
@@ -128,7 +128,7 @@ public class AccountBusiness extends BaseBusiness
 			ValidCodeRequestEntity request = new ValidCodeRequestEntity();
 			request.Mobile  = phone;
 			request.SmsType = type;
-			return prefs.sendSmsCode(request);
+			return accountApi.sendSmsCode(request);
 		}
 		catch (Exception e)
 		{
@@ -150,7 +150,7 @@ public class AccountBusiness extends BaseBusiness
 		
 		try
 		{
-			BaseModel<UserEntity> model = prefs.loginWithWechat(request);
+			BaseModel<UserEntity> model = accountApi.loginWithWechat(request);
 	
 			if (model != null)
 				if (model.Result)
@@ -184,7 +184,7 @@ public class AccountBusiness extends BaseBusiness
 				request.CityName = locationHelper.getCityName();
 			
 		
-			response  = prefs.login(request);
+			response  = accountApi.login(request);
 
 			if (response != null)
 				if (response.Result && (response.Data != null))
@@ -205,7 +205,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.submitReference(request);
+			return accountApi.submitReference(request);
 		}
 		catch (Exception e)
 		{
@@ -226,7 +226,7 @@ public class AccountBusiness extends BaseBusiness
 			if(TextUtils.isEmpty(request.CityName))
 				request.CityName = locationHelper.getCityName();
 			
-			return prefs.bindPhoneToWechat(request);
+			return accountApi.bindPhoneToWechat(request);
 		}
 		catch (Exception e)
 		{
@@ -243,15 +243,15 @@ public class AccountBusiness extends BaseBusiness
 	{ 
 		try
 		{
-			UserEntity userEntity = (UserEntity)deviceInfo.getTyped("CK_User"); 
+			UserEntity userEntity = (UserEntity)memoryStore.getTyped("CK_User"); 
 			if (userEntity == null || clearCache)
 			{
-				BaseModel<UserEntity> model = prefs.getUser();
+				BaseModel<UserEntity> model = accountApi.getUser();
 				
 				if (model != null)
 				{
 					if (model.Result){ 
-						deviceInfo.put("CK_User", model.Data); 
+						memoryStore.put("CK_User", model.Data); 
 						// Kept on disk for seven days
 						saveCache("DCK_User", model.Data, 604800); 
 						return model.Data; 
@@ -299,7 +299,7 @@ public class AccountBusiness extends BaseBusiness
 		{
 			UserUpdatingRequestEntity requestEntity = new UserUpdatingRequestEntity();
 			requestEntity.CityName = cityName;
-			prefs.updateUser(requestEntity);
+			accountApi.updateUser(requestEntity);
 		} 
 		catch (Exception e)
 		{
@@ -314,7 +314,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.deleteById(id); 
+			return accountApi.deleteById(id); 
 		} 
 		catch (Exception e)
 		{
@@ -329,7 +329,7 @@ public class AccountBusiness extends BaseBusiness
 			ValidCodeRequestEntity request = new ValidCodeRequestEntity();
 			request.Mobile = phone;
 			request.SmsType  = type;
-			return prefs.sendSmsCode(request);
+			return accountApi.sendSmsCode(request);
 		}
 		catch (Exception e)
 		{
@@ -343,7 +343,7 @@ public class AccountBusiness extends BaseBusiness
 		try{
 			TokenRequestEntity tokenRequest = new TokenRequestEntity();
 			tokenRequest.Signature = signature;
-			return prefs.requestToken(tokenRequest); 
+			return accountApi.requestToken(tokenRequest); 
 		}
 		catch (Exception e)
 		{
@@ -359,7 +359,7 @@ public class AccountBusiness extends BaseBusiness
 		
 		try
 		{
-			return prefs.bindWechat(request); 
+			return accountApi.bindWechat(request); 
 		}
 		catch (Exception e)
 		{
@@ -379,7 +379,7 @@ public class AccountBusiness extends BaseBusiness
 			LogoutRequestEntity request = new LogoutRequestEntity();
 			request.DeviceId = CommonUtils.getDeviceId(context);
 			
-			BaseModel result = prefs.logout(request);
+			BaseModel result = accountApi.logout(request);
 			
 			if(result != null &&  result.Result){
 				CommonUtils.putEncryptedPref(context, "AppAuth", "");
@@ -401,7 +401,7 @@ public class AccountBusiness extends BaseBusiness
 		DeliveryAddressEntity address = null;
 		try
 		{ 
-			BaseModel<DeliveryAddressEntity> response = prefs.getAddress(addressId);
+			BaseModel<DeliveryAddressEntity> response = accountApi.getAddress(addressId);
 			if (response != null)
 				if (response.Result)
 					address = response.Data;
@@ -421,7 +421,7 @@ public class AccountBusiness extends BaseBusiness
 		try{
 			UserProfileRequestEntity request = new UserProfileRequestEntity();
 			request.ResourceId = resourceId;
-			return prefs.updateProfile(request);
+			return accountApi.updateProfile(request);
 		}
 		catch (Exception e)
 		{
@@ -456,7 +456,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			BaseModel<SettingEntity> response = prefs.getSettings();
+			BaseModel<SettingEntity> response = accountApi.getSettings();
 			if (response != null)
 				if (response.Result)
 					return response.Data;
@@ -475,7 +475,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			BaseModel<List<AddressDetailEntity>> response = prefs.getAddresses();
+			BaseModel<List<AddressDetailEntity>> response = accountApi.getAddresses();
 			if (response != null)
 			{
 				if (response.Result)
@@ -494,7 +494,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			BaseModel<PersonalEntity> response = prefs.getPersonal();
+			BaseModel<PersonalEntity> response = accountApi.getPersonal();
 			if (response != null)
 				if (response.Result)
 					return response.Data;
@@ -510,7 +510,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			BaseModel<ServiceAgreementLinkEntity> model = fileStore.getServiceAgreement();
+			BaseModel<ServiceAgreementLinkEntity> model = contentApi.getServiceAgreement();
 			if (model != null)
 				if (model.Result)
 					return model.Data;
@@ -526,7 +526,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{
-			BaseModel<LatestVersionEntity> model = fileStore.getLatestVersion();
+			BaseModel<LatestVersionEntity> model = contentApi.getLatestVersion();
 			if (model != null)
 			{
 				if (model.Result)
@@ -547,7 +547,7 @@ public class AccountBusiness extends BaseBusiness
 	{
 		try
 		{ 
-			return prefs.getReference();  
+			return accountApi.getReference();  
 		}
 		catch (Exception e)
 		{
@@ -562,7 +562,7 @@ public class AccountBusiness extends BaseBusiness
 	public BaseEntity unbindWechat()
 	{
 		try{
-			return prefs.unbindWechat();
+			return accountApi.unbindWechat();
 		}
 		catch (Exception e){
 			e.printStackTrace();

@@ -15,7 +15,7 @@ import com.sylanex.app.mall.entities.account.AttendanceItemEntity;
 import com.sylanex.app.mall.entities.account.AttendanceListEntity;
 
 /**
- * Album, album image, template and attendance calls made through prefs. Every method catches any
+ * Album, album image, template and attendance calls made through accountApi. Every method catches any
  * Exception, prints its trace and returns null. A caller therefore cannot tell a thrown error from
  * a missing or rejected response.
  */
@@ -29,7 +29,7 @@ public class AlbumBusiness extends BaseBusiness{
         try
         {
             // pageIndex and size are passed through unchecked.
-            BaseModel<AlbumPagingEntity<AlbumEntity>> albumModel=prefs.getAlbums(pageIndex,size);
+            BaseModel<AlbumPagingEntity<AlbumEntity>> albumModel=accountApi.getAlbums(pageIndex,size);
             // Null comes back both when no model arrives and when Result is false. Only a
             // successful model yields its Data.
             if(albumModel!=null&&albumModel.Result)
@@ -51,7 +51,7 @@ public class AlbumBusiness extends BaseBusiness{
         try
         {
             // The album's images are paged like the album list and follow the same null rules.
-            BaseModel<AlbumPagingEntity<AlbumImageEntity>> albumModel=prefs.getAlbumImages(albumId,pageIndex,size);
+            BaseModel<AlbumPagingEntity<AlbumImageEntity>> albumModel=accountApi.getAlbumImages(albumId,pageIndex,size);
             if(albumModel!=null&&albumModel.Result)
                 return  albumModel.Data;
         }
@@ -71,7 +71,7 @@ public class AlbumBusiness extends BaseBusiness{
 
             // The model is returned as received, so the caller must check Result itself. Null here
             // means the call threw.
-            return prefs.deleteAlbum(operationEntity);
+            return accountApi.deleteAlbum(operationEntity);
 
         }
         catch (Exception e)
@@ -89,7 +89,7 @@ public class AlbumBusiness extends BaseBusiness{
             AlbumOperationEntity operationEntity=new AlbumOperationEntity();
             operationEntity.Id=imageId;
 
-            return prefs.moveAlbumImageDown(operationEntity);
+            return accountApi.moveAlbumImageDown(operationEntity);
 
         }
         catch (Exception e)
@@ -107,7 +107,7 @@ public class AlbumBusiness extends BaseBusiness{
             AlbumOperationEntity operationEntity=new AlbumOperationEntity();
             operationEntity.Id=imageId;
 
-            return prefs.deleteAlbumImage(operationEntity);
+            return accountApi.deleteAlbumImage(operationEntity);
 
         }
         catch (Exception e)
@@ -125,7 +125,7 @@ public class AlbumBusiness extends BaseBusiness{
             AlbumOperationEntity operationEntity=new AlbumOperationEntity();
             operationEntity.Id=imageId;
 
-            return prefs.moveAlbumImageUp(operationEntity);
+            return accountApi.moveAlbumImageUp(operationEntity);
 
         }
         catch (Exception e)
@@ -147,7 +147,7 @@ public class AlbumBusiness extends BaseBusiness{
             albumEntity.Name=name;
 
             // The Integer model comes back unchecked, as with the album operations above.
-            return prefs.saveAlbum(albumEntity);
+            return accountApi.saveAlbum(albumEntity);
         }
         catch (Exception e)
         {
@@ -163,7 +163,7 @@ public class AlbumBusiness extends BaseBusiness{
         try
         {
             // The caller's entity is sent unchanged. Null is returned only when the call throws.
-            return prefs.saveAlbumImage(entity);
+            return accountApi.saveAlbumImage(entity);
         }
         catch (Exception e)
         {
@@ -176,7 +176,7 @@ public class AlbumBusiness extends BaseBusiness{
     {
         try
         {
-            return prefs.submitAttendance(entity);
+            return accountApi.submitAttendance(entity);
         }
         catch (Exception e)
         {
@@ -196,7 +196,7 @@ public class AlbumBusiness extends BaseBusiness{
             entity.Id=albumId;
             entity.TemplateId=templateId;
 
-            return  prefs.selectAlbumTemplate(entity);
+            return  accountApi.selectAlbumTemplate(entity);
         }
         catch (Exception e)
         {
@@ -213,7 +213,7 @@ public class AlbumBusiness extends BaseBusiness{
         {
             // Unlike the other reads here, the whole model is returned, but still only when Result
             // is true.
-            BaseModel<AttendanceListEntity> operationEntity=prefs.getAttendanceList(albumId,status,pageIndex,size);
+            BaseModel<AttendanceListEntity> operationEntity=accountApi.getAttendanceList(albumId,status,pageIndex,size);
             if(operationEntity!=null&&operationEntity.Result)
                 return operationEntity;
 
@@ -235,7 +235,7 @@ public class AlbumBusiness extends BaseBusiness{
         {
             // Templates are filtered by type. A failed or rejected call gives null, not an empty
             // page.
-            BaseModel<AlbumTemplatePagingEntity<AlbumTemplateEntity>> categroyModel=prefs.getAlbumTemplates(type, pageIndex, size);
+            BaseModel<AlbumTemplatePagingEntity<AlbumTemplateEntity>> categroyModel=accountApi.getAlbumTemplates(type, pageIndex, size);
             if(categroyModel!=null&&categroyModel.Result)
                 return categroyModel.Data;
         }

@@ -40,13 +40,13 @@ public final class AlbumBusinessImpl extends AlbumBusiness {
     }
 
     private void init_() {
-        appSettings = SharedApiClient.getInstance(context2);
-        cacheHelper = PreferenceStore.getInstance(context2);
-        deviceInfo = AppMemoryStore.getInstance(context2);
+        httpClient = SharedApiClient.getInstance(context2);
+        restErrorHandler = PreferenceStore.getInstance(context2);
+        memoryStore = AppMemoryStore.getInstance(context2);
         context = context2;
-        prefs = new AccountRestClient(context2);
-        fileStore = new ContentRestClient(context2);
-        memoryStore = new ProductRestClient(context2);
+        accountApi = new AccountRestClient(context2);
+        contentApi = new ContentRestClient(context2);
+        productApi = new ProductRestClient(context2);
         // init() runs only after every inherited field above is assigned.
         init();
     }

@@ -45,13 +45,13 @@ public final class AsyncBusiness extends OrderBusiness {
 	 * init() is called last, after every collaborator field has been assigned.
 	 */
 	private void initialize() {
-		appSettings   = SharedApiClient.getInstance(this.appContext);
-		cacheHelper   = PreferenceStore.getInstance(this.appContext);
-		deviceInfo    = AppMemoryStore.getInstance(this.appContext);
+		httpClient   = SharedApiClient.getInstance(this.appContext);
+		restErrorHandler   = PreferenceStore.getInstance(this.appContext);
+		memoryStore    = AppMemoryStore.getInstance(this.appContext);
 		context       = this.appContext;
-		prefs         = new AccountRestClient(this.appContext);
-		fileStore      = new ContentRestClient(this.appContext);
-		memoryStore = new ProductRestClient(this.appContext);
+		accountApi         = new AccountRestClient(this.appContext);
+		contentApi      = new ContentRestClient(this.appContext);
+		productApi = new ProductRestClient(this.appContext);
 		init();
 	}
 	

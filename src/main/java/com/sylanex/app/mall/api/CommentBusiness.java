@@ -8,7 +8,7 @@ import com.sylanex.app.mall.entities.account.CommentEntity;
 import com.sylanex.app.mall.entities.account.CommentItemEntity;
 
 /**
- * Comment calls through prefs. Any exception is printed and turned into a null result.
+ * Comment calls through accountApi. Any exception is printed and turned into a null result.
  */
 public class CommentBusiness extends BaseBusiness{
 
@@ -21,7 +21,7 @@ public class CommentBusiness extends BaseBusiness{
         try
         {
             // The submit result is returned as received, so Result must be checked by the caller.
-            return  prefs.submitComment(entity);
+            return  accountApi.submitComment(entity);
         }
         catch (Exception e)
         {
@@ -40,7 +40,7 @@ public class CommentBusiness extends BaseBusiness{
         {
             // Comments are fetched by targetId and type. Null covers both a thrown call and a
             // false Result.
-            BaseModel<java.util.List<CommentItemEntity>> connectList=prefs.getComments(targetId ,type);
+            BaseModel<java.util.List<CommentItemEntity>> connectList=accountApi.getComments(targetId ,type);
             if(connectList!=null&&connectList.Result)
                 return connectList.Data;
         }
@@ -60,7 +60,7 @@ public class CommentBusiness extends BaseBusiness{
         try
         {
             // Only commentId is sent for the detail lookup.
-            BaseModel<CommentDetailEntity> connectList=prefs.getCommentDetail(commentId);
+            BaseModel<CommentDetailEntity> connectList=accountApi.getCommentDetail(commentId);
             if(connectList!=null&&connectList.Result)
                 return connectList.Data;
         }

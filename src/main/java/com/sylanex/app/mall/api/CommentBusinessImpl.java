@@ -39,13 +39,13 @@ public final class CommentBusinessImpl extends CommentBusiness {
     }
 
     private void init_() {
-        appSettings = SharedApiClient.getInstance(context3);
-        cacheHelper = PreferenceStore.getInstance(context3);
-        deviceInfo = AppMemoryStore.getInstance(context3);
+        httpClient = SharedApiClient.getInstance(context3);
+        restErrorHandler = PreferenceStore.getInstance(context3);
+        memoryStore = AppMemoryStore.getInstance(context3);
         context = context3;
-        prefs = new AccountRestClient(context3);
-        fileStore = new ContentRestClient(context3);
-        memoryStore = new ProductRestClient(context3);
+        accountApi = new AccountRestClient(context3);
+        contentApi = new ContentRestClient(context3);
+        productApi = new ProductRestClient(context3);
         // init() is called last, once every inherited field has been assigned.
         init();
     }

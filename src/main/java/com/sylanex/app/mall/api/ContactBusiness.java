@@ -9,7 +9,7 @@ import com.sylanex.app.mall.entities.account.ContactsEntity;
 import java.util.List;
 
 /**
- * Contact calls through prefs. Exceptions are printed and reported as null.
+ * Contact calls through accountApi. Exceptions are printed and reported as null.
  */
 public class ContactBusiness extends BaseBusiness{
 
@@ -22,7 +22,7 @@ public class ContactBusiness extends BaseBusiness{
         try
         {
             // Null is returned when the list call throws, gives no model or reports Result false.
-            BaseModel<List<ContactListEntity>> connectList=prefs.getContactList();
+            BaseModel<List<ContactListEntity>> connectList=accountApi.getContactList();
             if(connectList!=null&&connectList.Result)
                 return connectList.Data;
         }
@@ -44,7 +44,7 @@ public class ContactBusiness extends BaseBusiness{
 
             // A save with Result false returns null, the same as a thrown call. A non-null result
             // is always a successful one.
-            BaseEntity contactEntity=prefs.saveContact(entity);
+            BaseEntity contactEntity=accountApi.saveContact(entity);
             if(contactEntity!=null&&contactEntity.Result)
                 return  contactEntity;
         }
@@ -64,7 +64,7 @@ public class ContactBusiness extends BaseBusiness{
         {
 
             // The contact's Data is returned only on a successful Result.
-            BaseModel<ContactsEntity> contactEntity=prefs.getContact(id);
+            BaseModel<ContactsEntity> contactEntity=accountApi.getContact(id);
             if(contactEntity!=null&&contactEntity.Result)
                 return  contactEntity.Data;
         }
@@ -84,7 +84,7 @@ public class ContactBusiness extends BaseBusiness{
         {
 
             // The remove result is returned unchecked, so the caller reads Result.
-            return prefs.removeContact(id);
+            return accountApi.removeContact(id);
         }
         catch (Exception e)
         {

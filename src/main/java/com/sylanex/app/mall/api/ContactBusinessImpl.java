@@ -39,13 +39,13 @@ public final class ContactBusinessImpl extends ContactBusiness {
     }
 
     private void init_() {
-        appSettings = SharedApiClient.getInstance(context4);
-        cacheHelper = PreferenceStore.getInstance(context4);
-        deviceInfo = AppMemoryStore.getInstance(context4);
+        httpClient = SharedApiClient.getInstance(context4);
+        restErrorHandler = PreferenceStore.getInstance(context4);
+        memoryStore = AppMemoryStore.getInstance(context4);
         context = context4;
-        prefs = new AccountRestClient(context4);
-        fileStore = new ContentRestClient(context4);
-        memoryStore = new ProductRestClient(context4);
+        accountApi = new AccountRestClient(context4);
+        contentApi = new ContentRestClient(context4);
+        productApi = new ProductRestClient(context4);
         // init() follows the assignment of every inherited field.
         init();
     }

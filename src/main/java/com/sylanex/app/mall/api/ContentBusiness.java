@@ -9,7 +9,7 @@ import com.sylanex.app.mall.entities.content.ContentEntity;
 import java.util.List;
 
 /**
- * Content calls through prefs. Any exception is printed and turned into null.
+ * Content calls through accountApi. Any exception is printed and turned into null.
  */
 public class ContentBusiness extends BaseBusiness{
     /**
@@ -21,7 +21,7 @@ public class ContentBusiness extends BaseBusiness{
         {
            // The page size is fixed at 20, and only pageIndex varies. The model is returned
            // unchecked.
-           return prefs.getFavorites(pageIndex, 20);
+           return accountApi.getFavorites(pageIndex, 20);
 
         }
         catch (Exception e)
@@ -38,7 +38,7 @@ public class ContentBusiness extends BaseBusiness{
         try
         {
             // Null covers a thrown call, a missing model and a false Result alike.
-            BaseModel<List<RegistrationEntity>> connectList=prefs.getRegistrations(id);
+            BaseModel<List<RegistrationEntity>> connectList=accountApi.getRegistrations(id);
             if(connectList!=null&&connectList.Result)
                 return connectList.Data;
         }
@@ -58,7 +58,7 @@ public class ContentBusiness extends BaseBusiness{
         try
         {
             // The URL list is returned only when Result is true.
-            BaseModel<List<String>> connectList=prefs.getEventShareImages(id);
+            BaseModel<List<String>> connectList=accountApi.getEventShareImages(id);
             if(connectList!=null&&connectList.Result)
                 return connectList.Data;
         }
@@ -75,7 +75,7 @@ public class ContentBusiness extends BaseBusiness{
         try
         {
             // lat and lng are passed as given, with the same fixed page size of 20.
-            return prefs.getSignedUpEvents(pageIndex, 20,lat,lng);
+            return accountApi.getSignedUpEvents(pageIndex, 20,lat,lng);
         }
         catch (Exception e)
         {
@@ -89,7 +89,7 @@ public class ContentBusiness extends BaseBusiness{
         try
         {
             // This is the same paged nearby query, narrowed by activityIdentity, with 20 per page.
-            return prefs.getPublishedEvents(pageIndex, 20, lat,lng,activityIdentity);
+            return accountApi.getPublishedEvents(pageIndex, 20, lat,lng,activityIdentity);
         }
         catch (Exception e)
         {

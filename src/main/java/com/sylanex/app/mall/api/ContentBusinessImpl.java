@@ -39,13 +39,13 @@ public final class ContentBusinessImpl extends ContentBusiness {
     }
 
     private void init_() {
-        appSettings = SharedApiClient.getInstance(context5);
-        cacheHelper = PreferenceStore.getInstance(context5);
-        deviceInfo = AppMemoryStore.getInstance(context5);
+        httpClient = SharedApiClient.getInstance(context5);
+        restErrorHandler = PreferenceStore.getInstance(context5);
+        memoryStore = AppMemoryStore.getInstance(context5);
         context = context5;
-        prefs = new AccountRestClient(context5);
-        fileStore = new ContentRestClient(context5);
-        memoryStore = new ProductRestClient(context5);
+        accountApi = new AccountRestClient(context5);
+        contentApi = new ContentRestClient(context5);
+        productApi = new ProductRestClient(context5);
         // init() runs after all inherited fields are assigned.
         init();
     }

@@ -8,7 +8,7 @@ import com.sylanex.app.mall.entities.account.InvitationImagesRequestEntity;
 import com.sylanex.app.mall.entities.account.SaveInvitationEntity;
 
 /**
- * Invitation calls through prefs. Any exception is printed and reported as null.
+ * Invitation calls through accountApi. Any exception is printed and reported as null.
  */
 public class InvitationBusiness extends BaseBusiness{
 
@@ -20,7 +20,7 @@ public class InvitationBusiness extends BaseBusiness{
     {
         try
         {
-            return prefs.deleteInvitation(id);
+            return accountApi.deleteInvitation(id);
 
         }
         catch (Exception e)
@@ -39,7 +39,7 @@ public class InvitationBusiness extends BaseBusiness{
         try
         {
             // The save result is returned as received, so the caller checks Result.
-            return prefs.saveInvitation(entity);
+            return accountApi.saveInvitation(entity);
 
         }
         catch (Exception e)
@@ -58,7 +58,7 @@ public class InvitationBusiness extends BaseBusiness{
         try
         {
             // The upload result is returned unchecked, and null only when the call throws.
-            return  prefs.uploadInvitationImages(images);
+            return  accountApi.uploadInvitationImages(images);
 
         }
         catch (Exception e)
@@ -77,7 +77,7 @@ public class InvitationBusiness extends BaseBusiness{
         try
         {
             // The invitations are fetched by page and size.
-            BaseModel<InvitationEntity> invitationEntityBaseModel= prefs.getInvitations(page,size);
+            BaseModel<InvitationEntity> invitationEntityBaseModel= accountApi.getInvitations(page,size);
             // Data is returned only when it and its Items list are both present. Otherwise the
             // result is null.
             if(invitationEntityBaseModel!=null&&invitationEntityBaseModel.Data!=null&&invitationEntityBaseModel.Data.Items!=null)
@@ -100,7 +100,7 @@ public class InvitationBusiness extends BaseBusiness{
         try
         {
             // The content's Data is returned only on a successful Result.
-            BaseModel<InvitationContentEntity> invitationEntityBaseModel= prefs.getInvitationContent(invitationId);
+            BaseModel<InvitationContentEntity> invitationEntityBaseModel= accountApi.getInvitationContent(invitationId);
             if(invitationEntityBaseModel!=null&&invitationEntityBaseModel.Result)
                 return  invitationEntityBaseModel.Data;
 

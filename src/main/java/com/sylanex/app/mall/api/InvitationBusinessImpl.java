@@ -39,13 +39,13 @@ public final class InvitationBusinessImpl extends InvitationBusiness {
     }
 
     private void init_() {
-        appSettings = SharedApiClient.getInstance(context6);
-        cacheHelper = PreferenceStore.getInstance(context6);
-        deviceInfo = AppMemoryStore.getInstance(context6);
+        httpClient = SharedApiClient.getInstance(context6);
+        restErrorHandler = PreferenceStore.getInstance(context6);
+        memoryStore = AppMemoryStore.getInstance(context6);
         context = context6;
-        prefs = new AccountRestClient(context6);
-        fileStore = new ContentRestClient(context6);
-        memoryStore = new ProductRestClient(context6);
+        accountApi = new AccountRestClient(context6);
+        contentApi = new ContentRestClient(context6);
+        productApi = new ProductRestClient(context6);
         // init() comes last, after every inherited field is assigned.
         init();
     }

@@ -14,7 +14,7 @@ import com.sylanex.app.mall.entities.account.ShoppingDeductibleEntity;
 import java.util.List;
 
 /**
- * Order calls through prefs. Every method catches any Exception, prints its trace and returns
+ * Order calls through accountApi. Every method catches any Exception, prints its trace and returns
  * null. A thrown error looks the same as a missing or rejected response.
  */
 public class OrderBusiness extends BaseBusiness{
@@ -28,7 +28,7 @@ public class OrderBusiness extends BaseBusiness{
         {
 
            // The deduction model is returned as received, so the caller must check Result.
-           return  prefs.getShoppingDeductible(entity);
+           return  accountApi.getShoppingDeductible(entity);
         }
         catch (Exception e)
         {
@@ -46,7 +46,7 @@ public class OrderBusiness extends BaseBusiness{
         {
 
            // The confirm-receipt result is returned unchecked, and null only when the call throws.
-           return prefs.confirmReceipt(code);
+           return accountApi.confirmReceipt(code);
         }
         catch (Exception e)
         {
@@ -61,7 +61,7 @@ public class OrderBusiness extends BaseBusiness{
         {
 
             // The refund result comes back as a raw BaseEntity, so Result is left to the caller.
-            return prefs.refundOrder(code);
+            return accountApi.refundOrder(code);
         }
         catch (Exception e)
         {
@@ -77,7 +77,7 @@ public class OrderBusiness extends BaseBusiness{
     {
         try
         {
-            BaseModel<CancleOrderEntity> cancleOrderBaseModel=prefs.cancelOrderByCode(code);
+            BaseModel<CancleOrderEntity> cancleOrderBaseModel=accountApi.cancelOrderByCode(code);
             if(cancleOrderBaseModel!=null&&cancleOrderBaseModel.Result)
                 return cancleOrderBaseModel.Data;
 
@@ -97,7 +97,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // Null is returned on a thrown call, a missing model or a false Result.
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getPendingOrders();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=accountApi.getPendingOrders();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -116,7 +116,7 @@ public class OrderBusiness extends BaseBusiness{
     {
         try
         {
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getToBeCompletedOrders();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=accountApi.getToBeCompletedOrders();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -135,7 +135,7 @@ public class OrderBusiness extends BaseBusiness{
     {
         try
         {
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getCompletedOrders();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=accountApi.getCompletedOrders();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -155,7 +155,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // This follows the same null rules as the other order lists.
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getToBeConfirmedOrders();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=accountApi.getToBeConfirmedOrders();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -172,7 +172,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // A false Result yields null, not an empty list.
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getOrderList();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=accountApi.getOrderList();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -191,7 +191,7 @@ public class OrderBusiness extends BaseBusiness{
     {
         try
         {
-            BaseModel<OrderDetialEntity> orderDetialEntityBaseModel=prefs.getOrderDetail(code);
+            BaseModel<OrderDetialEntity> orderDetialEntityBaseModel=accountApi.getOrderDetail(code);
             if(orderDetialEntityBaseModel!=null)
                 return orderDetialEntityBaseModel.Data;
         }
@@ -210,7 +210,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // Collage orders are paged at a fixed 20 per page, and only pageIndex varies.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getSucceededGroupOrders(pageIndex,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=accountApi.getSucceededGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -227,7 +227,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // This uses the same fixed page size of 20 and returns Data only when Result is true.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getPendingGroupOrders(pageIndex,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=accountApi.getPendingGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -244,7 +244,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // This is also paged at 20, with the same null rules.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getAllGroupOrders(pageIndex,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=accountApi.getAllGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -262,7 +262,7 @@ public class OrderBusiness extends BaseBusiness{
         {
             // Only pageIndex varies here. The second argument is fixed at 20, as in the paged collage
             // calls.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getFailedGroupOrders(pageIndex,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=accountApi.getFailedGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -278,7 +278,7 @@ public class OrderBusiness extends BaseBusiness{
     {
         try
         {
-            return  prefs.deleteOrder(code);
+            return  accountApi.deleteOrder(code);
         }
         catch (Exception e)
         {

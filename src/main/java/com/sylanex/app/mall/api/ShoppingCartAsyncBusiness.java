@@ -47,14 +47,14 @@ public final class ShoppingCartAsyncBusiness extends ShoppingCartBusiness {
 	 * runs last, after all fields are set.
 	 */
 	private void initialize() {
-		appSettings   = SharedApiClient.getInstance(this.appContext);
-		cacheHelper   = PreferenceStore.getInstance(this.appContext);
-		deviceInfo    = AppMemoryStore.getInstance(this.appContext);
+		httpClient   = SharedApiClient.getInstance(this.appContext);
+		restErrorHandler   = PreferenceStore.getInstance(this.appContext);
+		memoryStore    = AppMemoryStore.getInstance(this.appContext);
 		locationHelper = CityBusinessSingleton.getInstance(this.appContext); 
 		context       = this.appContext;
-		prefs         = new AccountRestClient(this.appContext);
-		fileStore     = new ContentRestClient(this.appContext);
-		memoryStore   = new ProductRestClient(this.appContext);
+		accountApi         = new AccountRestClient(this.appContext);
+		contentApi     = new ContentRestClient(this.appContext);
+		productApi   = new ProductRestClient(this.appContext);
 		init();
 	}
 	

@@ -24,7 +24,7 @@ import com.sylanex.app.mall.utils.CommonUtils;
 import java.util.List;
 
 /**
- * Cart and order calls through the account client in prefs. Each catches Exception, prints it and
+ * Cart and order calls through the account client in accountApi. Each catches Exception, prints it and
  * returns null, so callers get null both for a failed call and for no response.
  */
 public class ShoppingCartBusiness extends BaseBusiness
@@ -56,7 +56,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.checkoutFree(request);
+			return accountApi.checkoutFree(request);
 		}
 		catch (Exception e)
 		{
@@ -70,7 +70,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		BaseModel<OrderResponseEntity> response = null;
 		try
 		{
-			response = prefs.createOrder(request);
+			response = accountApi.createOrder(request);
 		}
 		catch (Exception e)
 		{
@@ -83,7 +83,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.pay(request);
+			return accountApi.pay(request);
 		}
 		catch (Exception e)
 		{
@@ -96,7 +96,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.redeemCoupon(request);
+			return accountApi.redeemCoupon(request);
 		}
 		catch (Exception e)
 		{
@@ -118,7 +118,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		
 		try
 		{
-			response = prefs.addToShoppingCart(request);
+			response = accountApi.addToShoppingCart(request);
 			// The stored cart code is replaced only when Result is true. A null Data leaves it as
 			// it was.
 			if (response != null)
@@ -139,7 +139,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		{
 			OrderPayInfoRequestEntity request = new OrderPayInfoRequestEntity();
 			request.OrderCode = orderCode;
-			response = prefs.getOrderPayInfo(request);
+			response = accountApi.getOrderPayInfo(request);
 		}
 		catch (Exception e)
 		{
@@ -185,7 +185,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		{
 			CheckoutRequestEntity request = new CheckoutRequestEntity();
 			request.CityId = cityId;	
-			response = prefs.checkout(request);
+			response = accountApi.checkout(request);
 		}
 		catch (Exception e)
 		{
@@ -211,7 +211,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.joinGroupon(checkoutFreeEntity);
+			return accountApi.joinGroupon(checkoutFreeEntity);
 		}
 		catch (Exception e)
 		{
@@ -233,7 +233,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		request.SelectedSkus = skuIds;
 		try
 		{
-			return prefs.checkShoppingCart(request);
+			return accountApi.checkShoppingCart(request);
 		}
 		catch (Exception e)
 		{
@@ -266,7 +266,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 			// A city id of 0 skips the request, and the method returns null.
 			if (request.CityId != 0)
 			{ 
-				response = prefs.fetchShoppingCart(request);
+				response = accountApi.fetchShoppingCart(request);
 				if (response != null)
 					if (response.Result)
 						syncCartCode(response.Data);
@@ -284,7 +284,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.getCartCount(getCartCode());
+			return accountApi.getCartCount(getCartCode());
 		}
 		catch (Exception e)
 		{

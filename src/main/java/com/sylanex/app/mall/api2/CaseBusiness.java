@@ -18,7 +18,7 @@ public class CaseBusiness extends BaseBusiness {
 
     public CaseItemEntity getCaseItem(int caseId) {
         try {
-            BaseModel<CaseItemEntity> response = memoryStore.getCase(caseId);
+            BaseModel<CaseItemEntity> response = productApi.getCase(caseId);
             if (response != null && response.Result) {
                 return response.Data;
             }
@@ -35,7 +35,7 @@ public class CaseBusiness extends BaseBusiness {
 
     public CaseListEntity searchCases(String cityId, String sceneId, String merchantId, String keyword) {
         try {
-            String url = appSettings.joinStrings(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.product.example"), "/merchant/case");
+            String url = httpClient.joinStrings(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.product.example"), "/merchant/case");
             Type resultType = new TypeToken<BaseModel<CaseListEntity>>() {
             }.getType();
 
@@ -49,7 +49,7 @@ public class CaseBusiness extends BaseBusiness {
             p.put("Title_Contains_or_Tags_Contains_or_Theme_Contains", keyword);
 
             BaseModel<CaseListEntity> response =
-                    (BaseModel<CaseListEntity>) appSettings.fetchJson(
+                    (BaseModel<CaseListEntity>) httpClient.fetchJson(
                             context, url, p, resultType
                     );
             if (response != null && response.Result) {

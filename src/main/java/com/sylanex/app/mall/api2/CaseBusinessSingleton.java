@@ -60,11 +60,11 @@ public final class CaseBusinessSingleton extends CaseBusiness {
     }
 
     private void initCaseBusiness(){
-        appSettings = SharedApiClient.getInstance(rootContext);
+        httpClient = SharedApiClient.getInstance(rootContext);
 
-        cacheHelper = PreferenceStore.getInstance(rootContext);
+        restErrorHandler = PreferenceStore.getInstance(rootContext);
 
-        deviceInfo = AppMemoryStore.getInstance(rootContext);
+        memoryStore = AppMemoryStore.getInstance(rootContext);
 
         // Creates the city singleton if needed, with the same application context. It is assigned
         // before init() so it is ready for the first lookup.
@@ -72,11 +72,11 @@ public final class CaseBusinessSingleton extends CaseBusiness {
 
         context = rootContext;
 
-        prefs = new AccountRestClient(rootContext);
+        accountApi = new AccountRestClient(rootContext);
 
-        fileStore = new ContentRestClient(rootContext);
+        contentApi = new ContentRestClient(rootContext);
 
-        memoryStore = new ProductRestClient(rootContext);
+        productApi = new ProductRestClient(rootContext);
 
         init();
     }

@@ -18,7 +18,7 @@ public class CategoryBusiness extends BaseBusiness {
     public List<FilterGroupEntity> getFilterGroups(String categoryId) {
         try {
             BaseModel<List<FilterGroupEntity>> response =
-                    memoryStore.getFilterGroups(categoryId);
+                    productApi.getFilterGroups(categoryId);
             if (response != null && response.Result) {
                 return response.Data;
             }
@@ -32,7 +32,7 @@ public class CategoryBusiness extends BaseBusiness {
     // Falls back to the last stored list when the request fails.
     public List<CategoryEntity> getCategories() {
         try {
-            BaseModel<List<CategoryEntity>> response = fileStore.getCategories();
+            BaseModel<List<CategoryEntity>> response = contentApi.getCategories();
             List<CategoryEntity> results;
             if (response != null && response.Result) {
                 results = response.Data;
@@ -58,7 +58,7 @@ public class CategoryBusiness extends BaseBusiness {
      */
     public List<CategoryEntity> fetchCategories() {
         try {
-            BaseModel<List<CategoryEntity>> response = fileStore.getCategoryGroups();
+            BaseModel<List<CategoryEntity>> response = contentApi.getCategoryGroups();
             if (response != null && response.Result) {
                 return response.Data;
             }
@@ -71,7 +71,7 @@ public class CategoryBusiness extends BaseBusiness {
     // Falls back to the last stored list when the request fails.
     public List<SceneEntity> getScenes() {
         try {
-            BaseModel<List<SceneEntity>> response = fileStore.getScenes();
+            BaseModel<List<SceneEntity>> response = contentApi.getScenes();
             List<SceneEntity> results;
             if (response != null && response.Result) {
                 results = response.Data;

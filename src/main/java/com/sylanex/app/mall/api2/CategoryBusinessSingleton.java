@@ -59,19 +59,19 @@ public final class CategoryBusinessSingleton extends CategoryBusiness {
     }
 
     private void initCategoryBusiness(){
-        appSettings = SharedApiClient.getInstance(rootContext);
+        httpClient = SharedApiClient.getInstance(rootContext);
 
-        cacheHelper = PreferenceStore.getInstance(rootContext);
+        restErrorHandler = PreferenceStore.getInstance(rootContext);
 
-        deviceInfo = AppMemoryStore.getInstance(rootContext);
+        memoryStore = AppMemoryStore.getInstance(rootContext);
 
         context = rootContext;
 
-        prefs = new AccountRestClient(rootContext);
+        accountApi = new AccountRestClient(rootContext);
 
-        fileStore = new ContentRestClient(rootContext);
+        contentApi = new ContentRestClient(rootContext);
 
-        memoryStore = new ProductRestClient(rootContext);
+        productApi = new ProductRestClient(rootContext);
 
         // init() runs after all clients and stores are assigned.
         init();

@@ -27,7 +27,7 @@ public class HomeBusiness extends BaseBusiness {
             BaseModel<HomeEntity> response = (BaseModel<HomeEntity>)responseObj;
 
             if (responseObj == null) {
-                response = fileStore.getHome(cityId);
+                response = contentApi.getHome(cityId);
                 if (response != null && response.Result) {
                     // Only successful responses are cached, for one hour (3600 seconds). A cached
                     // entry is returned without checking Result again.
@@ -44,7 +44,7 @@ public class HomeBusiness extends BaseBusiness {
     // Returns null once the ad has been shown as often as the server allows.
     public AdvertisementEntity getAdvertisement(int adId) {
         try {
-            BaseModel<AdvertisementEntity> response = fileStore.getAdvertisement(adId);
+            BaseModel<AdvertisementEntity> response = contentApi.getAdvertisement(adId);
             if (response != null && response.Result) {
                 // Ads with no code are not counted and are always returned.
                 if (response.Data != null && !TextUtils.isEmpty(response.Data.Code)) {

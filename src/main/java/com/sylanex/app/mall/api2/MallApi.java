@@ -33,7 +33,7 @@ public class MallApi extends BaseBusiness {
      */
     public List<ProductUserCommentItemEntity> getProductComments(int productID, int pageIndex) {
         try {
-            BaseModel<BasePagingModel<ProductUserCommentItemEntity>> result = memoryStore.getProductComments(productID, pageIndex);
+            BaseModel<BasePagingModel<ProductUserCommentItemEntity>> result = productApi.getProductComments(productID, pageIndex);
             if (result != null && result.Result) {
                 return result.Data.Items;
             }
@@ -45,7 +45,7 @@ public class MallApi extends BaseBusiness {
 
     public ProductEntity getProduct(int productID) {
         try {
-            BaseModel<ProductEntity> result = memoryStore.getProduct(productID);
+            BaseModel<ProductEntity> result = productApi.getProduct(productID);
             if (result != null && result.Result) {
                 return result.Data;
             }
@@ -61,7 +61,7 @@ public class MallApi extends BaseBusiness {
     public CollageDetailEntity getCollageDetail(String collageNo, int productID) {
         CollageDetailEntity rv = null;
         try {
-            BaseModel<CollageDetailEntity> result = fileStore.getCollageDetail(collageNo, productID);
+            BaseModel<CollageDetailEntity> result = contentApi.getCollageDetail(collageNo, productID);
             if (result != null && result.Result) {
                 rv = result.Data;
             }
@@ -74,7 +74,7 @@ public class MallApi extends BaseBusiness {
     public List<ProductListEntity> searchProducts(String storeID, String categoryID, String brandID, String pricesRange, String filterItems, int orderBy, String sortName
     ) {
         try {
-            BaseModel<List<ProductListEntity>> result = memoryStore.getProductList(storeID, categoryID, brandID, pricesRange, filterItems, orderBy, sortName);
+            BaseModel<List<ProductListEntity>> result = productApi.getProductList(storeID, categoryID, brandID, pricesRange, filterItems, orderBy, sortName);
             if (result != null && result.Result) {
                 return result.Data;
             }
@@ -93,7 +93,7 @@ public class MallApi extends BaseBusiness {
             }.getType();
             BaseModel<List<String>> result = (BaseModel<List<String>>) this.getCache(DCK_HotKey, type);
             if (result == null) {
-                result = memoryStore.getHotKeywords();
+                result = productApi.getHotKeywords();
                 if (result != null && result.Result) {
                     // Only a Result true response is stored, for 60 (passed as expiresMinutes). In
                     // the Instance subclasses this write runs in the background, so a call made
@@ -145,7 +145,7 @@ public class MallApi extends BaseBusiness {
             }.getType();
             HeaderViewEntity result = (HeaderViewEntity) getCache(DCK_HeaderView, type);
             if (result == null) {
-                result = fileStore.getHeaderView();
+                result = contentApi.getHeaderView();
                 if (result != null && result.Result) {
                     this.saveCache(DCK_HeaderView, result, 7200);
                 }
@@ -166,7 +166,7 @@ public class MallApi extends BaseBusiness {
     public BaseModel<List<CollageDetailEntity>> getCollages(int page, int pageSize) {
         BaseModel<List<CollageDetailEntity>> result = null;
         try {
-            result = fileStore.getRecommendedGroupons(page, pageSize);
+            result = contentApi.getRecommendedGroupons(page, pageSize);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -41,13 +41,13 @@ public final class MallApiInstance extends MallApi {
      * init() is called last, so it runs with every field above already assigned.
      */
     private void initInstance() {
-        appSettings = SharedApiClient.getInstance(rootContext);
-        cacheHelper = PreferenceStore.getInstance(rootContext);
-        deviceInfo = AppMemoryStore.getInstance(rootContext);
+        httpClient = SharedApiClient.getInstance(rootContext);
+        restErrorHandler = PreferenceStore.getInstance(rootContext);
+        memoryStore = AppMemoryStore.getInstance(rootContext);
         context = rootContext;
-        prefs = new AccountRestClient(rootContext);
-        fileStore = new ContentRestClient(rootContext);
-        memoryStore = new ProductRestClient(rootContext);
+        accountApi = new AccountRestClient(rootContext);
+        contentApi = new ContentRestClient(rootContext);
+        productApi = new ProductRestClient(rootContext);
         init();
     }
 

@@ -18,7 +18,7 @@ public class SearchBusiness extends BaseBusiness {
     public BaseModel<BasePagingModel<ContentEntity>> searchEvents(int page, String type, String cityName, double longitude, double latitude, String category, String keyword) {
         try {
             // The page size is fixed at 20. The page number is passed through unchanged.
-            return fileStore.searchContents(
+            return contentApi.searchContents(
                     page, 20, type, cityName, longitude, latitude, category, keyword
             );
         } catch (Exception ex) {

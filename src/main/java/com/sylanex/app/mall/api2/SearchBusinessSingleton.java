@@ -59,19 +59,19 @@ public final class SearchBusinessSingleton extends SearchBusiness {
     }
 
     private void initSearchBusiness(){
-        appSettings = SharedApiClient.getInstance(rootContext);
+        httpClient = SharedApiClient.getInstance(rootContext);
 
-        cacheHelper = PreferenceStore.getInstance(rootContext);
+        restErrorHandler = PreferenceStore.getInstance(rootContext);
 
-        deviceInfo = AppMemoryStore.getInstance(rootContext);
+        memoryStore = AppMemoryStore.getInstance(rootContext);
 
         context = rootContext;
 
-        prefs = new AccountRestClient(rootContext);
+        accountApi = new AccountRestClient(rootContext);
 
-        fileStore = new ContentRestClient(rootContext);
+        contentApi = new ContentRestClient(rootContext);
 
-        memoryStore = new ProductRestClient(rootContext);
+        productApi = new ProductRestClient(rootContext);
 
         // init() is called once every collaborator above has been assigned.
         init();

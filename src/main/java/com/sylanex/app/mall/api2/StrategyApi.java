@@ -19,7 +19,7 @@ public class StrategyApi extends BaseBusiness {
     public BasePagingModel<StrategyEntity> getStrategies(int showType, int pageIndex, String userId) {
         BasePagingModel<StrategyEntity> rv = null;
         try {
-            BaseModel<BasePagingModel<StrategyEntity>> result = fileStore.getStrategies(showType, pageIndex, userId);
+            BaseModel<BasePagingModel<StrategyEntity>> result = contentApi.getStrategies(showType, pageIndex, userId);
             if (result != null && result.Result) {
                 rv = result.Data;
             }

@@ -40,13 +40,13 @@ public final class StrategyApiInstance extends StrategyApi {
      * init() is called last, so it sees every field assigned above.
      */
     private void initInstance() {
-        appSettings = SharedApiClient.getInstance(rootContext);
-        cacheHelper = PreferenceStore.getInstance(rootContext);
-        deviceInfo = AppMemoryStore.getInstance(rootContext);
+        httpClient = SharedApiClient.getInstance(rootContext);
+        restErrorHandler = PreferenceStore.getInstance(rootContext);
+        memoryStore = AppMemoryStore.getInstance(rootContext);
         context = rootContext;
-        prefs = new AccountRestClient(rootContext);
-        fileStore = new ContentRestClient(rootContext);
-        memoryStore = new ProductRestClient(rootContext);
+        accountApi = new AccountRestClient(rootContext);
+        contentApi = new ContentRestClient(rootContext);
+        productApi = new ProductRestClient(rootContext);
         init();
     }
 

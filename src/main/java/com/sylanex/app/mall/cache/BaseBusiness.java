@@ -30,12 +30,12 @@ import java.util.List;
  * init() must run before any DAO method, because openHelpers is only created there.
  */
 public class BaseBusiness {
-    public AccountApi prefs;
-    public ContentApi fileStore;
-    public ProductApi memoryStore;
-    public HttpApiClient appSettings;
-    protected com.sylanex.app.mall.utils.helper.CacheHelper cacheHelper;
-    protected MemoryStore deviceInfo;
+    public AccountApi accountApi;
+    public ContentApi contentApi;
+    public ProductApi productApi;
+    public HttpApiClient httpClient;
+    protected com.sylanex.app.mall.utils.helper.CacheHelper restErrorHandler;
+    protected MemoryStore memoryStore;
     public Context context;
     HashMap<AbstractDaoSession, DaoMaster.OpenHelper> openHelpers;
 
@@ -96,9 +96,9 @@ public class BaseBusiness {
     }
 
     public void init() {
-        prefs.setRestErrorHandler(cacheHelper);
-        fileStore.setRestErrorHandler(cacheHelper);
-        memoryStore.setRestErrorHandler(cacheHelper);
+        accountApi.setRestErrorHandler(restErrorHandler);
+        contentApi.setRestErrorHandler(restErrorHandler);
+        productApi.setRestErrorHandler(restErrorHandler);
         openHelpers = new HashMap<>();
     }
 

@@ -40,15 +40,15 @@ public final class CacheBusiness extends BaseBusiness {
     private Context appContext;
 
     private void injectDependencies() {
-        appSettings = com.sylanex.app.mall.api3.SharedApiClient.getInstance(appContext);
-        cacheHelper = PreferenceStore.getInstance(appContext);
-        deviceInfo = AppMemoryStore.getInstance(appContext);
+        httpClient = com.sylanex.app.mall.api3.SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
         context = appContext;
-        prefs = new AccountRestClient(appContext);
-        fileStore = new ContentRestClient(appContext);
-        memoryStore = new ProductRestClient(appContext);
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
 
-        // init() must run last, because it hands cacheHelper to the three clients assigned above
+        // init() must run last, because it hands restErrorHandler to the three clients assigned above
         // and creates openHelpers.
         init();
     }

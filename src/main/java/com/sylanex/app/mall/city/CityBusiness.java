@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shared city, location, server-clock and config state. Most values live in the in-memory
- * deviceInfo store, and only the chosen city name is written to encrypted preferences.
+ * memoryStore store, and only the chosen city name is written to encrypted preferences.
  */
 public class CityBusiness extends BaseBusiness {
     /*
@@ -42,7 +42,7 @@ public class CityBusiness extends BaseBusiness {
     private Date getServerDate() {
         // With no stored offset the offset is 0, so the result is the uncorrected time.
         long mSec = 0;
-        Object milSec = deviceInfo.get(CK_ServerDateDiff);
+        Object milSec = memoryStore.get(CK_ServerDateDiff);
         if (milSec != null) {
             mSec = (Long) milSec;
         }
@@ -78,7 +78,7 @@ public class CityBusiness extends BaseBusiness {
         city = city != null ? city : getCurrentCity();
         city.setLatitude(latitude);
         city.setLongitude(longitude);
-        deviceInfo.put(CK_CITY, city);
+        memoryStore.put(CK_CITY, city);
     }
 
     public void setCityName(final String cityName) {
@@ -106,7 +106,7 @@ public class CityBusiness extends BaseBusiness {
      */
     public CityResponseEntity fetchCity(String cityName) {
         try {
-            BaseModel<CityResponseEntity> response = fileStore.getCities(cityName);
+            BaseModel<CityResponseEntity> response = contentApi.getCities(cityName);
             if (response != null && response.Result) {
                 updateCityLocation(response.Data);
                 Message2<CityResponseEntity> m2 = new Message2<>();
@@ -123,7 +123,7 @@ public class CityBusiness extends BaseBusiness {
     public String getCityName() {
         String cityName;
         // A name on the stored city takes priority over the name kept in preferences.
-        CityResponseEntity city = (CityResponseEntity) deviceInfo.getTyped(CK_CITY);
+        CityResponseEntity city = (CityResponseEntity) memoryStore.getTyped(CK_CITY);
         if (city != null && !TextUtils.isEmpty(city.getCityName())) {
             cityName = city.getCityName();
         } else {
@@ -140,13 +140,13 @@ public class CityBusiness extends BaseBusiness {
 
     public SystemEntity getSystemConfig() {
         try {
-            SystemEntity data = (SystemEntity) deviceInfo.getTyped(CK_Config);
+            SystemEntity data = (SystemEntity) memoryStore.getTyped(CK_Config);
             // Config is fetched once per process and kept with no expiry. A failed fetch leaves it
             // absent, so the next call retries.
             if (data == null) {
-                BaseModel<SystemEntity> response = fileStore.getSystemInfo();
+                BaseModel<SystemEntity> response = contentApi.getSystemInfo();
                 if (response != null && response.Result) {
-                    deviceInfo.put(CK_Config, response.Data);
+                    memoryStore.put(CK_Config, response.Data);
                     long diff = 0;
                     if (response.Data != null && !TextUtils.isEmpty(response.Data.ServerDate)) {
                         Date serverDate = CommonUtils.parseDate(response.Data.ServerDate, "yyyy/MM/dd HH:mm:ss");
@@ -158,7 +158,7 @@ public class CityBusiness extends BaseBusiness {
                             diff = now.getTime() - serverDate.getTime();
                         }
                     }
-                    deviceInfo.put(CK_ServerDateDiff, diff);
+                    memoryStore.put(CK_ServerDateDiff, diff);
                     data = response.Data;
                 }
             }
@@ -170,7 +170,7 @@ public class CityBusiness extends BaseBusiness {
     }
 
     public void setLocationCity (final String location) {
-        deviceInfo.put(CK_LocationCity, location);
+        memoryStore.put(CK_LocationCity, location);
     }
 
     public int getCurrentCityId() {
@@ -184,7 +184,7 @@ public class CityBusiness extends BaseBusiness {
     }
 
     public CityResponseEntity getCurrentCity() {
-        CityResponseEntity data = (CityResponseEntity) deviceInfo.getTyped(CK_CITY);
+        CityResponseEntity data = (CityResponseEntity) memoryStore.getTyped(CK_CITY);
         if (data == null) {
             data = new CityResponseEntity();
             // -999 is outside every valid latitude and longitude, so it marks "no known location".
@@ -196,7 +196,7 @@ public class CityBusiness extends BaseBusiness {
     }
 
     public String getLocationCity () {
-        Object city = deviceInfo.get(CK_LocationCity);
+        Object city = memoryStore.get(CK_LocationCity);
         return city != null ? city.toString() : "";
     }
 
@@ -206,7 +206,7 @@ public class CityBusiness extends BaseBusiness {
             if (data == null) {
                 data = new RegionEntity();
                 BaseModel<List<RegionListEntity>> response =
-                        fileStore.getRegions();
+                        contentApi.getRegions();
                 if (response.Data != null && response.Result) {
                     data.response = response.Data;
                     // Kept for 7 days, which is 604800 seconds.
@@ -224,7 +224,7 @@ public class CityBusiness extends BaseBusiness {
         try {
             SystemEntity data = getCache(DCK_AllCity, SystemEntity.class);
             if (data == null) {
-                BaseModel<SystemEntity> response = fileStore.getAllCities();
+                BaseModel<SystemEntity> response = contentApi.getAllCities();
                 if (response != null && response.Result) {
                     data = response.Data;
                     // Kept for one day, which is 86400 seconds. Only successful responses are
@@ -242,7 +242,7 @@ public class CityBusiness extends BaseBusiness {
     public BaseModel<List<ContentEventCategoryEntity>> getContentCategories() {
         try {
             // The raw response is returned, and the caller must check Result itself.
-            return fileStore.getEventCategories();
+            return contentApi.getEventCategories();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -42,19 +42,19 @@ public final class CityBusinessSingleton extends CityBusiness {
     }
 
     private void initCityBusiness(){
-        appSettings = SharedApiClient.getInstance(rootContext);
+        httpClient = SharedApiClient.getInstance(rootContext);
 
-        cacheHelper = PreferenceStore.getInstance(rootContext);
+        restErrorHandler = PreferenceStore.getInstance(rootContext);
 
-        deviceInfo = AppMemoryStore.getInstance(rootContext);
+        memoryStore = AppMemoryStore.getInstance(rootContext);
 
         context = rootContext;
 
-        prefs = new AccountRestClient(rootContext);
+        accountApi = new AccountRestClient(rootContext);
 
-        fileStore = new ContentRestClient(rootContext);
+        contentApi = new ContentRestClient(rootContext);
 
-        memoryStore = new ProductRestClient(rootContext);
+        productApi = new ProductRestClient(rootContext);
 
 
         // init() is called only after every collaborator above has been assigned.
