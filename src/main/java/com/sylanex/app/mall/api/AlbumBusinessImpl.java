@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class AlbumBusinessImpl extends AlbumBusiness {
 
     private static AlbumBusinessImpl instance;
-    private Context context2;
+    private Context appContext;
 
     private AlbumBusinessImpl(Context context) {
-        context2 = context;
+        appContext = context;
     }
 
     public static AlbumBusinessImpl getInstance(Context context) {
@@ -40,13 +40,13 @@ public final class AlbumBusinessImpl extends AlbumBusiness {
     }
 
     private void init_() {
-        httpClient = SharedApiClient.getInstance(context2);
-        restErrorHandler = PreferenceStore.getInstance(context2);
-        memoryStore = AppMemoryStore.getInstance(context2);
-        context = context2;
-        accountApi = new AccountRestClient(context2);
-        contentApi = new ContentRestClient(context2);
-        productApi = new ProductRestClient(context2);
+        httpClient = SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
+        context = appContext;
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
         // init() runs only after every inherited field above is assigned.
         init();
     }

@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class CommentBusinessImpl extends CommentBusiness {
 
     private static CommentBusinessImpl instance;
-    private Context context3;
+    private Context appContext;
 
     private CommentBusinessImpl(Context context) {
-        context3 = context;
+        appContext = context;
     }
 
     public static CommentBusinessImpl getInstance(Context context) {
@@ -39,13 +39,13 @@ public final class CommentBusinessImpl extends CommentBusiness {
     }
 
     private void init_() {
-        httpClient = SharedApiClient.getInstance(context3);
-        restErrorHandler = PreferenceStore.getInstance(context3);
-        memoryStore = AppMemoryStore.getInstance(context3);
-        context = context3;
-        accountApi = new AccountRestClient(context3);
-        contentApi = new ContentRestClient(context3);
-        productApi = new ProductRestClient(context3);
+        httpClient = SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
+        context = appContext;
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
         // init() is called last, once every inherited field has been assigned.
         init();
     }

@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ContactBusinessImpl extends ContactBusiness {
 
     private static ContactBusinessImpl instance;
-    private Context context4;
+    private Context appContext;
 
     private ContactBusinessImpl(Context context) {
-        context4 = context;
+        appContext = context;
     }
 
     public static ContactBusinessImpl getInstance(Context context) {
@@ -39,13 +39,13 @@ public final class ContactBusinessImpl extends ContactBusiness {
     }
 
     private void init_() {
-        httpClient = SharedApiClient.getInstance(context4);
-        restErrorHandler = PreferenceStore.getInstance(context4);
-        memoryStore = AppMemoryStore.getInstance(context4);
-        context = context4;
-        accountApi = new AccountRestClient(context4);
-        contentApi = new ContentRestClient(context4);
-        productApi = new ProductRestClient(context4);
+        httpClient = SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
+        context = appContext;
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
         // init() follows the assignment of every inherited field.
         init();
     }

@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ContentBusinessImpl extends ContentBusiness {
 
     private static ContentBusinessImpl instance;
-    private Context context5;
+    private Context appContext;
 
     private ContentBusinessImpl(Context context) {
-        context5 = context;
+        appContext = context;
     }
 
     public static ContentBusinessImpl getInstance(Context context) {
@@ -39,13 +39,13 @@ public final class ContentBusinessImpl extends ContentBusiness {
     }
 
     private void init_() {
-        httpClient = SharedApiClient.getInstance(context5);
-        restErrorHandler = PreferenceStore.getInstance(context5);
-        memoryStore = AppMemoryStore.getInstance(context5);
-        context = context5;
-        accountApi = new AccountRestClient(context5);
-        contentApi = new ContentRestClient(context5);
-        productApi = new ProductRestClient(context5);
+        httpClient = SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
+        context = appContext;
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
         // init() runs after all inherited fields are assigned.
         init();
     }

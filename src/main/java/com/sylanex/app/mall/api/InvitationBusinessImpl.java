@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class InvitationBusinessImpl extends InvitationBusiness {
 
     private static InvitationBusinessImpl instance;
-    private Context context6;
+    private Context appContext;
 
     private InvitationBusinessImpl(Context context) {
-        context6 = context;
+        appContext = context;
     }
 
     public static InvitationBusinessImpl getInstance(Context context) {
@@ -39,13 +39,13 @@ public final class InvitationBusinessImpl extends InvitationBusiness {
     }
 
     private void init_() {
-        httpClient = SharedApiClient.getInstance(context6);
-        restErrorHandler = PreferenceStore.getInstance(context6);
-        memoryStore = AppMemoryStore.getInstance(context6);
-        context = context6;
-        accountApi = new AccountRestClient(context6);
-        contentApi = new ContentRestClient(context6);
-        productApi = new ProductRestClient(context6);
+        httpClient = SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
+        context = appContext;
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
         // init() comes last, after every inherited field is assigned.
         init();
     }

@@ -109,9 +109,9 @@ public class CityBusiness extends BaseBusiness {
             BaseModel<CityResponseEntity> response = contentApi.getCities(cityName);
             if (response != null && response.Result) {
                 updateCityLocation(response.Data);
-                Message2<CityResponseEntity> m2 = new Message2<>();
-                m2.setEvent(EventType.Event_LocationChangeCompleted);
-                EventBus.getDefault().post(m2);
+                Message2<CityResponseEntity> message = new Message2<>();
+                message.setEvent(EventType.Event_LocationChangeCompleted);
+                EventBus.getDefault().post(message);
                 return response.Data;
             }
         } catch (Exception ex) {

@@ -177,11 +177,11 @@ public class AddressDetailActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                RegionListEntity op1 = provinces.get(options1);
-                RegionListEntity op2 = cities.get(options1).get(options2);
-                RegionListEntity op3 = districts.get(options1).get(options2).get(options3);
-                cityTextView.setText(op1.name + op2.name + op3.name);
-                cityTextView.setTag(op3.id);
+                RegionListEntity province = provinces.get(options1);
+                RegionListEntity city = cities.get(options1).get(options2);
+                RegionListEntity district = districts.get(options1).get(options2).get(options3);
+                cityTextView.setText(province.name + city.name + district.name);
+                cityTextView.setTag(district.id);
             }
         })
                 .setSubmitColor(getColorValue(R.color.green_00C200))

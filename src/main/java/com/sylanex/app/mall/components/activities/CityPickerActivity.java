@@ -42,10 +42,10 @@ public class CityPickerActivity extends BaseActivity {
     private void selectArea (AreaEntity area) {
 
         if (cityRepository.getCurrentCityId() != area.Id) {
-            Message2<String> msg2 = new Message2<>();
-            msg2.setValue(area.CityName);
-            msg2.setEvent(EventType.Event_BG_LocationChange);
-            eventBus.post(msg2);
+            Message2<String> message = new Message2<>();
+            message.setValue(area.CityName);
+            message.setEvent(EventType.Event_BG_LocationChange);
+            eventBus.post(message);
         }
         finish();
     }

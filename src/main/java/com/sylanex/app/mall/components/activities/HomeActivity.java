@@ -114,9 +114,9 @@ public class HomeActivity extends BaseActivity {
      * to the account and location helper when an auth token exists.
      */
     @Override
-    protected void handleBusEvent(Message2 message2) {
-        if (message2 != null) {
-            EventType event = message2.getEvent();
+    protected void handleBusEvent(Message2 message) {
+        if (message != null) {
+            EventType event = message.getEvent();
             if (event.equals(EventType.Event_AccountError)) {//账户异常
                 CommonUtils.putEncryptedPref(this, "AppAuth", "");
             }
@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity {
                 updatePushAlias();
             }
             if (event.equals(EventType.Event_BG_LocationChange)) {//定位改变
-                String city = (String) message2.getValue();
+                String city = (String) message.getValue();
                 if (TextUtils.isEmpty(city) == false) {
                     setCity(city);
                     if (TextUtils.isEmpty(CommonUtils.getAuthToken(this)) == false) {
@@ -134,7 +134,7 @@ public class HomeActivity extends BaseActivity {
                 }
             }
             if (event.equals(EventType.Event_Location)) {
-                LocationModel model = (LocationModel) message2.getValue();
+                LocationModel model = (LocationModel) message.getValue();
                 if (model != null) {
                     locationHelper.setLocation(model.latitude, model.longitude);
                 }

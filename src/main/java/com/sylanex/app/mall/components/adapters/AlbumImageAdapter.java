@@ -35,10 +35,10 @@ public class AlbumImageAdapter extends BaseRecycleViewAdapter {
      * on the view it is attached to, so bindItemView must set that tag.
      */
     private View.OnFocusChangeListener focusListener;
-    private View.OnClickListener lsn1;
-    private View.OnClickListener lsn2;
-    private View.OnClickListener lsn3;
-    private View.OnClickListener lsn4;
+    private View.OnClickListener moveUpClickListener;
+    private View.OnClickListener addClickListener;
+    private View.OnClickListener moveDownClickListener;
+    private View.OnClickListener deleteClickListener;
 
     public AlbumImageAdapter(Context context, List list) {
         super(context, list);
@@ -71,7 +71,7 @@ public class AlbumImageAdapter extends BaseRecycleViewAdapter {
 
         // Attached to moveUpLayout. It reports through onItemClick, because
         // AlbumImageActionListener has no move-up method.
-        lsn1 = new View.OnClickListener() {
+        moveUpClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlbumImageEntity entity = null;
@@ -89,7 +89,7 @@ public class AlbumImageAdapter extends BaseRecycleViewAdapter {
             }
         };
 
-        lsn2 = new View.OnClickListener() {
+        addClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlbumImageEntity entity = null;
@@ -104,7 +104,7 @@ public class AlbumImageAdapter extends BaseRecycleViewAdapter {
             }
         };
 
-        lsn3 = new View.OnClickListener() {
+        moveDownClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlbumImageEntity entity = null;
@@ -119,7 +119,7 @@ public class AlbumImageAdapter extends BaseRecycleViewAdapter {
             }
         };
 
-        lsn4 = new View.OnClickListener() {
+        deleteClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlbumImageEntity entity = null;
@@ -220,10 +220,10 @@ public class AlbumImageAdapter extends BaseRecycleViewAdapter {
             // Listeners are attached only when a listener is set. Without one, the four actions do
             // nothing.
             if (listener != null) {
-                holder.moveUpLayout.setOnClickListener(lsn1);
-                holder.addLayout.setOnClickListener(lsn2);
-                holder.moveDownLayout.setOnClickListener(lsn3);
-                holder.deleteLayout.setOnClickListener(lsn4);
+                holder.moveUpLayout.setOnClickListener(moveUpClickListener);
+                holder.addLayout.setOnClickListener(addClickListener);
+                holder.moveDownLayout.setOnClickListener(moveDownClickListener);
+                holder.deleteLayout.setOnClickListener(deleteClickListener);
             }
         }
     }

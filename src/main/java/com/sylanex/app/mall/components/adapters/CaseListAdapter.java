@@ -35,12 +35,12 @@ public class CaseListAdapter extends ListAdapterBase<CaseItemEntity> {
         ImageView imageView = (ImageView) holder.findView(R.id.imageview_header);
         TextView textView = (TextView) holder.findView(R.id.textview_title);
         TextView price = (TextView) holder.findView(R.id.textview_productprice);
-        TextView textView2 = (TextView) holder.findView(R.id.textview_price);
+        TextView priceText = (TextView) holder.findView(R.id.textview_price);
         View line = holder.findView(R.id.view_line);
         // Divider and price are reset first because a recycled row keeps the visibility from its
         // previous item.
         line.setVisibility(View.VISIBLE);
-        textView2.setVisibility(View.GONE);
+        priceText.setVisibility(View.GONE);
 
         CaseItemEntity acase = itemAt(position);
         CaseItemEntity nextCase = itemAt(position + 1);
@@ -58,7 +58,7 @@ public class CaseListAdapter extends ListAdapterBase<CaseItemEntity> {
             }
 
             if (acase.Price > 0) {
-                textView2.setVisibility(View.VISIBLE);
+                priceText.setVisibility(View.VISIBLE);
                 // Price text is the currency symbol followed by the formatted price.
                 StringBuilder str = new StringBuilder(context.getString(R.string.currency_symbol)).append(com.sylanex.app.mall.utils.CommonUtils.formatPrice(acase.Price, false));
                 SpannableString style = new SpannableString(str);
@@ -67,10 +67,10 @@ public class CaseListAdapter extends ListAdapterBase<CaseItemEntity> {
                 style.setSpan(new AbsoluteSizeSpan((int) CommonUtils.dpToPx(context, 12)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 style.setSpan(new AbsoluteSizeSpan((int) CommonUtils.dpToPx(context, 18)), 2, style.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                textView2.setText(style);
+                priceText.setText(style);
 
             } else
-                textView2.setVisibility(View.GONE);
+                priceText.setVisibility(View.GONE);
             textView.setText(acase.Title);
             price.setText(acase.MerchantName);
         }

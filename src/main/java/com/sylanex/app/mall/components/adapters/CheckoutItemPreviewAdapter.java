@@ -25,7 +25,7 @@ public class CheckoutItemPreviewAdapter extends ListAdapterBase<CheckoutItemEnti
     /**
      * The field initializer runs after the super constructor, so context is already set here.
      */
-    ImageLoader imageLoader16 = ImageLoaderProvider.getInstance(context);
+    ImageLoader imageLoader = ImageLoaderProvider.getInstance(context);
 
     @Override
     public int getLayoutRes(int i) {
@@ -52,7 +52,7 @@ public class CheckoutItemPreviewAdapter extends ListAdapterBase<CheckoutItemEnti
             // followed by "3".
             quantity.setText(String.format("%s%d", context.getString(R.string.system_multiplysymbol), entity.Quantity));
             if (entity.Image != null && !TextUtils.isEmpty(entity.Image.ImageUrl))
-                imageLoader16.loadImage(imageView, entity.Image.ImageUrl);
+                imageLoader.loadImage(imageView, entity.Image.ImageUrl);
             else
                 imageView.setImageResource(R.mipmap.pic_loading2);
         } else {

@@ -29,7 +29,7 @@ public class CheckoutPlaceAdapter extends ListAdapterBase<CheckoutItemEntity> {
     /**
      * The field initializer runs after the super constructor, so context is already set here.
      */
-    private ImageLoader imageLoader17 = ImageLoaderProvider.getInstance(context);
+    private ImageLoader imageLoader = ImageLoaderProvider.getInstance(context);
 
     @Override
     public int getLayoutRes(int i) {
@@ -86,7 +86,7 @@ public class CheckoutPlaceAdapter extends ListAdapterBase<CheckoutItemEntity> {
             price.setText(CommonUtils.formatPrice(entity.SkuPrice, true));
             quantity.setText(String.format("%s%d", context.getString(R.string.system_multiplysymbol), entity.Quantity));
             if (entity.Image != null && !TextUtils.isEmpty(entity.Image.ImageUrl))
-                imageLoader17.loadImage(imageView, entity.Image.ImageUrl);
+                imageLoader.loadImage(imageView, entity.Image.ImageUrl);
             else
                 imageView.setImageResource(R.mipmap.pic_loading2);
 

@@ -19,12 +19,12 @@ import java.util.List;
 
 public class CollageDetailAdapter extends BaseRecycleViewAdapter {
 
-    private ImageLoader imageLoader6;
+    private ImageLoader imageLoader;
     int avatarSize;
 
     public CollageDetailAdapter(Context context, List items) {
         super(context, items);
-        imageLoader6 = ImageLoaderProvider.getInstance(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
         // The avatar edge is 50dp converted to pixels, for example 150 at density 3. It is passed
         // to every avatar load below.
         avatarSize = (int) CommonUtils.dpToPx(context, 50);
@@ -57,14 +57,14 @@ public class CollageDetailAdapter extends BaseRecycleViewAdapter {
             //icon
             vh.nameText.setText("");
             if (TextUtils.isEmpty(item.NickName) && TextUtils.isEmpty(item.ProfilePhotoUrl)) {
-                imageLoader6.loadResourceImage(vh.avatar, R.mipmap.pic_head_none, -1, new RoundedCornersTransformation(avatarSize, 0));
+                imageLoader.loadResourceImage(vh.avatar, R.mipmap.pic_head_none, -1, new RoundedCornersTransformation(avatarSize, 0));
             } else {
                 if (!TextUtils.isEmpty(item.NickName))
                     vh.nameText.setText(item.NickName);
                 if (!TextUtils.isEmpty(item.ProfilePhotoUrl))
-                    imageLoader6.loadImage(vh.avatar, item.ProfilePhotoUrl, R.mipmap.head_default, new RoundedCornersTransformation(avatarSize, 0));
+                    imageLoader.loadImage(vh.avatar, item.ProfilePhotoUrl, R.mipmap.head_default, new RoundedCornersTransformation(avatarSize, 0));
                 else {
-                    imageLoader6.loadResourceImage(vh.avatar, R.mipmap.head_default, -1, new RoundedCornersTransformation(avatarSize, 0));
+                    imageLoader.loadResourceImage(vh.avatar, R.mipmap.head_default, -1, new RoundedCornersTransformation(avatarSize, 0));
 
                 }
             }

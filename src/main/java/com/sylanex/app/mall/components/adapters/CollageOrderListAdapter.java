@@ -22,14 +22,14 @@ import java.util.List;
  * report through OrderActionListener.
  */
 public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
-    private ImageLoader imageLoader7;
+    private ImageLoader imageLoader;
     int itemWidth;
     int imageSpacing;
     private OrderActionListener actionListener;
 
     public CollageOrderListAdapter(Context context, List items) {
         super(context, items);
-        imageLoader7 = ImageLoaderProvider.getInstance(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
         // A third of the screen width, for example 360px on a 1080px-wide screen.
         itemWidth = (int) ((CommonUtils.getScreenWidth(context) * 1f) / 3);
         imageSpacing = CommonUtils.proportionalValue(4, 3, itemWidth);
@@ -88,24 +88,24 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
             // back to pic_loading2.
             if (item.ImgResources != null && item.ImgResources.size() > 0) {
                 if (item.ImgResources.get(0) != null && !TextUtils.isEmpty(item.ImgResources.get(0).ImageUrl)) {
-                    imageLoader7.loadImage(vh.imageOne, item.ImgResources.get(0).ImageUrl, R.mipmap.pic_loading1);
+                    imageLoader.loadImage(vh.imageOne, item.ImgResources.get(0).ImageUrl, R.mipmap.pic_loading1);
                 } else {
-                    imageLoader7.loadResourceImage(vh.imageOne, R.mipmap.pic_loading2, -1);
+                    imageLoader.loadResourceImage(vh.imageOne, R.mipmap.pic_loading2, -1);
 
                 }
                 //第二张图片显示
                 if (item.ImgResources.size() > 1) {
                     if (!TextUtils.isEmpty(item.ImgResources.get(1).ImageUrl)) {
-                        imageLoader7.loadImage(vh.imageTwo, item.ImgResources.get(1).ImageUrl, R.mipmap.pic_loading1);
+                        imageLoader.loadImage(vh.imageTwo, item.ImgResources.get(1).ImageUrl, R.mipmap.pic_loading1);
                     } else {
-                        imageLoader7.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
+                        imageLoader.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
                     }
                 } else {
-                    imageLoader7.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
+                    imageLoader.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
                 }
             } else {
-                imageLoader7.loadResourceImage(vh.imageOne, R.mipmap.pic_loading2, -1);
-                imageLoader7.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
+                imageLoader.loadResourceImage(vh.imageOne, R.mipmap.pic_loading2, -1);
+                imageLoader.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
             }
 
             vh.statusText.setText(item.OrderStatusName);

@@ -23,12 +23,12 @@ import java.util.List;
  */
 public class CollectionAdapter extends BaseRecycleViewAdapter {
 
-    public CollectionListener listener3;
-    private ImageLoader imageLoader8;
+    public CollectionListener collectionListener;
+    private ImageLoader imageLoader;
 
     public CollectionAdapter(Context context, List items) {
         super(context, items);
-        imageLoader8=ImageLoaderProvider.getInstance(context);
+        imageLoader=ImageLoaderProvider.getInstance(context);
     }
 
     /**
@@ -97,11 +97,11 @@ public class CollectionAdapter extends BaseRecycleViewAdapter {
                     adapter.setFooterView(null);
                     if (!section.header) {
                         loginButton.setVisibility(View.GONE);
-                        imageLoader8.loadResourceImage(iconImage, R.mipmap.pic_coll_empty, R.mipmap.pic_coll_empty);
+                        imageLoader.loadResourceImage(iconImage, R.mipmap.pic_coll_empty, R.mipmap.pic_coll_empty);
                         emptyText.setText( R.string.no_collection_party);
 
                     } else {
-                        imageLoader8.loadResourceImage(iconImage, R.mipmap.pic_coll_sign, R.mipmap.pic_coll_sign);
+                        imageLoader.loadResourceImage(iconImage, R.mipmap.pic_coll_sign, R.mipmap.pic_coll_sign);
                         emptyText.setText(R.string.login_sync_party);
                         loginButton.setVisibility(View.VISIBLE);
                     }
@@ -109,15 +109,15 @@ public class CollectionAdapter extends BaseRecycleViewAdapter {
                     loginButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (listener3 != null) {
-                                listener3.onLoginClick();
+                            if (collectionListener != null) {
+                                collectionListener.onLoginClick();
                             }
                         }
                     });
 
                     adapter.setFooterView(emptyview);
                     // Returns before an item click listener is set, because the footer has no
-                    // rows. The login button reports through listener3.onLoginClick instead.
+                    // rows. The login button reports through collectionListener.onLoginClick instead.
                     return;
                 } else {
                     adapter.setItems(section.items);
@@ -126,8 +126,8 @@ public class CollectionAdapter extends BaseRecycleViewAdapter {
 
                     @Override
                     public void onItemClick(View v, int position, ContentEntity item) {
-                        if (listener3 != null)
-                            listener3.onItemClick(item);
+                        if (collectionListener != null)
+                            collectionListener.onItemClick(item);
                     }
                 };
             } else {
@@ -142,8 +142,8 @@ public class CollectionAdapter extends BaseRecycleViewAdapter {
 
                     @Override
                     public void onItemClick(View v, int position, ContentEntity item) {
-                        if (listener3 != null)
-                            listener3.onItemClick(item);
+                        if (collectionListener != null)
+                            collectionListener.onItemClick(item);
                     }
                 };
             }

@@ -43,7 +43,7 @@ public class InvitationEditAdapter extends BaseRecycleViewAdapter<InvitationEdit
         // out of reuse stops watchers tied to an old position from piling up on another row.
         holder.setIsRecyclable(false);
         if (item != null) {
-            TextWatcher watcher1 = new TextWatcher() {
+            TextWatcher contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     if (!s.toString().equals(items.get(position).toString())) {
@@ -68,9 +68,9 @@ public class InvitationEditAdapter extends BaseRecycleViewAdapter<InvitationEdit
 
             // The watchers are added before setText below, so setting the initial text also runs
             // them.
-            holder.contentEdit.addTextChangedListener(watcher1);
+            holder.contentEdit.addTextChangedListener(contentWatcher);
 
-            TextWatcher watcher2 = new TextWatcher() {
+            TextWatcher timeWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Empty text is skipped, so clearing the time field keeps the previous Time in
@@ -94,7 +94,7 @@ public class InvitationEditAdapter extends BaseRecycleViewAdapter<InvitationEdit
 
             };
 
-            holder.timeEdit.addTextChangedListener(watcher2);
+            holder.timeEdit.addTextChangedListener(timeWatcher);
 
             // A null or empty field is shown as "".
             holder.timeEdit.setText(!TextUtils.isEmpty(item.Time) ? item.Time : "");

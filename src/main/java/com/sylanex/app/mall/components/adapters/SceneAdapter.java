@@ -17,13 +17,13 @@ import java.util.List;
  */
 public class SceneAdapter extends ListAdapterBase<SceneEntity> {
 
-    ImageLoader imageLoader14;
+    ImageLoader imageLoader;
 
     private SceneEntity currentScene;
 
     public SceneAdapter(List<SceneEntity> items, Context context) {
         super(items, context);
-        imageLoader14 = ImageLoaderProvider.getInstance(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SceneAdapter extends ListAdapterBase<SceneEntity> {
         // With no image or URL the placeholder is set, so a recycled row never keeps the previous
         // scene's picture.
         if (currentScene.Image != null && !TextUtils.isEmpty(currentScene.Image.ImageUrl)) {
-            imageLoader14.loadImage(imageView_scene, currentScene.Image.ImageUrl);
+            imageLoader.loadImage(imageView_scene, currentScene.Image.ImageUrl);
         } else {
             imageView_scene.setImageResource(R.mipmap.pic_loading2);
         }

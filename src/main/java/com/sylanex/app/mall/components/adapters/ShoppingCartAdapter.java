@@ -30,11 +30,11 @@ public class ShoppingCartAdapter extends ListAdapterBase<ShoppingCartItemEntity>
 
     private OnCartItemActionListener listener;
 
-    private ImageLoader imageLoader15;
+    private ImageLoader imageLoader;
 
     public ShoppingCartAdapter(List<ShoppingCartItemEntity> items, Context context) {
         super(items, context);
-        imageLoader15 = ImageLoaderProvider.getInstance(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ShoppingCartAdapter extends ListAdapterBase<ShoppingCartItemEntity>
             }
 
             //商品图片
-            imageLoader15.loadImage(imageview_head, item.SkuHeadImageUrl, R.mipmap.pic_loading2);
+            imageLoader.loadImage(imageview_head, item.SkuHeadImageUrl, R.mipmap.pic_loading2);
 
             //商品名称
             textView_skuName.setText(item.SkuName);

@@ -111,7 +111,7 @@ public class CollectionFragment extends BaseFragment {
 		recyclerView.setLayoutManager(lm);
 		adapter = new CollectionAdapter(activity, null);
 		recyclerView.setAdapter(adapter);
-		adapter.listener3 = new CollectionAdapter.CollectionListener() {
+		adapter.collectionListener = new CollectionAdapter.CollectionListener() {
 
             @Override
             public void onLoginClick() {
