@@ -204,10 +204,10 @@ public class BaseActivity extends FragmentActivity implements
     protected void setTextRes(TextView tv,int resId ){
         String value=getString(resId);
 
-        setText2(tv,value);
+        setText(tv,value);
     }
 
-    protected void setText2(TextView tv, String value){
+    protected void setText(TextView tv, String value){
         tv.setText(value);
     }
 

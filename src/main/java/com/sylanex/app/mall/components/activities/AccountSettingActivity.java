@@ -169,7 +169,7 @@ public class AccountSettingActivity extends BaseActivity {
      */
     void updateUserInfo(){
         bindClickListener(leftContainer);
-        setText2(tv_title, getString(R.string.login_accountsetting));
+        setText(tv_title, getString(R.string.login_accountsetting));
 
         // When the "CK_User" entry is absent, the rows keep their layout text and a WeChat row
         // click does nothing.

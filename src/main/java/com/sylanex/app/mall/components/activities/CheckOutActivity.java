@@ -403,7 +403,7 @@ public class CheckOutActivity extends BaseActivity {
     void setupViews() {
         bindClickListener(loadingFrame);
         // 初始化界面
-        setText2(titleText, getString(R.string.shopcart_fill));
+        setText(titleText, getString(R.string.shopcart_fill));
         // Converted once to pixels; 150dp is 300 px at a density of 2.
         itemHeight = (int) CommonUtils.dpToPx(this, ITEM_MIN_HEIGHT);
 

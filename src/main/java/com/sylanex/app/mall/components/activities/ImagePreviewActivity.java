@@ -39,7 +39,7 @@ public class ImagePreviewActivity extends BaseActivity
      */
     private void updateIndicator(int i, int j)
     {
-        setText2(titleView, String.format("%d/%d", new Object[] {
+        setText(titleView, String.format("%d/%d", new Object[] {
             Integer.valueOf(i + 1), Integer.valueOf(j)
         }));
     }

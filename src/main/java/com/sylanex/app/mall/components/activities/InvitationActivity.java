@@ -76,7 +76,7 @@ public class InvitationActivity extends BaseActivity {
         pageName = "我的邀请函";
         setupViews();
         bindClickListener(leftContainer);
-        setText2(titleView, getString(R.string.mine_invitation));
+        setText(titleView, getString(R.string.mine_invitation));
     }
 
     void setupViews() {

@@ -146,7 +146,7 @@ public class InvitationEditActivity extends BaseActivity {
 
         bindClickListener(toolbarLayout);
 
-        setText2(titleView, getString(R.string.essential_infirmation));
+        setText(titleView, getString(R.string.essential_infirmation));
 
         // 保存按钮
         TextView saveButton = new TextView(this);

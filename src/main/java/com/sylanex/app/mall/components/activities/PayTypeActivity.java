@@ -129,7 +129,7 @@ public class PayTypeActivity extends BaseActivity {
                 exitToHome();
             }
         });
-        setText2(tv_title, getString(R.string.orderpayment));
+        setText(tv_title, getString(R.string.orderpayment));
     }
 
     /**

@@ -52,7 +52,7 @@ public class SettingPasswordActivity extends BaseActivity {
 
 	void setupViews() {
 		bindClickListener(leftContainer);
-		setText2(titleView, getString(R.string.setpassword));
+		setText(titleView, getString(R.string.setpassword));
 		TextView textView = new TextView(this);
 		textView.setText(R.string.system_save);
 		textView.setTextSize(16);

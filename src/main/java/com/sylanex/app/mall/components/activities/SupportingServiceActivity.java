@@ -28,7 +28,7 @@ public class SupportingServiceActivity extends BaseActivity {
     void initViews() {
         cacheKey = "SupportingServiceActivity";
         pageName = "配套服务";
-        setText2(titleView, "配套服务");
+        setText(titleView, "配套服务");
         bindClickListener(leftContainer);
 
         servicesView.setLayoutManager(new LinearLayoutManager(this));

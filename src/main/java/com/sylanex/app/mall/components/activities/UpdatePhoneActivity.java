@@ -122,7 +122,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 
     void setupToolbar() {
         bindClickListener(leftContainer);
-        setText2(titleView, getString(R.string.setphone));
+        setText(titleView, getString(R.string.setphone));
         final TextView tvSave = new TextView(this);
         tvSave.setText(R.string.system_save);
         tvSave.setTextSize(16);

@@ -32,7 +32,7 @@ public class CategoryMenuAdapter extends ListAdapterBase {
         CategoryEntity categoryEntity = (CategoryEntity) getItem(position);
         textview_categroydetial.setText(categoryEntity.CategoryName);
         imageview_icon.setVisibility(categoryEntity.Checked ? View.VISIBLE : View.GONE);
-        textview_categroydetial.setTextColor(getColor2(categoryEntity.Checked ? R.color.yellow_ff822c : R.color.gray_666666));
+        textview_categroydetial.setTextColor(getColor(categoryEntity.Checked ? R.color.yellow_ff822c : R.color.gray_666666));
         return convertView;
     }
 

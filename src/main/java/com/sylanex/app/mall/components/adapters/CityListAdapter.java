@@ -38,7 +38,7 @@ public class CityListAdapter extends ListAdapterBase<AreaEntity> {
         cityName.setText(item.CityName);
         convertView.setSelected(selected);
         // Rows are recycled, so the colour is set both ways.
-        cityName.setTextColor(getColor2(selected ? R.color.yellow_ff822c : R.color.black_333333));
+        cityName.setTextColor(getColor(selected ? R.color.yellow_ff822c : R.color.black_333333));
         return convertView;
     }
 }

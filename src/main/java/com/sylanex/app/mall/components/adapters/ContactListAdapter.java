@@ -56,7 +56,7 @@ public class ContactListAdapter extends ListAdapterBase<ContactListEntity> {
                 textviewIsPhone.setVisibility(View.VISIBLE);
                 // The colour is set back to dark here because a recycled row may still carry the
                 // orange tint from the "complete information" prompt.
-                textviewPhone.setTextColor(getColor2(R.color.black_333333));
+                textviewPhone.setTextColor(getColor(R.color.black_333333));
                 textviewPhone.setText(contactListItem.Mobile);
             }
 
@@ -78,7 +78,7 @@ public class ContactListAdapter extends ListAdapterBase<ContactListEntity> {
                 linearlayoutPhone.setVisibility(View.VISIBLE);
                 textviewIsPhone.setVisibility(View.GONE);
                 textviewPhone.setText(R.string.commpleteinformation);
-                textviewPhone.setTextColor(getColor2(R.color.orange_FF7517));
+                textviewPhone.setTextColor(getColor(R.color.orange_FF7517));
             }
         }
 

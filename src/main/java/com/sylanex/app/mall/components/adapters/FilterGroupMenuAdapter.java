@@ -32,7 +32,7 @@ public class FilterGroupMenuAdapter extends ListAdapterBase {
         FilterGroupEntity filterGroupEntity = (FilterGroupEntity) getItem(position);
         textview_categroydetial.setText(filterGroupEntity.Name);
         imageview_icon.setVisibility(filterGroupEntity.Checked ? View.VISIBLE : View.GONE);
-        textview_categroydetial.setTextColor(getColor2(filterGroupEntity.Checked ? R.color.yellow_ff822c : R.color.gray_666666));
+        textview_categroydetial.setTextColor(getColor(filterGroupEntity.Checked ? R.color.yellow_ff822c : R.color.gray_666666));
         return convertView;
     }
 

@@ -40,7 +40,7 @@ public class FilterGroupTitleAdapter extends ListAdapterBase{
         // selectedIndex marks the highlighted row with a white background, while Checked colours
         // the title yellow on its own.
         layout_root.setBackgroundResource(position == selectedIndex ? R.color.white_FFFFFFFF : R.color.gray_f8f8f8);
-        textview_title.setTextColor(getColor2(filterGroupEntity.Checked ? R.color.yellow_ff822c : R.color.gray_666666));
+        textview_title.setTextColor(getColor(filterGroupEntity.Checked ? R.color.yellow_ff822c : R.color.gray_666666));
 
         return convertView;
     }

@@ -351,7 +351,7 @@ public class HomeAdapter extends ListAdapterBase<HomeItemEntity> {
                             }
                         }
                         if (urls.size() > 0) {
-                            PagerAdapter pagerAdapter = rollViewPager.getViewPagerAdpater();
+                            PagerAdapter pagerAdapter = rollViewPager.getViewPagerAdapter();
                             if (pagerAdapter != null && pagerAdapter instanceof ImageHomeViewPagerAdapter) {
                                 ((ImageHomeViewPagerAdapter) pagerAdapter).setImages(urls);
                             } else {

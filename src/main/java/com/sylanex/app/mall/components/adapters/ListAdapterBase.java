@@ -80,7 +80,7 @@ public abstract class ListAdapterBase<T> extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    public int getColor2(int res) {
+    public int getColor(int res) {
         int color = 0;
         if (this.context != null) {
             color = this.context.getResources().getColor(res);

@@ -129,7 +129,7 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
         btnCancle.setText(R.string.cancleorder);
         btnConfirm.setText(R.string.confirmcompletion);
         btnComment.setText(R.string.gocomment);
-        btnPayment.setTextColor(getColor2(R.color.yellow_ff822c));
+        btnPayment.setTextColor(getColor(R.color.yellow_ff822c));
         btnPayment.setBackgroundResource(R.drawable.shape_rect_fillnone_borderyellowff822c_c15);
 
         if (orderListEntity != null) {
@@ -168,13 +168,13 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
                 // and shows delete, and any other status is blue.
                 if (!orderState.equals("已取消")) {
                     if (orderListEntity.OrderStatus < 0) {
-                        txtOrderState.setTextColor(getColor2(R.color.gray_999999));
+                        txtOrderState.setTextColor(getColor(R.color.gray_999999));
                         btnDelete.setVisibility(View.VISIBLE);
                     } else {
-                        txtOrderState.setTextColor(getColor2(R.color.blue_12BAB4));
+                        txtOrderState.setTextColor(getColor(R.color.blue_12BAB4));
                     }
                 } else {
-                    txtOrderState.setTextColor(getColor2(R.color.yellow_ff822c));
+                    txtOrderState.setTextColor(getColor(R.color.yellow_ff822c));
                 }
             } else {
                 txtOrderState.setText("");
@@ -193,7 +193,7 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
             // shows the tail payment text and style with cancel.
             if (orderListEntity.NeedPayRestPayment) {
                 btnPayment.setText(R.string.paymenttail);
-                btnPayment.setTextColor(getColor2(R.color.blue_459AF9));
+                btnPayment.setTextColor(getColor(R.color.blue_459AF9));
                 btnPayment.setBackgroundResource(R.drawable.shape_rect_fillnone_borderblue_459af9_c5);
                 btnPayment.setVisibility(View.VISIBLE);
             }

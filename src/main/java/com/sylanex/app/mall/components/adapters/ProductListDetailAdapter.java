@@ -121,8 +121,8 @@ public class ProductListDetailAdapter extends ListAdapterBase {
             // The text is the formatted price followed by "起"; all of it starts grey, then every
             // character except the last turns red, so only "起" stays grey.
             SpannableString spannableString = new SpannableString(sb);
-            ForegroundColorSpan foregroundPinkColorSpan = new ForegroundColorSpan(getColor2(R.color.red_FFF74A4A));
-            spannableString.setSpan(new ForegroundColorSpan(getColor2(R.color.gray_999999)), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan foregroundPinkColorSpan = new ForegroundColorSpan(getColor(R.color.red_FFF74A4A));
+            spannableString.setSpan(new ForegroundColorSpan(getColor(R.color.gray_999999)), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(foregroundPinkColorSpan, 0, spannableString.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Only the first character and the trailing "起" are sized to 12 dp; the rest keeps the
             // view's text size.

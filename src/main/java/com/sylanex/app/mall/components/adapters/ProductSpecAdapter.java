@@ -61,15 +61,15 @@ public class ProductSpecAdapter extends ListAdapterBase<ProductSpecEntity>{
                         if(selectedIds.contains(spec.SpecItemId)
                         ){
                             view.setBackgroundResource(R.drawable.shape_rect_fillnone_borderyellowff822c_c5);
-                            view.setTextColor(getColor2(R.color.yellow_ff822c));
+                            view.setTextColor(getColor(R.color.yellow_ff822c));
                         } else {
                             view.setBackgroundResource(R.drawable.shape_rect_fillnone_bordergraycccccc_c5);
-                            view.setTextColor(getColor2(R.color.black_333333));
+                            view.setTextColor(getColor(R.color.black_333333));
                         }
                     } else {
                         view.setBackgroundResource(selectedIds.contains(spec.SpecItemId)
                                 ? R.drawable.shape_rect_fillgray_borderyellow_c5 : R.drawable.shape_rect_fillgrayfff8f8f8_bordernone_c5);
-                        view.setTextColor(getColor2(R.color.gray_FFBBBBBB));
+                        view.setTextColor(getColor(R.color.gray_FFBBBBBB));
                     }
                     // Every tag view is disabled here, whatever its status.
                     view.setEnabled(false);

@@ -35,7 +35,7 @@ public class SceneMenuAdapter extends ListAdapterBase {
             title.setText(item.Name);
         }
         icon.setVisibility(item.checked ? View.VISIBLE : View.GONE);
-        title.setTextColor(this.getColor2(item.checked ? R.color.yellow_ff822c : R.color.gray_666666));
+        title.setTextColor(this.getColor(item.checked ? R.color.yellow_ff822c : R.color.gray_666666));
 
         return v;
     }

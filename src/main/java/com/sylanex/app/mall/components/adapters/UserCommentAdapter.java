@@ -170,8 +170,8 @@ public class UserCommentAdapter extends ListAdapterBase {
                 merchantReplyHead.append(context.getString(R.string.merchantreply));
                 merchantReplyHead.append(comment.MerchantReplyContent);
                 SpannableString replyContentSpan = new SpannableString(merchantReplyHead);
-                ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(getColor2(R.color.blue_12BAB4));
-                ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(getColor2(R.color.gray_666666));
+                ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(getColor(R.color.blue_12BAB4));
+                ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(getColor(R.color.gray_666666));
                 // The label takes the first colour and the reply the second. For example, a
                 // 6-character label plus "Thanks" colours [0,6) and [6,12).
                 replyContentSpan.setSpan(foregroundColorSpan1, 0, merchantReplyHead.length() - comment.MerchantReplyContent.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);

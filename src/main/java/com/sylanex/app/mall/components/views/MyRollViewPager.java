@@ -258,7 +258,7 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 		}
 	}
 
-	public PagerAdapter getViewPagerAdpater() {
+	public PagerAdapter getViewPagerAdapter() {
 		return adapter;
 	}
 
