@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * Base of the job tests: each test gets a fresh stub server (from stubs/seed.json) with the app
+ * Base of the app tests: each test gets a fresh stub server (from stubs/seed.json) with the app
  * pointed at it, and starts without the app singletons and bus subscribers of an earlier test
  * (Robolectric makes a new Application per test, but the app's statics would keep the old one).
  */

@@ -51,7 +51,7 @@ public class AppContextTest extends AppTest {
         t.join();
     }
 
-    // J01: the process start installs the crash handler, gives statistics the default channel and starts push.
+    // The process start installs the crash handler, gives statistics the default channel and starts push.
     @Test
     public void startInstallsCrashHandlerChannelAndPush() {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +61,7 @@ public class AppContextTest extends AppTest {
         assertTrue(logged("StatService", "setAppChannel Sylanex"));
     }
 
-    // J12: an uncaught exception is written with the device info to a crash file under the log folder.
+    // An uncaught exception is written with the device info to a crash file under the log folder.
     @Test
     public void uncaughtExceptionWritesCrashLog() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -70,14 +70,14 @@ public class AppContextTest extends AppTest {
         assertEquals(1, crashLogsWith("IllegalStateException: boom-j12", "versionCode=1"));
     }
 
-    // J12: after the crash is handled the process ends, instead of living on with a dead thread.
+    // After the crash is handled the process ends, instead of living on with a dead thread.
     @Test
     public void uncaughtExceptionEndsTheProcess() throws Exception {
         crash("boom-end");
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    // J12: without the storage permission nothing is written.
+    // Without the storage permission nothing is written.
     @Test
     public void crashWithoutStoragePermissionWritesNothing() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

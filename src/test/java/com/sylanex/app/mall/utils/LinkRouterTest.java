@@ -31,7 +31,7 @@ public class LinkRouterTest extends AppTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    // J10: each link type opens its screen with the link's value in the extra that screen reads.
+    // Each link type opens its screen with the link's value in the extra that screen reads.
     @Test
     public void linkTypesOpenTheirScreens() {
         Intent i = open("ProductList", "气球");
@@ -52,7 +52,7 @@ public class LinkRouterTest extends AppTest {
         assertEquals(12, i.getIntExtra("secendId", 0));
     }
 
-    // J10: an empty or malformed value and an unknown type open nothing.
+    // An empty or malformed value and an unknown type open nothing.
     @Test
     public void badLinksOpenNothing() {
         assertNull(open("productlist", ""));

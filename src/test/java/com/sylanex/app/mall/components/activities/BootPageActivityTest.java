@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 public class BootPageActivityTest extends AppTest {
 
-    // J02: the launcher's skip text opens the home screen and leaves the intro.
+    // The launcher's skip text opens the home screen and leaves the intro.
     @Test
     public void skipOpensHomeAndFinishes() throws Exception {
         BootPageActivity_ boot = Robolectric.setupActivity(BootPageActivity_.class);
@@ -26,7 +26,7 @@ public class BootPageActivityTest extends AppTest {
         assertTrue(boot.isFinishing());
     }
 
-    // J02: four pages; the next button shows on the last page only and leads home too.
+    // Four pages; the next button shows on the last page only and leads home too.
     @Test
     public void nextButtonOnLastPageOnly() throws Exception {
         BootPageActivity_ boot = Robolectric.setupActivity(BootPageActivity_.class);

@@ -38,7 +38,7 @@ public class CityPickerActivityTest extends AppTest {
         throw new AssertionError("no city " + name);
     }
 
-    // J08: the events home's city label opens the picker; a tapped city becomes the home's city.
+    // The events home's city label opens the picker; a tapped city becomes the home's city.
     @Test
     public void pickedCityBecomesHomeCity() throws Exception {
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
@@ -53,7 +53,7 @@ public class CityPickerActivityTest extends AppTest {
         await(() -> "北京".equals(city.getText().toString()));
     }
 
-    // J08: from the mall (source 2) a city without a mall is marked unsupported and not taken.
+    // From the mall (source 2) a city without a mall is marked unsupported and not taken.
     @Test
     public void mallPickerRefusesCityWithoutMall() throws Exception {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CityPickerActivity_.class).putExtra("OpenSource", 2);

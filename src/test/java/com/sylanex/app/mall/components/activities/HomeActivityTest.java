@@ -128,7 +128,7 @@ public class HomeActivityTest extends AppTest {
         Robolectric.buildService(LocationService_.class, service).create().startCommand(0, 1);
     }
 
-    // J03: the tab bar switches the four fragments, the add button opens the create hub, back twice leaves.
+    // The tab bar switches the four fragments, the add button opens the create hub, back twice leaves.
     @Test
     public void tabsSwitchFragmentsAndBackTwiceLeaves() throws Exception {
         HomeActivity_ home = startHome(null);
@@ -151,7 +151,7 @@ public class HomeActivityTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    // J03: a running home given a new intent switches to the asked tab (counted as the bottom buttons, 4 = 我的) and opens the link.
+    // A running home given a new intent switches to the asked tab (counted as the bottom buttons, 4 = 我的) and opens the link.
     @Test
     public void newIntentSwitchesTabAndOpensLink() throws Exception {
         ActivityController<HomeActivity_> controller = Robolectric.buildActivity(HomeActivity_.class).setup();
@@ -174,7 +174,7 @@ public class HomeActivityTest extends AppTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    // J04: a newer version is offered; "upgrade" downloads the server's file and hands it to the installer.
+    // A newer version is offered; "upgrade" downloads the server's file and hands it to the installer.
     @Test
     public void upgradeDownloadsApkAndStartsInstall() throws Exception {
         HomeActivity_ home = startHome(null);
@@ -196,7 +196,7 @@ public class HomeActivityTest extends AppTest {
         assertTrue(apk.length() > 0);
     }
 
-    // J04: without the storage permission the app explains first and offers no download.
+    // Without the storage permission the app explains first and offers no download.
     @Test
     public void updateWithoutStoragePermissionExplainsFirst() throws Exception {
         shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -206,7 +206,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(app.getString(R.string.jurisdictionstatement), ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
     }
 
-    // J04: OK on that explanation asks for the storage permission; granting it brings the update offer.
+    // OK on that explanation asks for the storage permission; granting it brings the update offer.
     @Test
     public void storageExplanationOkAsksAndGrantOffersUpdate() throws Exception {
         shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -220,7 +220,7 @@ public class HomeActivityTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
     }
 
-    // J05: once the update offer is closed the startup ad shows; a tap on it opens its link.
+    // Once the update offer is closed the startup ad shows; a tap on it opens its link.
     @Test
     public void startupAdShowsAndRoutesItsLink() throws Exception {
         HomeActivity_ home = startHomePastUpdate();
@@ -231,7 +231,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(View.GONE, home.adView.getVisibility());
     }
 
-    // J05: AD_MODEL counts each show of a coded ad and stops it at its ShowTime (3 in the seed).
+    // AD_MODEL counts each show of a coded ad and stops it at its ShowTime (3 in the seed).
     @Test
     public void adStopsAfterItsShowTime() {
         HomeBusinessSingleton ads = HomeBusinessSingleton.getInstance(app);
@@ -242,7 +242,7 @@ public class HomeActivityTest extends AppTest {
         assertNotNull(ads.getAdvertisement(1));
     }
 
-    // J06: with notifications off, closing the ad asks to turn them on; OK opens the settings.
+    // With notifications off, closing the ad asks to turn them on; OK opens the settings.
     @Test
     public void notificationPromptOpensSettings() throws Exception {
         AppOpsManager ops = (AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
@@ -255,7 +255,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals("android.settings.SETTINGS", shadowOf(home).getNextStartedActivity().getAction());
     }
 
-    // J07: home asks for the location permission; once granted, the fix sets the home city and a logged-in user's city is saved on the server.
+    // Home asks for the location permission; once granted, the fix sets the home city and a logged-in user's city is saved on the server.
     @Test
     public void locationSetsCityAndSavesItForTheUser() throws Exception {
         login();
@@ -272,7 +272,7 @@ public class HomeActivityTest extends AppTest {
         await(() -> "北京".equals(ServerPeek.userCity(server, "13800000001")));
     }
 
-    // J03/J07: a token the server no longer knows gets a 401 on the city update, and the app drops it.
+    // A token the server no longer knows gets a 401 on the city update, and the app drops it.
     @Test
     public void rejectedTokenIsCleared() throws Exception {
         CommonUtils.putEncryptedPref(app, "AppAuth", "stale-token");
@@ -281,7 +281,7 @@ public class HomeActivityTest extends AppTest {
         await(() -> TextUtils.isEmpty(CommonUtils.getAuthToken(app)));
     }
 
-    // J09: the push alias is the device id while logged in and is deleted on logout.
+    // The push alias is the device id while logged in and is deleted on logout.
     @Test
     public void pushAliasFollowsLogin() throws Exception {
         login();
@@ -294,7 +294,7 @@ public class HomeActivityTest extends AppTest {
         await(() -> JPushHook.alias() == null);
     }
 
-    // J11: after a failed mall home load, the reconnect broadcast reloads it.
+    // After a failed mall home load, the reconnect broadcast reloads it.
     @Test
     public void reconnectReloadsFailedHome() throws Exception {
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();

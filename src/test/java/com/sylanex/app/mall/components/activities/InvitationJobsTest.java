@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J54-J60: invitations, their info, templates, photos, albums and replies. */
+/** Invitations, their info, templates, photos, albums and replies. */
 public class InvitationJobsTest extends AppTest {
 
     /** Logs the seed user in through the app's own login call. */
@@ -90,7 +90,7 @@ public class InvitationJobsTest extends AppTest {
         assertEquals(id, shadowOf(act).getNextStartedActivity().getIntExtra("id", 0));
     }
 
-    // J54: the return from the instructions skips one reload; the next return reloads and shows a new invitation.
+    // The return from the instructions skips one reload; the next return reloads and shows a new invitation.
     @Test
     public void returnAfterTheInstructionsReloadsAgain() throws Exception {
         login();

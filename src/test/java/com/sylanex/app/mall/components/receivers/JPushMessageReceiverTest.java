@@ -25,7 +25,7 @@ public class JPushMessageReceiverTest extends AppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // J09: a tapped push opens the home screen, which opens the pushed link.
+    // A tapped push opens the home screen, which opens the pushed link.
     @Test
     public void openedNotificationOpensHomeAndItsLink() {
         Intent home = tapNotification("{\"LinkType\":\"productdetail\",\"LinkUrl\":\"1201\",\"LoginRequire\":false}");
@@ -37,7 +37,7 @@ public class JPushMessageReceiverTest extends AppTest {
         assertEquals(1201, product.getIntExtra("productId", 0));
     }
 
-    // J09: a push whose extra is no link opens nothing.
+    // A push whose extra is no link opens nothing.
     @Test
     public void pushWithoutLinkOpensNothing() {
         assertNull(tapNotification("not json"));
