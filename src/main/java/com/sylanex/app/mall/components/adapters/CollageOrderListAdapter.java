@@ -79,9 +79,13 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
         if (item != null) {
             if (!TextUtils.isEmpty(item.CreatedAt)) {
                 vh.dateText.setText(CommonUtils.reformatDateString(item.CreatedAt, "yyyy-MM-dd HH-mm"));
+            } else {
+                vh.dateText.setText("");
             }
             if (!TextUtils.isEmpty(item.GrouponOrderStatusDesc)) {
                 vh.collageText.setText(item.GrouponOrderStatusDesc);
+            } else {
+                vh.collageText.setText("");
             }
 
             // Only the first two ImgResources entries are displayed. An entry without a URL falls
@@ -125,9 +129,11 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
 
                 }
             }
-            // The count text is filled in only when Total is positive.
+            // The count text is filled in only when Total is positive, and cleared otherwise.
             if (item.Total > 0) {
                 vh.countText.setText(String.format(context.getString(R.string.orderitemtotalcount), item.Total));
+            } else {
+                vh.countText.setText("");
             }
             vh.moneyText.setText(CommonUtils.formatPrice(item.OrderAmount, true));
         }
