@@ -243,7 +243,7 @@ public class AccountBusiness extends BaseBusiness
 	{ 
 		try
 		{
-			UserEntity userEntity = (UserEntity)memoryStore.getTyped("CK_User"); 
+			UserEntity userEntity = memoryStore.getTyped("CK_User"); 
 			if (userEntity == null || clearCache)
 			{
 				BaseModel<UserEntity> model = accountApi.getUser();

@@ -177,7 +177,7 @@ public final class AccountRestClient implements AccountApi {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
             // new Object[0] supplies zero URI variables because this path has no placeholders.
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/order/comment"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/comment"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -195,7 +195,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity saveContact(ContactsEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/save/contacts"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/save/contacts"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -214,7 +214,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity setDefaultAddress(DefaultAddressRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/set/defaultaddress"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/set/defaultaddress"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -233,7 +233,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity saveAddress(DeliveryAddressEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/save/deliveryaddress"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/save/deliveryaddress"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -251,7 +251,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity changePassword(PasswordEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/set/password"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/set/password"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -269,7 +269,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity updatePersonal(UpdatePersonalEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/update/baseinfo"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/update/baseinfo"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -287,7 +287,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity updatePhone(UpdatePhoneEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/update/mobile"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/update/mobile"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -306,7 +306,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity updateProfile(UserProfileRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/update/profilephoto"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/update/profilephoto"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -324,7 +324,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity sendSmsCode(ValidCodeRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/sendsms"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/sendsms"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -343,7 +343,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity bindWechat(WechatBindingRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/bind/wechat"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/bind/wechat"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -362,7 +362,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<UserEntity> getUser() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/index"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/index"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -493,7 +493,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<Integer> saveAlbumImage(AlbumImageSavingRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<Integer>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/image/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<Integer>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -512,7 +512,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel moveAlbumImageUp(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/moveup"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/image/moveup"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -530,7 +530,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<Integer> saveAlbum(AlbumSavingRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/save"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<Integer>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/save"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<Integer>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -548,7 +548,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel selectAlbumTemplate(AlbumTemplateSelectingRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/template/select"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/template/select"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -566,7 +566,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel submitAttendance(AttendanceItemEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/invitation/save/attend"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/invitation/save/attend"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -585,7 +585,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<CheckoutEntity> checkoutFree(CheckoutFreeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/product/buyquickly"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/product/buyquickly"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -603,7 +603,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<CheckoutEntity> checkout(CheckoutRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/cart/checkout"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/cart/checkout"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -622,7 +622,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<ShoppingDeductibleEntity> getShoppingDeductible(DedutionInfoEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/cal/deduction"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingDeductibleEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/cal/deduction"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingDeductibleEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -640,7 +640,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<ShoppingCartEntity> fetchShoppingCart(FetchShoppingCartRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/cart"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingCartEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/cart"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingCartEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -659,7 +659,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<SaveInvitationEntity> saveInvitation(InvitationContentEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/invitation/save"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<SaveInvitationEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/invitation/save"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<SaveInvitationEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -678,7 +678,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel uploadInvitationImages(InvitationImagesRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/invitation/image/save/description"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/invitation/image/save/description"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -697,7 +697,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<UserEntity> login(LoginRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/login"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/login"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -715,7 +715,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel logout(LogoutRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/loginout"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/loginout"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -733,7 +733,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<CancleOrderEntity> confirmReceipt(OrderCodeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/complete"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CancleOrderEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/complete"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CancleOrderEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -751,7 +751,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<OrderPayInfoEntity> getOrderPayInfo(OrderPayInfoRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/cashier"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<OrderPayInfoEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/cashier"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<OrderPayInfoEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -769,7 +769,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<OrderResponseEntity> createOrder(OrderRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/create"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<OrderResponseEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/create"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<OrderResponseEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -787,7 +787,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<PayResponseEntity> pay(PayRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/pay/go"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<PayResponseEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/pay/go"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<PayResponseEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -805,7 +805,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<CouponEntity> redeemCoupon(RedeemCodeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/exchange/coupon"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CouponEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/exchange/coupon"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CouponEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -824,7 +824,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<ReferenceEntity> submitReference(ReferenceEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/bind/reference"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ReferenceEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/bind/reference"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ReferenceEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -842,7 +842,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel checkShoppingCart(ShoppingCartCheckRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/cart/check"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/cart/check"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -860,7 +860,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<ShoppingCartEntity> addToShoppingCart(ShoppingCartRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/cart/modify"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingCartEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/cart/modify"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingCartEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -878,7 +878,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<TokenResponseEntity> requestToken(TokenRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/token"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<TokenResponseEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/token"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<TokenResponseEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -896,7 +896,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel updateUser(UserUpdatingRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/refresh"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/refresh"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -914,7 +914,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<UserEntity> bindPhoneToWechat(WeChatBindingEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/wechat/bind/customer"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/wechat/bind/customer"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -932,7 +932,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<UserEntity> loginWithWechat(WechatLoginRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/wechat/login"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/wechat/login"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -998,7 +998,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity refundOrder(OrderCodeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/order/cancelandrefund"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/cancelandrefund"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1035,7 +1035,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<SettingEntity> getSettings() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/index/share"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<SettingEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/index/share"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<SettingEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1113,7 +1113,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel moveAlbumImageDown(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/movedown"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/image/movedown"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1131,7 +1131,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<CheckoutEntity> joinGroupon(CheckoutFreeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/product/joingroupon"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/product/joingroupon"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1148,7 +1148,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<PersonalEntity> getPersonal() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/info"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<PersonalEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/info"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<PersonalEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1206,7 +1206,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel deleteAlbum(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/delete"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/delete"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1246,7 +1246,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<AddressDetailEntity>> getAddresses() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/deliveryaddress"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<AddressDetailEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/deliveryaddress"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<AddressDetailEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1303,7 +1303,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel deleteAlbumImage(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/delete"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/image/delete"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1360,7 +1360,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<OrderListEntity>> getOrderList() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/list"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/list"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1416,7 +1416,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<OrderListEntity>> getPendingOrders() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/tobepaid"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/tobepaid"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1492,7 +1492,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<OrderListEntity>> getToBeConfirmedOrders() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/tobeconfirmed"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/tobeconfirmed"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1548,7 +1548,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<OrderListEntity>> getToBeCompletedOrders() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/tobecompleted"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/tobecompleted"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1565,7 +1565,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<OrderListEntity>> getCompletedOrders() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/completed"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/completed"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1582,7 +1582,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<ReferenceEntity> getReference() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/get/reference"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<ReferenceEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/get/reference"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<ReferenceEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1599,7 +1599,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<ContactListEntity>> getContactList() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/get/contacts"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<ContactListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/get/contacts"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<ContactListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1620,7 +1620,7 @@ public final class AccountRestClient implements AccountApi {
             // with no fields.
             LinkedMultiValueMap form = new LinkedMultiValueMap();
             HttpEntity requestEntity = new HttpEntity(form);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/unbind/wechat"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/unbind/wechat"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;

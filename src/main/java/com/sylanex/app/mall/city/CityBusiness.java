@@ -123,7 +123,7 @@ public class CityBusiness extends BaseBusiness {
     public String getCityName() {
         String cityName;
         // A name on the stored city takes priority over the name kept in preferences.
-        CityResponseEntity city = (CityResponseEntity) memoryStore.getTyped(CK_CITY);
+        CityResponseEntity city = memoryStore.getTyped(CK_CITY);
         if (city != null && !TextUtils.isEmpty(city.getCityName())) {
             cityName = city.getCityName();
         } else {
@@ -140,7 +140,7 @@ public class CityBusiness extends BaseBusiness {
 
     public SystemEntity getSystemConfig() {
         try {
-            SystemEntity data = (SystemEntity) memoryStore.getTyped(CK_Config);
+            SystemEntity data = memoryStore.getTyped(CK_Config);
             // Config is fetched once per process and kept with no expiry. A failed fetch leaves it
             // absent, so the next call retries.
             if (data == null) {
@@ -184,7 +184,7 @@ public class CityBusiness extends BaseBusiness {
     }
 
     public CityResponseEntity getCurrentCity() {
-        CityResponseEntity data = (CityResponseEntity) memoryStore.getTyped(CK_CITY);
+        CityResponseEntity data = memoryStore.getTyped(CK_CITY);
         if (data == null) {
             data = new CityResponseEntity();
             // -999 is outside every valid latitude and longitude, so it marks "no known location".

@@ -173,7 +173,7 @@ public class AccountSettingActivity extends BaseActivity {
 
         // When the "CK_User" entry is absent, the rows keep their layout text and a WeChat row
         // click does nothing.
-        currentUser = (UserEntity) preferences.getTyped("CK_User");
+        currentUser = preferences.getTyped("CK_User");
         if(currentUser != null){
             if (currentUser.Mobile != null) {
                 phoneView.setText(currentUser.Mobile);

@@ -156,7 +156,7 @@ public class CommentDetailActivity extends BaseActivity {
 
         // Runs even when result is null. The stored "CK_User" value must be a UserEntity, or the
         // cast throws.
-        UserEntity user = (UserEntity)memoryStore.getTyped("CK_User");
+        UserEntity user = memoryStore.getTyped("CK_User");
         if (user != null) {
             nicknameView.setText(user.NickName);
             if (!TextUtils.isEmpty(user.ProfilePhotoUrl)) {

@@ -249,7 +249,7 @@ public class HomeActivity extends BaseActivity {
         createContainer.setTag(2);
         navCollection.setTag(3);
         navMine.setTag(4);
-        SystemEntity systemSetting = (SystemEntity) cacheManager.getTyped("CK_Config");
+        SystemEntity systemSetting = cacheManager.getTyped("CK_Config");
         ContentHomeFragment contentHomeFragment = ContentHomeFragment_.builder().build();
         HomeFragment homeFragment = HomeFragment_.builder().build();
         CollectionFragment collectionFragment = CollectionFragment_.builder().build();

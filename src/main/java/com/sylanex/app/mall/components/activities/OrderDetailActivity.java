@@ -126,7 +126,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (response != null && response.Result &&
                 response.Data != null && RsaUtils.verify(response.Data.Token, response.Data.Signature)) {
             String token = tokenEncryptor.signParam(response.Data.Token);
-            String deviceId = CommonUtils.getDeviceId((Context) this);
+            String deviceId = CommonUtils.getDeviceId(this);
             // A caller's map is modified in place, so the device and token entries stay in it
             // afterwards.
             if (originalParams == null) {
@@ -426,14 +426,14 @@ public class OrderDetailActivity extends BaseActivity {
     void customerServiceButtonClicked() {
         // Without settings cached under "CK_Settings" the click does nothing. The page URL is the
         // customer service link, then "/", then the order code.
-        SettingEntity setting = (SettingEntity) storage.getTyped("CK_Settings");
+        SettingEntity setting = storage.getTyped("CK_Settings");
         if(setting != null) {
             openPageWithToken(setting.CustomerServiceLink + "/" + orderCode, null);
         }
     }
 
     void openPageWithToken(String originalUrl, HashMap<String, String> originalParams) {
-        String deviceId = CommonUtils.getDeviceId((Context) this);
+        String deviceId = CommonUtils.getDeviceId(this);
         // The device id is signed before it is sent with the token request.
         String encryptedDeviceId = tokenEncryptor.signParam(deviceId);
         BaseModel<TokenResponseEntity> response = tokenService.getToken(encryptedDeviceId);

@@ -91,7 +91,7 @@ public class SettingDetailActivity extends BaseActivity {
     }
 
     void openAboutUs() {
-        SettingEntity settings = (SettingEntity) cacheStore.getTyped("CK_Settings");
+        SettingEntity settings = cacheStore.getTyped("CK_Settings");
 
         // The about link comes from the settings cached under "CK_Settings". If those settings are
         // missing or the link is empty, the tap does nothing.

@@ -58,7 +58,7 @@ public class UpdatePhoneActivity extends BaseActivity {
         if (isDestroyed()) return;
         dismissDialog();
         if (dataEntity != null && dataEntity.Result) {
-            UserEntity userEntity = (UserEntity)sessionStore.getTyped("CK_User");
+            UserEntity userEntity = sessionStore.getTyped("CK_User");
             if (userEntity != null) {
                 userEntity.Mobile = newPhoneInput.getText().toString();
                 sessionStore.put("CK_User", userEntity);
@@ -72,7 +72,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 
     void requestValidCode() {
         // a code is only requested for a logged-in user
-        UserEntity userEntity = (UserEntity)sessionStore.getTyped("CK_User");
+        UserEntity userEntity = sessionStore.getTyped("CK_User");
         BaseEntity dataEntity = null;
         if (userEntity != null) {
             dataEntity = accountApi.sendValidCode(newPhoneNumber, 4);

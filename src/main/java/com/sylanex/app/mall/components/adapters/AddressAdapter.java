@@ -36,9 +36,9 @@ public class AddressAdapter extends ListAdapterBase<AddressDetailEntity> {
         TextView addressText = holder.findView(R.id.textivew_detailaddress);
         ImageView chooseImage = holder.findView(R.id.imageview_address);
 
-        LinearLayout deleteLayout = (LinearLayout) holder.findView(R.id.layout_delete);
-        LinearLayout editLayout = (LinearLayout) holder.findView(R.id.layout_edit);
-        LinearLayout chooseLayout = (LinearLayout)holder.findView(R.id.layout_default);
+        LinearLayout deleteLayout = holder.findView(R.id.layout_delete);
+        LinearLayout editLayout = holder.findView(R.id.layout_edit);
+        LinearLayout chooseLayout = holder.findView(R.id.layout_default);
 
         // Clears handlers left over from a reused convertView, so a row with a null entity does
         // not fire actions for an older address.

@@ -32,10 +32,10 @@ public class CaseListAdapter extends ListAdapterBase<CaseItemEntity> {
 
     public View bindView(final int position, View view, final ViewHolder holder) {
 
-        ImageView imageView = (ImageView) holder.findView(R.id.imageview_header);
-        TextView textView = (TextView) holder.findView(R.id.textview_title);
-        TextView price = (TextView) holder.findView(R.id.textview_productprice);
-        TextView priceText = (TextView) holder.findView(R.id.textview_price);
+        ImageView imageView = holder.findView(R.id.imageview_header);
+        TextView textView = holder.findView(R.id.textview_title);
+        TextView price = holder.findView(R.id.textview_productprice);
+        TextView priceText = holder.findView(R.id.textview_price);
         View line = holder.findView(R.id.view_line);
         // Divider and price are reset first because a recycled row keeps the visibility from its
         // previous item.

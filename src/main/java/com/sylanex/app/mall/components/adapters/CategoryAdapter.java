@@ -27,7 +27,7 @@ public class CategoryAdapter extends SectionedAdapter<CategoryEntity, CategoryEn
     @Override
     View bindHeader(int position, View view, ViewHolder holder) {
 
-        TextView headerTextView = (TextView) holder.findView(R.id.textview_header);
+        TextView headerTextView = holder.findView(R.id.textview_header);
 
         CategoryEntity header = headerAt(position);
 
@@ -41,8 +41,8 @@ public class CategoryAdapter extends SectionedAdapter<CategoryEntity, CategoryEn
     @Override
     View bindItem(int position, View view, ViewHolder holder) {
 
-        TextView categoryTextView = (TextView) holder.findView(R.id.textview_categoryname);
-        ImageView categoryImageView = (ImageView) holder.findView(R.id.imageview_category);
+        TextView categoryTextView = holder.findView(R.id.textview_categoryname);
+        ImageView categoryImageView = holder.findView(R.id.imageview_category);
 
         final CategoryEntity category = itemAt(position);
         if (category != null) {

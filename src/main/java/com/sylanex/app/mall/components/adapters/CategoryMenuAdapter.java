@@ -27,8 +27,8 @@ public class CategoryMenuAdapter extends ListAdapterBase {
 
     @Override
     public View bindView(final int position, View convertView, ViewHolder holder) {
-        TextView textview_categroydetial = (TextView) holder.findView(R.id.textview_categroydetial);
-        ImageView imageview_icon = (ImageView) holder.findView(R.id.imageview_icon);
+        TextView textview_categroydetial = holder.findView(R.id.textview_categroydetial);
+        ImageView imageview_icon = holder.findView(R.id.imageview_icon);
         CategoryEntity categoryEntity = (CategoryEntity) getItem(position);
         textview_categroydetial.setText(categoryEntity.CategoryName);
         imageview_icon.setVisibility(categoryEntity.Checked ? View.VISIBLE : View.GONE);

@@ -35,11 +35,11 @@ public class CheckoutAddressAdapter extends ListAdapterBase<CheckoutAddressEntit
 
     @Override
     public View bindView(final int position, View view, final ViewHolder holder) {
-        TextView address = (TextView) holder.findView(R.id.textview_address);
-        ImageView indicator = (ImageView) holder.findView(R.id.imageview_indicator);
-        TextView businessName = (TextView) holder.findView(R.id.textview_skuname);
-        TextView businessTag = (TextView) holder.findView(R.id.textview_business);
-        LinearLayout layoutBusiness = (LinearLayout) holder.findView(R.id.layout_business);
+        TextView address = holder.findView(R.id.textview_address);
+        ImageView indicator = holder.findView(R.id.imageview_indicator);
+        TextView businessName = holder.findView(R.id.textview_skuname);
+        TextView businessTag = holder.findView(R.id.textview_business);
+        LinearLayout layoutBusiness = holder.findView(R.id.layout_business);
         CheckoutAddressEntity addr = itemAt(position);
         // The business row is hidden first and shown only when skuName is present, so recycled
         // rows don't keep it.

@@ -34,11 +34,11 @@ public class CheckoutItemPreviewAdapter extends ListAdapterBase<CheckoutItemEnti
 
     @Override
     public View bindView(final int position, View view, final ViewHolder holder) {
-        ImageView imageView = (ImageView) holder.findView(R.id.imageview_head);
-        TextView name = (TextView) holder.findView(R.id.textview_name);
-        TextView skuSpec = (TextView) holder.findView(R.id.textview_spec);
-        TextView price = (TextView) holder.findView(R.id.textview_price);
-        TextView quantity = (TextView) holder.findView(R.id.textview_quantity);
+        ImageView imageView = holder.findView(R.id.imageview_head);
+        TextView name = holder.findView(R.id.textview_name);
+        TextView skuSpec = holder.findView(R.id.textview_spec);
+        TextView price = holder.findView(R.id.textview_price);
+        TextView quantity = holder.findView(R.id.textview_quantity);
 
         CheckoutItemEntity entity = itemAt(position);
         if (entity != null) {

@@ -47,19 +47,19 @@ public class CheckoutPlaceAdapter extends ListAdapterBase<CheckoutItemEntity> {
 
     @Override
     public View bindView(final int position, View view, final ViewHolder holder) {
-        ImageView imageView = (ImageView) holder.findView(R.id.imageview_head);
-        ImageView imageViewArrow = (ImageView) holder.findView(R.id.imageview_place);
-        TextView name = (TextView) holder.findView(R.id.textview_name);
-        TextView skuSpec = (TextView) holder.findView(R.id.textview_spec);
-        TextView price = (TextView) holder.findView(R.id.textview_price);
-        TextView quantity = (TextView) holder.findView(R.id.textview_quantity);
-        TextView bookDateView = (TextView) holder.findView(R.id.textview_placeBookDate);
-        TextView stockTensionView = (TextView) holder.findView(R.id.textview_specsituation);
-        addressContainer = (LinearLayout) holder.findView(R.id.layout_places_address);
-        TextView address = (TextView) holder.findView(R.id.textview_address);
-        placesAddressView = (TextView) holder.findView(R.id.textview_places_address);
-        placeDateView = (TextView) holder.findView(R.id.textview_place_date);
-        LinearLayout layoutBookDate = (LinearLayout) holder.findView(R.id.layout_bookdate);
+        ImageView imageView = holder.findView(R.id.imageview_head);
+        ImageView imageViewArrow = holder.findView(R.id.imageview_place);
+        TextView name = holder.findView(R.id.textview_name);
+        TextView skuSpec = holder.findView(R.id.textview_spec);
+        TextView price = holder.findView(R.id.textview_price);
+        TextView quantity = holder.findView(R.id.textview_quantity);
+        TextView bookDateView = holder.findView(R.id.textview_placeBookDate);
+        TextView stockTensionView = holder.findView(R.id.textview_specsituation);
+        addressContainer = holder.findView(R.id.layout_places_address);
+        TextView address = holder.findView(R.id.textview_address);
+        placesAddressView = holder.findView(R.id.textview_places_address);
+        placeDateView = holder.findView(R.id.textview_place_date);
+        LinearLayout layoutBookDate = holder.findView(R.id.layout_bookdate);
         // The stock status is hidden first and shown only when a description exists, so recycled
         // rows don't keep it.
         stockTensionView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public class ChoiceMapAdapter extends ListAdapterBase<String> {
     }
 
     public View bindView(final int position, View view, final ViewHolder holder) {
-        TextView textView = (TextView) holder.findView(R.id.textview_content);
+        TextView textView = holder.findView(R.id.textview_content);
 
         // Items are plain strings shown as they are. A null or empty string skips setText.
         String item = (String) getItem(position);

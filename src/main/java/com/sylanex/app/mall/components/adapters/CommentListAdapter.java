@@ -31,10 +31,10 @@ public class CommentListAdapter extends ListAdapterBase {
 
     public View bindView(final int position, View view, final ViewHolder holder) {
 
-        ImageView commentImageView = (ImageView) holder.findView(R.id.imageview_comment);
-        TextView titleText = (TextView) holder.findView(R.id.textview_title);
-        TextView subtitleText = (TextView) holder.findView(R.id.textview_subtitle);
-        Button commentButton = (Button) holder.findView(R.id.button_comment);
+        ImageView commentImageView = holder.findView(R.id.imageview_comment);
+        TextView titleText = holder.findView(R.id.textview_title);
+        TextView subtitleText = holder.findView(R.id.textview_subtitle);
+        Button commentButton = holder.findView(R.id.button_comment);
 
         final CommentItemEntity item = (CommentItemEntity) getItem(position);
         if (item != null) {

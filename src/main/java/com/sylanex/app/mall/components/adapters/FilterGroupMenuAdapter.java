@@ -27,8 +27,8 @@ public class FilterGroupMenuAdapter extends ListAdapterBase {
 
     @Override
     public View bindView(final int position, View convertView, ViewHolder holder) {
-        TextView textview_categroydetial = (TextView) holder.findView(R.id.textview_categroydetial);
-        ImageView imageview_icon = (ImageView) holder.findView(R.id.imageview_icon);
+        TextView textview_categroydetial = holder.findView(R.id.textview_categroydetial);
+        ImageView imageview_icon = holder.findView(R.id.imageview_icon);
         FilterGroupEntity filterGroupEntity = (FilterGroupEntity) getItem(position);
         textview_categroydetial.setText(filterGroupEntity.Name);
         imageview_icon.setVisibility(filterGroupEntity.Checked ? View.VISIBLE : View.GONE);

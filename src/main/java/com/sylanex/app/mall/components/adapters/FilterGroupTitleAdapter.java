@@ -28,9 +28,9 @@ public class FilterGroupTitleAdapter extends ListAdapterBase{
 
     @Override
     public View bindView(final int position, View convertView, ViewHolder holder) {
-        LinearLayout layout_root = (LinearLayout) holder.findView(R.id.layout_root);
-        TextView textview_title = (TextView) holder.findView(R.id.textview_title); // 标题
-        ImageView imageview_title = (ImageView) holder.findView(R.id.imageview_title);
+        LinearLayout layout_root = holder.findView(R.id.layout_root);
+        TextView textview_title = holder.findView(R.id.textview_title); // 标题
+        ImageView imageview_title = holder.findView(R.id.imageview_title);
 
         FilterGroupEntity filterGroupEntity = (FilterGroupEntity) getItem(position);
         if (filterGroupEntity != null) {

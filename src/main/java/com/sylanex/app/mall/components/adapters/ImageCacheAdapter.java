@@ -36,9 +36,9 @@ public class ImageCacheAdapter extends ListAdapterBase {
 
     @Override
     public View bindView(final int position, View view, final ViewHolder holder) {
-        FrameLayout item_root = (FrameLayout) holder.findView(R.id.item_root);
-        ImageView imageView = (ImageView) holder.findView(R.id.imageView_item);
-        ImageView imageViewDel = (ImageView) holder.findView(R.id.imageView_delete);
+        FrameLayout item_root = holder.findView(R.id.item_root);
+        ImageView imageView = holder.findView(R.id.imageView_item);
+        ImageView imageViewDel = holder.findView(R.id.imageView_delete);
 
         ImageCacheEntity item = (ImageCacheEntity) getItem(position);
         ViewGroup.LayoutParams lp = ((View) item_root).getLayoutParams();

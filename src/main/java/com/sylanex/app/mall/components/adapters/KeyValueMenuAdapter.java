@@ -27,8 +27,8 @@ public class KeyValueMenuAdapter extends ListAdapterBase {
 
     @Override
     public View bindView(int position, View v, ViewHolder holder) {
-        TextView title = (TextView) holder.findView(R.id.textview_categroydetial);
-        ImageView icon = (ImageView) holder.findView(R.id.imageview_icon);
+        TextView title = holder.findView(R.id.textview_categroydetial);
+        ImageView icon = holder.findView(R.id.imageview_icon);
         KeyValueItem item = (KeyValueItem) getItem(position);
         if (item != null) {
             title.setText(item.Name);

@@ -41,21 +41,21 @@ public class OrderDetailAdapter extends ListAdapterBase {
     @SuppressLint("StringFormatInvalid")
     @Override
     public View bindView(final int position, View convertView, ViewHolder holder) {
-        ImageView imgCommodity = (ImageView) holder.findView(R.id.imageview_commodity); // 图片
-        TextView txtCommodityInfo = (TextView) holder.findView(R.id.textview_commodityinfo); // 商品信息
-        TextView txtOrderTitle = (TextView) holder.findView(R.id.textview_ordertitle); // 型号
-        TextView txtOrderMoneys = (TextView) holder.findView(R.id.textview_ordermoneys); // 总金额
-        TextView txtOrderNumber = (TextView) holder.findView(R.id.textview_ordernumber); // 数量
-        TextView deposit_ratio = (TextView) holder.findView(R.id.textview_depositratio); // 定金比例
+        ImageView imgCommodity = holder.findView(R.id.imageview_commodity); // 图片
+        TextView txtCommodityInfo = holder.findView(R.id.textview_commodityinfo); // 商品信息
+        TextView txtOrderTitle = holder.findView(R.id.textview_ordertitle); // 型号
+        TextView txtOrderMoneys = holder.findView(R.id.textview_ordermoneys); // 总金额
+        TextView txtOrderNumber = holder.findView(R.id.textview_ordernumber); // 数量
+        TextView deposit_ratio = holder.findView(R.id.textview_depositratio); // 定金比例
 
-        TextView textview_reservetimeinfo = (TextView) holder.findView(R.id.textview_reservetimeinfo); //预约时间信息
-        TextView textview_reservetime = (TextView) holder.findView(R.id.textview_reservetime); //预约时间
-        TextView textview_addressinfo = (TextView) holder.findView(R.id.textview_addressinfo); //配送地址信息
-        TextView textview_addresss = (TextView) holder.findView(R.id.textview_addresss); //配送地址
+        TextView textview_reservetimeinfo = holder.findView(R.id.textview_reservetimeinfo); //预约时间信息
+        TextView textview_reservetime = holder.findView(R.id.textview_reservetime); //预约时间
+        TextView textview_addressinfo = holder.findView(R.id.textview_addressinfo); //配送地址信息
+        TextView textview_addresss = holder.findView(R.id.textview_addresss); //配送地址
 
-        LinearLayout linearlayout_deliverytime = (LinearLayout) holder.findView(R.id.layout_deliverytime); // 预约时间
-        LinearLayout linearlayout_deliveryaddress = (LinearLayout) holder.findView(R.id.layout_deliveryaddress); // 配送地址
-        LinearLayout linearlayout_root = (LinearLayout) holder.findView(R.id.layout_root);
+        LinearLayout linearlayout_deliverytime = holder.findView(R.id.layout_deliverytime); // 预约时间
+        LinearLayout linearlayout_deliveryaddress = holder.findView(R.id.layout_deliveryaddress); // 配送地址
+        LinearLayout linearlayout_root = holder.findView(R.id.layout_root);
         View viewLineSplit = holder.findView(R.id.view_line_splitor);
 
         // Recycled rows may still show these blocks, so they are hidden first; each is shown again

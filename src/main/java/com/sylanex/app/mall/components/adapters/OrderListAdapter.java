@@ -41,19 +41,19 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
 
     @Override
     public View bindView(final int position, final View convertView, ViewHolder holder) {
-        TextView txtDate = (TextView) holder.findView(R.id.textview_date); // 日期
-        TextView txtOrderState = (TextView) holder.findView(R.id.textview_orderstate); // 订单状态
-        TextView txtCollage = (TextView) holder.findView(R.id.textview_collage); // 拼团标签
-        ImageView imgOne = (ImageView) holder.findView(R.id.imageview_one); // 商品首张图片
-        ImageView imgTwo = (ImageView) holder.findView(R.id.imageview_two); // 商品第二张图片
-        TextView txtCount = (TextView) holder.findView(R.id.textview_count); // 商品总数量文本
-        TextView textview_moneys = (TextView) holder.findView(R.id.textview_moneys); // 在线支付金额
-        Button btnDelete = (Button) holder.findView(R.id.button_delete); // 删除
-        Button btnCancle = (Button) holder.findView(R.id.button_cancle); // 取消
-        Button btnPayment = (Button) holder.findView(R.id.button_payment); // 付款
-        Button btnConfirm = (Button) holder.findView(R.id.button_confirm); // 确认完成
-        Button btnComment = (Button) holder.findView(R.id.button_comment); // 评论
-        Button btnCollage = (Button) holder.findView(R.id.button_collage); // 拼团
+        TextView txtDate = holder.findView(R.id.textview_date); // 日期
+        TextView txtOrderState = holder.findView(R.id.textview_orderstate); // 订单状态
+        TextView txtCollage = holder.findView(R.id.textview_collage); // 拼团标签
+        ImageView imgOne = holder.findView(R.id.imageview_one); // 商品首张图片
+        ImageView imgTwo = holder.findView(R.id.imageview_two); // 商品第二张图片
+        TextView txtCount = holder.findView(R.id.textview_count); // 商品总数量文本
+        TextView textview_moneys = holder.findView(R.id.textview_moneys); // 在线支付金额
+        Button btnDelete = holder.findView(R.id.button_delete); // 删除
+        Button btnCancle = holder.findView(R.id.button_cancle); // 取消
+        Button btnPayment = holder.findView(R.id.button_payment); // 付款
+        Button btnConfirm = holder.findView(R.id.button_confirm); // 确认完成
+        Button btnComment = holder.findView(R.id.button_comment); // 评论
+        Button btnCollage = holder.findView(R.id.button_collage); // 拼团
 
         // Each bind replaces the handlers so a click reports this row's position and entity, not
         // those of the row the view last showed.

@@ -38,16 +38,16 @@ public class ProductListDetailAdapter extends ListAdapterBase {
 
     @Override
     public View bindView(int position, View convertView, ViewHolder holder) {
-        ImageView imageview_score_1 = (ImageView) holder.findView(R.id.imageview_score_1);// 评分
-        ImageView imageview_score_2 = (ImageView) holder.findView(R.id.imageview_score_2);// 评分
-        ImageView imageview_score_3 = (ImageView) holder.findView(R.id.imageview_score_3);// 评分
-        ImageView imageview_score_4 = (ImageView) holder.findView(R.id.imageview_score_4);// 评分
-        ImageView imageview_score_5 = (ImageView) holder.findView(R.id.imageview_score_5);// 评分
-        ImageView imageview_head = (ImageView) holder.findView(R.id.imageview_head);// 商品图片
-        TextView textview_title = (TextView) holder.findView(R.id.textview_title); // 商品标题
-        TextView textview_being_collage = (TextView) holder.findView(R.id.textview_being_collage); // 拼团中
-        TagFlowLayout tagflowlayout_tags = (TagFlowLayout) holder.findView(R.id.tagflowlayout_tags); // 标签
-        TextView textview_productprice = (TextView) holder.findView(R.id.textview_productprice); // 商品价格
+        ImageView imageview_score_1 = holder.findView(R.id.imageview_score_1);// 评分
+        ImageView imageview_score_2 = holder.findView(R.id.imageview_score_2);// 评分
+        ImageView imageview_score_3 = holder.findView(R.id.imageview_score_3);// 评分
+        ImageView imageview_score_4 = holder.findView(R.id.imageview_score_4);// 评分
+        ImageView imageview_score_5 = holder.findView(R.id.imageview_score_5);// 评分
+        ImageView imageview_head = holder.findView(R.id.imageview_head);// 商品图片
+        TextView textview_title = holder.findView(R.id.textview_title); // 商品标题
+        TextView textview_being_collage = holder.findView(R.id.textview_being_collage); // 拼团中
+        TagFlowLayout tagflowlayout_tags = holder.findView(R.id.tagflowlayout_tags); // 标签
+        TextView textview_productprice = holder.findView(R.id.textview_productprice); // 商品价格
         LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) imageview_head.getLayoutParams();
         // The image height is derived from the layout width, and the params are set back so the
         // new height takes effect.

@@ -28,8 +28,8 @@ public class SceneMenuAdapter extends ListAdapterBase {
 
     @Override
     public View bindView(int position, View v, ViewHolder holder) {
-        TextView title = (TextView) holder.findView(R.id.textview_categroydetial);
-        ImageView icon = (ImageView) holder.findView(R.id.imageview_icon);
+        TextView title = holder.findView(R.id.textview_categroydetial);
+        ImageView icon = holder.findView(R.id.imageview_icon);
         SceneEntity item = (SceneEntity) getItem(position);
         if (item != null) {
             title.setText(item.Name);
