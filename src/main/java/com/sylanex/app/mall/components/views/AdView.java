@@ -56,9 +56,9 @@ public class AdView extends FrameLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdView);
 		// Attribute defaults: image at 80% and delete-icon left margin at 30% of screen width,
 		// with a transparent background.
-		widthRatio = a.getFloat(3, 0.8f);
-		backgroundColor = a.getColor(0, Color.TRANSPARENT);
-		marginRatio = a.getFloat(1, 0.3f);
+		widthRatio = a.getFloat(R.styleable.AdView_ad_widthRatio, 0.8f);
+		backgroundColor = a.getColor(R.styleable.AdView_ad_backgroundColor, Color.TRANSPARENT);
+		marginRatio = a.getFloat(R.styleable.AdView_ad_marginRatio, 0.3f);
 		a.recycle();
 		
 		LayoutInflater inflater = LayoutInflater.from(context);

@@ -66,11 +66,11 @@ public class IconTextTipVerticalView extends LinearLayout {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.IconTextTipVerticalView);
-		content = ta.getString(0);
-		title = ta.getString(3);
-		titleColor = ta.getColor(4, Color.TRANSPARENT);
-		contentColor = ta.getColor(1, Color.TRANSPARENT);
-		iconRes = ta.getResourceId(2, 0);
+		content = ta.getString(R.styleable.IconTextTipVerticalView_ittv_content);
+		title = ta.getString(R.styleable.IconTextTipVerticalView_ittv_title);
+		titleColor = ta.getColor(R.styleable.IconTextTipVerticalView_ittv_titleColor, Color.TRANSPARENT);
+		contentColor = ta.getColor(R.styleable.IconTextTipVerticalView_ittv_contentColor, Color.TRANSPARENT);
+		iconRes = ta.getResourceId(R.styleable.IconTextTipVerticalView_ittv_icon, 0);
 
 		// Recycled before inflating, since every value is already copied into fields.
 		ta.recycle();

@@ -57,12 +57,12 @@ public class IconTextVerticalView extends RelativeLayout {
 	@SuppressWarnings("deprecation")
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IconTextVerticalView);
-		iconRes = ta.getResourceId(0, -1);
-		tag = ta.getString(1);
-		text = ta.getString(2);
+		iconRes = ta.getResourceId(R.styleable.IconTextVerticalView_itv_icon, -1);
+		tag = ta.getString(R.styleable.IconTextVerticalView_itv_tag);
+		text = ta.getString(R.styleable.IconTextVerticalView_itv_text);
 		// Default text colour is black. Context.getColor exists only from API 23 (M); older
 		// versions use the deprecated Resources.getColor, hence the suppression.
-		textColor = ta.getColor(3,
+		textColor = ta.getColor(R.styleable.IconTextVerticalView_itv_textColor,
 				(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) ?
 				context.getColor(R.color.black_000000) : getResources().getColor(R.color.black_000000));
 		ta.recycle();

@@ -106,15 +106,15 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 	private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyRollViewPager, defStyleAttr, 0);
 		// Only a value equal to View.VISIBLE (0) shows hints, so the default 1 leaves them hidden.
-		hintVisible = ta.getInt(3, 1);
-		hintDefaultColor = ta.getColor(2,
+		hintVisible = ta.getInt(R.styleable.MyRollViewPager_mrv_hintVisibility, 1);
+		hintDefaultColor = ta.getColor(R.styleable.MyRollViewPager_mrv_hintDefaultColor,
 				context.getResources().getColor(R.color.black_000000));
-		hintCurrentColor = ta.getColor(1,
+		hintCurrentColor = ta.getColor(R.styleable.MyRollViewPager_mrv_hintCurrentColor,
 				context.getResources().getColor(R.color.white_FFFFFFFF));
 		// Defaults: 5000 ms between pages and a width rate of 1 (full screen).
-		autoPlayDuration = ta.getInt(0, 5000);
-		viewPagerWidthRate = ta.getFloat(5, 1f);
-		itemMargin = ta.getDimensionPixelSize(4, 0);
+		autoPlayDuration = ta.getInt(R.styleable.MyRollViewPager_mrv_autoPlayDuration, 5000);
+		viewPagerWidthRate = ta.getFloat(R.styleable.MyRollViewPager_mrv_viewPagerWidthRate, 1f);
+		itemMargin = ta.getDimensionPixelSize(R.styleable.MyRollViewPager_mrv_itemMargin, 0);
 		ta.recycle();
 		refresh();
 	}

@@ -103,14 +103,14 @@ public class MyTimerRecyclerView extends RelativeLayout
 	{
 		TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
 				R.styleable.MyTimerRecyclerView, defStyleAttr, 0);
-		hintVisibility = typedArray.getInt(3, 1);
-		hintDefaultColor = typedArray.getColor(2,
+		hintVisibility = typedArray.getInt(R.styleable.MyTimerRecyclerView_mtr_hintVisibility, 1);
+		hintDefaultColor = typedArray.getColor(R.styleable.MyTimerRecyclerView_mtr_hintDefaultColor,
 				context.getResources().getColor(R.color.black_000000));
-		hintCurrentColor = typedArray.getColor(1,
+		hintCurrentColor = typedArray.getColor(R.styleable.MyTimerRecyclerView_mtr_hintCurrentColor,
 				context.getResources().getColor(R.color.white_FFFFFFFF));
 		// The default is 5000 ms. A value of 0 or less turns auto play off, because
 		// scheduleAutoPlay never posts a message in that case.
-		autoPlayDuration = typedArray.getInt(0, 5000);
+		autoPlayDuration = typedArray.getInt(R.styleable.MyTimerRecyclerView_mtr_autoPlayDuration, 5000);
 		typedArray.recycle();
 		refreshViews();
 	}

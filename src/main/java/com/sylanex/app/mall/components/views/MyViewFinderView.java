@@ -37,9 +37,9 @@ public class MyViewFinderView extends ViewfinderView
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.MyViewFinderView, 0, 0);
-		cornerImageRes = typedArray.getResourceId(0, -1);
-		scanLineImageRes = typedArray.getResourceId(2, -1);
-		hintText = typedArray.getString(1);
+		cornerImageRes = typedArray.getResourceId(R.styleable.MyViewFinderView_mvf_cornerImage, -1);
+		scanLineImageRes = typedArray.getResourceId(R.styleable.MyViewFinderView_mvf_scanLineImage, -1);
+		hintText = typedArray.getString(R.styleable.MyViewFinderView_mvf_hintText);
 		typedArray.recycle();
 		// If decoding returns null, draw skips that layer.
 		cornerBitmap = BitmapFactory.decodeResource(getResources(), cornerImageRes);

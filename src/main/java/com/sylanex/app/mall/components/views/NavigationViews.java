@@ -58,12 +58,12 @@ public class NavigationViews extends LinearLayout
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.navigation_view);
-		title = typedArray.getString(2);
+		title = typedArray.getString(R.styleable.navigation_view_nav_title);
 		// Missing resource ids and colors default to 0.
-		normalIconRes = typedArray.getResourceId(0, 0);
-		normalTextColor = typedArray.getColor(3, 0);
-		selectedIconRes = typedArray.getResourceId(1, 0);
-		selectedTextColor = typedArray.getColor(4, 0);
+		normalIconRes = typedArray.getResourceId(R.styleable.navigation_view_nav_icon_normal, 0);
+		normalTextColor = typedArray.getColor(R.styleable.navigation_view_nav_titlecolor_normal, 0);
+		selectedIconRes = typedArray.getResourceId(R.styleable.navigation_view_nav_icon_selected, 0);
+		selectedTextColor = typedArray.getColor(R.styleable.navigation_view_nav_titlecolor_selected, 0);
 		typedArray.recycle();
 
 		StateListDrawable stateListDrawable = stateFactory.createStateDrawable(normalIconRes,
