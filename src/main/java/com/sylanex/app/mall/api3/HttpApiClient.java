@@ -15,6 +15,7 @@ import com.sylanex.app.mall.utils.JsonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class HttpApiClient {
         try (Response response = fetchRequest.execute()) {
             if (response != null) {
                 int statusCode = response.code();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     String authToken = response.header("hjah");
                     // The server asks the client to drop its stored auth token
                     if (!TextUtils.isEmpty(authToken) && authToken.toLowerCase().equals("clear")) {
@@ -78,7 +79,7 @@ public class HttpApiClient {
                             return JsonUtils.fromJson(resultContent, type);
                         }
                     }
-                } else if (statusCode == 401) {
+                } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Message2 message = new Message2();
                     message.setEvent(EventType.Event_AccountError);
                     org.greenrobot.eventbus.EventBus.getDefault().post(message);

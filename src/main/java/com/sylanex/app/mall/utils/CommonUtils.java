@@ -253,7 +253,7 @@ public class CommonUtils {
      * putEncryptedPref must derive it the same way.
      */
     public static synchronized String getEncryptedPref(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(key, 0);
+        SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         String defaultKey = "hjapp";
         String desKey = key;
         if (desKey.length() < 8) {
@@ -286,7 +286,7 @@ public class CommonUtils {
         desKey = desKey.substring(0, 8);
         try {
             String encryptedValue = CryptoHelper.encrypt(value, desKey);
-            SharedPreferences pref = context.getSharedPreferences(key, 0);
+            SharedPreferences pref = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             pref.edit().putString(key, encryptedValue).apply();
         } catch (Exception e) {
             e.printStackTrace();

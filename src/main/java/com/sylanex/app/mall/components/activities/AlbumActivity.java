@@ -61,8 +61,8 @@ public class AlbumActivity extends BaseActivity {
         bindClickListener(leftContainer);
         setTextRes(titleView, R.string.myalbum);
         pageIndex = 1;
-        // Two spans, vertical orientation (1), not reversed.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, 1, false);
+        // Two spans, vertical orientation, not reversed.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         albumAdapter = new AlbumAdapter(this, null);
         albumAdapter.setOnItemClickListener(new AlbumAdapter.AlbumItemClickListener() {

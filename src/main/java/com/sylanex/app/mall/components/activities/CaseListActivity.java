@@ -131,7 +131,7 @@ public class CaseListActivity extends BaseActivity {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
 
                 indicator.setColors(getColorValue(R.color.yellow_ff822c));
-                indicator.setMode(1);
+                indicator.setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineHeight(CommonUtils.dpToPx(context, 2));
 
                 return indicator;

@@ -160,8 +160,8 @@ public class CouponListActivity extends BaseActivity {
         noCouponView = layoutInflater.inflate(R.layout.view_nocoupon, null);
         messageView.setTextColor(getColorValue(R.color.black_333333));
 
-        // -2 is WRAP_CONTENT for both dimensions. The label is centred in the right container.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // The label is centred in the right container.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
 
         rightContainer.addView(messageView, layoutParams);
@@ -201,9 +201,9 @@ public class CouponListActivity extends BaseActivity {
 
     View createFooterView() {
         View view = new View(this);
-        // -1 is MATCH_PARENT. The height is then overridden to 100 dp so the last coupon is not
+        // The height is overridden to 100 dp so the last coupon is not
         // pressed against the bottom edge.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -1);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         layoutParams.height = (int) CommonUtils.dpToPx(this, 100F);
         view.setLayoutParams(layoutParams);
         return view;

@@ -94,8 +94,8 @@ public class ImagePreviewActivity extends BaseActivity
 );
         headerContainer.setBackgroundColor(getColorValue(R.color.black_1B1B1B));
         titleView.setTextColor(getColorValue(R.color.white_FFFFFFFF));
-        // 8 is View.GONE, so the header is styled above but not shown.
-        header.setVisibility(8);
+        // The header is styled above but not shown.
+        header.setVisibility(View.GONE);
         if (images != null)
         {
             // Entries with a null or empty URL are dropped, so list.size() can be smaller than

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -60,9 +61,9 @@ public class ImageSelectorActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        // -1 is RESULT_OK, and 3001 is the request code used in onAddClick. The photo path comes
+        // 3001 is the request code used in onAddClick. The photo path comes
         // from the stored cameraIntent, not from the returned data.
-        if (resultCode == -1 && requestCode == 3001 && cameraIntent != null)
+        if (resultCode == RESULT_OK && requestCode == 3001 && cameraIntent != null)
         {
             // The capture intent carries the path of the photo it was asked to write
             String filePath = cameraIntent.getStringExtra("FilePath");
@@ -78,7 +79,7 @@ public class ImageSelectorActivity extends BaseActivity
                 ImageSelectorResultEntity imageselectorresultentity = new ImageSelectorResultEntity();
                 imageselectorresultentity.Items = items;
                 result.putExtra("Images", imageselectorresultentity);
-                setResult(-1, result);
+                setResult(RESULT_OK, result);
                 finish();
             }
         }
@@ -125,9 +126,8 @@ public class ImageSelectorActivity extends BaseActivity
         doneButton.setTextColor(getColorValue(R.color.yellow_ff822c));
         doneButton.setTextSize(15F);
         updateSelectedCount(0);
-        // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER.
-        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-2, -2);
-        layoutparams.gravity = 17;
+        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams.gravity = Gravity.CENTER;
         rightContainer.addView(doneButton, layoutparams);
         List<ImageSelectorEntity> list = imageFinder.findImages(this);
         ImageSelectorEntity cameraEntry = new ImageSelectorEntity();
@@ -141,8 +141,8 @@ public class ImageSelectorActivity extends BaseActivity
         // Each cell is a quarter of the screen width to fit 4 columns: a 1080-px screen gives
         // 270-px cells.
         final ImageSelectorAdapter adapter = new ImageSelectorAdapter(this, list, screenWidth / 4, selectingCount);
-        // 4 spans, orientation 1 (vertical), not reversed.
-        GridLayoutManager gridlayoutmanager = new GridLayoutManager(this, 4, 1, false);
+        // 4 spans, vertical, not reversed.
+        GridLayoutManager gridlayoutmanager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridlayoutmanager);
         recyclerView.setAdapter(adapter);
         adapter.setListener(new ImageSelectorAdapter.OnImageSelectorListener() {
@@ -235,7 +235,7 @@ public class ImageSelectorActivity extends BaseActivity
                     ImageSelectorResultEntity imageselectorresultentity = new ImageSelectorResultEntity();
                     imageselectorresultentity.Items = selected;
                     intent.putExtra("Images", imageselectorresultentity);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
@@ -248,7 +248,7 @@ public class ImageSelectorActivity extends BaseActivity
             public void onClick(View view)
             {
                 // Back also reports RESULT_OK, but with no data intent.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
 

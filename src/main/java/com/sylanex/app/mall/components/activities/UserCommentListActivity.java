@@ -97,7 +97,7 @@ public class UserCommentListActivity extends BaseActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(UserCommentListActivity.this);
                 linePagerIndicator.setColors(getColorValue(R.color.yellow_ff822c));
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setLineHeight(CommonUtils.dpToPx(context, 3));
                 return linePagerIndicator;
             }

@@ -234,7 +234,7 @@ public class ContentHomeFragment extends BaseFragment {
                         R.color.black_333333), magicIndicator.getContext().getResources().getColor(
                         R.color.black_333333));
                 indicator.setRoundRadius(0);
-                indicator.setMode(0);
+                indicator.setMode(GradientIndicator.MODE_MATCH_EDGE);
                 indicator.setLineHeight(CommonUtils.dpToPx(context,4));
                 return indicator;
             }
