@@ -39,9 +39,7 @@ public class ImagePreviewActivity extends BaseActivity
      */
     private void updateIndicator(int i, int j)
     {
-        setText(titleView, String.format("%d/%d", new Object[] {
-            Integer.valueOf(i + 1), Integer.valueOf(j)
-        }));
+        setText(titleView, String.format("%d/%d", i + 1, j));
     }
 
     /**

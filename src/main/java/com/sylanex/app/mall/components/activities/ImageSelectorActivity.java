@@ -52,9 +52,7 @@ public class ImageSelectorActivity extends BaseActivity
     {
         if (doneButton != null)
         {
-            doneButton.setText(String.format("%s(%d/%d)", new Object[] {
-                getString(R.string.system_done), Integer.valueOf(i), Integer.valueOf(selectingCount)
-            }));
+            doneButton.setText(String.format("%s(%d/%d)", getString(R.string.system_done), i, selectingCount));
         }
     }
 
@@ -176,9 +174,7 @@ public class ImageSelectorActivity extends BaseActivity
                 // The dialog is a fifth of the screen height and two thirds of its width: a
                 // 1920x1080 screen gives 384 by 720 px.
                 ResultDialog.Builder builder = new ResultDialog.Builder();
-                builder.setShowPositive(false).setShowNegative(true).setContext(ImageSelectorActivity.this).setMessage(String.format(getString(R.string.selectedimage), new Object[] {
-                    (new StringBuilder()).append("").append(selectingCount).toString()
-                })).setNegativeText(getString(R.string.getit)).setCenterMessage(true).setHeight(screenHeight / 5).setWidth((screenWidth * 2) / 3).setListener(new ResultDialog.OnResultListener() {
+                builder.setShowPositive(false).setShowNegative(true).setContext(ImageSelectorActivity.this).setMessage(String.format(getString(R.string.selectedimage), String.valueOf(selectingCount))).setNegativeText(getString(R.string.getit)).setCenterMessage(true).setHeight(screenHeight / 5).setWidth((screenWidth * 2) / 3).setListener(new ResultDialog.OnResultListener() {
 
                     @Override
                     public void onPositive(ResultDialog resultdialog)
