@@ -43,7 +43,7 @@ public class AccountSettingActivity extends BaseActivity {
 
     MemoryStore preferences;
 
-    ShoppingCartBusiness logoutService;
+    ShoppingCartBusiness cartBusiness;
 
     AccountBusiness accountService;
 

@@ -55,7 +55,7 @@ public final class AccountSettingActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         preferences = AppMemoryStore.getInstance(this);
-        logoutService = ShoppingCartAsyncBusiness.getInstance(this);
+        cartBusiness = ShoppingCartAsyncBusiness.getInstance(this);
         accountService = AccountAsyncBusiness.getInstance(this);
         wechatAuthHelper = WxLoginHelperInstance.getInstance(this);
         // Extras are read once here and again whenever setIntent replaces the intent.

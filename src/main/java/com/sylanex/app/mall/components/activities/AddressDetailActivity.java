@@ -44,7 +44,7 @@ public class AddressDetailActivity extends BaseActivity {
 
     CityBusiness regionRepository;
 
-    MemoryStore locationService;
+    MemoryStore memoryStore;
 
     int addressId;
 

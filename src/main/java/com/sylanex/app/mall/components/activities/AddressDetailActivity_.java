@@ -66,7 +66,7 @@ public final class AddressDetailActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         addressRepository = AccountAsyncBusiness.getInstance(this);
         regionRepository = CityBusinessSingleton.getInstance(this);
-        locationService = AppMemoryStore.getInstance(this);
+        memoryStore = AppMemoryStore.getInstance(this);
         readExtras();
     }
 

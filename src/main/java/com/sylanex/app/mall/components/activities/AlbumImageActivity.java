@@ -98,7 +98,7 @@ public class AlbumImageActivity extends BaseActivity {
     InvitationBusiness invitationService;
 
     @Bean(FileUploader.class)
-    FileUploader httpClient;
+    FileUploader fileUploader;
 
     @Bean(BitmapUtils.class)
     BitmapUtils imageUtils;
@@ -616,7 +616,7 @@ public class AlbumImageActivity extends BaseActivity {
     private void uploadAndSave(String filePath, int parentId, int position) {
         try {
             BaseModel<FileUploadResultEntity> result =
-                    (BaseModel<FileUploadResultEntity>) httpClient.uploadFile(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.files.example/resource/upload"), filePath, uploadType);
+                    (BaseModel<FileUploadResultEntity>) fileUploader.uploadFile(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.files.example/resource/upload"), filePath, uploadType);
             if (result != null && result.Result && result.Data != null) {
                 AlbumImageSavingRequestEntity reqData = new AlbumImageSavingRequestEntity();
                 reqData.AboveAlbumImageId = parentId;

@@ -64,7 +64,7 @@ public final class AlbumImageActivity_
     albumService = AlbumBusinessImpl.getInstance(this);
     imageLoader = ImageLoaderProvider.getInstance(this);
     imageUtils = AppHelper.getInstance(this);
-    httpClient = UploadManager.getInstance(this);
+    fileUploader = UploadManager.getInstance(this);
     invitationService = InvitationBusinessImpl.getInstance(this);
     urlBuilder = AccountAsyncBusiness.getInstance(this);
     // Extras are read before super.onCreate, so albumId and invitation are already set when the

@@ -37,7 +37,7 @@ public class AlbumTemplateActivity extends BaseActivity{
     FrameLayout rightContainer;
     TextView titleView;
     PtrClassicFrameLayout ptrLayout;
-    AccountBusiness templateService;
+    AccountBusiness accountBusiness;
     AlbumBusiness albumService;
     SaveInvitationEntity invitation;
     int albumId;

@@ -50,7 +50,7 @@ public final class AlbumTemplateActivity_ extends AlbumTemplateActivity
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         albumService = AlbumBusinessImpl.getInstance(this);
-        templateService = AccountAsyncBusiness.getInstance(this);
+        accountBusiness = AccountAsyncBusiness.getInstance(this);
         injectExtras_();
     }
 

@@ -35,7 +35,7 @@ public class AttendanceInfoActivity extends BaseActivity
     LinearLayout rootLayout;
     TextView undeterminedText;
     Button saveButton;
-    ImageLoader loadingHelper;
+    ImageLoader imageLoader;
     AlbumBusiness attendanceService;
 
     AttendanceItemEntity itemEntity;

@@ -47,7 +47,7 @@ public final class AttendanceInfoActivity_ extends AttendanceInfoActivity
      */
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        loadingHelper = ImageLoaderProvider.getInstance(this);
+        imageLoader = ImageLoaderProvider.getInstance(this);
         attendanceService = AlbumBusinessImpl.getInstance(this);
         injectExtras_();
         loadUndeterminedOptions();

@@ -22,7 +22,7 @@ public class BootPageActivity extends BaseActivity {
     TextView toNextTextView;
     RollPagerView imagesPager;
 
-    CityBusiness bootPageService;
+    CityBusiness cityBusiness;
 
     BootPageAdapter adapter;
 

@@ -59,7 +59,7 @@ public final class BootPageActivity_
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        bootPageService = CityBusinessSingleton.getInstance(this);
+        cityBusiness = CityBusinessSingleton.getInstance(this);
     }
 
     @Override

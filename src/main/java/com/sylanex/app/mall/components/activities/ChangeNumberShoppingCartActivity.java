@@ -31,7 +31,7 @@ public class ChangeNumberShoppingCartActivity extends BaseActivity {
     int quantity;
     int maxNumber;
 
-    ImageLoader helper;
+    ImageLoader imageLoader;
 
     @Override
     public void onBackPressed() {

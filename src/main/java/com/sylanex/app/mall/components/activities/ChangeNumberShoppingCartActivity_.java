@@ -95,7 +95,7 @@ public final class ChangeNumberShoppingCartActivity_ extends ChangeNumberShoppin
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        this.helper = ImageLoaderProvider.getInstance(this);
+        this.imageLoader = ImageLoaderProvider.getInstance(this);
         loadExtras();
     }
 

@@ -19,7 +19,7 @@ public class CheckOutServiceAddressActivity extends BaseActivity {
     ListView addressList;
 
     int currentCityId;
-    CityBusiness displayHelper;
+    CityBusiness cityBusiness;
     CheckoutAddressAdapter addressAdapter;
 
     CheckoutAddressGroupEntity groupEntity;
@@ -55,7 +55,7 @@ public class CheckOutServiceAddressActivity extends BaseActivity {
 
     void setupAddressList() {
 
-        currentCityId = displayHelper.getCurrentCityId();
+        currentCityId = cityBusiness.getCurrentCityId();
 
         // Without groupEntity no adapter is set and the list is empty, but the panel still slides
         // in.

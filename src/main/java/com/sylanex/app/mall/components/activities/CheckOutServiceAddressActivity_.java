@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of CheckOutServiceAddressActivity. It injects displayHelper, reads the "groupEntity"
+ * Subclass of CheckOutServiceAddressActivity. It injects cityBusiness, reads the "groupEntity"
  * extra, binds the panel and list, and wires dismissal and selection.
  */
 public final class CheckOutServiceAddressActivity_ extends CheckOutServiceAddressActivity
@@ -38,9 +38,9 @@ public final class CheckOutServiceAddressActivity_ extends CheckOutServiceAddres
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        // This must be set before setContentView. setupAddressList calls displayHelper.getCityId2
+        // This must be set before setContentView. setupAddressList calls cityBusiness.getCurrentCityId
         // while the views are being bound.
-        displayHelper = CityBusinessSingleton.getInstance(this);
+        cityBusiness = CityBusinessSingleton.getInstance(this);
         loadGroupEntity();
     }
 

@@ -31,7 +31,7 @@ public class CityPickerActivity extends BaseActivity {
 
     CityPickerAdapter cityAdapter;
 
-    MemoryStore locationHelper;
+    MemoryStore memoryStore;
 
     int openSource;
 

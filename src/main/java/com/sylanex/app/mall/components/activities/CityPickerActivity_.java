@@ -31,12 +31,12 @@ public final class CityPickerActivity_ extends CityPickerActivity
         OnViewChangedListener {
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
-    // Runs before super.onCreate, so cityRepository, locationHelper and openSource are set before
+    // Runs before super.onCreate, so cityRepository, memoryStore and openSource are set before
     // any base-class setup.
     private void injectDependencies (Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         cityRepository = CityBusinessSingleton.getInstance(this);
-        locationHelper = AppMemoryStore.getInstance(this);
+        memoryStore = AppMemoryStore.getInstance(this);
         readIntentExtras();
     }
 

@@ -61,8 +61,8 @@ public class CommentActivity extends BaseActivity {
 
     ImageLoader imageLoader;
     BitmapUtils imageUtils;
-    FileUploader httpClient;
-    CaseBusiness cacheHelper;
+    FileUploader fileUploader;
+    CaseBusiness caseBusiness;
     CommentBusiness commentApi;
 
     CommentItemEntity commentItem;
@@ -185,7 +185,7 @@ public class CommentActivity extends BaseActivity {
                     // Only images with imageId 0 are uploaded. On a second submit, already
                     // uploaded images are skipped and their ids are added to ResourceIds again.
                     if(image.imageId==0){
-                        BaseModel<FileUploadResultEntity> response = (BaseModel<FileUploadResultEntity>) httpClient.uploadFile(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.file.mall.example/resource/upload"), image.uriPath, cacheType);
+                        BaseModel<FileUploadResultEntity> response = (BaseModel<FileUploadResultEntity>) fileUploader.uploadFile(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.file.mall.example/resource/upload"), image.uriPath, cacheType);
                         // A failed upload leaves imageId at 0 and adds no id; the loop moves on to
                         // the next image.
                         if(response!=null&&response.Result){

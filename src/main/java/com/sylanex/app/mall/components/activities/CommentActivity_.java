@@ -69,8 +69,8 @@ public final class CommentActivity_
         commentApi = CommentBusinessImpl.getInstance(this);
         imageLoader = ImageLoaderProvider.getInstance(this);
         imageUtils = AppHelper.getInstance(this);
-        httpClient = UploadManager.getInstance(this);
-        cacheHelper = CaseBusinessSingleton.getInstance(this);
+        fileUploader = UploadManager.getInstance(this);
+        caseBusiness = CaseBusinessSingleton.getInstance(this);
         readExtras();
     }
 

@@ -22,7 +22,7 @@ public class ContentEventListActivity extends BaseActivity {
 
     String keywords;
 
-    ImageLoader viewStyler;
+    ImageLoader imageLoader;
 
     /**
      * Called once the views are bound, so setupViews can use them.
@@ -39,7 +39,7 @@ public class ContentEventListActivity extends BaseActivity {
 
         int drawableWidth = (int) CommonUtils.dpToPx(this, 16f);
 
-        viewStyler.setDrawableBounds(searchView, drawableWidth, drawableWidth, 0);
+        imageLoader.setDrawableBounds(searchView, drawableWidth, drawableWidth, 0);
         // keywords is null if the launching intent carried no "keywords" extra.
         searchView.setText(keywords);
 

@@ -36,7 +36,7 @@ public final class ContentEventListActivity_ extends ContentEventListActivity im
         // This notifier stays current only during init_ and super.onCreate, and the previous one
         // is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // viewStyler and keywords are set here, before super.onCreate and before the layout
+        // imageLoader and keywords are set here, before super.onCreate and before the layout
         // exists.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -66,7 +66,7 @@ public final class ContentEventListActivity_ extends ContentEventListActivity im
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        viewStyler = ImageLoaderProvider.getInstance(this);
+        imageLoader = ImageLoaderProvider.getInstance(this);
         readIntentExtras();
     }
 

@@ -52,7 +52,7 @@ public class CouponListActivity extends BaseActivity {
 
     ShoppingCartAsyncBusiness redeemRequester;
 
-    AccountAsyncBusiness couponProvider;
+    AccountAsyncBusiness accountAsyncBusiness;
 
     CouponAdapter couponAdapter;
 
@@ -210,7 +210,7 @@ public class CouponListActivity extends BaseActivity {
     }
 
     void loadHelpLink() {
-        showHelpLink(couponProvider.getServiceAgreement());
+        showHelpLink(accountAsyncBusiness.getServiceAgreement());
     }
 
     //点击了 完成

@@ -71,7 +71,7 @@ public final class CouponListActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         redeemRequester = ShoppingCartAsyncBusiness.getInstance(this);
-        couponProvider = AccountAsyncBusiness.getInstance(this);
+        accountAsyncBusiness = AccountAsyncBusiness.getInstance(this);
         cityProvider = CityBusinessSingleton.getInstance(this);
     }
 

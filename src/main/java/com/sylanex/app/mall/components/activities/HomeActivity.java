@@ -68,9 +68,9 @@ public class HomeActivity extends BaseActivity {
     NavigationViews navMine;
     AdView adView;
     LinearLayout navContainer;
-    AccountBusiness homePresenter;
+    AccountBusiness accountBusiness;
     CityBusiness locationHelper;
-    HomeBusiness fragmentFactory;
+    HomeBusiness homeBusiness;
 
     MemoryStore cacheManager;
     NetworkReveiver networkReceiver;
@@ -156,7 +156,7 @@ public class HomeActivity extends BaseActivity {
      * @param city
      */
     void syncLocation(String city) {
-        homePresenter.updateCity(city);
+        accountBusiness.updateCity(city);
     }
 
     /**
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     void loadAd(int adType) {
-        showAd(fragmentFactory.getAdvertisement(adType));
+        showAd(homeBusiness.getAdvertisement(adType));
     }
 
     /**
@@ -236,7 +236,7 @@ public class HomeActivity extends BaseActivity {
 
     void checkLatestVersion() {
         // Runs the version check synchronously from onCreate, after super.onCreate.
-        onVersionChecked(homePresenter.getLatestVersion());
+        onVersionChecked(accountBusiness.getLatestVersion());
     }
 
     /**

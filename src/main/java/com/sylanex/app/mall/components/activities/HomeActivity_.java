@@ -56,8 +56,8 @@ public final class HomeActivity_ extends HomeActivity
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         cacheManager = AppMemoryStore.getInstance(this);
-        homePresenter = AccountAsyncBusiness.getInstance(this);
-        fragmentFactory = HomeBusinessSingleton.getInstance(this);
+        accountBusiness = AccountAsyncBusiness.getInstance(this);
+        homeBusiness = HomeBusinessSingleton.getInstance(this);
         locationHelper = CityBusinessSingleton.getInstance(this);
         loadExtras();
         initNetworkReceiver();

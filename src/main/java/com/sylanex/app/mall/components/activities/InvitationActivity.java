@@ -43,7 +43,7 @@ public class InvitationActivity extends BaseActivity {
     TextView titleView;
 
     InvitationBusiness invitationService;
-    ImageLoader activityHelper;
+    ImageLoader imageLoader;
     AccountBusiness urlBuilder;
 
     InvitationAdapter adapter;

@@ -70,7 +70,7 @@ public final class InvitationActivity_
         // Services are fetched before super.onCreate, so they exist before any view setup uses
         // them.
         invitationService = InvitationBusinessImpl.getInstance(this);
-        activityHelper = ImageLoaderProvider.getInstance(this);
+        imageLoader = ImageLoaderProvider.getInstance(this);
         urlBuilder = AccountAsyncBusiness.getInstance(this);
     }
 

@@ -36,9 +36,9 @@ import java.util.TimerTask;
  * and updateCountdown onto the UI thread.
  */
 public class LoginActivity extends BaseActivity {
-    AccountBusiness mallApi;
+    AccountBusiness accountBusiness;
 
-    ShoppingCartBusiness userApi;
+    ShoppingCartBusiness cartBusiness;
 
     WxLoginHelper wechatLogin;
 
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
      * the subclass reposts to the UI thread.
      */
     void requestValidCode(String account) {
-        onValidCodeResult(mallApi.getValidCode(account, 2));
+        onValidCodeResult(accountBusiness.getValidCode(account, 2));
     }
 
     void onValidCodeResult(BaseEntity result) {
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     void requestWechatLogin(String code) {
-        onThirdPartyCheckResult(mallApi.wechatLogin(this, code));
+        onThirdPartyCheckResult(accountBusiness.wechatLogin(this, code));
     }
 
     void onThirdPartyCheckResult(BaseModel<UserEntity> result) {
@@ -150,11 +150,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     void requestLogin(LoginRequestEntity data) {
-        onLoginResult(mallApi.login(data));
+        onLoginResult(accountBusiness.login(data));
     }
 
     void loadServiceAgreement() {
-        openServiceAgreement(mallApi.getServiceAgreement());
+        openServiceAgreement(accountBusiness.getServiceAgreement());
     }
 
     void openServiceAgreement(ServiceAgreementLinkEntity result) {

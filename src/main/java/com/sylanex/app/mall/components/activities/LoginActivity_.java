@@ -132,8 +132,8 @@ public final class LoginActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Services are obtained before super.onCreate, so they exist before any view binding or
         // click.
-        mallApi = AccountAsyncBusiness.getInstance(this);
-        userApi = ShoppingCartAsyncBusiness.getInstance(this);
+        accountBusiness = AccountAsyncBusiness.getInstance(this);
+        cartBusiness = ShoppingCartAsyncBusiness.getInstance(this);
         wechatLogin = WxLoginHelperInstance.getInstance(this);
     }
 

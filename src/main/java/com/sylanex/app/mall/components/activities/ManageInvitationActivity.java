@@ -25,7 +25,7 @@ public class ManageInvitationActivity extends BaseActivity {
 
     RelativeLayout mainLayout;
 
-    AccountBusiness mallApi;
+    AccountBusiness accountBusiness;
 
     InvitationBusiness invitationApi;
 
@@ -54,7 +54,7 @@ public class ManageInvitationActivity extends BaseActivity {
     void openWebPage(String url, HashMap<String, String> params, String cookie, String title) {
         // The url is signed with params before delegating. This runs buildSignedUrl on the calling
         // thread.
-        url = mallApi.buildSignedUrl(url, params);
+        url = accountBusiness.buildSignedUrl(url, params);
         openWebPage(url, cookie, title);
     }
 

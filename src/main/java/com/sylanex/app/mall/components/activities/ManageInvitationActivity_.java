@@ -54,7 +54,7 @@ public final class ManageInvitationActivity_
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.invitationApi = InvitationBusinessImpl.getInstance(this);
-    this.mallApi = AccountAsyncBusiness.getInstance(this);
+    this.accountBusiness = AccountAsyncBusiness.getInstance(this);
     // Extras are read before super.onCreate, so the parent already sees invitation set.
     loadExtras();
   }

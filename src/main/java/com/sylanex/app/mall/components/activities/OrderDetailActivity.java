@@ -45,7 +45,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     OrderBusiness orderService;
 
-    CityBusiness tokenEncryptor;
+    CityBusiness cityBusiness;
 
     AccountBusiness tokenService;
 
@@ -125,7 +125,7 @@ public class OrderDetailActivity extends BaseActivity {
         // no message is shown.
         if (response != null && response.Result &&
                 response.Data != null && RsaUtils.verify(response.Data.Token, response.Data.Signature)) {
-            String token = tokenEncryptor.signParam(response.Data.Token);
+            String token = cityBusiness.signParam(response.Data.Token);
             String deviceId = CommonUtils.getDeviceId(this);
             // A caller's map is modified in place, so the device and token entries stay in it
             // afterwards.
@@ -435,7 +435,7 @@ public class OrderDetailActivity extends BaseActivity {
     void openPageWithToken(String originalUrl, HashMap<String, String> originalParams) {
         String deviceId = CommonUtils.getDeviceId(this);
         // The device id is signed before it is sent with the token request.
-        String encryptedDeviceId = tokenEncryptor.signParam(deviceId);
+        String encryptedDeviceId = cityBusiness.signParam(deviceId);
         BaseModel<TokenResponseEntity> response = tokenService.getToken(encryptedDeviceId);
         openSignedWebPage(response, originalUrl, originalParams);
     }

@@ -79,7 +79,7 @@ public final class OrderDetailActivity_
     // onViewChangedNotifier_ before calling this.
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.orderService = AsyncBusiness.getInstance(this);
-    this.tokenEncryptor = CityBusinessSingleton.getInstance(this);
+    this.cityBusiness = CityBusinessSingleton.getInstance(this);
     this.tokenService = AccountAsyncBusiness.getInstance(this);
     this.storage = AppMemoryStore.getInstance(this);
     loadIntentExtras();

@@ -237,15 +237,15 @@ public class ProductDetailActivity extends BaseActivity {
 
 	MallApi productApi;
 
-	CityBusiness userSession;
+	CityBusiness cityBusiness;
 
 	ShoppingCartBusiness cartApi;
 
-	ContentBusiness orderApi;
+	ContentBusiness contentBusiness;
 
     GeocodeHelper geocodeHelper;
 
-    FileUploader locationHelper;
+    FileUploader fileUploader;
 
 	View contentView;
 	ProductEntity product;
@@ -1058,7 +1058,7 @@ public class ProductDetailActivity extends BaseActivity {
         if(CommonUtils.isAmapInstalled(this)) {
             mapNames.add(getString(R.string.amap));
         }
-        String city = userSession.getCityName();
+        String city = cityBusiness.getCityName();
         // More than one installed map app opens a chooser, and exactly one opens its route
         // directly. With none, only a toast is shown.
         if(mapNames.size() > 1) {
@@ -1414,7 +1414,7 @@ public class ProductDetailActivity extends BaseActivity {
 		}
         entity.SkuId = skuId;
         entity.Quantity = quantity;
-        entity.CityId = userSession.getCurrentCityId();
+        entity.CityId = cityBusiness.getCurrentCityId();
         CheckOutActivity_.newIntentBuilder(this).withFreeEntity(entity).start();
     }
 	//endregion

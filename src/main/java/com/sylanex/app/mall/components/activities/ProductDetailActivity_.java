@@ -86,11 +86,11 @@ public final class ProductDetailActivity_ extends ProductDetailActivity implemen
       this.imageLoader = ImageLoaderProvider.getInstance(this);
       this.displayHelper = AppHelper.getInstance(this);
       this.productApi = MallApiInstance.getInstance(this);
-      this.userSession = CityBusinessSingleton.getInstance(this);
+      this.cityBusiness = CityBusinessSingleton.getInstance(this);
       this.cartApi = ShoppingCartAsyncBusiness.getInstance(this);
-      this.orderApi = ContentBusinessImpl.getInstance(this);
+      this.contentBusiness = ContentBusinessImpl.getInstance(this);
       this.geocodeHelper = GeocodeService.getInstance(this);
-      this.locationHelper = UploadManager.getInstance(this);
+      this.fileUploader = UploadManager.getInstance(this);
       injectExtras_();
    }
 

@@ -66,7 +66,7 @@ public class ProductListActivity extends BaseActivity {
 
     MallApi mallApi;
     CityBusiness locationProvider;
-    ImageLoader inputStyler;
+    ImageLoader imageLoader;
 
     FrameLayout contentFrame;
     PtrClassicFrameLayout refreshLayout;
@@ -929,7 +929,7 @@ public class ProductListActivity extends BaseActivity {
         }
 
         int resize = (int) CommonUtils.dpToPx(this, 16);
-        inputStyler.setDrawableBounds(searchInput, resize, resize, 0);
+        imageLoader.setDrawableBounds(searchInput, resize, resize, 0);
         // TYPE_NULL keeps the soft keyboard from opening for the search field.
         searchInput.setInputType(InputType.TYPE_NULL);
 

@@ -104,7 +104,7 @@ public final class ProductListActivity_
         productRepository = CategoryBusinessSingleton.getInstance(this);
         mallApi = MallApiInstance.getInstance(this);
         locationProvider = CityBusinessSingleton.getInstance(this);
-        inputStyler = ImageLoaderProvider.getInstance(this);
+        imageLoader = ImageLoaderProvider.getInstance(this);
         initSortOptions();
         restoreSearchState();
     }

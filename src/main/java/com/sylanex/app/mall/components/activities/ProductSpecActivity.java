@@ -72,7 +72,7 @@ public class ProductSpecActivity extends BaseActivity {
 
     Button addCartButton;
 
-    ShoppingCartBusiness presenter;
+    ShoppingCartBusiness cartBusiness;
 
     /**
      * One spec item id per spec, in the same order as specs. Joined with ":" it must equal a

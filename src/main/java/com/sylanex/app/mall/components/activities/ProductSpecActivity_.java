@@ -31,7 +31,7 @@ public final class ProductSpecActivity_ extends ProductSpecActivity
      */
     private void initInjected(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        presenter = ShoppingCartAsyncBusiness.getInstance(this);
+        cartBusiness = ShoppingCartAsyncBusiness.getInstance(this);
         loadIntentData();
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class RefundItemsActivity extends BaseActivity {
 
-    OrderBusiness model;
+    OrderBusiness orderBusiness;
     ListView listView;
     LinearLayout container;
     ImageView closeButton;

@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that injects the OrderBusiness model, inflates layout_act_refund_items and binds the
+ * Subclass that injects orderBusiness, inflates layout_act_refund_items and binds the
  * three click targets.
  */
 public final class RefundItemsActivity_ extends RefundItemsActivity
@@ -36,9 +36,9 @@ public final class RefundItemsActivity_ extends RefundItemsActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // model is assigned before super.onCreate, so it is set before any view exists or init
+        // orderBusiness is assigned before super.onCreate, so it is set before any view exists or init
         // runs.
-        model = AsyncBusiness.getInstance(this);
+        orderBusiness = AsyncBusiness.getInstance(this);
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -44,7 +44,7 @@ public class CollectionFragment extends BaseFragment {
 	ImageView emptyIcon;
 	TextView emptyText,titleText;
 	MemoryStore accountUtils;
-	ImageLoader dataUtils;
+	ImageLoader imageLoader;
 	AccountBusiness urlBuilder;
 	CityBusiness locationProvider;
 	SearchBusiness searchApi;

@@ -44,7 +44,7 @@ public final class CollectionFragment_ extends CollectionFragment implements Has
      */
     private void initServices(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.dataUtils = ImageLoaderProvider.getInstance(getActivity());
+        this.imageLoader = ImageLoaderProvider.getInstance(getActivity());
         this.urlBuilder = AccountAsyncBusiness.getInstance(getActivity());
         this.accountUtils = AppMemoryStore.getInstance(getActivity());
         this.collectionApi = ContentBusinessImpl.getInstance(getActivity());

@@ -45,13 +45,13 @@ public class ContentHomeFragment extends BaseFragment {
 
     LinearLayout leftContainer;
 
-    CityBusiness contentService;
+    CityBusiness cityBusiness;
     LocationModel location;
     List<ContentEventCategoryEntity> allCategories;
     List<ContentEventCategoryEntity> categories;
     List<ContentEventListFragment> categoryFragments = new ArrayList<>();
     CommonNavigatorAdapter categoryNavigator;
-    ImageLoader settings;
+    ImageLoader imageLoader;
     MemoryStore userStore;
 
     LinearLayout titleLayout;
@@ -172,7 +172,7 @@ public class ContentHomeFragment extends BaseFragment {
     }
 
     void loadCategories(){
-        handleCategories(this.contentService.getContentCategories());
+        handleCategories(this.cityBusiness.getContentCategories());
     }
 
     class EventCategoryPagerAdapter extends FragmentPagerAdapter {
@@ -208,7 +208,7 @@ public class ContentHomeFragment extends BaseFragment {
 
     void initIndicator(){
         // The city from getCityName() replaces the layout text only when it is non-empty.
-        String city = this.contentService.getCityName();
+        String city = this.cityBusiness.getCityName();
         if (!TextUtils.isEmpty(city)) this.cityText.setText(city);
 
         // Keeps up to three pages on each side of the current one alive.

@@ -53,8 +53,8 @@ public final class ContentHomeFragment_
         // Services are assigned before super.onCreate runs, so they are in place before any view is
         // bound.
         userStore = AppMemoryStore.getInstance(getActivity());
-        contentService = CityBusinessSingleton.getInstance(getActivity());
-        settings = ImageLoaderProvider.getInstance(getActivity());
+        cityBusiness = CityBusinessSingleton.getInstance(getActivity());
+        imageLoader = ImageLoaderProvider.getInstance(getActivity());
     }
 
     public static ContentHomeFragmentBuilder builder() {

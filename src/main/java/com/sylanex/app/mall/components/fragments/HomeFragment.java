@@ -55,10 +55,10 @@ public class HomeFragment extends BaseFragment {
     HomeAdapter homeAdapter;
     View footerView;
     AccountBusiness urlBuilder;
-    CityBusiness homeService;
+    CityBusiness cityBusiness;
     HomeBusiness homeRepository;
     ImageLoader imageLoader;
-    MemoryStore paddingHelper;
+    MemoryStore memoryStore;
     RelativeLayout headerLayout;
     TextView locationText;
     TextView titleText;
@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
             // After a reconnect, a reload happens only if the last load failed.
             if (this.loadState.equals(LoadState.LoadFail)){
                 loadSystemConfig();
-                updateLocation(this.homeService.getCityName(),false);
+                updateLocation(this.cityBusiness.getCityName(),false);
             }
         }
     }
@@ -97,14 +97,14 @@ public class HomeFragment extends BaseFragment {
         super.onStart();
         initViews();
         // The first load shows a loading dialog and uses the city from getCityName().
-        onCityChanged(this.homeService.getCityName());
+        onCityChanged(this.cityBusiness.getCityName());
     }
 
     void initViews(){
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                updateLocation(homeService.getCityName(), false);
+                updateLocation(cityBusiness.getCityName(), false);
             }
         });
         refreshLayout.disableWhenHorizontalMove(true);
@@ -172,7 +172,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     void loadSystemConfig(){
-        this.homeService.getSystemConfig();
+        this.cityBusiness.getSystemConfig();
     }
 
     void loadHomeData(String city,boolean force){

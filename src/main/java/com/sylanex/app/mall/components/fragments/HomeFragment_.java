@@ -53,10 +53,10 @@ public final class HomeFragment_
      */
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        homeService = CityBusinessSingleton.getInstance(getActivity());
+        cityBusiness = CityBusinessSingleton.getInstance(getActivity());
         urlBuilder = AccountAsyncBusiness.getInstance(getActivity());
         homeRepository = HomeBusinessSingleton.getInstance(getActivity());
-        paddingHelper = AppMemoryStore.getInstance(getActivity());
+        memoryStore = AppMemoryStore.getInstance(getActivity());
         imageLoader = ImageLoaderProvider.getInstance(getActivity());
     }
 

@@ -95,7 +95,7 @@ public class MineFragment extends BaseFragment {
 
     AccountBusiness accountService;
 
-    CityBusiness accountInfo;
+    CityBusiness cityBusiness;
 
     MemoryStore settingCache;
 
@@ -455,8 +455,8 @@ public class MineFragment extends BaseFragment {
         if (settingEntity != null && !TextUtils.isEmpty(settingEntity.BonusPointsSignInLink) && checkLogin(true)) {
             HashMap<String, String> params = new HashMap<>();
             // Sign-in gets the current city id and name as extra query parameters.
-            params.put("cid", "" + accountInfo.getCurrentCityId());
-            params.put("cname", accountInfo.getCityName());
+            params.put("cid", "" + cityBusiness.getCurrentCityId());
+            params.put("cname", cityBusiness.getCityName());
 
             openWebPageWithParams(settingEntity.BonusPointsSignInLink, params, getString(R.string.sign));
         }

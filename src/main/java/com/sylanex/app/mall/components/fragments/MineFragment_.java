@@ -45,7 +45,7 @@ public final class MineFragment_
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         readArguments();
         accountService = AccountAsyncBusiness.getInstance(getActivity());
-        accountInfo = CityBusinessSingleton.getInstance(getActivity());
+        cityBusiness = CityBusinessSingleton.getInstance(getActivity());
         settingCache = AppMemoryStore.getInstance(getActivity());
         imageLoader = ImageLoaderProvider.getInstance(getActivity());
         soundPlayer = AppConfigManager.getInstance(getActivity());

@@ -42,7 +42,7 @@ public class StrategyFragment extends BaseFragment{
 
     BitmapUtils contextHelper;
 
-    ImageLoader paddingHelper;
+    ImageLoader imageLoader;
 
     AccountBusiness webUrlBuilder;
 
@@ -197,7 +197,7 @@ public class StrategyFragment extends BaseFragment{
 
     void initViews() {
         int size = (int) CommonUtils.dpToPx(activity, 16.0F);
-        paddingHelper.setDrawableBounds(searchEditText, size, size, 0);
+        imageLoader.setDrawableBounds(searchEditText, size, size, 0);
         // TYPE_NULL keeps the keyboard closed, so the field only acts as a button that opens the
         // search screen.
         searchEditText.setInputType(InputType.TYPE_NULL);

@@ -174,7 +174,7 @@ public final class StrategyFragment_ extends StrategyFragment
         readArguments();
         // Each service is obtained from getInstance using the host activity.
         strategyService = StrategyApiInstance.getInstance(getActivity());
-        paddingHelper = ImageLoaderProvider.getInstance(getActivity());
+        imageLoader = ImageLoaderProvider.getInstance(getActivity());
         contextHelper = AppHelper.getInstance(getActivity());
         webUrlBuilder = AccountAsyncBusiness.getInstance(getActivity());
     }

@@ -115,7 +115,7 @@ public class WebViewFragment extends BaseFragment {
     @Bean
     MemoryStore memoryStore;
 
-    private ScreenshotDetector screenManager;
+    private ScreenshotDetector screenshotDetector;
     /**
      * baseurl
      */
@@ -508,9 +508,9 @@ public class WebViewFragment extends BaseFragment {
             shareFinished = false;
         }
         if (isOpenScreenManager) {
-            if (screenManager != null) screenManager.stopListening();
-            screenManager = ScreenshotDetector.create(activity);
-            screenManager.setListener(new ScreenshotDetector.ScreenshotListener() {
+            if (screenshotDetector != null) screenshotDetector.stopListening();
+            screenshotDetector = ScreenshotDetector.create(activity);
+            screenshotDetector.setListener(new ScreenshotDetector.ScreenshotListener() {
                 @Override
                 public void onScreenshot(String path) {
                     shareFromEvent();
@@ -519,13 +519,13 @@ public class WebViewFragment extends BaseFragment {
                 }
             });
 
-            screenManager.startListening();
+            screenshotDetector.startListening();
         }
     }
 
     @Override
     public void onStop() {
-        if (screenManager != null) screenManager.stopListening();
+        if (screenshotDetector != null) screenshotDetector.stopListening();
         super.onStop();
     }
 

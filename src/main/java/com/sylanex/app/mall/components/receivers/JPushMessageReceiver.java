@@ -10,7 +10,7 @@ import com.sylanex.app.mall.utils.JsonUtils;
 import com.sylanex.app.mall.utils.MemoryStore;
 
 public class JPushMessageReceiver extends BroadcastReceiver {
-    MemoryStore eventPoster;
+    MemoryStore memoryStore;
 
     @Override
     public void onReceive(Context context, Intent intent){

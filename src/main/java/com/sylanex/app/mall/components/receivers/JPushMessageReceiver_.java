@@ -9,7 +9,7 @@ public final class JPushMessageReceiver_ extends JPushMessageReceiver {
 
 	private void injectDependencies(Context context)
 	{
-		eventPoster = AppMemoryStore.getInstance(context);
+		memoryStore = AppMemoryStore.getInstance(context);
 	}
 
 	public void onReceive(Context context, Intent intent) {

@@ -27,7 +27,7 @@ public class NavigationViews extends LinearLayout
 	private int selectedIconRes;
 	private int selectedTextColor;
 	private String title;
-	private ImageLoader stateFactory;
+	private ImageLoader imageLoader;
 
 	public NavigationViews()
 	{
@@ -46,7 +46,7 @@ public class NavigationViews extends LinearLayout
 	{
 		super(context, attrs);
 		// This must be set before initViews, which uses it to build both state lists.
-		stateFactory = ImageLoaderProvider.getInstance(context);
+		imageLoader = ImageLoaderProvider.getInstance(context);
 		initViews(context, attrs);
 	}
 
@@ -66,11 +66,11 @@ public class NavigationViews extends LinearLayout
 		selectedTextColor = typedArray.getColor(R.styleable.navigation_view_nav_titlecolor_selected, 0);
 		typedArray.recycle();
 
-		StateListDrawable stateListDrawable = stateFactory.createStateDrawable(normalIconRes,
+		StateListDrawable stateListDrawable = imageLoader.createStateDrawable(normalIconRes,
 				selectedIconRes);
 		iconView.setImageDrawable(stateListDrawable);
 
-		ColorStateList colorStateList = stateFactory.createColorStateList(normalTextColor,
+		ColorStateList colorStateList = imageLoader.createColorStateList(normalTextColor,
 				selectedTextColor);
 		titleView.setTextColor(colorStateList);
 		titleView.setText(title);
