@@ -197,9 +197,9 @@ public class CollectionFragment extends BaseFragment {
 					}
 				}else{//可能没有收藏的, 请求推荐
 					CityResponseEntity currentCity = locationProvider.getCurrentCity();
-					BaseModel result2 = searchApi.searchEvents(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
-					if (result2 != null && result2.Result && result2.Data != null ) {
-						if (((BasePagingModel) result2.Data).Items != null && ((BasePagingModel) result2.Data).Items.size() > 0) {
+					BaseModel recommendResult = searchApi.searchEvents(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
+					if (recommendResult != null && recommendResult.Result && recommendResult.Data != null ) {
+						if (((BasePagingModel) recommendResult.Data).Items != null && ((BasePagingModel) recommendResult.Data).Items.size() > 0) {
 							if (sections==null) {
 								sections = new ArrayList<CollectionSection>();
 								CollectionSection section = new CollectionSection();
@@ -207,11 +207,11 @@ public class CollectionFragment extends BaseFragment {
 								section.items = null;
 								section.type = 1;
 								sections.add(section);
-								CollectionSection section2 = new CollectionSection();
-								section2.header = true;
-								section2.items = ((BasePagingModel) result2.Data).Items.size()>0?((BasePagingModel) result2.Data).Items:null;
-								section2.type = 2;
-								sections.add(section2);
+								CollectionSection recommendSection = new CollectionSection();
+								recommendSection.header = true;
+								recommendSection.items = ((BasePagingModel) recommendResult.Data).Items.size()>0?((BasePagingModel) recommendResult.Data).Items:null;
+								recommendSection.type = 2;
+								sections.add(recommendSection);
 							}
 						}        
 					}
@@ -222,9 +222,9 @@ public class CollectionFragment extends BaseFragment {
 			// Without an auth token, only recommendations appear: a header section with no items,
 			// then a type 2 section with the search results.
 			CityResponseEntity currentCity = locationProvider.getCurrentCity();
-			BaseModel result2 = searchApi.searchEvents(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
-			if (result2 != null && result2.Result && result2.Data != null ) {
-				if (((BasePagingModel) result2.Data).Items != null && ((BasePagingModel) result2.Data).Items.size() > 0) {
+			BaseModel recommendResult = searchApi.searchEvents(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
+			if (recommendResult != null && recommendResult.Result && recommendResult.Data != null ) {
+				if (((BasePagingModel) recommendResult.Data).Items != null && ((BasePagingModel) recommendResult.Data).Items.size() > 0) {
 					if (sections==null) {
 						sections = new ArrayList<CollectionSection>();
 						CollectionSection section = new CollectionSection();
@@ -232,10 +232,10 @@ public class CollectionFragment extends BaseFragment {
 						section.header = true;
 						section.type = 1;
 						sections.add(section);
-						CollectionSection section2 = new CollectionSection();
-						section2.items = ((BasePagingModel) result2.Data).Items.size()>0?((BasePagingModel) result2.Data).Items:null;
-						section2.type = 2;
-						sections.add(section2);
+						CollectionSection recommendSection = new CollectionSection();
+						recommendSection.items = ((BasePagingModel) recommendResult.Data).Items.size()>0?((BasePagingModel) recommendResult.Data).Items:null;
+						recommendSection.type = 2;
+						sections.add(recommendSection);
 					}
 				}        
 			}
