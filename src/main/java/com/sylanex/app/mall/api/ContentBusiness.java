@@ -84,12 +84,12 @@ public class ContentBusiness extends BaseBusiness{
         return  null;
     }
 
-    public BaseModel<BasePagingModel<ContentEntity>> getPublishedEvents(int pageIndex,double lat,double lng,int activityIdentity)
+    public BaseModel<BasePagingModel<ContentEntity>> getPublishedEvents(int pageIndex,double lat,double lng,int status)
     {
         try
         {
-            // This is the same paged nearby query, narrowed by activityIdentity, with 20 per page.
-            return accountApi.getPublishedEvents(pageIndex, 20, lat,lng,activityIdentity);
+            // This is the same paged nearby query, narrowed by status, with 20 per page.
+            return accountApi.getPublishedEvents(pageIndex, 20, lat,lng,status);
         }
         catch (Exception e)
         {

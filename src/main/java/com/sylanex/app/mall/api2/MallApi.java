@@ -58,10 +58,10 @@ public class MallApi extends BaseBusiness {
     /**
      * Returns null both on failure and when Result is false, so callers cannot tell the two apart.
      */
-    public CollageDetailEntity getCollageDetail(String collageNo, int productID) {
+    public CollageDetailEntity getCollageDetail(String grouponCode, int skuId) {
         CollageDetailEntity rv = null;
         try {
-            BaseModel<CollageDetailEntity> result = contentApi.getCollageDetail(collageNo, productID);
+            BaseModel<CollageDetailEntity> result = contentApi.getCollageDetail(grouponCode, skuId);
             if (result != null && result.Result) {
                 rv = result.Data;
             }
@@ -71,10 +71,10 @@ public class MallApi extends BaseBusiness {
         return rv;
     }
 
-    public List<ProductListEntity> searchProducts(String storeID, String categoryID, String brandID, String pricesRange, String filterItems, int orderBy, String sortName
+    public List<ProductListEntity> searchProducts(String cityName, String category, String scene, String filter, String area, int sort, String keyword
     ) {
         try {
-            BaseModel<List<ProductListEntity>> result = productApi.getProductList(storeID, categoryID, brandID, pricesRange, filterItems, orderBy, sortName);
+            BaseModel<List<ProductListEntity>> result = productApi.getProductList(cityName, category, scene, filter, area, sort, keyword);
             if (result != null && result.Result) {
                 return result.Data;
             }
@@ -163,10 +163,10 @@ public class MallApi extends BaseBusiness {
      * Unlike the other getters, this returns the whole model, including a Result false one. It
      * returns null only if the call throws.
      */
-    public BaseModel<List<CollageDetailEntity>> getCollages(int page, int pageSize) {
+    public BaseModel<List<CollageDetailEntity>> getCollages(int productId, int size) {
         BaseModel<List<CollageDetailEntity>> result = null;
         try {
-            result = contentApi.getRecommendedGroupons(page, pageSize);
+            result = contentApi.getRecommendedGroupons(productId, size);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -112,14 +112,15 @@ public interface AccountApi extends org.androidannotations.rest.spring.api.RestC
     BaseModel<AlbumPagingEntity<AlbumEntity>> getAlbums(int page, int pageSize);
 
     /**
-     * Latitude comes before longitude. Both are doubles, so swapping them still compiles.
+     * Longitude comes before latitude (sent as x and y). Both are doubles, so swapping them still
+     * compiles.
      */
-    BaseModel<BasePagingModel<ContentEntity>> getSignedUpEvents(int page, int pageSize, double latitude, double longitude);
+    BaseModel<BasePagingModel<ContentEntity>> getSignedUpEvents(int page, int pageSize, double longitude, double latitude);
 
     /**
-     * The same as getSignedUpEvents except for the trailing int collage.
+     * The same as getSignedUpEvents except for the trailing int status.
      */
-    BaseModel<BasePagingModel<ContentEntity>> getPublishedEvents(int page, int pageSize, double latitude, double longitude, int collage);
+    BaseModel<BasePagingModel<ContentEntity>> getPublishedEvents(int page, int pageSize, double longitude, double latitude, int status);
 
     BaseModel<AlbumPagingEntity<AlbumImageEntity>> getAlbumImages(int id, int page, int pageSize);
 

@@ -33,18 +33,18 @@ public interface ContentApi extends org.androidannotations.rest.spring.api.RestC
     BaseModel<BasePagingModel<StrategyEntity>> getStrategies(int page, int pageSize, String category);
 
     /**
-     * The four String parameters sit in a fixed order: keyword, city, scene, category. Passing
-     * them in another order still compiles. Latitude comes before longitude.
+     * The four String parameters sit in a fixed order: type, city, category, keyword. Passing
+     * them in another order still compiles. Longitude comes before latitude.
      */
-    BaseModel<BasePagingModel<ContentEntity>> searchContents(int page, int pageSize, String keyword, String city, double latitude, double longitude, String scene, String category);
+    BaseModel<BasePagingModel<ContentEntity>> searchContents(int page, int size, String type, String city, double longitude, double latitude, String category, String keyword);
 
     BaseModel<HomeEntity> getHome(String city);
 
-    BaseModel<CollageDetailEntity> getCollageDetail(String referenceCode, int page);
+    BaseModel<CollageDetailEntity> getCollageDetail(String grouponCode, int skuId);
 
     BaseModel<List<CategoryEntity>> getCategoryGroups();
 
-    BaseModel<CityResponseEntity> getCities(String provinceCode);
+    BaseModel<CityResponseEntity> getCities(String cityName);
 
     BaseModel<List<SceneEntity>> getScenes();
 

@@ -131,14 +131,14 @@ public final class ContentRestClient implements ContentApi {
 	}
 
 	@Override
-	public BaseModel<List<CollageDetailEntity>> getRecommendedGroupons(int skuId, int count) {
+	public BaseModel<List<CollageDetailEntity>> getRecommendedGroupons(int productId, int size) {
 		try {
-			// Both values are ints and expand as decimal text. For example, skuId 42 and count 5
+			// Both values are ints and expand as decimal text. For example, productId 42 and size 5
 			// give productId=42&size=5.
 			String url = baseUrl.concat("/activity/groupon/recommend/list?productId={productId}&size={size}");
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("productId", skuId);
-			params.put("size", count);
+			params.put("productId", productId);
+			params.put("size", size);
 			ResponseEntity<BaseModel<List<CollageDetailEntity>>> resp = restTemplate.exchange(
 					url, HttpMethod.GET, null,
 					new ParameterizedTypeReference<BaseModel<List<CollageDetailEntity>>>() {
@@ -184,22 +184,22 @@ public final class ContentRestClient implements ContentApi {
 
     @Override
 	public BaseModel<BasePagingModel<ContentEntity>> searchContents(int page,
-			int size, String type, String location, double longitude,
-			double latitude, String category, String key) {
+			int size, String type, String city, double longitude,
+			double latitude, String category, String keyword) {
 		try {
-			// location fills city, longitude fills x and latitude fills y. The doubles expand
+			// longitude fills x and latitude fills y. The doubles expand
 			// through their decimal text, so 121.5 becomes x=121.5.
 			String url = baseUrl
 					.concat("/event/list?page={page}&size={size}&type={type}&city={city}&x={x}&y={y}&category={category}&key={key}");
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("size", size);
-			params.put("city", location);
+			params.put("city", city);
 			params.put("x", longitude);
 			params.put("y", latitude);
 			params.put("page", page);
 			params.put("type", type);
 			params.put("category", category);
-			params.put("key", key);
+			params.put("key", keyword);
             ResponseEntity<BaseModel<BasePagingModel<ContentEntity>>> resp = restTemplate
                     .exchange(url, HttpMethod.GET, null,
                             new ParameterizedTypeReference<BaseModel<BasePagingModel<ContentEntity>>>() {
@@ -238,12 +238,12 @@ public final class ContentRestClient implements ContentApi {
 	}
 
 	@Override
-	public BaseModel<CollageDetailEntity> getCollageDetail(String cityName, int skuId) {
+	public BaseModel<CollageDetailEntity> getCollageDetail(String grouponCode, int skuId) {
 		try {
-			// cityName is sent as the code query parameter, not as a path segment.
+			// grouponCode is sent as the code query parameter, not as a path segment.
 			String url = baseUrl.concat("/activity/groupon/detail?code={code}&skuId={skuId}");
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("code", cityName);
+			params.put("code", grouponCode);
 			params.put("skuId", skuId);
 			ResponseEntity<BaseModel<CollageDetailEntity>> resp = restTemplate
 					.exchange(url, HttpMethod.GET, null,

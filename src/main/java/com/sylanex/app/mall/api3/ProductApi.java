@@ -29,8 +29,8 @@ public interface ProductApi extends RestClientErrorHandling {
 
 	BaseModel<List<FilterGroupEntity>> getFilterGroups(String cityName);
 
-	BaseModel<List<ProductListEntity>> getProductList(String cityName, String typeId, String sceneId,
-			String brandId, String userKey, int hotType, String searchKey);
+	BaseModel<List<ProductListEntity>> getProductList(String cityName, String category, String scene,
+			String filter, String area, int sort, String keyword);
 
 	BaseModel<CaseItemEntity> getCase(int caseId);
 

@@ -149,22 +149,21 @@ public final class ProductRestClient implements ProductApi {
 	}
 
 	@Override
-	public BaseModel<List<ProductListEntity>> getProductList(String cityName, String typeId, String sceneId,
-			String brandId, String userKey, int hotType, String searchKey) {
+	public BaseModel<List<ProductListEntity>> getProductList(String cityName, String category, String scene,
+			String filter, String area, int sort, String keyword) {
 		try {
-			// The parameters map to query names as follows: typeId becomes category, sceneId
-			// becomes secene, brandId becomes filter, userKey becomes area, hotType becomes sort
-			// and searchKey becomes keyword. The map keys must match these placeholder spellings
+			// Each parameter fills the query name it is named after (scene fills secene).
+			// The map keys must match these placeholder spellings
 			// exactly, or expansion throws IllegalArgumentException before the request is sent.
 			String url = baseUrl.concat("/product/list?city={city}&category={category}&secene={secene}&filter={filter}&area={area}&sort={sort}&keyword={keyword}");
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("secene", sceneId);
-			params.put("filter", brandId);
-			params.put("area", userKey);
+			params.put("secene", scene);
+			params.put("filter", filter);
+			params.put("area", area);
 			params.put("city", cityName);
-			params.put("sort", hotType);
-			params.put("category", typeId);
-			params.put("keyword", searchKey);
+			params.put("sort", sort);
+			params.put("category", category);
+			params.put("keyword", keyword);
 			ResponseEntity<BaseModel<List<ProductListEntity>>> resp = restTemplate
 					.exchange(url, HttpMethod.GET, null,
 							new ParameterizedTypeReference<BaseModel<List<ProductListEntity>>>() {
