@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class AlbumBusinessImpl extends AlbumBusiness {
 
     private static AlbumBusinessImpl instance;
-    private Context context2;
+    private Context appContext;
 
     private AlbumBusinessImpl(Context context) {
-        context2 = context;
+        appContext = context;
     }
 
     public static AlbumBusinessImpl getInstance(Context context) {
@@ -33,20 +33,20 @@ public final class AlbumBusinessImpl extends AlbumBusiness {
             // The application context is kept, so the singleton holds no reference to the
             // passed-in component.
             instance = new AlbumBusinessImpl(context.getApplicationContext());
-            instance.openDaoSession();
+            instance.init_();
             OnViewChangedNotifier.replaceNotifier(onSubThreadPoint);
         }
         return instance;
     }
 
-    private void openDaoSession() {
-        appSettings = SharedApiClient.getInstance(context2);
-        cacheHelper = PreferenceStore.getInstance(context2);
-        deviceInfo = AppMemoryStore.getInstance(context2);
-        context = context2;
-        prefs = new AccountRestClient(context2);
-        fileStore = new ContentRestClient(context2);
-        memoryStore = new ProductRestClient(context2);
+    private void init_() {
+        httpClient = SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
+        context = appContext;
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
         // init() runs only after every inherited field above is assigned.
         init();
     }

@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class CommentBusinessImpl extends CommentBusiness {
 
     private static CommentBusinessImpl instance;
-    private Context context3;
+    private Context appContext;
 
     private CommentBusinessImpl(Context context) {
-        context3 = context;
+        appContext = context;
     }
 
     public static CommentBusinessImpl getInstance(Context context) {
@@ -32,20 +32,20 @@ public final class CommentBusinessImpl extends CommentBusiness {
             OnViewChangedNotifier onSubThreadPoint = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // Only the application context is held by the singleton.
             instance = new CommentBusinessImpl(context.getApplicationContext());
-            instance.openDaoSession();
+            instance.init_();
             OnViewChangedNotifier.replaceNotifier(onSubThreadPoint);
         }
         return instance;
     }
 
-    private void openDaoSession() {
-        appSettings = SharedApiClient.getInstance(context3);
-        cacheHelper = PreferenceStore.getInstance(context3);
-        deviceInfo = AppMemoryStore.getInstance(context3);
-        context = context3;
-        prefs = new AccountRestClient(context3);
-        fileStore = new ContentRestClient(context3);
-        memoryStore = new ProductRestClient(context3);
+    private void init_() {
+        httpClient = SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
+        context = appContext;
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
         // init() is called last, once every inherited field has been assigned.
         init();
     }

@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ContactBusinessImpl extends ContactBusiness {
 
     private static ContactBusinessImpl instance;
-    private Context context4;
+    private Context appContext;
 
     private ContactBusinessImpl(Context context) {
-        context4 = context;
+        appContext = context;
     }
 
     public static ContactBusinessImpl getInstance(Context context) {
@@ -32,20 +32,20 @@ public final class ContactBusinessImpl extends ContactBusiness {
             OnViewChangedNotifier onSubThreadPoint = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // The application context is held, not the one passed in.
             instance = new ContactBusinessImpl(context.getApplicationContext());
-            instance.init2();
+            instance.init_();
             OnViewChangedNotifier.replaceNotifier(onSubThreadPoint);
         }
         return instance;
     }
 
-    private void init2() {
-        appSettings = SharedApiClient.getInstance(context4);
-        cacheHelper = PreferenceStore.getInstance(context4);
-        deviceInfo = AppMemoryStore.getInstance(context4);
-        context = context4;
-        prefs = new AccountRestClient(context4);
-        fileStore = new ContentRestClient(context4);
-        memoryStore = new ProductRestClient(context4);
+    private void init_() {
+        httpClient = SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
+        context = appContext;
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
         // init() follows the assignment of every inherited field.
         init();
     }

@@ -9,19 +9,19 @@ import com.sylanex.app.mall.entities.content.ContentEntity;
 import java.util.List;
 
 /**
- * Content calls through prefs. Any exception is printed and turned into null.
+ * Content calls through accountApi. Any exception is printed and turned into null.
  */
 public class ContentBusiness extends BaseBusiness{
     /**
      * 内容收藏列表
      */
-    public BaseModel<BasePagingModel<ContentEntity>> getContentPage(int pageIndex)
+    public BaseModel<BasePagingModel<ContentEntity>> getFavoriteEvents(int pageIndex)
     {
         try
         {
            // The page size is fixed at 20, and only pageIndex varies. The model is returned
            // unchecked.
-           return prefs.getFavorites(pageIndex, 20);
+           return accountApi.getFavorites(pageIndex, 20);
 
         }
         catch (Exception e)
@@ -38,7 +38,7 @@ public class ContentBusiness extends BaseBusiness{
         try
         {
             // Null covers a thrown call, a missing model and a false Result alike.
-            BaseModel<List<RegistrationEntity>> connectList=prefs.getRegistrations(id);
+            BaseModel<List<RegistrationEntity>> connectList=accountApi.getRegistrations(id);
             if(connectList!=null&&connectList.Result)
                 return connectList.Data;
         }
@@ -51,14 +51,14 @@ public class ContentBusiness extends BaseBusiness{
     }
 
     /**
-     * 实景列表
+     * 活动分享图片
      */
-    public List<String> getTagList(String id)
+    public List<String> getShareImages(String id)
     {
         try
         {
             // The URL list is returned only when Result is true.
-            BaseModel<List<String>> connectList=prefs.getImageUrls(id);
+            BaseModel<List<String>> connectList=accountApi.getEventShareImages(id);
             if(connectList!=null&&connectList.Result)
                 return connectList.Data;
         }
@@ -70,12 +70,12 @@ public class ContentBusiness extends BaseBusiness{
         return  null;
     }
 
-    public BaseModel<BasePagingModel<ContentEntity>> getNearbyContentPage(int pageIndex,double lat,double lng)
+    public BaseModel<BasePagingModel<ContentEntity>> getSignedUpEvents(int pageIndex,double lat,double lng)
     {
         try
         {
             // lat and lng are passed as given, with the same fixed page size of 20.
-            return prefs.getNearbyContents(pageIndex, 20,lat,lng);
+            return accountApi.getSignedUpEvents(pageIndex, 20,lat,lng);
         }
         catch (Exception e)
         {
@@ -84,12 +84,12 @@ public class ContentBusiness extends BaseBusiness{
         return  null;
     }
 
-    public BaseModel<BasePagingModel<ContentEntity>> getNearbyContentPageByType(int pageIndex,double lat,double lng,int activityIdentity)
+    public BaseModel<BasePagingModel<ContentEntity>> getPublishedEvents(int pageIndex,double lat,double lng,int status)
     {
         try
         {
-            // This is the same paged nearby query, narrowed by activityIdentity, with 20 per page.
-            return prefs.getNearbyContentsPaged(pageIndex, 20, lat,lng,activityIdentity);
+            // This is the same paged nearby query, narrowed by status, with 20 per page.
+            return accountApi.getPublishedEvents(pageIndex, 20, lat,lng,status);
         }
         catch (Exception e)
         {

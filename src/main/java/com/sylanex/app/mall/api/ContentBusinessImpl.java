@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ContentBusinessImpl extends ContentBusiness {
 
     private static ContentBusinessImpl instance;
-    private Context context5;
+    private Context appContext;
 
     private ContentBusinessImpl(Context context) {
-        context5 = context;
+        appContext = context;
     }
 
     public static ContentBusinessImpl getInstance(Context context) {
@@ -32,20 +32,20 @@ public final class ContentBusinessImpl extends ContentBusiness {
             OnViewChangedNotifier onSubThreadPoint = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // Only the application context is kept by the singleton.
             instance = new ContentBusinessImpl(context.getApplicationContext());
-            instance.openDaoSession();
+            instance.init_();
             OnViewChangedNotifier.replaceNotifier(onSubThreadPoint);
         }
         return instance;
     }
 
-    private void openDaoSession() {
-        appSettings = SharedApiClient.getInstance(context5);
-        cacheHelper = PreferenceStore.getInstance(context5);
-        deviceInfo = AppMemoryStore.getInstance(context5);
-        context = context5;
-        prefs = new AccountRestClient(context5);
-        fileStore = new ContentRestClient(context5);
-        memoryStore = new ProductRestClient(context5);
+    private void init_() {
+        httpClient = SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
+        context = appContext;
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
         // init() runs after all inherited fields are assigned.
         init();
     }

@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class InvitationBusinessImpl extends InvitationBusiness {
 
     private static InvitationBusinessImpl instance;
-    private Context context6;
+    private Context appContext;
 
     private InvitationBusinessImpl(Context context) {
-        context6 = context;
+        appContext = context;
     }
 
     public static InvitationBusinessImpl getInstance(Context context) {
@@ -32,20 +32,20 @@ public final class InvitationBusinessImpl extends InvitationBusiness {
             OnViewChangedNotifier onSubThreadPoint = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // Only the application context is held by the singleton.
             instance = new InvitationBusinessImpl(context.getApplicationContext());
-            instance.openDaoSession();
+            instance.init_();
             OnViewChangedNotifier.replaceNotifier(onSubThreadPoint);
         }
         return instance;
     }
 
-    private void openDaoSession() {
-        appSettings = SharedApiClient.getInstance(context6);
-        cacheHelper = PreferenceStore.getInstance(context6);
-        deviceInfo = AppMemoryStore.getInstance(context6);
-        context = context6;
-        prefs = new AccountRestClient(context6);
-        fileStore = new ContentRestClient(context6);
-        memoryStore = new ProductRestClient(context6);
+    private void init_() {
+        httpClient = SharedApiClient.getInstance(appContext);
+        restErrorHandler = PreferenceStore.getInstance(appContext);
+        memoryStore = AppMemoryStore.getInstance(appContext);
+        context = appContext;
+        accountApi = new AccountRestClient(appContext);
+        contentApi = new ContentRestClient(appContext);
+        productApi = new ProductRestClient(appContext);
         // init() comes last, after every inherited field is assigned.
         init();
     }

@@ -14,7 +14,7 @@ import com.sylanex.app.mall.entities.account.ShoppingDeductibleEntity;
 import java.util.List;
 
 /**
- * Order calls through prefs. Every method catches any Exception, prints its trace and returns
+ * Order calls through accountApi. Every method catches any Exception, prints its trace and returns
  * null. A thrown error looks the same as a missing or rejected response.
  */
 public class OrderBusiness extends BaseBusiness{
@@ -28,7 +28,40 @@ public class OrderBusiness extends BaseBusiness{
         {
 
            // The deduction model is returned as received, so the caller must check Result.
-           return  prefs.getShoppingDeductible(entity);
+           return  accountApi.getShoppingDeductible(entity);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 确认收货
+     */
+    public BaseModel<CancleOrderEntity> confirmReceipt(OrderCodeEntity code)
+    {
+        try
+        {
+
+           // The confirm-receipt result is returned unchecked, and null only when the call throws.
+           return accountApi.confirmReceipt(code);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public BaseEntity refundOrder(OrderCodeEntity code)
+    {
+        try
+        {
+
+            // The refund result comes back as a raw BaseEntity, so Result is left to the caller.
+            return accountApi.refundOrder(code);
         }
         catch (Exception e)
         {
@@ -40,44 +73,11 @@ public class OrderBusiness extends BaseBusiness{
     /**
      * 取消订单
      */
-    public BaseModel<CancleOrderEntity> cancelOrder(OrderCodeEntity code)
+    public CancleOrderEntity cancelOrder(String code)
     {
         try
         {
-
-           // The cancel result is returned unchecked, and null only when the call throws.
-           return prefs.cancelOrder(code);
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
-    public BaseEntity confirmOrder(OrderCodeEntity code)
-    {
-        try
-        {
-
-            // The confirmation comes back as a raw BaseEntity, so Result is left to the caller.
-            return prefs.confirmOrder(code);
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
-    /**
-     * 取消的订单
-     */
-    public CancleOrderEntity getCancelledOrder(String code)
-    {
-        try
-        {
-            BaseModel<CancleOrderEntity> cancleOrderBaseModel=prefs.cancelOrderByCode(code);
+            BaseModel<CancleOrderEntity> cancleOrderBaseModel=accountApi.cancelOrderByCode(code);
             if(cancleOrderBaseModel!=null&&cancleOrderBaseModel.Result)
                 return cancleOrderBaseModel.Data;
 
@@ -97,7 +97,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // Null is returned on a thrown call, a missing model or a false Result.
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getPendingOrders();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=accountApi.getPendingOrders();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -110,13 +110,13 @@ public class OrderBusiness extends BaseBusiness{
     }
 
     /**
-     * 获取确认中的状态单
+     * 获取进行中的订单
      */
-    public List<OrderListEntity> getPaidOrders()
+    public List<OrderListEntity> getInProgressOrders()
     {
         try
         {
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getRefundOrders();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=accountApi.getToBeCompletedOrders();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -129,13 +129,13 @@ public class OrderBusiness extends BaseBusiness{
     }
 
     /**
-     * 获取收单的订单
+     * 获取已完成的订单
      */
-    public List<OrderListEntity> getShippedOrders()
+    public List<OrderListEntity> getCompletedOrders()
     {
         try
         {
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getCompletedOrders();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=accountApi.getCompletedOrders();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -148,14 +148,14 @@ public class OrderBusiness extends BaseBusiness{
     }
 
     /**
-     * 获取所有的订单
+     * 获取待确认的订单
      */
-    public List<OrderListEntity> getOrderListAll()
+    public List<OrderListEntity> getToConfirmOrders()
     {
         try
         {
             // This follows the same null rules as the other order lists.
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getOrdersForReview();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=accountApi.getToBeConfirmedOrders();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -172,7 +172,7 @@ public class OrderBusiness extends BaseBusiness{
         try
         {
             // A false Result yields null, not an empty list.
-            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=prefs.getOrderList();
+            BaseModel<List<OrderListEntity>> orderListEntityBaseModel=accountApi.getOrderList();
             if(orderListEntityBaseModel!=null&&orderListEntityBaseModel.Result)
                 return orderListEntityBaseModel.Data;
 
@@ -191,7 +191,7 @@ public class OrderBusiness extends BaseBusiness{
     {
         try
         {
-            BaseModel<OrderDetialEntity> orderDetialEntityBaseModel=prefs.getOrderDetail(code);
+            BaseModel<OrderDetialEntity> orderDetialEntityBaseModel=accountApi.getOrderDetail(code);
             if(orderDetialEntityBaseModel!=null)
                 return orderDetialEntityBaseModel.Data;
         }
@@ -203,14 +203,14 @@ public class OrderBusiness extends BaseBusiness{
     }
 
     /**
-     * 获取拼团订单列表
+     * 获取拼团成功的订单列表
      */
-    public CollageOrderEntity getCollageOrderList(int pageIndex)
+    public CollageOrderEntity getSucceededGroupOrders(int pageIndex)
     {
         try
         {
             // Collage orders are paged at a fixed 20 per page, and only pageIndex varies.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getCollageStatus(pageIndex,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=accountApi.getSucceededGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -222,12 +222,12 @@ public class OrderBusiness extends BaseBusiness{
         return  null;
     }
 
-    public CollageOrderEntity getCollageOrderPage(int pageIndex)
+    public CollageOrderEntity getPendingGroupOrders(int pageIndex)
     {
         try
         {
             // This uses the same fixed page size of 20 and returns Data only when Result is true.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getGroupOrders(pageIndex,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=accountApi.getPendingGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -239,12 +239,12 @@ public class OrderBusiness extends BaseBusiness{
         return  null;
     }
 
-    public CollageOrderEntity getCollageOrder(int pageIndex)
+    public CollageOrderEntity getAllGroupOrders(int pageIndex)
     {
         try
         {
             // This is also paged at 20, with the same null rules.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getCollageOrders(pageIndex,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=accountApi.getAllGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -256,13 +256,13 @@ public class OrderBusiness extends BaseBusiness{
         return  null;
     }
 
-    public CollageOrderEntity getCollageOrderHistory(int status)
+    public CollageOrderEntity getFailedGroupOrders(int pageIndex)
     {
         try
         {
-            // Only status varies here. The second argument is fixed at 20, as in the paged collage
+            // Only pageIndex varies here. The second argument is fixed at 20, as in the paged collage
             // calls.
-            BaseModel<CollageOrderEntity> collageOrderBaseModel=prefs.getCollageOrdersByStatus(status,20);
+            BaseModel<CollageOrderEntity> collageOrderBaseModel=accountApi.getFailedGroupOrders(pageIndex,20);
             if(collageOrderBaseModel!=null&&collageOrderBaseModel.Result)
                 return collageOrderBaseModel.Data;
 
@@ -274,11 +274,11 @@ public class OrderBusiness extends BaseBusiness{
         return  null;
     }
 
-    public BaseEntity payOrder(String code)
+    public BaseEntity deleteOrder(String code)
     {
         try
         {
-            return  prefs.deleteContact(code);
+            return  accountApi.deleteOrder(code);
         }
         catch (Exception e)
         {

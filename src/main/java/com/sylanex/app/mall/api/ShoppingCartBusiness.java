@@ -24,18 +24,18 @@ import com.sylanex.app.mall.utils.CommonUtils;
 import java.util.List;
 
 /**
- * Cart and order calls through the account client in prefs. Each catches Exception, prints it and
+ * Cart and order calls through the account client in accountApi. Each catches Exception, prints it and
  * returns null, so callers get null both for a failed call and for no response.
  */
 public class ShoppingCartBusiness extends BaseBusiness
 {
 	/**
-	 * Not assigned in this class. submitCart, checkSelectedItems and openDaoSession dereference
+	 * Not assigned in this class. submitCart, checkSelectedItems and fetchCart dereference
 	 * it, so it has to be set first, as ShoppingCartAsyncBusiness.initialize does.
 	 */
 	CityBusiness locationHelper;
 	
-	public BaseModel<ShoppingCartEntity> removeFromCart(int skuId)
+	public BaseModel<ShoppingCartEntity> toggleItemSelection(int skuId)
 	{
 		ShoppingCartRequestEntity request = new ShoppingCartRequestEntity();
 		request.MidifyType = 4;
@@ -56,7 +56,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.checkoutFree(request);
+			return accountApi.checkoutFree(request);
 		}
 		catch (Exception e)
 		{
@@ -70,7 +70,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		BaseModel<OrderResponseEntity> response = null;
 		try
 		{
-			response = prefs.createOrder(request);
+			response = accountApi.createOrder(request);
 		}
 		catch (Exception e)
 		{
@@ -83,7 +83,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.pay(request);
+			return accountApi.pay(request);
 		}
 		catch (Exception e)
 		{
@@ -96,7 +96,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.redeemCoupon(request);
+			return accountApi.redeemCoupon(request);
 		}
 		catch (Exception e)
 		{
@@ -118,7 +118,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		
 		try
 		{
-			response = prefs.addToShoppingCart(request);
+			response = accountApi.addToShoppingCart(request);
 			// The stored cart code is replaced only when Result is true. A null Data leaves it as
 			// it was.
 			if (response != null)
@@ -139,7 +139,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		{
 			OrderPayInfoRequestEntity request = new OrderPayInfoRequestEntity();
 			request.OrderCode = orderCode;
-			response = prefs.getOrderPayInfo(request);
+			response = accountApi.getOrderPayInfo(request);
 		}
 		catch (Exception e)
 		{
@@ -151,7 +151,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	/**
 	 * Callers choose the operation with MidifyType, using 1, 2, 3 or 4.
 	 */
-	public BaseModel<ShoppingCartEntity> selectItems(List<Integer> items)
+	public BaseModel<ShoppingCartEntity> removeItems(List<Integer> items)
 	{
 		ShoppingCartRequestEntity request = new ShoppingCartRequestEntity();
 		request.MidifyType = 3;
@@ -185,7 +185,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		{
 			CheckoutRequestEntity request = new CheckoutRequestEntity();
 			request.CityId = cityId;	
-			response = prefs.checkout(request);
+			response = accountApi.checkout(request);
 		}
 		catch (Exception e)
 		{
@@ -204,14 +204,14 @@ public class ShoppingCartBusiness extends BaseBusiness
 	}
 
 	/**
-	 * Takes the same entity as checkoutFree but calls previewCheckout.
+	 * Takes the same entity as checkoutFree but calls joinGroupon.
 	 */
-	public BaseModel<CheckoutEntity> checkoutFreeOrder(
+	public BaseModel<CheckoutEntity> checkoutGroupon(
 			CheckoutFreeEntity checkoutFreeEntity)
 	{
 		try
 		{
-			return prefs.previewCheckout(checkoutFreeEntity);
+			return accountApi.joinGroupon(checkoutFreeEntity);
 		}
 		catch (Exception e)
 		{
@@ -233,7 +233,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 		request.SelectedSkus = skuIds;
 		try
 		{
-			return prefs.checkShoppingCart(request);
+			return accountApi.checkShoppingCart(request);
 		}
 		catch (Exception e)
 		{
@@ -255,7 +255,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	 * Fetches the cart for the current city and stored cart code, then stores the code from a
 	 * successful response.
 	 */
-	public BaseModel<ShoppingCartEntity> openDaoSession()
+	public BaseModel<ShoppingCartEntity> fetchCart()
 	{
 		BaseModel<ShoppingCartEntity> response = null;
  
@@ -266,7 +266,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 			// A city id of 0 skips the request, and the method returns null.
 			if (request.CityId != 0)
 			{ 
-				response = prefs.fetchShoppingCart(request);
+				response = accountApi.fetchShoppingCart(request);
 				if (response != null)
 					if (response.Result)
 						syncCartCode(response.Data);
@@ -284,7 +284,7 @@ public class ShoppingCartBusiness extends BaseBusiness
 	{
 		try
 		{
-			return prefs.getCartCount(getCartCode());
+			return accountApi.getCartCount(getCartCode());
 		}
 		catch (Exception e)
 		{

@@ -33,7 +33,7 @@ public class MallApi extends BaseBusiness {
      */
     public List<ProductUserCommentItemEntity> getProductComments(int productID, int pageIndex) {
         try {
-            BaseModel<BasePagingModel<ProductUserCommentItemEntity>> result = memoryStore.getProductComments(productID, pageIndex);
+            BaseModel<BasePagingModel<ProductUserCommentItemEntity>> result = productApi.getProductComments(productID, pageIndex);
             if (result != null && result.Result) {
                 return result.Data.Items;
             }
@@ -45,7 +45,7 @@ public class MallApi extends BaseBusiness {
 
     public ProductEntity getProduct(int productID) {
         try {
-            BaseModel<ProductEntity> result = memoryStore.getProduct(productID);
+            BaseModel<ProductEntity> result = productApi.getProduct(productID);
             if (result != null && result.Result) {
                 return result.Data;
             }
@@ -58,10 +58,10 @@ public class MallApi extends BaseBusiness {
     /**
      * Returns null both on failure and when Result is false, so callers cannot tell the two apart.
      */
-    public CollageDetailEntity getCollageDetail(String collageNo, int productID) {
+    public CollageDetailEntity getCollageDetail(String grouponCode, int skuId) {
         CollageDetailEntity rv = null;
         try {
-            BaseModel<CollageDetailEntity> result = fileStore.getCollageDetail(collageNo, productID);
+            BaseModel<CollageDetailEntity> result = contentApi.getCollageDetail(grouponCode, skuId);
             if (result != null && result.Result) {
                 rv = result.Data;
             }
@@ -71,10 +71,10 @@ public class MallApi extends BaseBusiness {
         return rv;
     }
 
-    public List<ProductListEntity> searchProducts(String storeID, String categoryID, String brandID, String pricesRange, String filterItems, int orderBy, String sortName
+    public List<ProductListEntity> searchProducts(String cityName, String category, String scene, String filter, String area, int sort, String keyword
     ) {
         try {
-            BaseModel<List<ProductListEntity>> result = memoryStore.getProductList(storeID, categoryID, brandID, pricesRange, filterItems, orderBy, sortName);
+            BaseModel<List<ProductListEntity>> result = productApi.getProductList(cityName, category, scene, filter, area, sort, keyword);
             if (result != null && result.Result) {
                 return result.Data;
             }
@@ -93,7 +93,7 @@ public class MallApi extends BaseBusiness {
             }.getType();
             BaseModel<List<String>> result = (BaseModel<List<String>>) this.getCache(DCK_HotKey, type);
             if (result == null) {
-                result = memoryStore.getHotKeywords();
+                result = productApi.getHotKeywords();
                 if (result != null && result.Result) {
                     // Only a Result true response is stored, for 60 (passed as expiresMinutes). In
                     // the Instance subclasses this write runs in the background, so a call made
@@ -145,7 +145,7 @@ public class MallApi extends BaseBusiness {
             }.getType();
             HeaderViewEntity result = (HeaderViewEntity) getCache(DCK_HeaderView, type);
             if (result == null) {
-                result = fileStore.getHeaderView();
+                result = contentApi.getHeaderView();
                 if (result != null && result.Result) {
                     this.saveCache(DCK_HeaderView, result, 7200);
                 }
@@ -163,10 +163,10 @@ public class MallApi extends BaseBusiness {
      * Unlike the other getters, this returns the whole model, including a Result false one. It
      * returns null only if the call throws.
      */
-    public BaseModel<List<CollageDetailEntity>> getCollages(int page, int pageSize) {
+    public BaseModel<List<CollageDetailEntity>> getCollages(int productId, int size) {
         BaseModel<List<CollageDetailEntity>> result = null;
         try {
-            result = fileStore.getCollageDetails(page, pageSize);
+            result = contentApi.getRecommendedGroupons(productId, size);
 
         } catch (Exception ex) {
             ex.printStackTrace();

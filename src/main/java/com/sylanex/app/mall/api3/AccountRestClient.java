@@ -126,7 +126,7 @@ public final class AccountRestClient implements AccountApi {
         // handle.
         restTemplate.getMessageConverters().add(new EntityMessageConverter());
         // FormHttpMessageConverter writes only MultiValueMap bodies, such as the empty forms
-        // posted by cancelOrderByCode and clearSession. Every other request entity has to be
+        // posted by cancelOrderByCode and unbindWechat. Every other request entity has to be
         // written by the entity converter.
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         // A fresh mutable list lets the add below succeed and leaves exactly one interceptor on
@@ -177,7 +177,7 @@ public final class AccountRestClient implements AccountApi {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
             // new Object[0] supplies zero URI variables because this path has no placeholders.
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/order/comment"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/comment"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -195,7 +195,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity saveContact(ContactsEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/save/contacts"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/save/contacts"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -214,7 +214,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity setDefaultAddress(DefaultAddressRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/set/defaultaddress"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/set/defaultaddress"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -233,7 +233,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity saveAddress(DeliveryAddressEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/save/deliveryaddress"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/save/deliveryaddress"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -251,7 +251,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity changePassword(PasswordEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/set/password"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/set/password"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -269,7 +269,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity updatePersonal(UpdatePersonalEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/update/baseinfo"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/update/baseinfo"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -287,7 +287,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity updatePhone(UpdatePhoneEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/update/mobile"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/update/mobile"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -306,7 +306,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseEntity updateProfile(UserProfileRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/update/profilephoto"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/update/profilephoto"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -321,10 +321,10 @@ public final class AccountRestClient implements AccountApi {
      * Posts the entity to "/user/sendsms" and returns only the BaseEntity status.
      */
     @Override
-    public BaseEntity verifyCode(ValidCodeRequestEntity entity) {
+    public BaseEntity sendSmsCode(ValidCodeRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/sendsms"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/sendsms"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -336,14 +336,14 @@ public final class AccountRestClient implements AccountApi {
     }
 
     /**
-     * Posts to "/user/bind/wechat" and returns a bare BaseEntity. bindWeChat, whose name differs
-     * only in the case of one letter, posts to "/wechat/bind/customer" and returns a user.
+     * Posts to "/user/bind/wechat" and returns a bare BaseEntity. bindPhoneToWechat
+     * posts to "/wechat/bind/customer" and returns a user.
      */
     @Override
     public BaseEntity bindWechat(WechatBindingRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/bind/wechat"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/bind/wechat"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -362,7 +362,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<UserEntity> getUser() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/index"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/index"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -399,7 +399,7 @@ public final class AccountRestClient implements AccountApi {
      * GET "/event/signedup/list" with paging and a coordinate pair in the query string.
      */
     @Override
-    public BaseModel<BasePagingModel<ContentEntity>> getNearbyContents(int page, int size, double x, double y) {
+    public BaseModel<BasePagingModel<ContentEntity>> getSignedUpEvents(int page, int size, double x, double y) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -420,10 +420,10 @@ public final class AccountRestClient implements AccountApi {
     }
 
     /**
-     * Sends the same query as getNearbyContents plus status, but to "/event/publish/list".
+     * Sends the same query as getSignedUpEvents plus status, but to "/event/publish/list".
      */
     @Override
-    public BaseModel<BasePagingModel<ContentEntity>> getNearbyContentsPaged(int page, int size, double x, double y, int status) {
+    public BaseModel<BasePagingModel<ContentEntity>> getPublishedEvents(int page, int size, double x, double y, int status) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -493,7 +493,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<Integer> saveAlbumImage(AlbumImageSavingRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<Integer>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/image/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<Integer>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -509,10 +509,10 @@ public final class AccountRestClient implements AccountApi {
      * payload type is given to the converter.
      */
     @Override
-    public BaseModel operateAlbum(AlbumOperationEntity entity) {
+    public BaseModel moveAlbumImageUp(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/moveup"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/image/moveup"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -530,7 +530,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<Integer> saveAlbum(AlbumSavingRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/save"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<Integer>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/save"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<Integer>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -548,7 +548,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel selectAlbumTemplate(AlbumTemplateSelectingRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/template/select"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/template/select"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -566,7 +566,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel submitAttendance(AttendanceItemEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/invitation/save/attend"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/invitation/save/attend"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -578,14 +578,14 @@ public final class AccountRestClient implements AccountApi {
     }
 
     /**
-     * Posts to "/product/buyquickly". previewCheckout takes the same request type and returns the
+     * Posts to "/product/buyquickly". joinGroupon takes the same request type and returns the
      * same response type, but posts to "/product/joingroupon".
      */
     @Override
     public BaseModel<CheckoutEntity> checkoutFree(CheckoutFreeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/product/buyquickly"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/product/buyquickly"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -603,7 +603,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<CheckoutEntity> checkout(CheckoutRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/cart/checkout"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/cart/checkout"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -622,7 +622,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<ShoppingDeductibleEntity> getShoppingDeductible(DedutionInfoEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/cal/deduction"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingDeductibleEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/cal/deduction"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingDeductibleEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -640,7 +640,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<ShoppingCartEntity> fetchShoppingCart(FetchShoppingCartRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/cart"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingCartEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/cart"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingCartEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -659,7 +659,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<SaveInvitationEntity> saveInvitation(InvitationContentEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/invitation/save"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<SaveInvitationEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/invitation/save"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<SaveInvitationEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -678,7 +678,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel uploadInvitationImages(InvitationImagesRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/invitation/image/save/description"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/invitation/image/save/description"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -697,7 +697,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<UserEntity> login(LoginRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/login"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/login"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -715,7 +715,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel logout(LogoutRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/loginout"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/loginout"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -730,10 +730,10 @@ public final class AccountRestClient implements AccountApi {
      * Posts the order code to "/order/complete".
      */
     @Override
-    public BaseModel<CancleOrderEntity> cancelOrder(OrderCodeEntity entity) {
+    public BaseModel<CancleOrderEntity> confirmReceipt(OrderCodeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/complete"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CancleOrderEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/complete"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CancleOrderEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -751,7 +751,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<OrderPayInfoEntity> getOrderPayInfo(OrderPayInfoRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/cashier"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<OrderPayInfoEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/cashier"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<OrderPayInfoEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -769,7 +769,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<OrderResponseEntity> createOrder(OrderRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/create"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<OrderResponseEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/create"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<OrderResponseEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -787,7 +787,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<PayResponseEntity> pay(PayRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/pay/go"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<PayResponseEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/pay/go"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<PayResponseEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -805,7 +805,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<CouponEntity> redeemCoupon(RedeemCodeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/exchange/coupon"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CouponEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/exchange/coupon"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CouponEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -824,7 +824,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<ReferenceEntity> submitReference(ReferenceEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/bind/reference"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ReferenceEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/bind/reference"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ReferenceEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -842,7 +842,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel checkShoppingCart(ShoppingCartCheckRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/cart/check"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/cart/check"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -860,7 +860,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<ShoppingCartEntity> addToShoppingCart(ShoppingCartRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/cart/modify"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingCartEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/cart/modify"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<ShoppingCartEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -878,7 +878,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<TokenResponseEntity> requestToken(TokenRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/token"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<TokenResponseEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/token"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<TokenResponseEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -896,7 +896,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel updateUser(UserUpdatingRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/refresh"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/refresh"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -911,10 +911,10 @@ public final class AccountRestClient implements AccountApi {
      * Posts to "/wechat/bind/customer" and returns a user, unlike bindWechat.
      */
     @Override
-    public BaseModel<UserEntity> bindWeChat(WeChatBindingEntity entity) {
+    public BaseModel<UserEntity> bindPhoneToWechat(WeChatBindingEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/wechat/bind/customer"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/wechat/bind/customer"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -932,7 +932,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel<UserEntity> loginWithWechat(WechatLoginRequestEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/wechat/login"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/wechat/login"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<UserEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -995,10 +995,10 @@ public final class AccountRestClient implements AccountApi {
      * Posts the order code to "/order/cancelandrefund".
      */
     @Override
-    public BaseEntity confirmOrder(OrderCodeEntity entity) {
+    public BaseEntity refundOrder(OrderCodeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/order/cancelandrefund"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/cancelandrefund"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1013,7 +1013,7 @@ public final class AccountRestClient implements AccountApi {
      * Sends DELETE to "/order/{code}", with the code as the last path segment.
      */
     @Override
-    public BaseEntity deleteContact(String code) {
+    public BaseEntity deleteOrder(String code) {
         HashMap uriVariables;
         try {
             uriVariables = new HashMap();
@@ -1035,7 +1035,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<SettingEntity> getSettings() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/index/share"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<SettingEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/index/share"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<SettingEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1110,10 +1110,10 @@ public final class AccountRestClient implements AccountApi {
      * Posts the operation to "/album/image/movedown".
      */
     @Override
-    public BaseModel previewAlbum(AlbumOperationEntity entity) {
+    public BaseModel moveAlbumImageDown(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/movedown"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/image/movedown"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1128,10 +1128,10 @@ public final class AccountRestClient implements AccountApi {
      * Posts to "/product/joingroupon" with the same request and response types as checkoutFree.
      */
     @Override
-    public BaseModel<CheckoutEntity> previewCheckout(CheckoutFreeEntity entity) {
+    public BaseModel<CheckoutEntity> joinGroupon(CheckoutFreeEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/product/joingroupon"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/product/joingroupon"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<BaseModel<CheckoutEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1148,7 +1148,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<PersonalEntity> getPersonal() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/info"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<PersonalEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/info"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<PersonalEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1179,11 +1179,11 @@ public final class AccountRestClient implements AccountApi {
     }
 
     /**
-     * GET "/grouponorder/all". getGroupOrders, getCollageStatus and getCollageOrdersByStatus take
+     * GET "/grouponorder/all". getPendingGroupOrders, getSucceededGroupOrders and getFailedGroupOrders take
      * the same parameters and response type, but read "tobefull", "successed" and "failed".
      */
     @Override
-    public BaseModel<CollageOrderEntity> getCollageOrders(int page, int size) {
+    public BaseModel<CollageOrderEntity> getAllGroupOrders(int page, int size) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -1206,7 +1206,7 @@ public final class AccountRestClient implements AccountApi {
     public BaseModel deleteAlbum(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/delete"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/delete"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1246,7 +1246,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<AddressDetailEntity>> getAddresses() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/deliveryaddress"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<AddressDetailEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/deliveryaddress"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<AddressDetailEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1280,7 +1280,7 @@ public final class AccountRestClient implements AccountApi {
      * GET "/grouponorder/tobefull".
      */
     @Override
-    public BaseModel<CollageOrderEntity> getGroupOrders(int page, int size) {
+    public BaseModel<CollageOrderEntity> getPendingGroupOrders(int page, int size) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -1300,10 +1300,10 @@ public final class AccountRestClient implements AccountApi {
      * Posts the operation to "/album/image/delete".
      */
     @Override
-    public BaseModel shareAlbum(AlbumOperationEntity entity) {
+    public BaseModel deleteAlbumImage(AlbumOperationEntity entity) {
         try {
             HttpEntity requestEntity = new HttpEntity(entity);
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/album/image/delete"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/album/image/delete"), HttpMethod.POST, requestEntity, BaseModel.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1360,7 +1360,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<OrderListEntity>> getOrderList() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/list"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/list"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1375,7 +1375,7 @@ public final class AccountRestClient implements AccountApi {
      * GET "/grouponorder/successed".
      */
     @Override
-    public BaseModel<CollageOrderEntity> getCollageStatus(int page, int size) {
+    public BaseModel<CollageOrderEntity> getSucceededGroupOrders(int page, int size) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -1416,7 +1416,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<OrderListEntity>> getPendingOrders() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/tobepaid"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/tobepaid"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1431,7 +1431,7 @@ public final class AccountRestClient implements AccountApi {
      * Sends DELETE to "/invitation/{id}" and returns the untyped BaseModel.
      */
     @Override
-    public BaseModel getCouponById(int id) {
+    public BaseModel deleteInvitation(int id) {
         HashMap uriVariables;
         try {
             uriVariables = new HashMap();
@@ -1451,7 +1451,7 @@ public final class AccountRestClient implements AccountApi {
      * GET "/grouponorder/failed".
      */
     @Override
-    public BaseModel<CollageOrderEntity> getCollageOrdersByStatus(int page, int size) {
+    public BaseModel<CollageOrderEntity> getFailedGroupOrders(int page, int size) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("size", size);
@@ -1471,7 +1471,7 @@ public final class AccountRestClient implements AccountApi {
      * The String id goes into the query string of "/event/share/image".
      */
     @Override
-    public BaseModel<List<String>> getImageUrls(String id) {
+    public BaseModel<List<String>> getEventShareImages(String id) {
         try {
             HashMap uriVariables = new HashMap();
             uriVariables.put("id", id);
@@ -1490,9 +1490,9 @@ public final class AccountRestClient implements AccountApi {
      * GET "/order/tobeconfirmed".
      */
     @Override
-    public BaseModel<List<OrderListEntity>> getOrdersForReview() {
+    public BaseModel<List<OrderListEntity>> getToBeConfirmedOrders() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/tobeconfirmed"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/tobeconfirmed"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1546,9 +1546,9 @@ public final class AccountRestClient implements AccountApi {
      * GET "/order/tobecompleted".
      */
     @Override
-    public BaseModel<List<OrderListEntity>> getRefundOrders() {
+    public BaseModel<List<OrderListEntity>> getToBeCompletedOrders() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/tobecompleted"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/tobecompleted"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1565,7 +1565,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<OrderListEntity>> getCompletedOrders() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/order/completed"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/order/completed"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<OrderListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1582,7 +1582,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<ReferenceEntity> getReference() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/get/reference"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<ReferenceEntity>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/get/reference"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<ReferenceEntity>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1599,7 +1599,7 @@ public final class AccountRestClient implements AccountApi {
     @Override
     public BaseModel<List<ContactListEntity>> getContactList() {
         try {
-            return (BaseModel) this.restTemplate.exchange(this.baseUrl.concat("/user/get/contacts"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<ContactListEntity>>>() {}, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/get/contacts"), HttpMethod.GET, null, new ParameterizedTypeReference<BaseModel<List<ContactListEntity>>>() {}, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;
@@ -1614,13 +1614,13 @@ public final class AccountRestClient implements AccountApi {
      * Posts to "/user/unbind/wechat" and returns only the BaseEntity status.
      */
     @Override
-    public BaseEntity clearSession() {
+    public BaseEntity unbindWechat() {
         try {
             // As in cancelOrderByCode, an empty form is posted so the request carries a form body
             // with no fields.
             LinkedMultiValueMap form = new LinkedMultiValueMap();
             HttpEntity requestEntity = new HttpEntity(form);
-            return (BaseEntity) this.restTemplate.exchange(this.baseUrl.concat("/user/unbind/wechat"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.baseUrl.concat("/user/unbind/wechat"), HttpMethod.POST, requestEntity, BaseEntity.class, new Object[0]).getBody();
         } catch (NestedRuntimeException exception) {
             if (this.errorListener == null) {
                 throw exception;

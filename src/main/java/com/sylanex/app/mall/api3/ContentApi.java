@@ -28,23 +28,23 @@ public interface ContentApi extends org.androidannotations.rest.spring.api.RestC
 
     BaseModel<AdvertisementEntity> getAdvertisement(int specialId);
 
-    BaseModel<List<CollageDetailEntity>> getCollageDetails(int type, int pageSize);
+    BaseModel<List<CollageDetailEntity>> getRecommendedGroupons(int productId, int size);
 
     BaseModel<BasePagingModel<StrategyEntity>> getStrategies(int page, int pageSize, String category);
 
     /**
-     * The four String parameters sit in a fixed order: keyword, city, scene, category. Passing
-     * them in another order still compiles. Latitude comes before longitude.
+     * The four String parameters sit in a fixed order: type, city, category, keyword. Passing
+     * them in another order still compiles. Longitude comes before latitude.
      */
-    BaseModel<BasePagingModel<ContentEntity>> searchContents(int page, int pageSize, String keyword, String city, double latitude, double longitude, String scene, String category);
+    BaseModel<BasePagingModel<ContentEntity>> searchContents(int page, int size, String type, String city, double longitude, double latitude, String category, String keyword);
 
     BaseModel<HomeEntity> getHome(String city);
 
-    BaseModel<CollageDetailEntity> getCollageDetail(String referenceCode, int page);
+    BaseModel<CollageDetailEntity> getCollageDetail(String grouponCode, int skuId);
 
     BaseModel<List<CategoryEntity>> getCategoryGroups();
 
-    BaseModel<CityResponseEntity> getCities(String provinceCode);
+    BaseModel<CityResponseEntity> getCities(String cityName);
 
     BaseModel<List<SceneEntity>> getScenes();
 
@@ -64,7 +64,7 @@ public interface ContentApi extends org.androidannotations.rest.spring.api.RestC
     /**
      * Shares its return type with getSystemInfo.
      */
-    BaseModel<SystemEntity> getSystemSettings();
+    BaseModel<SystemEntity> getAllCities();
 
     BaseModel<List<ContentEventCategoryEntity>> getEventCategories();
 }

@@ -30,12 +30,12 @@ import java.util.List;
  * init() must run before any DAO method, because openHelpers is only created there.
  */
 public class BaseBusiness {
-    public AccountApi prefs;
-    public ContentApi fileStore;
-    public ProductApi memoryStore;
-    public HttpApiClient appSettings;
-    protected com.sylanex.app.mall.utils.helper.CacheHelper cacheHelper;
-    protected MemoryStore deviceInfo;
+    public AccountApi accountApi;
+    public ContentApi contentApi;
+    public ProductApi productApi;
+    public HttpApiClient httpClient;
+    protected com.sylanex.app.mall.utils.helper.CacheHelper restErrorHandler;
+    protected MemoryStore memoryStore;
     public Context context;
     HashMap<AbstractDaoSession, DaoMaster.OpenHelper> openHelpers;
 
@@ -79,7 +79,9 @@ public class BaseBusiness {
             DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, "mall.db");
             Database db = helper.getEncryptedWritableDb("YOUR_DB_PASSWORD");
             daoSession = new DaoMaster(db).newSession();
-            openHelpers.put(daoSession, helper);
+            synchronized (openHelpers) {
+                openHelpers.put(daoSession, helper);
+            }
         }
         return daoSession;
     }
@@ -94,9 +96,9 @@ public class BaseBusiness {
     }
 
     public void init() {
-        prefs.setRestErrorHandler(cacheHelper);
-        fileStore.setRestErrorHandler(cacheHelper);
-        memoryStore.setRestErrorHandler(cacheHelper);
+        accountApi.setRestErrorHandler(restErrorHandler);
+        contentApi.setRestErrorHandler(restErrorHandler);
+        productApi.setRestErrorHandler(restErrorHandler);
         openHelpers = new HashMap<>();
     }
 
@@ -141,10 +143,12 @@ public class BaseBusiness {
                 Database db = sess.getDatabase();
                 db.close();
             }
-            DaoMaster.OpenHelper helper = openHelpers.get(sess);
+            DaoMaster.OpenHelper helper;
+            synchronized (openHelpers) {
+                helper = openHelpers.remove(sess);
+            }
             if (helper != null) {
                 helper.close();
-                openHelpers.remove(sess);
             }
         }
     }

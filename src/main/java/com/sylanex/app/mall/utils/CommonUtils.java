@@ -52,7 +52,7 @@ public class CommonUtils {
 
         Intent intent = new Intent();
         intent.setPackage(AMAP_PACKAGE_NAME);
-        intent.setData(Uri.parse(String.format("androidamap://viewMap?sourceApplication=SylaNex&poiname=%s&lat=%f&lon=%f&dev=0", poiName, latitude, longitude)));
+        intent.setData(Uri.parse(String.format(Locale.US, "androidamap://viewMap?sourceApplication=SylaNex&poiname=%s&lat=%f&lon=%f&dev=0", urlEncode(poiName), latitude, longitude)));
         return intent;
     }
 
@@ -64,7 +64,7 @@ public class CommonUtils {
         final String BAIDU_PACKAGE_NAME = "com.baidu.BaiduMap";
         Intent intent = new Intent();
         intent.setPackage(BAIDU_PACKAGE_NAME);
-        intent.setData(Uri.parse(String.format("baidumap://map/marker?location=%f,%f&title=%s&traffic=off", latitude, longitude, poiName)));
+        intent.setData(Uri.parse(String.format(Locale.US, "baidumap://map/marker?location=%f,%f&title=%s&traffic=off", latitude, longitude, urlEncode(poiName))));
         return intent;
     }
 
@@ -253,7 +253,7 @@ public class CommonUtils {
      * putEncryptedPref must derive it the same way.
      */
     public static synchronized String getEncryptedPref(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(key, 0);
+        SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         String defaultKey = "hjapp";
         String desKey = key;
         if (desKey.length() < 8) {
@@ -286,7 +286,7 @@ public class CommonUtils {
         desKey = desKey.substring(0, 8);
         try {
             String encryptedValue = CryptoHelper.encrypt(value, desKey);
-            SharedPreferences pref = context.getSharedPreferences(key, 0);
+            SharedPreferences pref = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             pref.edit().putString(key, encryptedValue).apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -686,7 +686,7 @@ public class CommonUtils {
     }
 
     public static int proportionalValue(int originalWidth, int originalHeight, int targetWidth) {
-        if (originalHeight > 0) {
+        if (originalWidth > 0 && originalHeight > 0) {
             return targetWidth * originalHeight / originalWidth;
         }
         return 0;

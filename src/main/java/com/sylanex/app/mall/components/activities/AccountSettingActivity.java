@@ -43,7 +43,7 @@ public class AccountSettingActivity extends BaseActivity {
 
     MemoryStore preferences;
 
-    ShoppingCartBusiness logoutService;
+    ShoppingCartBusiness cartBusiness;
 
     AccountBusiness accountService;
 
@@ -63,7 +63,7 @@ public class AccountSettingActivity extends BaseActivity {
      * In AccountSettingActivity_ this body runs on a background thread. reloadUserInfo then moves
      * back to the UI thread before any view is touched.
      */
-    void clearBindingAndRefresh(){
+    void refreshUser(){
         accountService.getCurrentUser();
         reloadUserInfo();
     }
@@ -76,8 +76,8 @@ public class AccountSettingActivity extends BaseActivity {
      * Runs off the UI thread in the subclass. Any non-null result is treated as a completed
      * logout.
      */
-    void fetchBindingStatus(){
-        BaseModel result = accountService.openDaoSession();
+    void logout(){
+        BaseModel result = accountService.logout();
         onLogoutResult(result);
     }
 
@@ -99,7 +99,7 @@ public class AccountSettingActivity extends BaseActivity {
         dismissDialog();
         if(entity != null) {
             if (entity.Result) {
-                clearBindingAndRefresh();
+                refreshUser();
                 showLongToastRes(R.string.unbindwechatok);
             } else {
                 showLongToast(entity.Message);
@@ -127,7 +127,7 @@ public class AccountSettingActivity extends BaseActivity {
         if(isDestroyed()) return;
         // A failed bind shows nothing: no toast and no dialog.
         if(entity != null && entity.Result){
-            clearBindingAndRefresh();
+            refreshUser();
             showLongToastRes(R.string.bindingwechatok);
         }
     }
@@ -169,11 +169,11 @@ public class AccountSettingActivity extends BaseActivity {
      */
     void updateUserInfo(){
         bindClickListener(leftContainer);
-        setText2(tv_title, getString(R.string.login_accountsetting));
+        setText(tv_title, getString(R.string.login_accountsetting));
 
         // When the "CK_User" entry is absent, the rows keep their layout text and a WeChat row
         // click does nothing.
-        currentUser = (UserEntity) preferences.getTyped("CK_User");
+        currentUser = preferences.getTyped("CK_User");
         if(currentUser != null){
             if (currentUser.Mobile != null) {
                 phoneView.setText(currentUser.Mobile);
@@ -252,10 +252,10 @@ public class AccountSettingActivity extends BaseActivity {
     }
 
     /**
-     * The exit button logs out through fetchBindingStatus.
+     * The exit button logs out.
      */
     void onExitClick(){
-        fetchBindingStatus();
+        logout();
     }
 
 
@@ -269,7 +269,7 @@ public class AccountSettingActivity extends BaseActivity {
     }
 
     void requestUnbind(){
-        BaseEntity result = accountService.getAccountInfo();
+        BaseEntity result = accountService.unbindWechat();
         onUnbindResult(result);
     }
 

@@ -44,7 +44,7 @@ public class AddressDetailActivity extends BaseActivity {
 
     CityBusiness regionRepository;
 
-    MemoryStore locationService;
+    MemoryStore memoryStore;
 
     int addressId;
 
@@ -156,16 +156,16 @@ public class AddressDetailActivity extends BaseActivity {
 
         // The address is requested only after provinces, cities and districts are set, because
         // showAddress looks its names up in them.
-        loadRegionsFromServer();
+        loadAddress();
 
         showRegionPicker(items, cities, districts);
     }
 
     /**
-     * Despite the name, this saves the address and passes the repository result straight to
+     * Saves the address and passes the repository result straight to
      * onSaveResult.
      */
-    void loadRegionsFor(DeliveryAddressEntity item) {
+    void saveAddress(DeliveryAddressEntity item) {
         onSaveResult(addressRepository.saveAddress(item));
     }
     /**
@@ -177,11 +177,11 @@ public class AddressDetailActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                RegionListEntity op1 = provinces.get(options1);
-                RegionListEntity op2 = cities.get(options1).get(options2);
-                RegionListEntity op3 = districts.get(options1).get(options2).get(options3);
-                cityTextView.setText(op1.name + op2.name + op3.name);
-                cityTextView.setTag(op3.id);
+                RegionListEntity province = provinces.get(options1);
+                RegionListEntity city = cities.get(options1).get(options2);
+                RegionListEntity district = districts.get(options1).get(options2).get(options3);
+                cityTextView.setText(province.name + city.name + district.name);
+                cityTextView.setTag(district.id);
             }
         })
                 .setSubmitColor(getColorValue(R.color.green_00C200))
@@ -241,7 +241,7 @@ public class AddressDetailActivity extends BaseActivity {
         showRegions(items);
     }
 
-    void loadRegionsFromServer() {
+    void loadAddress() {
         showAddress(addressRepository.getDeliveryAddress(addressId));
     }
 
@@ -270,7 +270,7 @@ public class AddressDetailActivity extends BaseActivity {
                     address.DistrictId = (Integer) districtId;
                     if(detailAddressInput.getText().length() > 0) {
                         address.StreetAddress = detailAddressInput.getText().toString();
-                        loadRegionsFor(address);
+                        saveAddress(address);
 
                         return;
                     } else {

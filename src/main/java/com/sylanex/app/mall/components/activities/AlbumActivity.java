@@ -61,8 +61,8 @@ public class AlbumActivity extends BaseActivity {
         bindClickListener(leftContainer);
         setTextRes(titleView, R.string.myalbum);
         pageIndex = 1;
-        // Two spans, vertical orientation (1), not reversed.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, 1, false);
+        // Two spans, vertical orientation, not reversed.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         albumAdapter = new AlbumAdapter(this, null);
         albumAdapter.setOnItemClickListener(new AlbumAdapter.AlbumItemClickListener() {
@@ -71,7 +71,7 @@ public class AlbumActivity extends BaseActivity {
                 onAddAlbum(view, albumId, album);
                 if (album != null && album.ShareInfo != null) {
                     ShareActivity_.intent(AlbumActivity.this).shareEntity(album.ShareInfo).start();
-                    AlbumActivity.this.overridePendingTransition(-1, -1);
+                    AlbumActivity.this.overridePendingTransition(0, 0);
                 }
             }
 
@@ -250,7 +250,7 @@ public class AlbumActivity extends BaseActivity {
         // Runs before the null check, so a failed load still clears the dialog.
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeFooterKey("AlbumActivity");
         if (albumPagingEntity == null)
             return;
         // First page, or first page after a reset: adopt the page object and insert the

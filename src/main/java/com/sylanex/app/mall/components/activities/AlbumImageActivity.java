@@ -98,7 +98,7 @@ public class AlbumImageActivity extends BaseActivity {
     InvitationBusiness invitationService;
 
     @Bean(FileUploader.class)
-    FileUploader httpClient;
+    FileUploader fileUploader;
 
     @Bean(BitmapUtils.class)
     BitmapUtils imageUtils;
@@ -345,7 +345,7 @@ public class AlbumImageActivity extends BaseActivity {
                     .showCamera(false)
                     .selectingCount(remaining)
                     .startForResult(3000);
-        } else if (CommonUtils.shouldShowPermissionRationale(AlbumImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if (!CommonUtils.shouldShowPermissionRationale(AlbumImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             CommonUtils.requestPermission(AlbumImageActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
         } else {
@@ -355,6 +355,8 @@ public class AlbumImageActivity extends BaseActivity {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
                     dialog.dismiss();
+                    CommonUtils.requestPermission(AlbumImageActivity.this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                 }
             });
             builder.build().show();
@@ -376,7 +378,7 @@ public class AlbumImageActivity extends BaseActivity {
         if (isDestroyed()) return;
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeFooterKey("AlbumImageActivity");
 
         if (result != null) {
             // The first page becomes the list itself, and later pages are appended to it. A null
@@ -427,20 +429,20 @@ public class AlbumImageActivity extends BaseActivity {
 
     @Background
     void moveUp(AlbumImageEntity item) {
-        BaseModel result = albumService.submitAlbum(item.Id);
+        BaseModel result = albumService.moveImageUp(item.Id);
         if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
             pagingData.Items.remove(item);
             // index is the 1-based position set by refreshList, so after removing the item, index
             // - 2 is the zero-based slot one place higher. An item at index 3 (zero-based 2) lands
             // at slot 1. This only holds if refreshList has run since the list last changed.
-            pagingData.Items.add(item.index - 2, item);
+            pagingData.Items.add(Math.max(0, item.index - 2), item);
         }
         handleResult(result);
     }
 
     @Background
     void moveDown(AlbumImageEntity item) {
-        BaseModel result = albumService.hideAlbum(item.Id);
+        BaseModel result = albumService.moveImageDown(item.Id);
         if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
             pagingData.Items.remove(item);
             // After removal, the 1-based index equals the zero-based slot one place lower. An item
@@ -452,7 +454,7 @@ public class AlbumImageActivity extends BaseActivity {
 
     @Background
     void deleteImage(AlbumImageEntity item) {
-        BaseModel result = albumService.restoreAlbum(item.Id);
+        BaseModel result = albumService.deleteImage(item.Id);
         if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
             pagingData.Items.remove(item);
             pagingData.TotalCount--;
@@ -499,7 +501,7 @@ public class AlbumImageActivity extends BaseActivity {
             if (result.Result) {
                 // Marks the album as modified, so leaving the screen returns RESULT_OK.
                 dataChanged = true;
-                adapter.setItems(pagingData.Items);
+                if (pagingData != null) adapter.setItems(pagingData.Items);
                 refreshList();
             } else {
                 showLongToast(result.Message);
@@ -517,11 +519,12 @@ public class AlbumImageActivity extends BaseActivity {
     void uploadImages(List<String> selectedImages) {
         if (selectedImages != null) {
             String msgFormat = getString(R.string.system_processing_item);
-            // The insert position is computed once, before the loop. With a selected image the new
+            // The starting insert position is computed once, before the loop. With a selected image the new
             // images go directly below it: if the selection is at 2, they land at 3, 4 and so on.
             // With no selection they start at the top, at 0.
             int index = indexOfSelected();
             if (selectedImage != null) index++;
+            int added = 0;
             for (int i = 0; i < selectedImages.size(); i++) {
                 String imgPath = selectedImages.get(i);
                 showProgressMessage(String.format(msgFormat, i + 1, selectedImages.size()));
@@ -530,8 +533,10 @@ public class AlbumImageActivity extends BaseActivity {
                 // selectedImage. Each upload is therefore anchored below the one saved before it,
                 // and the first one below the original selection or at 0.
                 int parentId = selectedImage == null ? 0 : selectedImage.Id;
-                int position = i + index;
+                AlbumImageEntity previous = selectedImage;
+                int position = added + index;
                 uploadAndSave(compressed, parentId, position);
+                if (selectedImage != previous) added++;
                 scrollToPosition(position);
             }
         }
@@ -611,7 +616,7 @@ public class AlbumImageActivity extends BaseActivity {
     private void uploadAndSave(String filePath, int parentId, int position) {
         try {
             BaseModel<FileUploadResultEntity> result =
-                    (BaseModel<FileUploadResultEntity>) httpClient.uploadFile(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.files.example/resource/upload"), filePath, uploadType);
+                    (BaseModel<FileUploadResultEntity>) fileUploader.uploadFile(com.sylanex.app.mall.appsys.AppConfig.serverUrl("https://api.files.example/resource/upload"), filePath, uploadType);
             if (result != null && result.Result && result.Data != null) {
                 AlbumImageSavingRequestEntity reqData = new AlbumImageSavingRequestEntity();
                 reqData.AboveAlbumImageId = parentId;

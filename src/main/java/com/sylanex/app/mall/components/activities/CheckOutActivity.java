@@ -403,7 +403,7 @@ public class CheckOutActivity extends BaseActivity {
     void setupViews() {
         bindClickListener(loadingFrame);
         // 初始化界面
-        setText2(titleText, getString(R.string.shopcart_fill));
+        setText(titleText, getString(R.string.shopcart_fill));
         // Converted once to pixels; 150dp is 300 px at a density of 2.
         itemHeight = (int) CommonUtils.dpToPx(this, ITEM_MIN_HEIGHT);
 
@@ -479,7 +479,7 @@ public class CheckOutActivity extends BaseActivity {
             errorIntent.putExtra("cities", cities);
             errorIntent.putExtra("iscollage", collageMode);
             startActivityForResult(errorIntent, 4000);
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
         } else {
             AddressDetailActivity_.builder(this).startForResult(4000);
         }
@@ -512,7 +512,7 @@ public class CheckOutActivity extends BaseActivity {
      */
     CheckoutAddressEntity toCheckoutAddress(AddressDetailEntity address) {
         CheckoutAddressEntity checkoutAddressEntity = new CheckoutAddressEntity();
-        checkoutAddressEntity.Id = selectedAddressId;
+        checkoutAddressEntity.Id = address.Id;
         checkoutAddressEntity.Address = address.StreetAddress;
         // Type 1 marks a member address. Place-service entries in the address click listener use
         // type 0, and confirmOrder tells them apart by this value.
@@ -625,7 +625,7 @@ public class CheckOutActivity extends BaseActivity {
         // The returned amounts overwrite the shared checkoutModel on the background thread before
         // the UI thread renders them. A null or failed response leaves the previous amounts, but
         // the screen is still rendered again.
-        if (deductibleModel != null && deductibleModel.Result && checkoutModel != null && checkoutModel.Data != null) {
+        if (deductibleModel != null && deductibleModel.Result && deductibleModel.Data != null && checkoutModel != null && checkoutModel.Data != null) {
             checkoutModel.Data.CouponAmount = deductibleModel.Data.CouponAmount;//优惠券 增加面值
             checkoutModel.Data.BPDeductibleAmount = deductibleModel.Data.OriginalDeductedFromBPAmount;// 会员积分抵扣
             checkoutModel.Data.DeductedFromBPAmount = deductibleModel.Data.DeductedFromBPAmount;// 会员积分抵扣后金额.
@@ -834,7 +834,7 @@ public class CheckOutActivity extends BaseActivity {
         } else {
             // 疾速服务.
             if (!TextUtils.isEmpty(freeEntity.ActivityCode)) {
-                checkoutModel = checkoutRepository.checkoutFreeOrder(freeEntity);
+                checkoutModel = checkoutRepository.checkoutGroupon(freeEntity);
                 // The flags are set on the background thread before showCheckoutResult is posted,
                 // so renderOrder already sees them.
                 collageMode = true;
@@ -1063,7 +1063,7 @@ public class CheckOutActivity extends BaseActivity {
                     }
 
                     CheckOutServiceAddressActivity_.newIntentBuilder(CheckOutActivity.this).withGroupEntity(entity).startForResult(4001);
-                    overridePendingTransition(-1, -1);
+                    overridePendingTransition(0, 0);
                 }
             });
             this.serviceDateLayout.setOnClickListener(new View.OnClickListener() {
@@ -1175,7 +1175,7 @@ public class CheckOutActivity extends BaseActivity {
         Bundle errorBundle = new Bundle();
         if (checkoutModel != null) {
             Intent errorIntent = new Intent(this, CouponListActivity_.class);
-            if (checkoutModel.Data != null && checkoutModel.Data.Coupons.size() > 0) {
+            if (checkoutModel.Data != null && checkoutModel.Data.Coupons != null && checkoutModel.Data.Coupons.size() > 0) {
                 errorBundle.putSerializable("coupon", (Serializable) checkoutModel.Data.Coupons);
             }
 
@@ -1272,9 +1272,11 @@ public class CheckOutActivity extends BaseActivity {
 
         // There is no break here, so if several coupons are marked selected the last one is sent.
         // The deduction requests send the first one.
-        for (CouponEntity coupon : checkoutModel.Data.Coupons) {
-            if (coupon.IsSelected) {
-                orderRequestEntity.CouponCode = coupon.CouponCode;
+        if (checkoutModel.Data.Coupons != null) {
+            for (CouponEntity coupon : checkoutModel.Data.Coupons) {
+                if (coupon.IsSelected) {
+                    orderRequestEntity.CouponCode = coupon.CouponCode;
+                }
             }
         }
 
@@ -1293,6 +1295,7 @@ public class CheckOutActivity extends BaseActivity {
                     orderRequestEntity.GrouponCode = freeEntity.GrouponCode; // 团单码.
                 }
             }
+            showLoadingDialog(true).show();
             sendOrderRequest(orderRequestEntity);
         } else {
             ConfirmationOrderActivity_.intentBuilder(this).setCheckoutEntity(checkoutModel.Data).setRequestEntity(orderRequestEntity).startForResult(1002);

@@ -19,14 +19,14 @@ public class CheckOutServiceAddressActivity extends BaseActivity {
     ListView addressList;
 
     int currentCityId;
-    CityBusiness displayHelper;
+    CityBusiness cityBusiness;
     CheckoutAddressAdapter addressAdapter;
 
     CheckoutAddressGroupEntity groupEntity;
 
     void closePicker() {
         this.finish();
-        this.overridePendingTransition(-1, -1);
+        this.overridePendingTransition(0, 0);
     }
 
     /**
@@ -38,13 +38,13 @@ public class CheckOutServiceAddressActivity extends BaseActivity {
         returnIntent.putExtra("ServiceAddress", entity);
         setResult(RESULT_OK, returnIntent);
         this.finish();
-        this.overridePendingTransition(-1, -1);
+        this.overridePendingTransition(0, 0);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        this.overridePendingTransition(-1, -1);
+        this.overridePendingTransition(0, 0);
     }
 
     void setupViews() {
@@ -55,7 +55,7 @@ public class CheckOutServiceAddressActivity extends BaseActivity {
 
     void setupAddressList() {
 
-        currentCityId = displayHelper.getCurrentCityId();
+        currentCityId = cityBusiness.getCurrentCityId();
 
         // Without groupEntity no adapter is set and the list is empty, but the panel still slides
         // in.

@@ -164,6 +164,7 @@ public class CollageDetailActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.putExtra("skuid", entity.Id);
                                 setResult(Activity.RESULT_OK, intent);
+                                finish();
                             }
                         }
                     });
@@ -354,8 +355,17 @@ public class CollageDetailActivity extends BaseActivity {
                 checkoutEntity.GrouponCode = collageDetail.GrouponOrder.Code;
             }
             CheckOutActivity_.newIntentBuilder(this).withFreeEntity(checkoutEntity).start();
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Background
@@ -471,7 +481,7 @@ public class CollageDetailActivity extends BaseActivity {
     @Click(R.id.actionButton)
     void goHome() {
         HomeActivity_.newIntentBuilder(this).start();
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
         finish();
     }
 
@@ -493,7 +503,7 @@ public class CollageDetailActivity extends BaseActivity {
     void openOrderDetail() {
         if (collageOrderItem != null && !TextUtils.isEmpty(collageOrderItem.OrderCode)) {
             OrderDetailActivity_.newBuilder(this).setOrderCode(collageOrderItem.OrderCode).start();
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
             finish();
         }
     }
@@ -512,7 +522,7 @@ public class CollageDetailActivity extends BaseActivity {
             intent.putExtra("bundle", bundle);
             intent.putExtra("buttonType", buttonType);
             startActivityForResult(intent, 1009);
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
         }
     }
 
@@ -528,10 +538,10 @@ public class CollageDetailActivity extends BaseActivity {
 
     @Click(R.id.bottomLayout)
     void onBottomLayoutClick() {
-        // The same status rules as the layout branches decide the target. Failed or successful
-        // orders go home, full orders go to the product page, and open orders share the mini
-        // program in pageMode 1.
-        if (collageDetail.GrouponOrder.Status == -101 || collageDetail.GrouponOrder.Status == 101 || (collageOrderItem != null && pageMode == 1 && collageOrderItem.GrouponOrderStatus == 101)) {
+        // The same status rules as the layout branches decide the target. Failed, successful or
+        // finished orders go home, as do full orders in pageMode 1. Other full orders go to the
+        // product page, and open orders share the mini program in pageMode 1.
+        if (collageDetail.GrouponOrder.Status == -101 || collageDetail.GrouponOrder.Status == 101 || collageDetail.GrouponOrder.Status == 301 || (pageMode == 1 && collageDetail.GrouponOrder.Status == 201) || (collageOrderItem != null && pageMode == 1 && (collageOrderItem.GrouponOrderStatus == 101 || collageOrderItem.GrouponOrderStatus == 301 || collageOrderItem.GrouponOrderStatus == -101))) {
             HomeActivity_.newIntentBuilder(this).start();
         } else if ((collageDetail.GrouponOrder.Status == 201 || (collageOrderItem != null && pageMode == 1 && collageOrderItem.GrouponOrderStatus == 201))) {
             // ProductId is passed as the sku id here.
@@ -542,7 +552,7 @@ public class CollageDetailActivity extends BaseActivity {
             }
         }
         // The screen closes on every path, including when nothing was launched.
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
         finish();
     }
 }

@@ -39,9 +39,9 @@ public class CollageOrderListActivity
 
     OrderBusiness orderBusiness;
     RelativeLayout allTab;
-    RelativeLayout groupTab;
-    RelativeLayout separateTab;
-    RelativeLayout refundTab;
+    RelativeLayout pendingTab;
+    RelativeLayout succeededTab;
+    RelativeLayout failedTab;
     TextView allTabText;
     TextView groupTabText;
     TextView separateTabText;
@@ -76,7 +76,7 @@ public class CollageOrderListActivity
 
     /**
      * Ignored once the activity is destroyed, and a null response does nothing. Success reloads
-     * the current tab at currentPage; failure shows the server Message.
+     * the current tab from page 1; failure shows the server Message.
      */
     void handleResponse(BaseEntity response) {
         if (isDestroyed()) {
@@ -84,6 +84,8 @@ public class CollageOrderListActivity
         }
         if (response!= null) {
             if ((response.Result)) {
+                currentPage = 1;
+                orderList = null;
                 loadOrders();
             } else {
                 showLongToast(response.Message);
@@ -102,13 +104,15 @@ public class CollageOrderListActivity
         updateTabState();
         orderAdapter.setFooterView(null);
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeFooterKey("CollageOrderListActivity");
         if (response!= null) {
-            // On a null or empty page the adapter gets an empty list with the no-order view as
-            // footer. The method returns before the refresh handler and listeners are set.
+            // On a null or empty first page the adapter gets an empty list with the no-order view
+            // as footer. The method returns before the refresh handler and listeners are set.
             if ((response.Items) == null || response.Items.size() == 0) {
-                orderAdapter.setItems(new ArrayList<CollageOrderItemEntity>());
-                orderAdapter.setFooterView(emptyView);
+                if ((orderList) == null) {
+                    orderAdapter.setItems(new ArrayList<CollageOrderItemEntity>());
+                    orderAdapter.setFooterView(emptyView);
+                }
                 return;
             } else {
                 if ((orderList) == null) {
@@ -162,7 +166,7 @@ public class CollageOrderListActivity
             }
 
         });
-        orderAdapter.setOnItemClickListener(new CollageOrderListAdapter.OrderActionListener() {
+        orderAdapter.setOrderActionListener(new CollageOrderListAdapter.OrderActionListener() {
 
             @Override
             public void onShare(int position,CollageOrderItemEntity entity) {
@@ -171,14 +175,14 @@ public class CollageOrderListActivity
 
             @Override
             public void onCancel(int position,CollageOrderItemEntity entity) {
-                requestOrderStatus(entity);
+                deleteOrder(entity);
             }
 
         });
     }
 
-    void requestOrderStatus(CollageOrderItemEntity entity) {
-        handleResponse(orderBusiness.payOrder(entity.OrderCode));
+    void deleteOrder(CollageOrderItemEntity entity) {
+        handleResponse(orderBusiness.deleteOrder(entity.OrderCode));
     }
 
     /**
@@ -189,13 +193,13 @@ public class CollageOrderListActivity
         if (v.equals(allTab)) {
             currentTab = 0;
         } else {
-            if (v.equals(groupTab)) {
+            if (v.equals(pendingTab)) {
                 currentTab = 1;
             } else {
-                if (v.equals(separateTab)) {
+                if (v.equals(succeededTab)) {
                     currentTab = 2;
                 } else {
-                    if (v.equals(refundTab)) {
+                    if (v.equals(failedTab)) {
                         currentTab = 3;
                     }
                 }
@@ -230,7 +234,7 @@ public class CollageOrderListActivity
                 // The plain order list opens and this screen finishes, so the two order screens do
                 // not stack.
                 OrderListActivity_.intent(CollageOrderListActivity.this).start();
-                overridePendingTransition(-1,-1);
+                overridePendingTransition(0,0);
                 finish();
             }
 
@@ -256,13 +260,13 @@ public class CollageOrderListActivity
             loadAllOrders();
         } else {
             if ((currentTab) == 1) {
-                loadGroupOrders();
+                loadPendingOrders();
             } else {
                 if ((currentTab) == 2) {
-                    loadSeparateOrders();
+                    loadSucceededOrders();
                 } else {
                     if ((currentTab) == 3) {
-                        loadRefundOrders();
+                        loadFailedOrders();
                     }
                 }
             }
@@ -270,19 +274,19 @@ public class CollageOrderListActivity
     }
 
     void loadAllOrders() {
-        onOrderListLoaded(orderBusiness.getCollageOrder(currentPage));
+        onOrderListLoaded(orderBusiness.getAllGroupOrders(currentPage));
     }
 
-    void loadGroupOrders() {
-        onOrderListLoaded(orderBusiness.getCollageOrderPage(currentPage));
+    void loadPendingOrders() {
+        onOrderListLoaded(orderBusiness.getPendingGroupOrders(currentPage));
     }
 
-    void loadSeparateOrders() {
-        onOrderListLoaded(orderBusiness.getCollageOrderList(currentPage));
+    void loadSucceededOrders() {
+        onOrderListLoaded(orderBusiness.getSucceededGroupOrders(currentPage));
     }
 
-    void loadRefundOrders() {
-        onOrderListLoaded(orderBusiness.getCollageOrderHistory(currentPage));
+    void loadFailedOrders() {
+        onOrderListLoaded(orderBusiness.getFailedGroupOrders(currentPage));
     }
 
     /**
@@ -355,9 +359,9 @@ public class CollageOrderListActivity
                 public boolean checkCanDoLoadMore(final PtrFrameLayout frame, View content, View header) {
                     if ((orderList)!= null) {
                         if ((orderList.Items)!= null) {
-                            // Holds while size - 1 < TotalCount. Example: 20 items of TotalCount
-                            // 20 gives 19 < 20, true.
-                            boolean isTop = ((orderList.Items.size() - 1)<(orderList.TotalCount));
+                            // Holds while size < TotalCount. Example: 20 items of TotalCount
+                            // 20 gives 20 < 20, false.
+                            boolean isTop = ((orderList.Items.size())<(orderList.TotalCount));
                             if (isTop) {
                                 return super.checkCanDoLoadMore(frame, content, header);
                             }

@@ -42,11 +42,11 @@ public class CreateActivity extends BaseActivity {
     void shareWithPermission() {
         if (TextUtils.isEmpty(CommonUtils.getAuthToken(this))) {
             LoginActivity_.intentFor(this).start();
-            overridePendingTransition(-1,-1);
+            overridePendingTransition(0,0);
         }else{
         if (CommonUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             openWebPageWithParams("https://m.mall.example/lend/release/party?id=null", null, null);
-        else if(CommonUtils.shouldShowPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        else if(!CommonUtils.shouldShowPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             // Request code 1000 must match the code handled when the permission result returns.
             CommonUtils.requestPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE,1000);
         }
@@ -58,6 +58,7 @@ public class CreateActivity extends BaseActivity {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
                     dialog.dismiss();
+                    CommonUtils.requestPermission(CreateActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE,1000);
                 }
             });
             MessageDialog dialog= builder.build();
@@ -91,6 +92,6 @@ public class CreateActivity extends BaseActivity {
         setResult(Activity.RESULT_OK);
         finish();
         // Called right after finish so the exit animation applies to this close.
-        overridePendingTransition(-1, R.anim.create_out);
+        overridePendingTransition(0, R.anim.create_out);
     }
 }

@@ -68,9 +68,9 @@ public class HomeActivity extends BaseActivity {
     NavigationViews navMine;
     AdView adView;
     LinearLayout navContainer;
-    AccountBusiness homePresenter;
+    AccountBusiness accountBusiness;
     CityBusiness locationHelper;
-    HomeBusiness fragmentFactory;
+    HomeBusiness homeBusiness;
 
     MemoryStore cacheManager;
     NetworkReveiver networkReceiver;
@@ -114,9 +114,9 @@ public class HomeActivity extends BaseActivity {
      * to the account and location helper when an auth token exists.
      */
     @Override
-    protected void handleBusEvent(Message2 message2) {
-        if (message2 != null) {
-            EventType event = message2.getEvent();
+    protected void handleBusEvent(Message2 message) {
+        if (message != null) {
+            EventType event = message.getEvent();
             if (event.equals(EventType.Event_AccountError)) {//账户异常
                 CommonUtils.putEncryptedPref(this, "AppAuth", "");
             }
@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity {
                 updatePushAlias();
             }
             if (event.equals(EventType.Event_BG_LocationChange)) {//定位改变
-                String city = (String) message2.getValue();
+                String city = (String) message.getValue();
                 if (TextUtils.isEmpty(city) == false) {
                     setCity(city);
                     if (TextUtils.isEmpty(CommonUtils.getAuthToken(this)) == false) {
@@ -134,7 +134,7 @@ public class HomeActivity extends BaseActivity {
                 }
             }
             if (event.equals(EventType.Event_Location)) {
-                LocationModel model = (LocationModel) message2.getValue();
+                LocationModel model = (LocationModel) message.getValue();
                 if (model != null) {
                     locationHelper.setLocation(model.latitude, model.longitude);
                 }
@@ -156,7 +156,7 @@ public class HomeActivity extends BaseActivity {
      * @param city
      */
     void syncLocation(String city) {
-        homePresenter.updateCity(city);
+        accountBusiness.updateCity(city);
     }
 
     /**
@@ -168,8 +168,8 @@ public class HomeActivity extends BaseActivity {
         locationHelper.fetchCity(city);
     }
 
-    void loadFragment(int extra) {
-        showAd(fragmentFactory.getAdvertisement(extra));
+    void loadAd(int adType) {
+        showAd(homeBusiness.getAdvertisement(adType));
     }
 
     /**
@@ -220,7 +220,7 @@ public class HomeActivity extends BaseActivity {
             }
         }
         if (!needUpdate) {
-            selectDefaultTab();
+            loadStartupAd();
         }
     }
 
@@ -228,15 +228,15 @@ public class HomeActivity extends BaseActivity {
      * A logged-in user gets position 1, otherwise 0. This only picks which advertisement to show;
      * it does not switch fragments.
      */
-    void selectDefaultTab() {
+    void loadStartupAd() {
         String token = CommonUtils.getAuthToken(this);
         int position = !TextUtils.isEmpty(token) ? 1 : 0;
-        loadFragment(position);
+        loadAd(position);
     }
 
-    void loadAd() {
-        // Runs the version check synchronously from onCreate, before super.onCreate.
-        onVersionChecked(homePresenter.getLatestVersion());
+    void checkLatestVersion() {
+        // Runs the version check synchronously from onCreate, after super.onCreate.
+        onVersionChecked(accountBusiness.getLatestVersion());
     }
 
     /**
@@ -249,7 +249,7 @@ public class HomeActivity extends BaseActivity {
         createContainer.setTag(2);
         navCollection.setTag(3);
         navMine.setTag(4);
-        SystemEntity systemSetting = (SystemEntity) cacheManager.getTyped("CK_Config");
+        SystemEntity systemSetting = cacheManager.getTyped("CK_Config");
         ContentHomeFragment contentHomeFragment = ContentHomeFragment_.builder().build();
         HomeFragment homeFragment = HomeFragment_.builder().build();
         CollectionFragment collectionFragment = CollectionFragment_.builder().build();
@@ -381,13 +381,13 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Both run before super.onCreate.
-        loadAd();
+        // Both run after super.onCreate.
+        super.onCreate(savedInstanceState);
+        checkLatestVersion();
         /**
          * 启动定位服务
          */
         LocationService_.newBuilder(this).start();
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -583,7 +583,7 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onCancel(VersionUpdateDialog dialog) {
-                        selectDefaultTab();
+                        loadStartupAd();
                         dialog.dismiss();
                     }
                 });
@@ -624,7 +624,7 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onNegative(ResultDialog dialog) {
-                        selectDefaultTab();
+                        loadStartupAd();
                         if (confirmDialogs != null && confirmDialogs.size() > 0) {
                             for (ResultDialog d : confirmDialogs) {
                                 if (d.equals(dialog)) {
@@ -655,7 +655,7 @@ public class HomeActivity extends BaseActivity {
                 .setListener(new ResultDialog.OnResultListener() {
                     @Override
                     public void onPositive(ResultDialog dialog) {
-                        if (CommonUtils.shouldShowPermissionRationale(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!CommonUtils.hasPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             CommonUtils.requestPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                         }
                         if (confirmDialogs != null && confirmDialogs.size() > 0) {

@@ -39,9 +39,7 @@ public class ImagePreviewActivity extends BaseActivity
      */
     private void updateIndicator(int i, int j)
     {
-        setText2(titleView, String.format("%d/%d", new Object[] {
-            Integer.valueOf(i + 1), Integer.valueOf(j)
-        }));
+        setText(titleView, String.format("%d/%d", i + 1, j));
     }
 
     /**
@@ -51,14 +49,14 @@ public class ImagePreviewActivity extends BaseActivity
     private void closeWithAnimation()
     {
         finish();
-        overridePendingTransition(-1, R.anim.zoom_out);
+        overridePendingTransition(0, R.anim.zoom_out);
     }
 
     @Override
     public void onBackPressed()
     {
         super.onBackPressed();
-        overridePendingTransition(-1, R.anim.zoom_out);
+        overridePendingTransition(0, R.anim.zoom_out);
     }
 
     @Override
@@ -94,8 +92,8 @@ public class ImagePreviewActivity extends BaseActivity
 );
         headerContainer.setBackgroundColor(getColorValue(R.color.black_1B1B1B));
         titleView.setTextColor(getColorValue(R.color.white_FFFFFFFF));
-        // 8 is View.GONE, so the header is styled above but not shown.
-        header.setVisibility(8);
+        // The header is styled above but not shown.
+        header.setVisibility(View.GONE);
         if (images != null)
         {
             // Entries with a null or empty URL are dropped, so list.size() can be smaller than
@@ -114,14 +112,15 @@ public class ImagePreviewActivity extends BaseActivity
                     list.add(imagemodel.ImageUrl);
                 }
             } while (true);
-            updateIndicator(startPosition, list.size());
+            int currentPosition = startPosition <= 0 || list.isEmpty() ? 0 : startPosition % list.size();
+            updateIndicator(currentPosition, list.size());
             ImageRollViewPagerAdapter imagerollviewpageradapter = new ImageRollViewPagerAdapter(this, list);
             imagerollviewpageradapter.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
             rollPager.setAdapter(imagerollviewpageradapter);
             rollPager.setHintView(null);
             // A start of zero or below opens the first page. Larger starts wrap: startPosition 7
             // over 5 images opens page index 2.
-            rollPager.getViewPager().setCurrentItem(startPosition <= 0 ? 0 : startPosition % list.size());
+            rollPager.getViewPager().setCurrentItem(currentPosition);
             rollPager.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override

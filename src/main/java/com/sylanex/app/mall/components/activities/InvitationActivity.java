@@ -43,7 +43,7 @@ public class InvitationActivity extends BaseActivity {
     TextView titleView;
 
     InvitationBusiness invitationService;
-    ImageLoader activityHelper;
+    ImageLoader imageLoader;
     AccountBusiness urlBuilder;
 
     InvitationAdapter adapter;
@@ -76,7 +76,7 @@ public class InvitationActivity extends BaseActivity {
         pageName = "我的邀请函";
         setupViews();
         bindClickListener(leftContainer);
-        setText2(titleView, getString(R.string.mine_invitation));
+        setText(titleView, getString(R.string.mine_invitation));
     }
 
     void setupViews() {
@@ -128,7 +128,7 @@ public class InvitationActivity extends BaseActivity {
                 if(invitation != null && !TextUtils.isEmpty(invitation.InstructionsLink)) {
                     refreshOnResume = false;
                     WebViewActivity_.intentBuilder(InvitationActivity.this).url(invitation.InstructionsLink).title("邀请函使用说明").start();
-                    overridePendingTransition(-1, -1);
+                    overridePendingTransition(0, 0);
                 }
             }
         });
@@ -146,7 +146,7 @@ public class InvitationActivity extends BaseActivity {
     void loadInvitations() {
         // Reads page when the background task runs, so a later change to page before then is
         // picked up.
-        showInvitations(invitationService.getInvitation(page, 20));
+        showInvitations(invitationService.getInvitations(page, 20));
     }
 
     // Load-more is only offered while more items may exist
@@ -156,7 +156,7 @@ public class InvitationActivity extends BaseActivity {
 
                 @Override
                 public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
-                    if (invitation != null && invitation.Items != null && invitation.Items.size() - 1 < invitation.TotalCount) {
+                    if (invitation != null && invitation.Items != null && invitation.Items.size() < invitation.TotalCount) {
                         return super.checkCanDoLoadMore(frame, content, header);
                     }
                     return false;
@@ -201,7 +201,7 @@ public class InvitationActivity extends BaseActivity {
         }
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeFooterKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeFooterKey("InvitationActivity");
         if (entity != null) {
             // The first page, or the first after a reset, is kept as is. Later pages only
             // contribute their Items.
@@ -213,7 +213,7 @@ public class InvitationActivity extends BaseActivity {
             adapter.setItems(invitation.Items);
 
             // 判断是否显示“没有更多数据”
-            if (invitation.Items.size() < invitation.TotalCount) {
+            if (invitation.Items != null && invitation.Items.size() < invitation.TotalCount) {
                 hasMore = true;
             }
             if (invitation != null && invitation.Items != null && invitation.Items.size() > 0) {
@@ -234,6 +234,8 @@ public class InvitationActivity extends BaseActivity {
             // Reinstalled after each response so the current hasMore value picks which handler is
             // used.
             setupRefresh();
+        } else if (invitation != null && page > 1) {
+            page--;
         }
 
         // Also runs when entity is null. If nothing has been kept, for example after a reset, the
@@ -245,13 +247,13 @@ public class InvitationActivity extends BaseActivity {
             @Override
             public void onShareClick(int position, InvitationItemEntity entity) {
                 ShareActivity_.intent(InvitationActivity.this).shareEntity(entity.ShareInfo).start();
-                overridePendingTransition(-1, -1);
+                overridePendingTransition(0, 0);
             }
 
             @Override
             public void onEditClick(int position, InvitationItemEntity entity) {
                 openUrlWithParams(entity.PreviewUrl, null, entity.PreviewUrl, getString(R.string.preview_invitation), true);
-                overridePendingTransition(-1, -1);
+                overridePendingTransition(0, 0);
             }
 
             @Override
@@ -259,7 +261,7 @@ public class InvitationActivity extends BaseActivity {
                 // Request code 1006 marks results from managing an invitation. 1007, in
                 // openEditor, marks creation. Keep them distinct.
                 ManageInvitationActivity_.intent(InvitationActivity.this).setItemEntity(entity).startForResult(1006);
-                overridePendingTransition(-1, -1);
+                overridePendingTransition(0, 0);
             }
 
             @Override
@@ -314,7 +316,7 @@ public class InvitationActivity extends BaseActivity {
 
     void openEditor() {
         InvitationEditActivity_.builder(this).setCreate(true).startForResult(1007);
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     @Override

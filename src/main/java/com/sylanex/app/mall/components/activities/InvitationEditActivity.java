@@ -123,6 +123,7 @@ public class InvitationEditActivity extends BaseActivity {
     AccountBusiness urlBuilder;
 
     InvitationContentEntity content;
+    boolean invitationLoaded;
     ImageCacheEntity coverCache;
     Type uploadResultType;
 
@@ -145,7 +146,7 @@ public class InvitationEditActivity extends BaseActivity {
 
         bindClickListener(toolbarLayout);
 
-        setText2(titleView, getString(R.string.essential_infirmation));
+        setText(titleView, getString(R.string.essential_infirmation));
 
         // 保存按钮
         TextView saveButton = new TextView(this);
@@ -254,7 +255,7 @@ public class InvitationEditActivity extends BaseActivity {
                             .showCamera(true).selectingCount(1).startForResult(3000);
                 } else {
                     //先判断是否被检查
-                    if (CommonUtils.shouldShowPermissionRationale(InvitationEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!CommonUtils.shouldShowPermissionRationale(InvitationEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         CommonUtils.requestPermission(InvitationEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                     } else {
                         MessageDialog.Builder builder = new MessageDialog.Builder();
@@ -264,6 +265,7 @@ public class InvitationEditActivity extends BaseActivity {
                             @Override
                             public void onConfirm(MessageDialog dialog) {
                                 dialog.dismiss();
+                                CommonUtils.requestPermission(InvitationEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                             }
                         });
                         builder.build().show();
@@ -430,10 +432,11 @@ public class InvitationEditActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() { // the dialog needs the UI thread, not the timer's
                     @Override
                     public void run() {
-                        if (!isDestroyed() && content == null) showLoadingDialog(true).show();
+                        if (!isDestroyed() && !invitationLoaded && content == null) showLoadingDialog(true).show();
                     }
                 });
             }
@@ -455,6 +458,7 @@ public class InvitationEditActivity extends BaseActivity {
     void showInvitation(InvitationContentEntity invitation) {
         // The activity may have closed while the request ran. A null result leaves the fields as
         // they are.
+        invitationLoaded = true;
         if (isDestroyed()) {
             return;
         }
@@ -646,7 +650,7 @@ public class InvitationEditActivity extends BaseActivity {
                     coverCache.imageId = result.Data.SourceId;
                 }
             }
-            if (coverCache.imageId == 0) {
+            if (coverCache == null || coverCache.imageId == 0) {
 
                 BaseEntity base = new BaseEntity();
                 base.Result = false;
@@ -714,7 +718,6 @@ public class InvitationEditActivity extends BaseActivity {
                 progressDialog.show();
 
                 processCoverImage(files.get(0));
-                uploadCover();
 
             }
         }

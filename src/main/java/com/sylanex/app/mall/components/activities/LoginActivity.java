@@ -36,9 +36,9 @@ import java.util.TimerTask;
  * and updateCountdown onto the UI thread.
  */
 public class LoginActivity extends BaseActivity {
-    AccountBusiness mallApi;
+    AccountBusiness accountBusiness;
 
-    ShoppingCartBusiness userApi;
+    ShoppingCartBusiness cartBusiness;
 
     WxLoginHelper wechatLogin;
 
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
      * the subclass reposts to the UI thread.
      */
     void requestValidCode(String account) {
-        onValidCodeResult(mallApi.getValidCode(account, 2));
+        onValidCodeResult(accountBusiness.getValidCode(account, 2));
     }
 
     void onValidCodeResult(BaseEntity result) {
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     void requestWechatLogin(String code) {
-        onThirdPartyCheckResult(mallApi.wechatLogin(this, code));
+        onThirdPartyCheckResult(accountBusiness.wechatLogin(this, code));
     }
 
     void onThirdPartyCheckResult(BaseModel<UserEntity> result) {
@@ -150,11 +150,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     void requestLogin(LoginRequestEntity data) {
-        onLoginResult(mallApi.login(data));
+        onLoginResult(accountBusiness.login(data));
     }
 
     void loadServiceAgreement() {
-        openServiceAgreement(mallApi.getServiceAgreement());
+        openServiceAgreement(accountBusiness.getServiceAgreement());
     }
 
     void openServiceAgreement(ServiceAgreementLinkEntity result) {
@@ -310,8 +310,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     void startCountdown() {
-        countdownTimer = new Timer();
-        countdownTimer.schedule(new TimerTask() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        countdownTimer = timer;
+        timer.schedule(new TimerTask() {
             // With delay 0 and period 1000 ms, the first tick shows "119s" and the label returns
             // at count 0, about 119 s later. The next tick, at count -1, cancels and clears the
             // timer about 120 s after the start, which re-enables the fetch click.
@@ -320,8 +324,10 @@ public class LoginActivity extends BaseActivity {
             public void run() {
                 count--;
                 if (count < 0) {
-                    countdownTimer.cancel();
-                    countdownTimer = null;
+                    timer.cancel();
+                    if (countdownTimer == timer) {
+                        countdownTimer = null;
+                    }
                 } else {
                     updateCountdown(count);
                 }

@@ -92,10 +92,10 @@ public class MinePartyActivitiesActivity extends BaseActivity{
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent calls see the new one.
         setIntent(intent);
-        setupLists();
-
         pagingData = null;
         pageIndex = 1;
+
+        setupLists();
     }
 
     void initView() {
@@ -112,12 +112,11 @@ public class MinePartyActivitiesActivity extends BaseActivity{
      * the previous ContentAdapter are dropped.
      */
     void setupLists(){
-        selectTab(tabType);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         filterList.setLayoutManager(layoutManager1);
 
         // Display order follows insertion order. Each status is passed as-is to
-        // getNearbyContentPageByType.
+        // getPublishedEvents.
         filterItems = new ArrayList<>();
         currentFilter = new FilterItem();
         currentFilter.status = -10;
@@ -174,7 +173,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
                 selectedStatus = item.status;
                 pagingData = null;
                 pageIndex = 1;
-                requestPage(selectedStatus);
+                requestPublishedEvents(selectedStatus);
             }
         });
 
@@ -231,7 +230,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
             @Override
             public void onShare(int position, ContentEntity item) {
                 ShareActivity_.intent(MinePartyActivitiesActivity.this).shareEntity(item.ShareInfo).start();
-                overridePendingTransition(-1, -1);
+                overridePendingTransition(0, 0);
             }
 
             @Override
@@ -244,6 +243,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
                 RegistrationActivity_.builder(MinePartyActivitiesActivity.this).withId(item.EventId).start();
             }
         });
+        selectTab(tabType);
     }
     
 
@@ -303,7 +303,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
 
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        refreshLayout.setLastUpdateTimeKey("MinePartyActivitiesActivity");
         
         // The footer is cleared first and set again only in the empty or complete case below.
         contentAdapter.setFooterView((View) null);
@@ -391,12 +391,12 @@ public class MinePartyActivitiesActivity extends BaseActivity{
     }
 
     void openReleasePage(final String id) {
-        // The page opens only while write-storage permission is held. Otherwise either a request
-        // with code 1000 or an explanatory dialog is shown, and nothing opens now.
+        // The page opens only while write-storage permission is held. Otherwise a request with
+        // code 1000 is made, after an explanatory dialog when one is due, and nothing opens now.
         if(CommonUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openUrlWithParams("https://m.partymall.example/lend/release/party?id="+id, null, null);
         } else{
-            if (CommonUtils.shouldShowPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            if (!CommonUtils.shouldShowPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 CommonUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
             } else {
                 MessageDialog.Builder dialogBuilder = new MessageDialog.Builder();
@@ -413,6 +413,7 @@ public class MinePartyActivitiesActivity extends BaseActivity{
                             @Override
                             public void onConfirm(MessageDialog dialog) {
                                 dialog.dismiss();
+                                CommonUtils.requestPermission(MinePartyActivitiesActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                             }
                         });
                 MessageDialog dialog = dialogBuilder.build();
@@ -448,12 +449,12 @@ public class MinePartyActivitiesActivity extends BaseActivity{
 
     void refreshWithDialog() {
         showLoadingDialog(true).show();
-        requestAll();
+        requestSignedUpEvents();
     }
 
-    void requestAll() {
+    void requestSignedUpEvents() {
         // The response is handed straight to onListLoaded on the calling thread.
-        final BaseModel<BasePagingModel<ContentEntity>> response = activityService.getNearbyContentPage(pageIndex,location.getLongitude(),location.getLatitude());
+        final BaseModel<BasePagingModel<ContentEntity>> response = activityService.getSignedUpEvents(pageIndex,location.getLongitude(),location.getLatitude());
         onListLoaded(response);
         // The mode is set after the items: null for the first tab, "create" for the second.
         contentAdapter.setMode((String) null);
@@ -461,11 +462,11 @@ public class MinePartyActivitiesActivity extends BaseActivity{
 
     void loadWithDialog(int status) {
         showLoadingDialog(true).show();
-        requestPage(status);
+        requestPublishedEvents(status);
     }
 
-    void requestPage(int status){
-        final BaseModel<BasePagingModel<ContentEntity>> response = activityService.getNearbyContentPageByType(pageIndex,location.getLongitude(),location.getLatitude(),status);
+    void requestPublishedEvents(int status){
+        final BaseModel<BasePagingModel<ContentEntity>> response = activityService.getPublishedEvents(pageIndex,location.getLongitude(),location.getLatitude(),status);
         onListLoaded(response);
         contentAdapter.setMode("create");
     }

@@ -45,7 +45,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     OrderBusiness orderService;
 
-    CityBusiness tokenEncryptor;
+    CityBusiness cityBusiness;
 
     AccountBusiness tokenService;
 
@@ -104,7 +104,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
 
-    void onCancelOrderResult(BaseModel<CancleOrderEntity> response) {
+    void onConfirmReceiptResult(BaseModel<CancleOrderEntity> response) {
         if (isDestroyed()) {
             return;
         }
@@ -125,8 +125,8 @@ public class OrderDetailActivity extends BaseActivity {
         // no message is shown.
         if (response != null && response.Result &&
                 response.Data != null && RsaUtils.verify(response.Data.Token, response.Data.Signature)) {
-            String token = tokenEncryptor.signParam(response.Data.Token);
-            String deviceId = CommonUtils.getDeviceId((Context) this);
+            String token = cityBusiness.signParam(response.Data.Token);
+            String deviceId = CommonUtils.getDeviceId(this);
             // A caller's map is modified in place, so the device and token entries stay in it
             // afterwards.
             if (originalParams == null) {
@@ -153,10 +153,10 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     void confirmReceipt(OrderCodeEntity result) {
-        // The outcome goes through onCancelOrderResult, which closes the screen only on a
+        // The outcome goes through onConfirmReceiptResult, which closes the screen only on a
         // successful result.
-        BaseModel<CancleOrderEntity> res = orderService.cancelOrder(result);
-        onCancelOrderResult(res);
+        BaseModel<CancleOrderEntity> res = orderService.confirmReceipt(result);
+        onConfirmReceiptResult(res);
     }
 
     /**
@@ -204,6 +204,9 @@ public class OrderDetailActivity extends BaseActivity {
             if(!TextUtils.isEmpty(orderDetial.Distribution.ViewLogisticsLink)) {
                 logisticsButton.setVisibility(View.VISIBLE);
                 logisticsLink = orderDetial.Distribution.ViewLogisticsLink;
+            } else {
+                logisticsButton.setVisibility(View.GONE);
+                logisticsLink = null;
             }
 
             // Shown only when there is a groupon code and the status is at least 201.
@@ -218,7 +221,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // The first item supplies the SKU, so a groupon order must carry at least one
                     // item.
                     CollageDetailActivity_.createIntentBuilder(OrderDetailActivity.this).withJumpType(1).withSkuId(orderDetial.Items.get(0).SkuId).withGrouponCode(orderDetial.GrouponCode).start();
-                    overridePendingTransition(-1, -1);
+                    overridePendingTransition(0, 0);
                 }
             });
 
@@ -352,7 +355,7 @@ public class OrderDetailActivity extends BaseActivity {
                 @Override
                 public void onItemClick(int position, OrderDetialItemEntity item) {
                     ProductDetailActivity_.intentBuilder(OrderDetailActivity.this).productId(item.SkuId).start();
-                    overridePendingTransition(-1, -1);
+                    overridePendingTransition(0, 0);
                 }
             });
         }
@@ -369,17 +372,17 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     void refundOrder(OrderCodeEntity order) {
-        BaseEntity result = orderService.confirmOrder(order);
+        BaseEntity result = orderService.refundOrder(order);
         onRefundResult(result);
     }
 
     void cancelOrder(String orderCode) {
-        CancleOrderEntity result = orderService.getCancelledOrder(orderCode);
+        CancleOrderEntity result = orderService.cancelOrder(orderCode);
         onCancelOrderSuccess(result);
     }
 
     void deleteOrder(String orderCode) {
-        BaseEntity response = orderService.payOrder(orderCode);
+        BaseEntity response = orderService.deleteOrder(orderCode);
         onDeleteOrderResult(response);
     }
 
@@ -423,16 +426,16 @@ public class OrderDetailActivity extends BaseActivity {
     void customerServiceButtonClicked() {
         // Without settings cached under "CK_Settings" the click does nothing. The page URL is the
         // customer service link, then "/", then the order code.
-        SettingEntity setting = (SettingEntity) storage.getTyped("CK_Settings");
+        SettingEntity setting = storage.getTyped("CK_Settings");
         if(setting != null) {
             openPageWithToken(setting.CustomerServiceLink + "/" + orderCode, null);
         }
     }
 
     void openPageWithToken(String originalUrl, HashMap<String, String> originalParams) {
-        String deviceId = CommonUtils.getDeviceId((Context) this);
+        String deviceId = CommonUtils.getDeviceId(this);
         // The device id is signed before it is sent with the token request.
-        String encryptedDeviceId = tokenEncryptor.signParam(deviceId);
+        String encryptedDeviceId = cityBusiness.signParam(deviceId);
         BaseModel<TokenResponseEntity> response = tokenService.getToken(encryptedDeviceId);
         openSignedWebPage(response, originalUrl, originalParams);
     }
@@ -444,7 +447,7 @@ public class OrderDetailActivity extends BaseActivity {
     void actionButtonsClicked(View view) {
         if(view.equals(refundButton)) {
             RefundItemsActivity_.builder(this).startForResult(1200);
-            overridePendingTransition(-1, -1);
+            overridePendingTransition(0, 0);
         }
 
         if (view.equals(removeOrderButton)) {

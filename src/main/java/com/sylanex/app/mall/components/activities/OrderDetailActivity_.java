@@ -79,7 +79,7 @@ public final class OrderDetailActivity_
     // onViewChangedNotifier_ before calling this.
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.orderService = AsyncBusiness.getInstance(this);
-    this.tokenEncryptor = CityBusinessSingleton.getInstance(this);
+    this.cityBusiness = CityBusinessSingleton.getInstance(this);
     this.tokenService = AccountAsyncBusiness.getInstance(this);
     this.storage = AppMemoryStore.getInstance(this);
     loadIntentExtras();
@@ -183,11 +183,11 @@ public final class OrderDetailActivity_
   }
 
   @Override
-  void onCancelOrderResult(final BaseModel<CancleOrderEntity> response) {
+  void onConfirmReceiptResult(final BaseModel<CancleOrderEntity> response) {
     UiThreadExecutor.runTask("", new Runnable() {
         @Override
         public void run() {
-          OrderDetailActivity_.super.onCancelOrderResult(response);
+          OrderDetailActivity_.super.onConfirmReceiptResult(response);
         }
       }
     , 0L);

@@ -172,7 +172,7 @@ public class PersonalActivity extends BaseActivity {
 
 
             // Called with imageId whether or not the upload succeeded.
-            userService.getUserProfile(imageEntity.imageId);
+            userService.updateProfilePhoto(imageEntity.imageId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,8 +191,8 @@ public class PersonalActivity extends BaseActivity {
     }
 
     /**
-     * A field whose picker tag is unset, or a birthday whose text is empty or the "未设置"
-     * placeholder, is left unset on the request entity.
+     * A field whose picker tag is unset, a nickname that is the "未设置" placeholder, or a
+     * birthday whose text is empty or that placeholder, is left unset on the request entity.
      */
     void submitProfile() {
         UpdatePersonalEntity updatePersonalEntity = new UpdatePersonalEntity();
@@ -211,7 +211,11 @@ public class PersonalActivity extends BaseActivity {
             updatePersonalEntity.Sex = 1 - sexItem.Key;
         }
 
-        updatePersonalEntity.NickName = nicknameInput.getText().toString();
+        String nickName = nicknameInput.getText().toString();
+
+        if (!nickName.equals(getString(R.string.nosetting))) {
+            updatePersonalEntity.NickName = nickName;
+        }
 
         String dateOfBirth = birthdayInput.getText().toString();
 
@@ -233,9 +237,9 @@ public class PersonalActivity extends BaseActivity {
         if (CommonUtils.hasPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ImageSelectorActivity_.newIntentBuilder(this).selectingCount(1).showCamera(true).startForResult(3000);
         } else {
-            // When a rationale should be shown, the permission is requested directly with code
-            // 1000. Otherwise an explanation dialog is shown and nothing is requested.
-            if (CommonUtils.shouldShowPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // On the first ask the permission is requested directly with code 1000. When a
+            // rationale should be shown, an explanation dialog comes first and its OK requests it.
+            if (!CommonUtils.shouldShowPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 CommonUtils.requestPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
             } else {
 
@@ -254,6 +258,7 @@ public class PersonalActivity extends BaseActivity {
                             @Override
                             public void onConfirm(MessageDialog dialog) {
                                 dialog.dismiss();
+                                CommonUtils.requestPermission(PersonalActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
                             }
                         });
 
@@ -382,7 +387,7 @@ public class PersonalActivity extends BaseActivity {
     }
 
     /**
-     * Reads item.Key from the tag, so the tag must already hold a KeyValueItem. fillPersonal sets
+     * Preselects item.Key from the tag, or the first item when the tag is unset. fillPersonal sets
      * it only when an entity was loaded.
      */
     void pickMaritalStatus() {
@@ -396,7 +401,7 @@ public class PersonalActivity extends BaseActivity {
                 maritalStatusInput.setText(key.Name);
                 maritalStatusInput.setTag(key);
             }
-        }).setSelectOptions(item.Key)
+        }).setSelectOptions(item == null ? 0 : item.Key)
                 .build();
         // 设置选择数据
         pvOptions.setPicker(maritalItems);
@@ -404,7 +409,7 @@ public class PersonalActivity extends BaseActivity {
     }
 
     /**
-     * Has the same tag requirement as pickMaritalStatus.
+     * Reads the tag the same way as pickMaritalStatus.
      */
     void pickSex() {
         final KeyValueItem item = (KeyValueItem)sexInput.getTag();
@@ -417,7 +422,7 @@ public class PersonalActivity extends BaseActivity {
                 sexInput.setText(key.Name);
                 sexInput.setTag(key);
             }
-        }).setSelectOptions(item.Key)
+        }).setSelectOptions(item == null ? 0 : item.Key)
                 .build();
         // 设置选择数据
         pvOptions.setPicker(sexItems);

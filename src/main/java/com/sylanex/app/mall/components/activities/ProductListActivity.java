@@ -66,7 +66,7 @@ public class ProductListActivity extends BaseActivity {
 
     MallApi mallApi;
     CityBusiness locationProvider;
-    ImageLoader inputStyler;
+    ImageLoader imageLoader;
 
     FrameLayout contentFrame;
     PtrClassicFrameLayout refreshLayout;
@@ -106,6 +106,7 @@ public class ProductListActivity extends BaseActivity {
     int sortKey;
     int menuTop = 0;
     int menuHeight = 0;
+    int listDividerHeight = -1;
 
     void openKeywordSearch(){
         KeywordSearchActivity_.builder(this).startForResult(1000);
@@ -580,7 +581,7 @@ public class ProductListActivity extends BaseActivity {
 
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        refreshLayout.setLastUpdateTimeKey("ProductListActivity");
         // A fresh adapter on every result drops the previous items, even when the new result is
         // empty.
         ProductListDetailAdapter adapter = new ProductListDetailAdapter(null, this);
@@ -589,8 +590,10 @@ public class ProductListActivity extends BaseActivity {
         productListView.removeFooterView(emptyView);
         if ( items == null || items.size() == 0){
             productListView.addFooterView(emptyView);
+            if (listDividerHeight < 0) listDividerHeight = productListView.getDividerHeight();
             productListView.setDividerHeight(0);
         }else {
+            if (listDividerHeight >= 0) productListView.setDividerHeight(listDividerHeight);
             adapter.setItems(items);
         }
     }
@@ -648,9 +651,11 @@ public class ProductListActivity extends BaseActivity {
                                 items.add(scene.Key);
                             }
                         }
-                        // sceneIds is overwritten only when at least one scene is checked.
+                        // sceneIds goes back to null when no scene is checked.
                         if (items.size() > 0) {
                             sceneIds = TextUtils.join(",", items);
+                        } else {
+                            sceneIds = null;
                         }
                         updateTabHighlight(null);
                         scenes = copyScenes(sceneDraft);
@@ -924,7 +929,7 @@ public class ProductListActivity extends BaseActivity {
         }
 
         int resize = (int) CommonUtils.dpToPx(this, 16);
-        inputStyler.setDrawableBounds(searchInput, resize, resize, 0);
+        imageLoader.setDrawableBounds(searchInput, resize, resize, 0);
         // TYPE_NULL keeps the soft keyboard from opening for the search field.
         searchInput.setInputType(InputType.TYPE_NULL);
 

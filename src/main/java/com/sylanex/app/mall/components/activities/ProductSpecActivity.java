@@ -72,7 +72,7 @@ public class ProductSpecActivity extends BaseActivity {
 
     Button addCartButton;
 
-    ShoppingCartBusiness presenter;
+    ShoppingCartBusiness cartBusiness;
 
     /**
      * One spec item id per spec, in the same order as specs. Joined with ":" it must equal a
@@ -424,7 +424,7 @@ public class ProductSpecActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class ProductSpecActivity extends BaseActivity {
 
     void closeWithAnimation() {
         slideView(false, containerLayout);
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     /**
@@ -533,6 +533,9 @@ public class ProductSpecActivity extends BaseActivity {
                         if (selectedSpecIds != null && selectedSpecIds.size() > 0 && selectedSpecIds.size() > index) {
                             selectedSpecIds.set(index, specItemEntity.SpecItemId);
                         } else {
+                            while (selectedSpecIds.size() < index) {
+                                selectedSpecIds.add(null);
+                            }
                             selectedSpecIds.add(index, specItemEntity.SpecItemId);
                         }
                     }

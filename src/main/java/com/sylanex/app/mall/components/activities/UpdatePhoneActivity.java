@@ -58,7 +58,7 @@ public class UpdatePhoneActivity extends BaseActivity {
         if (isDestroyed()) return;
         dismissDialog();
         if (dataEntity != null && dataEntity.Result) {
-            UserEntity userEntity = (UserEntity)sessionStore.getTyped("CK_User");
+            UserEntity userEntity = sessionStore.getTyped("CK_User");
             if (userEntity != null) {
                 userEntity.Mobile = newPhoneInput.getText().toString();
                 sessionStore.put("CK_User", userEntity);
@@ -72,7 +72,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 
     void requestValidCode() {
         // a code is only requested for a logged-in user
-        UserEntity userEntity = (UserEntity)sessionStore.getTyped("CK_User");
+        UserEntity userEntity = sessionStore.getTyped("CK_User");
         BaseEntity dataEntity = null;
         if (userEntity != null) {
             dataEntity = accountApi.sendValidCode(newPhoneNumber, 4);
@@ -122,7 +122,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 
     void setupToolbar() {
         bindClickListener(leftContainer);
-        setText2(titleView, getString(R.string.setphone));
+        setText(titleView, getString(R.string.setphone));
         final TextView tvSave = new TextView(this);
         tvSave.setText(R.string.system_save);
         tvSave.setTextSize(16);
@@ -180,6 +180,9 @@ public class UpdatePhoneActivity extends BaseActivity {
     }
 
     void startCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         // counts down once per second from 60, then releases the timer
         countdownTimer.schedule(new TimerTask(){

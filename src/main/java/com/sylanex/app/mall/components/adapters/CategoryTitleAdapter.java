@@ -27,9 +27,9 @@ public class CategoryTitleAdapter extends ListAdapterBase {
 
     @Override
     public View bindView(final int position, View convertView, ViewHolder holder) {
-        LinearLayout layout_root = (LinearLayout) holder.findView(R.id.layout_root);
-        TextView textview_title = (TextView) holder.findView(R.id.textview_title); // 标题
-        ImageView imageview_title = (ImageView) holder.findView(R.id.imageview_title);
+        LinearLayout layout_root = holder.findView(R.id.layout_root);
+        TextView textview_title = holder.findView(R.id.textview_title); // 标题
+        ImageView imageview_title = holder.findView(R.id.imageview_title);
 
         CategoryEntity categoryEntity = (CategoryEntity) getItem(position);
         if (categoryEntity != null) {
@@ -39,7 +39,7 @@ public class CategoryTitleAdapter extends ListAdapterBase {
         // selectedIndex marks the highlighted row with a white background, while Checked colours
         // the title yellow on its own.
         layout_root.setBackgroundResource(position == selectedIndex ? R.color.white_FFFFFFFF : R.color.gray_f8f8f8);
-        textview_title.setTextColor(getColor2(categoryEntity.Checked ? R.color.yellow_ff822c : R.color.gray_666666));
+        textview_title.setTextColor(getColor(categoryEntity.Checked ? R.color.yellow_ff822c : R.color.gray_666666));
 
         return convertView;
     }

@@ -25,7 +25,7 @@ public class CheckoutItemPreviewAdapter extends ListAdapterBase<CheckoutItemEnti
     /**
      * The field initializer runs after the super constructor, so context is already set here.
      */
-    ImageLoader imageLoader16 = ImageLoaderProvider.getInstance(context);
+    ImageLoader imageLoader = ImageLoaderProvider.getInstance(context);
 
     @Override
     public int getLayoutRes(int i) {
@@ -34,23 +34,25 @@ public class CheckoutItemPreviewAdapter extends ListAdapterBase<CheckoutItemEnti
 
     @Override
     public View bindView(final int position, View view, final ViewHolder holder) {
-        ImageView imageView = (ImageView) holder.findView(R.id.imageview_head);
-        TextView name = (TextView) holder.findView(R.id.textview_name);
-        TextView skuSpec = (TextView) holder.findView(R.id.textview_spec);
-        TextView price = (TextView) holder.findView(R.id.textview_price);
-        TextView quantity = (TextView) holder.findView(R.id.textview_quantity);
+        ImageView imageView = holder.findView(R.id.imageview_head);
+        TextView name = holder.findView(R.id.textview_name);
+        TextView skuSpec = holder.findView(R.id.textview_spec);
+        TextView price = holder.findView(R.id.textview_price);
+        TextView quantity = holder.findView(R.id.textview_quantity);
 
         CheckoutItemEntity entity = itemAt(position);
         if (entity != null) {
             name.setText(entity.SkuName);
             if (entity.SkuSpec != null)
                 skuSpec.setText(TextUtils.join(";", entity.SkuSpec));
+            else
+                skuSpec.setText("");
             price.setText(CommonUtils.formatPrice(entity.SkuPrice, true));
             // Quantity follows the multiply-symbol string. A quantity of 3 shows that symbol
             // followed by "3".
             quantity.setText(String.format("%s%d", context.getString(R.string.system_multiplysymbol), entity.Quantity));
             if (entity.Image != null && !TextUtils.isEmpty(entity.Image.ImageUrl))
-                imageLoader16.loadImage(imageView, entity.Image.ImageUrl);
+                imageLoader.loadImage(imageView, entity.Image.ImageUrl);
             else
                 imageView.setImageResource(R.mipmap.pic_loading2);
         } else {

@@ -22,14 +22,14 @@ import java.util.List;
  * report through OrderActionListener.
  */
 public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
-    private ImageLoader imageLoader7;
+    private ImageLoader imageLoader;
     int itemWidth;
     int imageSpacing;
-    private OrderActionListener listener2;
+    private OrderActionListener actionListener;
 
     public CollageOrderListAdapter(Context context, List items) {
         super(context, items);
-        imageLoader7 = ImageLoaderProvider.getInstance(context);
+        imageLoader = ImageLoaderProvider.getInstance(context);
         // A third of the screen width, for example 360px on a 1080px-wide screen.
         itemWidth = (int) ((CommonUtils.getScreenWidth(context) * 1f) / 3);
         imageSpacing = CommonUtils.proportionalValue(4, 3, itemWidth);
@@ -79,28 +79,37 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
         if (item != null) {
             if (!TextUtils.isEmpty(item.CreatedAt)) {
                 vh.dateText.setText(CommonUtils.reformatDateString(item.CreatedAt, "yyyy-MM-dd HH-mm"));
+            } else {
+                vh.dateText.setText("");
             }
             if (!TextUtils.isEmpty(item.GrouponOrderStatusDesc)) {
                 vh.collageText.setText(item.GrouponOrderStatusDesc);
+            } else {
+                vh.collageText.setText("");
             }
 
             // Only the first two ImgResources entries are displayed. An entry without a URL falls
             // back to pic_loading2.
             if (item.ImgResources != null && item.ImgResources.size() > 0) {
                 if (item.ImgResources.get(0) != null && !TextUtils.isEmpty(item.ImgResources.get(0).ImageUrl)) {
-                    imageLoader7.loadImage(vh.imageOne, item.ImgResources.get(0).ImageUrl, R.mipmap.pic_loading1);
+                    imageLoader.loadImage(vh.imageOne, item.ImgResources.get(0).ImageUrl, R.mipmap.pic_loading1);
                 } else {
-                    imageLoader7.loadResourceImage(vh.imageOne, R.mipmap.pic_loading2, -1);
+                    imageLoader.loadResourceImage(vh.imageOne, R.mipmap.pic_loading2, -1);
 
                 }
                 //第二张图片显示
                 if (item.ImgResources.size() > 1) {
                     if (!TextUtils.isEmpty(item.ImgResources.get(1).ImageUrl)) {
-                        imageLoader7.loadImage(vh.imageTwo, item.ImgResources.get(1).ImageUrl, R.mipmap.pic_loading1);
+                        imageLoader.loadImage(vh.imageTwo, item.ImgResources.get(1).ImageUrl, R.mipmap.pic_loading1);
                     } else {
-                        imageLoader7.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
+                        imageLoader.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
                     }
+                } else {
+                    imageLoader.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
                 }
+            } else {
+                imageLoader.loadResourceImage(vh.imageOne, R.mipmap.pic_loading2, -1);
+                imageLoader.loadResourceImage(vh.imageTwo, R.mipmap.pic_loading2, -1);
             }
 
             vh.statusText.setText(item.OrderStatusName);
@@ -120,9 +129,11 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
 
                 }
             }
-            // The count text is filled in only when Total is positive.
+            // The count text is filled in only when Total is positive, and cleared otherwise.
             if (item.Total > 0) {
                 vh.countText.setText(String.format(context.getString(R.string.orderitemtotalcount), item.Total));
+            } else {
+                vh.countText.setText("");
             }
             vh.moneyText.setText(CommonUtils.formatPrice(item.OrderAmount, true));
         }
@@ -139,7 +150,7 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
         }
 
 
-        // Row clicks go to the inherited listener, while share and cancel go to listener2. Each
+        // Row clicks go to the inherited listener, while share and cancel go to actionListener. Each
         // reports the position and item captured at this bind.
         vh.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,8 +165,8 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
         vh.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onShare(position, item);
+                if (actionListener != null) {
+                    actionListener.onShare(position, item);
                 }
 
             }
@@ -164,8 +175,8 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
         vh.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onCancel(position, item);
+                if (actionListener != null) {
+                    actionListener.onCancel(position, item);
                 }
 
             }
@@ -174,11 +185,11 @@ public class CollageOrderListAdapter extends BaseRecycleViewAdapter {
 
 
     /**
-     * Despite its name, this sets only the share/cancel listener. Row clicks use the separate
+     * Sets only the share/cancel listener. Row clicks use the separate
      * inherited listener field.
      */
-    public void setOnItemClickListener(OrderActionListener listener) {
-        this.listener2 = listener;
+    public void setOrderActionListener(OrderActionListener listener) {
+        this.actionListener = listener;
     }
 
     @Override

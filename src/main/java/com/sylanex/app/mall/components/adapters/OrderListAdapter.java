@@ -41,19 +41,19 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
 
     @Override
     public View bindView(final int position, final View convertView, ViewHolder holder) {
-        TextView txtDate = (TextView) holder.findView(R.id.textview_date); // 日期
-        TextView txtOrderState = (TextView) holder.findView(R.id.textview_orderstate); // 订单状态
-        TextView txtCollage = (TextView) holder.findView(R.id.textview_collage); // 拼团标签
-        ImageView imgOne = (ImageView) holder.findView(R.id.imageview_one); // 商品首张图片
-        ImageView imgTwo = (ImageView) holder.findView(R.id.imageview_two); // 商品第二张图片
-        TextView txtCount = (TextView) holder.findView(R.id.textview_count); // 商品总数量文本
-        TextView textview_moneys = (TextView) holder.findView(R.id.textview_moneys); // 在线支付金额
-        Button btnDelete = (Button) holder.findView(R.id.button_delete); // 删除
-        Button btnCancle = (Button) holder.findView(R.id.button_cancle); // 取消
-        Button btnPayment = (Button) holder.findView(R.id.button_payment); // 付款
-        Button btnConfirm = (Button) holder.findView(R.id.button_confirm); // 确认完成
-        Button btnComment = (Button) holder.findView(R.id.button_comment); // 评论
-        Button btnCollage = (Button) holder.findView(R.id.button_collage); // 拼团
+        TextView txtDate = holder.findView(R.id.textview_date); // 日期
+        TextView txtOrderState = holder.findView(R.id.textview_orderstate); // 订单状态
+        TextView txtCollage = holder.findView(R.id.textview_collage); // 拼团标签
+        ImageView imgOne = holder.findView(R.id.imageview_one); // 商品首张图片
+        ImageView imgTwo = holder.findView(R.id.imageview_two); // 商品第二张图片
+        TextView txtCount = holder.findView(R.id.textview_count); // 商品总数量文本
+        TextView textview_moneys = holder.findView(R.id.textview_moneys); // 在线支付金额
+        Button btnDelete = holder.findView(R.id.button_delete); // 删除
+        Button btnCancle = holder.findView(R.id.button_cancle); // 取消
+        Button btnPayment = holder.findView(R.id.button_payment); // 付款
+        Button btnConfirm = holder.findView(R.id.button_confirm); // 确认完成
+        Button btnComment = holder.findView(R.id.button_comment); // 评论
+        Button btnCollage = holder.findView(R.id.button_collage); // 拼团
 
         // Each bind replaces the handlers so a click reports this row's position and entity, not
         // those of the row the view last showed.
@@ -129,14 +129,15 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
         btnCancle.setText(R.string.cancleorder);
         btnConfirm.setText(R.string.confirmcompletion);
         btnComment.setText(R.string.gocomment);
-        btnPayment.setTextColor(getColor2(R.color.yellow_ff822c));
+        btnPayment.setTextColor(getColor(R.color.yellow_ff822c));
         btnPayment.setBackgroundResource(R.drawable.shape_rect_fillnone_borderyellowff822c_c15);
 
         if (orderListEntity != null) {
             txtDate.setText(CommonUtils.reformatDateString(orderListEntity.CreatedAt, "yyyy-MM-dd HH:mm"));//日期
-            if (orderListEntity.Tatol > 0)
+            if (orderListEntity.Tatol > 0) {
+                txtCount.setVisibility(View.VISIBLE);
                 txtCount.setText(String.format(context.getString(R.string.orderitemtotalcount), orderListEntity.Tatol));
-            else {
+            } else {
                 txtCount.setVisibility(View.GONE);
             }
 
@@ -157,6 +158,8 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
                 } else {
                     txtCollage.setVisibility(View.GONE);
                 }
+            } else {
+                txtCollage.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(orderListEntity.OrderStatusName)) {
                 String orderState = orderListEntity.OrderStatusName;
@@ -165,14 +168,16 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
                 // and shows delete, and any other status is blue.
                 if (!orderState.equals("已取消")) {
                     if (orderListEntity.OrderStatus < 0) {
-                        txtOrderState.setTextColor(getColor2(R.color.gray_999999));
+                        txtOrderState.setTextColor(getColor(R.color.gray_999999));
                         btnDelete.setVisibility(View.VISIBLE);
                     } else {
-                        txtOrderState.setTextColor(getColor2(R.color.blue_12BAB4));
+                        txtOrderState.setTextColor(getColor(R.color.blue_12BAB4));
                     }
                 } else {
-                    txtOrderState.setTextColor(getColor2(R.color.yellow_ff822c));
+                    txtOrderState.setTextColor(getColor(R.color.yellow_ff822c));
                 }
+            } else {
+                txtOrderState.setText("");
             }
             // Only the first two images are shown; any further entries are ignored.
             if (orderListEntity.ImgResources != null && orderListEntity.ImgResources.size() != 0) {
@@ -188,7 +193,7 @@ public class OrderListAdapter extends ListAdapterBase<OrderListEntity> {
             // shows the tail payment text and style with cancel.
             if (orderListEntity.NeedPayRestPayment) {
                 btnPayment.setText(R.string.paymenttail);
-                btnPayment.setTextColor(getColor2(R.color.blue_459AF9));
+                btnPayment.setTextColor(getColor(R.color.blue_459AF9));
                 btnPayment.setBackgroundResource(R.drawable.shape_rect_fillnone_borderblue_459af9_c5);
                 btnPayment.setVisibility(View.VISIBLE);
             }

@@ -28,14 +28,14 @@ public class SceneMenuAdapter extends ListAdapterBase {
 
     @Override
     public View bindView(int position, View v, ViewHolder holder) {
-        TextView title = (TextView) holder.findView(R.id.textview_categroydetial);
-        ImageView icon = (ImageView) holder.findView(R.id.imageview_icon);
+        TextView title = holder.findView(R.id.textview_categroydetial);
+        ImageView icon = holder.findView(R.id.imageview_icon);
         SceneEntity item = (SceneEntity) getItem(position);
         if (item != null) {
             title.setText(item.Name);
         }
         icon.setVisibility(item.checked ? View.VISIBLE : View.GONE);
-        title.setTextColor(this.getColor2(item.checked ? R.color.yellow_ff822c : R.color.gray_666666));
+        title.setTextColor(this.getColor(item.checked ? R.color.yellow_ff822c : R.color.gray_666666));
 
         return v;
     }

@@ -44,12 +44,13 @@ public class CollectionFragment extends BaseFragment {
 	ImageView emptyIcon;
 	TextView emptyText,titleText;
 	MemoryStore accountUtils;
-	ImageLoader dataUtils;
+	ImageLoader imageLoader;
 	AccountBusiness urlBuilder;
 	CityBusiness locationProvider;
 	SearchBusiness searchApi;
 	ContentBusiness collectionApi;
 	CollectionAdapter adapter;
+	RecyclerView.OnScrollListener scrollListener;
 	BasePagingModel<ContentEntity> pagingData ;
 	/**
 	 * Pages are 1-based, and the scroll listener advances the page number. onResume() resets it to 1 only
@@ -110,7 +111,7 @@ public class CollectionFragment extends BaseFragment {
 		recyclerView.setLayoutManager(lm);
 		adapter = new CollectionAdapter(activity, null);
 		recyclerView.setAdapter(adapter);
-		adapter.listener3 = new CollectionAdapter.CollectionListener() {
+		adapter.collectionListener = new CollectionAdapter.CollectionListener() {
 
             @Override
             public void onLoginClick() {
@@ -133,7 +134,10 @@ public class CollectionFragment extends BaseFragment {
 		
 		// Nothing loads while hasMore is true, or once page * 20 reaches TotalCount. For example,
 		// with TotalCount 45, page 3 gives 60 ≥ 45, so loading stops.
-		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+		if (scrollListener != null) {
+			recyclerView.removeOnScrollListener(scrollListener);
+		}
+		scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
@@ -154,7 +158,8 @@ public class CollectionFragment extends BaseFragment {
                     loadPage();
                 }
             }
-        });
+        };
+		recyclerView.addOnScrollListener(scrollListener);
 	}
 
 
@@ -167,7 +172,7 @@ public class CollectionFragment extends BaseFragment {
 			sections = null;
 		}
 		if (!TextUtils.isEmpty(CommonUtils.getAuthToken(activity)) ) {
-			BaseModel result = collectionApi.getContentPage(page);
+			BaseModel result = collectionApi.getFavoriteEvents(page);
 			if (result != null && result.Result && result.Data != null ) {
 				if (((BasePagingModel) result.Data).Items != null && ((BasePagingModel) result.Data).Items.size() > 0) {
 					if (pagingData==null) {
@@ -192,9 +197,9 @@ public class CollectionFragment extends BaseFragment {
 					}
 				}else{//可能没有收藏的, 请求推荐
 					CityResponseEntity currentCity = locationProvider.getCurrentCity();
-					BaseModel result2 = searchApi.searchProducts(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
-					if (result2 != null && result2.Result && result2.Data != null ) {
-						if (((BasePagingModel) result2.Data).Items != null && ((BasePagingModel) result2.Data).Items.size() > 0) {
+					BaseModel recommendResult = searchApi.searchEvents(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
+					if (recommendResult != null && recommendResult.Result && recommendResult.Data != null ) {
+						if (((BasePagingModel) recommendResult.Data).Items != null && ((BasePagingModel) recommendResult.Data).Items.size() > 0) {
 							if (sections==null) {
 								sections = new ArrayList<CollectionSection>();
 								CollectionSection section = new CollectionSection();
@@ -202,11 +207,11 @@ public class CollectionFragment extends BaseFragment {
 								section.items = null;
 								section.type = 1;
 								sections.add(section);
-								CollectionSection section2 = new CollectionSection();
-								section2.header = true;
-								section2.items = ((BasePagingModel) result2.Data).Items.size()>0?((BasePagingModel) result2.Data).Items:null;
-								section2.type = 2;
-								sections.add(section2);
+								CollectionSection recommendSection = new CollectionSection();
+								recommendSection.header = true;
+								recommendSection.items = ((BasePagingModel) recommendResult.Data).Items.size()>0?((BasePagingModel) recommendResult.Data).Items:null;
+								recommendSection.type = 2;
+								sections.add(recommendSection);
 							}
 						}        
 					}
@@ -217,9 +222,9 @@ public class CollectionFragment extends BaseFragment {
 			// Without an auth token, only recommendations appear: a header section with no items,
 			// then a type 2 section with the search results.
 			CityResponseEntity currentCity = locationProvider.getCurrentCity();
-			BaseModel result2 = searchApi.searchProducts(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
-			if (result2 != null && result2.Result && result2.Data != null ) {
-				if (((BasePagingModel) result2.Data).Items != null && ((BasePagingModel) result2.Data).Items.size() > 0) {
+			BaseModel recommendResult = searchApi.searchEvents(page, "search",locationProvider.getCityName(), currentCity.getLongitude(), currentCity.getLatitude(), null, null);
+			if (recommendResult != null && recommendResult.Result && recommendResult.Data != null ) {
+				if (((BasePagingModel) recommendResult.Data).Items != null && ((BasePagingModel) recommendResult.Data).Items.size() > 0) {
 					if (sections==null) {
 						sections = new ArrayList<CollectionSection>();
 						CollectionSection section = new CollectionSection();
@@ -227,10 +232,10 @@ public class CollectionFragment extends BaseFragment {
 						section.header = true;
 						section.type = 1;
 						sections.add(section);
-						CollectionSection section2 = new CollectionSection();
-						section2.items = ((BasePagingModel) result2.Data).Items.size()>0?((BasePagingModel) result2.Data).Items:null;
-						section2.type = 2;
-						sections.add(section2);
+						CollectionSection recommendSection = new CollectionSection();
+						recommendSection.items = ((BasePagingModel) recommendResult.Data).Items.size()>0?((BasePagingModel) recommendResult.Data).Items:null;
+						recommendSection.type = 2;
+						sections.add(recommendSection);
 					}
 				}        
 			}

@@ -45,13 +45,13 @@ public class ContentHomeFragment extends BaseFragment {
 
     LinearLayout leftContainer;
 
-    CityBusiness contentService;
+    CityBusiness cityBusiness;
     LocationModel location;
     List<ContentEventCategoryEntity> allCategories;
     List<ContentEventCategoryEntity> categories;
     List<ContentEventListFragment> categoryFragments = new ArrayList<>();
     CommonNavigatorAdapter categoryNavigator;
-    ImageLoader settings;
+    ImageLoader imageLoader;
     MemoryStore userStore;
 
     LinearLayout titleLayout;
@@ -166,12 +166,13 @@ public class ContentHomeFragment extends BaseFragment {
             }
         }
         // A fresh adapter is set on every rebuild so the pager asks again for count and items.
-        EventCategoryPagerAdapter adapter = new EventCategoryPagerAdapter(this.activity.getSupportFragmentManager());
+        if (this.categoryPager == null) return;
+        EventCategoryPagerAdapter adapter = new EventCategoryPagerAdapter(getChildFragmentManager());
         this.categoryPager.setAdapter(adapter);
     }
 
     void loadCategories(){
-        handleCategories(this.contentService.getContentCategories());
+        handleCategories(this.cityBusiness.getContentCategories());
     }
 
     class EventCategoryPagerAdapter extends FragmentPagerAdapter {
@@ -207,7 +208,7 @@ public class ContentHomeFragment extends BaseFragment {
 
     void initIndicator(){
         // The city from getCityName() replaces the layout text only when it is non-empty.
-        String city = this.contentService.getCityName();
+        String city = this.cityBusiness.getCityName();
         if (!TextUtils.isEmpty(city)) this.cityText.setText(city);
 
         // Keeps up to three pages on each side of the current one alive.
@@ -233,7 +234,7 @@ public class ContentHomeFragment extends BaseFragment {
                         R.color.black_333333), magicIndicator.getContext().getResources().getColor(
                         R.color.black_333333));
                 indicator.setRoundRadius(0);
-                indicator.setMode(0);
+                indicator.setMode(GradientIndicator.MODE_MATCH_EDGE);
                 indicator.setLineHeight(CommonUtils.dpToPx(context,4));
                 return indicator;
             }
@@ -269,6 +270,7 @@ public class ContentHomeFragment extends BaseFragment {
         commonNavigator.setAdapter(this.categoryNavigator);
         magicIndicator.setNavigator(commonNavigator);
         // Binding after setNavigator lets pager scrolls and page changes drive the indicator.
+        categoryPager.clearOnPageChangeListeners();
         ViewPagerHelper.bind(magicIndicator, categoryPager);
     }
 

@@ -55,10 +55,10 @@ public class HomeFragment extends BaseFragment {
     HomeAdapter homeAdapter;
     View footerView;
     AccountBusiness urlBuilder;
-    CityBusiness homeService;
+    CityBusiness cityBusiness;
     HomeBusiness homeRepository;
     ImageLoader imageLoader;
-    MemoryStore paddingHelper;
+    MemoryStore memoryStore;
     RelativeLayout headerLayout;
     TextView locationText;
     TextView titleText;
@@ -86,8 +86,8 @@ public class HomeFragment extends BaseFragment {
         if (eventType.equals(EventType.Event_Network_Connected)){
             // After a reconnect, a reload happens only if the last load failed.
             if (this.loadState.equals(LoadState.LoadFail)){
-                resetService();
-                updateLocation(this.homeService.getCityName(),false);
+                loadSystemConfig();
+                updateLocation(this.cityBusiness.getCityName(),false);
             }
         }
     }
@@ -97,14 +97,14 @@ public class HomeFragment extends BaseFragment {
         super.onStart();
         initViews();
         // The first load shows a loading dialog and uses the city from getCityName().
-        onCityChanged(this.homeService.getCityName());
+        onCityChanged(this.cityBusiness.getCityName());
     }
 
     void initViews(){
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                updateLocation(homeService.getCityName(), false);
+                updateLocation(cityBusiness.getCityName(), false);
             }
         });
         refreshLayout.disableWhenHorizontalMove(true);
@@ -171,8 +171,8 @@ public class HomeFragment extends BaseFragment {
         loadHomeData(city,inbackground);
     }
 
-    void resetService(){
-        this.homeService.getSystemConfig();
+    void loadSystemConfig(){
+        this.cityBusiness.getSystemConfig();
     }
 
     void loadHomeData(String city,boolean force){
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment {
             this.listView.removeFooterView(noNetworkView);
         }
         this.refreshLayout.refreshComplete();
-        this.refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        this.refreshLayout.setLastUpdateTimeKey("HomeFragment");
         if (home != null){
             if (home.Result){
                 // With at least one item the list is filled and emptyView is hidden. A missing or

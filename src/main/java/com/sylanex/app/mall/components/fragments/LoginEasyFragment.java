@@ -73,16 +73,20 @@ public class LoginEasyFragment extends BaseFragment {
      * at -1 cancels the timer. Clearing the field reopens taps about 61 seconds after the start.
      */
     void startCountdown() {
-        countdownTimer = new Timer();
-        countdownTimer.schedule(new TimerTask() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        final Timer countdown = new Timer();
+        countdownTimer = countdown;
+        countdown.schedule(new TimerTask() {
             int secondsLeft = 60;
 
             @Override
             public void run() {
                 secondsLeft--;
                 if (secondsLeft < 0) {
-                    countdownTimer.cancel();
-                    countdownTimer = null;
+                    countdown.cancel();
+                    if (countdownTimer == countdown) countdownTimer = null;
                 }
                 else {
                     updateCountdown(secondsLeft);
@@ -107,9 +111,10 @@ public class LoginEasyFragment extends BaseFragment {
         super.onDestroyView();
 
         // Stops the ticks so none of them reach views after the views are gone.
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
-            countdownTimer = null;
+        Timer timer = countdownTimer;
+        countdownTimer = null;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

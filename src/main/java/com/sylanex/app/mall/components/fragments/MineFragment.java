@@ -95,7 +95,7 @@ public class MineFragment extends BaseFragment {
 
     AccountBusiness accountService;
 
-    CityBusiness accountInfo;
+    CityBusiness cityBusiness;
 
     MemoryStore settingCache;
 
@@ -316,7 +316,7 @@ public class MineFragment extends BaseFragment {
 
         MallActivity_.intentFor(activity).start();
 
-        activity.overridePendingTransition(-1,-1);
+        activity.overridePendingTransition(0,0);
     }
 
 
@@ -429,7 +429,7 @@ public class MineFragment extends BaseFragment {
 
         CollectionActivity_.newBuilder(activity).start();
 
-        activity.overridePendingTransition(-1, -1);
+        activity.overridePendingTransition(0, 0);
     }
 
     void openCoupon() {
@@ -455,8 +455,8 @@ public class MineFragment extends BaseFragment {
         if (settingEntity != null && !TextUtils.isEmpty(settingEntity.BonusPointsSignInLink) && checkLogin(true)) {
             HashMap<String, String> params = new HashMap<>();
             // Sign-in gets the current city id and name as extra query parameters.
-            params.put("cid", "" + accountInfo.getCurrentCityId());
-            params.put("cname", accountInfo.getCityName());
+            params.put("cid", "" + cityBusiness.getCurrentCityId());
+            params.put("cname", cityBusiness.getCityName());
 
             openWebPageWithParams(settingEntity.BonusPointsSignInLink, params, getString(R.string.sign));
         }

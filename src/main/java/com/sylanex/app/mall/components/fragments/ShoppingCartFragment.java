@@ -108,8 +108,6 @@ public class ShoppingCartFragment extends BaseFragment
                 Bundle bundle = data.getBundleExtra("quantityCount");
                 ShoppingCartItemEntity quantityCount = (ShoppingCartItemEntity) bundle.getSerializable("quantityCount");
 
-                editMode = !editMode;
-
                 // A missing item in the extra means no quantity change is sent.
                 if (quantityCount != null)
                     changeQuantity(quantityCount.SkuId, quantityCount.Quantity);
@@ -272,7 +270,7 @@ public class ShoppingCartFragment extends BaseFragment
      */
     void requestDelete(List<Integer> skuIds)
     {
-        BaseModel<ShoppingCartEntity> data = cartService.selectItems(skuIds);
+        BaseModel<ShoppingCartEntity> data = cartService.removeItems(skuIds);
         onCartLoaded(data);
     }
 
@@ -285,7 +283,7 @@ public class ShoppingCartFragment extends BaseFragment
         if (isInvalid()) return;
 
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDateTime(new Date()));
+        refreshLayout.setLastUpdateTimeKey("ShoppingCartFragment");
 
         //根据列表是否有内容来添加空视图，并设置显示或隐藏列表底部布局
         listView.removeFooterView(emptyView);
@@ -528,7 +526,7 @@ public class ShoppingCartFragment extends BaseFragment
      */
     void loadCart()
     {
-        BaseModel<ShoppingCartEntity> cartEntities = cartService.openDaoSession();
+        BaseModel<ShoppingCartEntity> cartEntities = cartService.fetchCart();
 
         onCartLoaded(cartEntities);
     }
@@ -547,7 +545,7 @@ public class ShoppingCartFragment extends BaseFragment
 
     void requestSelectItem(int skuId)
     {
-        BaseModel<ShoppingCartEntity> data = cartService.removeFromCart(skuId);
+        BaseModel<ShoppingCartEntity> data = cartService.toggleItemSelection(skuId);
         onCartLoaded(data);
     }
 

@@ -42,7 +42,7 @@ public class StrategyFragment extends BaseFragment{
 
     BitmapUtils contextHelper;
 
-    ImageLoader paddingHelper;
+    ImageLoader imageLoader;
 
     AccountBusiness webUrlBuilder;
 
@@ -78,7 +78,7 @@ public class StrategyFragment extends BaseFragment{
     ShareEntity shareEntity;
 
     /**
-     * The listener is created and added only once. Later calls see the stored listener and do
+     * The listener is created and added once per view. Later calls see the stored listener and do
      * nothing, so repeated renders never stack listeners.
      */
     private void attachScrollListener() {
@@ -96,25 +96,25 @@ public class StrategyFragment extends BaseFragment{
                         synchronized (lock) {
                             RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
                             if (null != lm && lm instanceof StaggeredGridLayoutManager) {
-                                // Despite its name, this ends up as the smallest entry of
-                                // firstVisibleItemPositions, capped at the number of items held.
+                                // Ends up as the smallest entry of
+                                // lastVisibleItemPositions, capped at the number of items held.
                                 // It starts at MAX_VALUE so the cap applies only when items exist.
-                                int totalItemCount = Integer.MAX_VALUE;
+                                int lastVisiblePosition = Integer.MAX_VALUE;
                                 StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) lm;
-                                int[] firstVisibleItemPositions = new int[gridLayoutManager.getSpanCount()];
-                                gridLayoutManager.findLastVisibleItemPositions(firstVisibleItemPositions);
+                                int[] lastVisibleItemPositions = new int[gridLayoutManager.getSpanCount()];
+                                gridLayoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
                                 if(null != pagingModel && null != pagingModel.Items){
-                                    totalItemCount = pagingModel.Items.size();
+                                    lastVisiblePosition = pagingModel.Items.size();
                                 }
-                                for (int firstVisibleItemPosition : firstVisibleItemPositions) {
-                                    totalItemCount = Math.min(totalItemCount, firstVisibleItemPosition);
+                                for (int lastVisibleItemPosition : lastVisibleItemPositions) {
+                                    lastVisiblePosition = Math.min(lastVisiblePosition, lastVisibleItemPosition);
                                 }
                                 // More pages are requested only while fewer items are held than
                                 // TotalCount.
                                 if (null != pagingModel && null != pagingModel.Items && pagingModel.Items.size() < pagingModel.TotalCount) {
                                     // Fires once that position is within 5 of the end. With 20
                                     // items held, any value above 15 requests the next page.
-                                    if(pagingModel.Items.size() - 5 < totalItemCount && !loading) {
+                                    if(pagingModel.Items.size() - 5 < lastVisiblePosition && !loading) {
                                         page++;
                                         loadStrategies();// 加载更多
                                     }
@@ -151,7 +151,7 @@ public class StrategyFragment extends BaseFragment{
     void renderStrategies(final BasePagingModel<StrategyEntity> pagingModel){
         dismissDialog();
         refreshLayout.refreshComplete();
-        refreshLayout.setLastUpdateTimeKey(CommonUtils.formatDate(new Date()));
+        refreshLayout.setLastUpdateTimeKey("StrategyFragment");
         adapter.setFooterView((View) null);
         int visibility = !TextUtils.isEmpty(keyword)?View.VISIBLE:View.GONE;
         clearButton.setVisibility(visibility);
@@ -197,7 +197,7 @@ public class StrategyFragment extends BaseFragment{
 
     void initViews() {
         int size = (int) CommonUtils.dpToPx(activity, 16.0F);
-        paddingHelper.setDrawableBounds(searchEditText, size, size, 0);
+        imageLoader.setDrawableBounds(searchEditText, size, size, 0);
         // TYPE_NULL keeps the keyboard closed, so the field only acts as a button that opens the
         // search screen.
         searchEditText.setInputType(InputType.TYPE_NULL);
@@ -249,6 +249,7 @@ public class StrategyFragment extends BaseFragment{
         // The listener exists only after a render that received data.
         if(null != scrollListener) {
             recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
         }
         super.onDestroyView();
     }

@@ -106,15 +106,15 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 	private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyRollViewPager, defStyleAttr, 0);
 		// Only a value equal to View.VISIBLE (0) shows hints, so the default 1 leaves them hidden.
-		hintVisible = ta.getInt(3, 1);
-		hintDefaultColor = ta.getColor(2,
+		hintVisible = ta.getInt(R.styleable.MyRollViewPager_mrv_hintVisibility, 1);
+		hintDefaultColor = ta.getColor(R.styleable.MyRollViewPager_mrv_hintDefaultColor,
 				context.getResources().getColor(R.color.black_000000));
-		hintCurrentColor = ta.getColor(1,
+		hintCurrentColor = ta.getColor(R.styleable.MyRollViewPager_mrv_hintCurrentColor,
 				context.getResources().getColor(R.color.white_FFFFFFFF));
 		// Defaults: 5000 ms between pages and a width rate of 1 (full screen).
-		autoPlayDuration = ta.getInt(0, 5000);
-		viewPagerWidthRate = ta.getFloat(5, 1f);
-		itemMargin = ta.getDimensionPixelSize(4, 0);
+		autoPlayDuration = ta.getInt(R.styleable.MyRollViewPager_mrv_autoPlayDuration, 5000);
+		viewPagerWidthRate = ta.getFloat(R.styleable.MyRollViewPager_mrv_viewPagerWidthRate, 1f);
+		itemMargin = ta.getDimensionPixelSize(R.styleable.MyRollViewPager_mrv_itemMargin, 0);
 		ta.recycle();
 		refresh();
 	}
@@ -169,12 +169,12 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 	}
 
 	private void initHandler() {
-		// Created once. Later refreshes reuse it and post no extra tick.
+		// Created once. Each refresh clears any pending tick and schedules a fresh one.
 		if (handler == null) {
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// With fewer than two pages the loop ends, and only a touch-up restarts it.
+					// With fewer than two pages the loop ends, and only a touch-up or a refresh restarts it.
 					if (adapter != null && adapter.getCount() >= 2) {
 						int cur = viewPager.getCurrentItem();
 						if (autoPlayDuration > 0)
@@ -183,8 +183,9 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 					}
 				};
 			};
-			scheduleNext();
 		}
+		handler.removeMessages(0);
+		scheduleNext();
 	}
 
 	private void ensureHintLayout() {
@@ -222,6 +223,7 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 							handler.removeMessages(0);
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						touching = false;
 						scheduleNext();
 						break;
@@ -256,12 +258,28 @@ public class MyRollViewPager extends RelativeLayout implements ViewPager.OnPageC
 		}
 	}
 
-	public PagerAdapter getViewPagerAdpater() {
+	public PagerAdapter getViewPagerAdapter() {
 		return adapter;
 	}
 
 	public float getViewPagerWidthRate() {
 		return viewPagerWidthRate;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handler != null) {
+			handler.removeMessages(0);
+			scheduleNext();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (handler != null)
+			handler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	@Override

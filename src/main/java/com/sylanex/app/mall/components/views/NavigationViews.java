@@ -27,7 +27,7 @@ public class NavigationViews extends LinearLayout
 	private int selectedIconRes;
 	private int selectedTextColor;
 	private String title;
-	private ImageLoader stateFactory;
+	private ImageLoader imageLoader;
 
 	public NavigationViews()
 	{
@@ -46,7 +46,7 @@ public class NavigationViews extends LinearLayout
 	{
 		super(context, attrs);
 		// This must be set before initViews, which uses it to build both state lists.
-		stateFactory = ImageLoaderProvider.getInstance(context);
+		imageLoader = ImageLoaderProvider.getInstance(context);
 		initViews(context, attrs);
 	}
 
@@ -58,18 +58,19 @@ public class NavigationViews extends LinearLayout
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.navigation_view);
-		title = typedArray.getString(2);
+		title = typedArray.getString(R.styleable.navigation_view_nav_title);
 		// Missing resource ids and colors default to 0.
-		normalIconRes = typedArray.getResourceId(0, 0);
-		normalTextColor = typedArray.getColor(3, 0);
-		selectedIconRes = typedArray.getResourceId(1, 0);
-		selectedTextColor = typedArray.getColor(4, 0);
+		normalIconRes = typedArray.getResourceId(R.styleable.navigation_view_nav_icon_normal, 0);
+		normalTextColor = typedArray.getColor(R.styleable.navigation_view_nav_titlecolor_normal, 0);
+		selectedIconRes = typedArray.getResourceId(R.styleable.navigation_view_nav_icon_selected, 0);
+		selectedTextColor = typedArray.getColor(R.styleable.navigation_view_nav_titlecolor_selected, 0);
+		typedArray.recycle();
 
-		StateListDrawable stateListDrawable = stateFactory.createStateDrawable(normalIconRes,
+		StateListDrawable stateListDrawable = imageLoader.createStateDrawable(normalIconRes,
 				selectedIconRes);
 		iconView.setImageDrawable(stateListDrawable);
 
-		ColorStateList colorStateList = stateFactory.createColorStateList(normalTextColor,
+		ColorStateList colorStateList = imageLoader.createColorStateList(normalTextColor,
 				selectedTextColor);
 		titleView.setTextColor(colorStateList);
 		titleView.setText(title);

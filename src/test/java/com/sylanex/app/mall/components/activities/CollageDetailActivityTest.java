@@ -4,8 +4,10 @@ import static com.sylanex.app.mall.components.activities.MallFlows.next;
 import static com.sylanex.app.mall.components.activities.MallFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,9 +59,20 @@ public class CollageDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void groupPickedFromTheProductPageGoesBackToIt() throws Exception {
+        startGroup();
+        CollageDetailActivity_ d = open(0);
+        final RecyclerView more = d.findViewById(R.id.recyclerview_more_collage);
+        await(() -> more.getChildCount() > 0);
+        more.getChildAt(0).findViewById(R.id.layout_root).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
     public void anotherUserJoinsTheGroupThroughCheckout() throws Exception {
         startGroup();
-        com.sylanex.app.mall.api.AccountAsyncBusiness.getInstance(MallFlows.app()).openDaoSession();
+        com.sylanex.app.mall.api.AccountAsyncBusiness.getInstance(MallFlows.app()).logout();
         MallFlows.login("13800000002", null, server);
         MallFlows.saveAddress();
         CollageDetailActivity_ d = open(0);

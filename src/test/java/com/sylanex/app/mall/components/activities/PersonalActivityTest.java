@@ -73,6 +73,8 @@ public class PersonalActivityTest extends AppTest {
         picked.Items = new ArrayList<>();
         picked.Items.add(new ImageSelectorEntity());
         picked.Items.get(0).path = photo.getPath();
+        personal.findViewById(R.id.layout_headportrait).performClick();
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(personal).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(personal.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         personal.findViewById(R.id.layout_headportrait).performClick();
         Intent selector = shadowOf(personal).getNextStartedActivityForResult().intent;
@@ -107,5 +109,16 @@ public class PersonalActivityTest extends AppTest {
         PersonalEntity saved = AccountAsyncBusiness.getInstance(personal).getPersonal();
         assertEquals("新来的", saved.NickName);
         assertEquals("", saved.DateOfBirth);
+    }
+
+    @Test
+    public void sexCanBePickedWhenTheProfileDidNotLoad() throws Exception {
+        MallFlows.login("13800000001", "123456", null);
+        server.stop();
+        final PersonalActivity_ personal = Robolectric.setupActivity(PersonalActivity_.class);
+        await(() -> personal.sexItems != null);
+        personal.findViewById(R.id.edittext_sex).performClick();
+        pick(1);
+        assertEquals("女", MallFlows.text(personal, R.id.edittext_sex));
     }
 }

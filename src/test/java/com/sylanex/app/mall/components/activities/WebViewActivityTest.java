@@ -1,6 +1,7 @@
 package com.sylanex.app.mall.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,17 @@ public class WebViewActivityTest extends AppTest {
     }
 
     @Test
+    public void bridgeGoBackWithoutAnArgumentClosesTheScreen() throws Exception {
+        WebViewActivity_ act = open();
+        Object bridge = shadowOf((WebView) act.findViewById(R.id.wv_web)).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "goBack", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
     public void bridgeAnswersWechatAndPosition() throws Exception {
         WebViewActivity_ act = open();
         assertEquals("{\"code\":0,\"data\":false}", call(act, "isWechatInstalled", "null"));
@@ -175,6 +187,29 @@ public class WebViewActivityTest extends AppTest {
         assertEquals("派对攻略", share.title);
         assertEquals("https://m.partymall.example/s/1", share.url);
         assertEquals("会玩的人都在这里", share.content);
+    }
+
+    @Test
+    public void menuShareWithoutAPageShareSendsTheCurrentPage() throws Exception {
+        WebViewActivity_ act = open(WebViewActivity_.intentBuilder(RuntimeEnvironment.getApplication()).url("https://m.partymall.example/article/901")
+                .showShareMenuItem(true).get());
+        WebView web = act.findViewById(R.id.wv_web);
+        tapMenu(act, "分享");
+        assertEquals("https://m.partymall.example/article/901",
+                ((ShareEntity) shadowOf(act).getNextStartedActivity().getSerializableExtra("shareEntity")).url);
+        web.loadUrl("https://m.partymall.example/article/902");
+        tapMenu(act, "分享");
+        assertEquals("https://m.partymall.example/article/902",
+                ((ShareEntity) shadowOf(act).getNextStartedActivity().getSerializableExtra("shareEntity")).url);
+    }
+
+    @Test
+    public void productLinksOpenTheProductAndOddOnesStayInThePage() throws Exception {
+        WebViewActivity_ act = open();
+        WebView web = act.findViewById(R.id.wv_web);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.partymall.example/product/detail/801"));
+        assertEquals(ProductDetailActivity_.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.partymall.example/product/detail/801/"));
     }
 
     @Test
