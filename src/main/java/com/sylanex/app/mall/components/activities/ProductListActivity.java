@@ -106,7 +106,7 @@ public class ProductListActivity extends BaseActivity {
     int sortKey;
     int menuTop = 0;
     int menuHeight = 0;
-    int listDividerHeight = -1;
+    int listDividerHeight;
 
     void openKeywordSearch(){
         KeywordSearchActivity_.builder(this).startForResult(1000);
@@ -590,10 +590,9 @@ public class ProductListActivity extends BaseActivity {
         productListView.removeFooterView(emptyView);
         if ( items == null || items.size() == 0){
             productListView.addFooterView(emptyView);
-            if (listDividerHeight < 0) listDividerHeight = productListView.getDividerHeight();
             productListView.setDividerHeight(0);
         }else {
-            if (listDividerHeight >= 0) productListView.setDividerHeight(listDividerHeight);
+            productListView.setDividerHeight(listDividerHeight);
             adapter.setItems(items);
         }
     }
@@ -912,6 +911,7 @@ public class ProductListActivity extends BaseActivity {
 
     void setupViews(){
         bindClickListener(contentFrame);
+        listDividerHeight = productListView.getDividerHeight();
         // The result is used as the city name. When it is empty, the location service is started
         // and handleBusEvent fills the name in later.
         cityName = locationProvider.getCityName();
