@@ -105,8 +105,6 @@ public class UserCommentAdapter extends ListAdapterBase {
             if (!TextUtils.isEmpty(comment.Content)) {
 
                 // A recorded state is kept across binds; only an unset state is measured again.
-                expandStates.put(comment.Id, expandStates.get(comment.Id, STATE_UNSET));
-
                 if (expandStates.get(comment.Id, STATE_UNSET) == STATE_UNSET) {
                     // line count is only known once the text has been laid out
                     textview_commentcontent.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -132,7 +130,7 @@ public class UserCommentAdapter extends ListAdapterBase {
                     @Override
                     public void onClick(View v) {
                         // Only a COLLAPSED state expands. Any other state collapses to 5 lines.
-                        if (expandStates.get(comment.Id) == STATE_COLLAPSED) {
+                        if (expandStates.get(comment.Id, STATE_UNSET) == STATE_COLLAPSED) {
                             unfoldView.setText(R.string.close);
                             textview_commentcontent.setMaxLines(Integer.MAX_VALUE);
                             expandStates.put(comment.Id, STATE_EXPANDED);
