@@ -22,8 +22,9 @@ import com.sylanex.app.mall.components.activities.ShoppingCartActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
 
 public class ShoppingCartFragmentTest extends AppTest {
 
@@ -48,6 +49,16 @@ public class ShoppingCartFragmentTest extends AppTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == items && list.getChildCount() > 0);
     }
 
+    /** Taps the first row's quantity, lets edit act on the quantity screen, confirms and hands its result back. */
+    private void changeQuantity(Consumer<ChangeNumberShoppingCartActivity_> edit) {
+        row().findViewById(R.id.textview_quantity).performClick();
+        Intent asked = shadowOf(cart).getNextStartedActivityForResult().intent;
+        ChangeNumberShoppingCartActivity_ screen = Robolectric.buildActivity(ChangeNumberShoppingCartActivity_.class, asked).setup().get();
+        edit.accept(screen);
+        screen.findViewById(R.id.button_ok).performClick();
+        shadowOf(cart).receiveResult(asked, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+    }
+
     @Test
     public void anonymousCartUncheckAndChangeQuantity() throws Exception {
         MallFlows.inShanghai();
@@ -60,12 +71,7 @@ public class ShoppingCartFragmentTest extends AppTest {
         row().findViewById(R.id.imageview_indicator).performClick();
         await(() -> total().equals("￥79.80"));
 
-        row().findViewById(R.id.textview_quantity).performClick();
-        Intent asked = shadowOf(cart).getNextStartedActivityForResult().intent;
-        ActivityController<ChangeNumberShoppingCartActivity_> c = Robolectric.buildActivity(ChangeNumberShoppingCartActivity_.class, asked).setup();
-        c.get().findViewById(R.id.iamgeview_add).performClick();
-        c.get().findViewById(R.id.button_ok).performClick();
-        shadowOf(cart).receiveResult(asked, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+        changeQuantity(screen -> screen.findViewById(R.id.iamgeview_add).performClick());
         await(() -> total().equals("￥119.70"));
 
         cart.findViewById(R.id.button_go).performClick();
@@ -100,12 +106,7 @@ public class ShoppingCartFragmentTest extends AppTest {
         row().findViewById(R.id.imageview_indicator).performClick();
         await(() -> total().equals("￥0"));
 
-        row().findViewById(R.id.textview_quantity).performClick();
-        Intent asked = shadowOf(cart).getNextStartedActivityForResult().intent;
-        ActivityController<ChangeNumberShoppingCartActivity_> c = Robolectric.buildActivity(ChangeNumberShoppingCartActivity_.class, asked).setup();
-        c.get().findViewById(R.id.iamgeview_add).performClick();
-        c.get().findViewById(R.id.button_ok).performClick();
-        shadowOf(cart).receiveResult(asked, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+        changeQuantity(screen -> screen.findViewById(R.id.iamgeview_add).performClick());
         await(() -> ((TextView) row().findViewById(R.id.textview_quantity)).getText().toString().equals("2"));
 
         cart.findViewById(R.id.button_go).performClick();
@@ -117,12 +118,7 @@ public class ShoppingCartFragmentTest extends AppTest {
         MallFlows.inShanghai();
         MallFlows.addToCart(1102, 1);
         open();
-        row().findViewById(R.id.textview_quantity).performClick();
-        Intent asked = shadowOf(cart).getNextStartedActivityForResult().intent;
-        ActivityController<ChangeNumberShoppingCartActivity_> c = Robolectric.buildActivity(ChangeNumberShoppingCartActivity_.class, asked).setup();
-        ((EditText) c.get().findViewById(R.id.edittext_count)).setText("80");
-        c.get().findViewById(R.id.button_ok).performClick();
-        shadowOf(cart).receiveResult(asked, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+        changeQuantity(screen -> ((EditText) screen.findViewById(R.id.edittext_count)).setText("80"));
         await(() -> ((TextView) row().findViewById(R.id.textview_quantity)).getText().toString().equals("50"));
     }
 
