@@ -216,14 +216,14 @@ public class PayTypeActivity extends BaseActivity {
             {
                 imageview_alipaychoose.setImageResource(R.mipmap.icon_choose_no);
                 imageview_wechatchoose.setImageResource(R.mipmap.icon_choose_orange);
+                payWay = 201;
             }
             else
             {
+                // Without WeChat the Alipay choice stays in force.
                 imageview_wechatchoose.setImageResource(R.mipmap.icon_choose_cant);
                 textview_wechattitle.setText(getString(R.string.wechattitle) + "请先安装微信");
             }
-            // payWay is set to 201 whether or not WeChat is installed.
-            payWay = 201;
         }
     }
 

@@ -37,6 +37,15 @@ public class PayTypeActivityTest extends AppTest {
     }
 
     @Test
+    public void weChatRowWithoutWeChatKeepsAlipay() throws Exception {
+        final PayTypeActivity_ pay = open();
+        pay.findViewById(R.id.layout_wechat).performClick();
+        pay.findViewById(R.id.button_setpayment).performClick();
+        await(pay::isFinishing);
+        assertEquals(pay.getString(R.string.paymentfail), text(next(pay, PaymentResultActivity_.class), R.id.textview_resoult));
+    }
+
+    @Test
     public void weChatPaidAnswerShowsSuccess() throws Exception {
         WeChatPayHost.install();
         final PayTypeActivity_ pay = open();
