@@ -328,6 +328,7 @@ public class ConfirmationOrderActivity extends BaseActivity {
 	 */
 	void commitOrder() {
 		if(requestEntity != null) {
+			showLoadingDialog(true).show();
 			submitOrder(requestEntity);
 		}
 	}

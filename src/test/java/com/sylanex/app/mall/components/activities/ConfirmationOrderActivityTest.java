@@ -3,15 +3,18 @@ package com.sylanex.app.mall.components.activities;
 import static com.sylanex.app.mall.components.activities.MallFlows.next;
 import static com.sylanex.app.mall.components.activities.MallFlows.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.api.AsyncBusiness;
+import com.sylanex.app.mall.components.dialog.LoadingDialog;
 import com.sylanex.app.mall.entities.account.OrderListEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -28,7 +31,11 @@ public class ConfirmationOrderActivityTest extends AppTest {
         c.findViewById(R.id.button_commit).performClick();
         final ConfirmationOrderActivity_ confirm = next(c, ConfirmationOrderActivity_.class);
 
+        int shown = ShadowDialog.getShownDialogs().size();
         confirm.findViewById(R.id.button_commit).performClick();
+        // A busy dialog covers the screen while the order is placed, so a second tap can't place it twice.
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
         await(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         PayTypeActivity_ pay = next(confirm, PayTypeActivity_.class);
         List<OrderListEntity> orders = AsyncBusiness.getInstance(MallFlows.app()).getPendingOrders();
