@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylanex.app.mall.R;
-import com.sylanex.app.mall.entities.content.CategoryEntity;
 import com.sylanex.app.mall.entities.content.SceneEntity;
 
 import java.util.List;
@@ -17,7 +16,7 @@ import java.util.List;
  */
 public class SceneMenuAdapter extends ListAdapterBase {
 
-    public SceneMenuAdapter(List<CategoryEntity> dataList, Context context) {
+    public SceneMenuAdapter(List<SceneEntity> dataList, Context context) {
         super(dataList, context);
     }
 
