@@ -12,6 +12,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.entities.content.ContentEventCategoryEntity;
 import com.sylanex.app.mall.utils.ImageLoader;
+import com.sylanex.app.mall.utils.ImageLoaderProvider;
 
 /**
  * Adapter for the home page category titles. Every item uses the single layout item_homepage and
@@ -20,7 +21,7 @@ import com.sylanex.app.mall.utils.ImageLoader;
 public class HomeTitleAdapter extends BaseRecycleViewAdapter<HomeTitleAdapter.HomeTitleViewHolder, ContentEventCategoryEntity> {
 
     private RoundedCornersTransformation roundedTransform;
-    private ImageLoader imageLoader;
+    private ImageLoader imageLoader = ImageLoaderProvider.getInstance(context);
 
     HomeTitleViewHolder createHolder(View view, int viewType) {
         return new HomeTitleViewHolder(view);
