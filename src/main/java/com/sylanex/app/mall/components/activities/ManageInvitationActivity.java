@@ -15,13 +15,13 @@ import java.util.HashMap;
 
 public class ManageInvitationActivity extends BaseActivity {
 
-    LinearLayout shareLayout;
+    LinearLayout previewLayout;
 
-    LinearLayout editLayout;
+    LinearLayout informationLayout;
+
+    LinearLayout photoEditLayout;
 
     LinearLayout deleteLayout;
-
-    LinearLayout backLayout;
 
     RelativeLayout mainLayout;
 
@@ -102,20 +102,20 @@ public class ManageInvitationActivity extends BaseActivity {
         overridePendingTransition(0, 0);
     }
 
-    void onShareClick() {
+    void onDeleteClick() {
         if (invitation != null) {
             deleteInvitation();
         }
     }
 
-    void onPreviewClick() {
+    void onPhotoEditClick() {
         AlbumImageActivity_.intent(this)
                 .withInvitationItem(invitation)
                 .start();
         overridePendingTransition(0, 0);
     }
 
-    void onPreviewLinkClick() {
+    void onPreviewClick() {
         // Does nothing when invitation is null.
         if (invitation != null) {
             openWebPage(invitation.PreviewUrl,

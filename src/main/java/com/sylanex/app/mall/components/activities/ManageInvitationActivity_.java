@@ -129,10 +129,10 @@ public final class ManageInvitationActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.backLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.layout_delete));
-    this.shareLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.layout_preview));
-    this.editLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.layout_information));
-    this.deleteLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.layout_photoedit));
+    this.deleteLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.layout_delete));
+    this.previewLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.layout_preview));
+    this.informationLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.layout_information));
+    this.photoEditLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.layout_photoedit));
     this.mainLayout = ((RelativeLayout)hasViews.internalFindViewById(R.id.layout_root));
     View cancelView = hasViews.internalFindViewById(R.id.button_cancel);
     if (this.mainLayout != null) {
@@ -155,18 +155,28 @@ public final class ManageInvitationActivity_
         }
       });
     }
-    if (this.backLayout != null) {
-      this.backLayout.setOnClickListener(new View.OnClickListener()
+    if (this.deleteLayout != null) {
+      this.deleteLayout.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
         {
-          ManageInvitationActivity_.this.onShareClick();
+          ManageInvitationActivity_.this.onDeleteClick();
         }
       });
     }
-    if (this.deleteLayout != null) {
-      this.deleteLayout.setOnClickListener(new View.OnClickListener()
+    if (this.photoEditLayout != null) {
+      this.photoEditLayout.setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramAnonymousView)
+        {
+          ManageInvitationActivity_.this.onPhotoEditClick();
+        }
+      });
+    }
+    if (this.previewLayout != null) {
+      this.previewLayout.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
@@ -175,18 +185,8 @@ public final class ManageInvitationActivity_
         }
       });
     }
-    if (this.shareLayout != null) {
-      this.shareLayout.setOnClickListener(new View.OnClickListener()
-      {
-        @Override
-        public void onClick(View paramAnonymousView)
-        {
-          ManageInvitationActivity_.this.onPreviewLinkClick();
-        }
-      });
-    }
-    if (this.editLayout != null) {
-      this.editLayout.setOnClickListener(new View.OnClickListener()
+    if (this.informationLayout != null) {
+      this.informationLayout.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
