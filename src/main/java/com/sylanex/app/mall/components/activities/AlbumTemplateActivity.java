@@ -61,7 +61,7 @@ public class AlbumTemplateActivity extends BaseActivity{
     }
 
     void selectTemplate(AlbumTemplateEntity item){
-        BaseModel model = albumService.setAlbumTemplate(invitation.Id, item.Id);
+        BaseModel model = albumService.setAlbumTemplate(invitation != null ? invitation.Id : albumId, item.Id);
         // Selection flags change only after the server confirms. Every loaded entry is cleared
         // except the one equal to the chosen item.
         if (model != null && model.Result){
@@ -120,8 +120,9 @@ public class AlbumTemplateActivity extends BaseActivity{
             public void onClick(View v) {
                 InvitationItemEntity itemEntity = new InvitationItemEntity();
                 // Only PreviewUrl and Id are passed to the image screen; this screen then closes.
-                itemEntity.PreviewUrl = invitation.PreviewUrl;
-                itemEntity.Id = invitation.Id;
+                // Started with only an album id, the item carries that id and no PreviewUrl.
+                itemEntity.PreviewUrl = invitation != null ? invitation.PreviewUrl : null;
+                itemEntity.Id = invitation != null ? invitation.Id : albumId;
                 AlbumImageActivity_.intent(AlbumTemplateActivity.this).withInvitationItem(itemEntity).start();
                 finish();
             }

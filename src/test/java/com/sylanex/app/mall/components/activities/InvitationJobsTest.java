@@ -176,6 +176,19 @@ public class InvitationJobsTest extends AppTest {
         assertEquals(saved.Id, ((InvitationItemEntity) next.getSerializableExtra("invitationItementity")).Id);
     }
 
+    // The album's web page opens the templates with only the album id (JsBridge.albumTemplate).
+    @Test
+    public void templateSelectedForAnAlbumOpenedByItsIdThenPhotos() throws Exception {
+        login();
+        int albumId = AlbumBusinessImpl.getInstance(RuntimeEnvironment.getApplication()).createAlbum(0, "旅行相册").Data;
+        Intent start = AlbumTemplateActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).withAlbumId(albumId).get();
+        AlbumTemplateActivity_ act = Robolectric.buildActivity(AlbumTemplateActivity_.class, start).setup().get();
+        row(act.recyclerView, 1).performClick();
+        await(() -> AlbumBusinessImpl.getInstance(act).getAlbumTemplatePage(albumId, 1, 20).Items.get(1).IsSelected);
+        act.rightContainer.getChildAt(0).performClick();
+        assertEquals(albumId, ((InvitationItemEntity) shadowOf(act).getNextStartedActivity().getSerializableExtra("invitationItementity")).Id);
+    }
+
     @Test
     public void photosAddedCaptionedOrderedAndDeleted() throws Exception {
         login();
