@@ -131,6 +131,14 @@ public class FrameAnimator {
             scheduled = true;
             handler.post(frameRunnable);
         }
+
+        /**
+         * Sets running to false; a scheduled loop ends on its next tick. A start before that tick
+         * keeps the same loop going.
+         */
+        public synchronized void stop(){
+            running = false;
+        }
     }
 
     private static FrameAnimator instance;
