@@ -18,10 +18,9 @@ import com.sylanex.app.mall.utils.FrameAnimator;
  */
 public class LoadingDialog extends Dialog {
     /**
-     * Static, so every build that shows the loading image replaces this single reference shared by
-     * all instances.
+     * This dialog's own frame animation; null when it was built without the loading image.
      */
-    private static FrameAnimator.FrameAnimationTask animator;
+    private FrameAnimator.FrameAnimationTask animator;
     private TextView titleView;
     private boolean cancelable;
 
@@ -31,6 +30,24 @@ public class LoadingDialog extends Dialog {
     public void setLoadingText(String loadingText) {
         if(this.titleView != null){
         }
+    }
+
+    /**
+     * Starts the frame animation again when the dialog is shown after a dismiss.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (animator != null) animator.start();
+    }
+
+    /**
+     * Stops the frame animation when the dialog is dismissed, so its loop does not run on.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (animator != null) animator.stop();
     }
 
     @Override
@@ -92,15 +109,16 @@ public class LoadingDialog extends Dialog {
                 }
             }
             dialog.titleView = titleView;
-            // The frame animation starts while the dialog is built, not when it is shown.
+            // The frame animation starts while the dialog is built; onStop stops it and onStart
+            // starts it again.
             if(showProgress){
                 ImageView imageViewLoading = (ImageView) view.findViewById(R.id.imageview_loading);
 
                 if(imageViewLoading != null){
                     // Plays the frames of R.array.loading on the image view, with 20 as the frame
                     // argument.
-                    animator = FrameAnimator.getInstance(R.array.loading, 20).createAnimation(imageViewLoading);
-                    animator.start();
+                    dialog.animator = FrameAnimator.getInstance(R.array.loading, 20).createAnimation(imageViewLoading);
+                    dialog.animator.start();
                 }
             }
 

@@ -1,9 +1,11 @@
 package com.sylanex.app.mall.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,9 @@ import com.sylanex.app.mall.components.fragments.CaseListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 public class CaseListActivityTest extends AppTest {
 
@@ -31,6 +36,18 @@ public class CaseListActivityTest extends AppTest {
         list.performItemClick(row, 0, 0);
         Intent detail = shadowOf(act).getNextStartedActivity();
         assertEquals(CaseDetailActivity_.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void caseDetailLoadingAnimationStopsOnceTheCaseIsShown() throws Exception {
+        Intent start = CaseDetailActivity_.intent(org.robolectric.RuntimeEnvironment.getApplication()).setCaseId(801).get();
+        final CaseDetailActivity_ act = Robolectric.buildActivity(CaseDetailActivity_.class, start).setup().get();
+        await(() -> "星空主题生日会".equals(((TextView) act.findViewById(R.id.textview_title)).getText().toString()));
+        // the dismissed dialog's frame loop still has its next frame posted, and posts no more after it
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        assertNotEquals(Duration.ZERO, main.getNextScheduledTaskTime());
+        main.idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, main.getNextScheduledTaskTime());
     }
 
     @Test
