@@ -430,42 +430,60 @@ public class AlbumImageActivity extends BaseActivity {
     @Background
     void moveUp(AlbumImageEntity item) {
         BaseModel result = albumService.moveImageUp(item.Id);
-        if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
-            pagingData.Items.remove(item);
-            // index is the 1-based position set by refreshList, so after removing the item, index
-            // - 2 is the zero-based slot one place higher. An item at index 3 (zero-based 2) lands
-            // at slot 1. This only holds if refreshList has run since the list last changed.
-            pagingData.Items.add(Math.max(0, item.index - 2), item);
-        }
+        // The list is the adapter's, so it is changed on the UI thread. handleResult is posted
+        // there after this and sees the change.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
+                    pagingData.Items.remove(item);
+                    // index is the 1-based position set by refreshList, so after removing the
+                    // item, index - 2 is the zero-based slot one place higher. An item at index 3
+                    // (zero-based 2) lands at slot 1. This only holds if refreshList has run since
+                    // the list last changed.
+                    pagingData.Items.add(Math.max(0, item.index - 2), item);
+                }
+            }
+        });
         handleResult(result);
     }
 
     @Background
     void moveDown(AlbumImageEntity item) {
         BaseModel result = albumService.moveImageDown(item.Id);
-        if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
-            pagingData.Items.remove(item);
-            // After removal, the 1-based index equals the zero-based slot one place lower. An item
-            // at index 3 (zero-based 2) is reinserted at slot 3.
-            pagingData.Items.add(item.index, item);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
+                    pagingData.Items.remove(item);
+                    // After removal, the 1-based index equals the zero-based slot one place
+                    // lower. An item at index 3 (zero-based 2) is reinserted at slot 3.
+                    pagingData.Items.add(item.index, item);
+                }
+            }
+        });
         handleResult(result);
     }
 
     @Background
     void deleteImage(AlbumImageEntity item) {
         BaseModel result = albumService.deleteImage(item.Id);
-        if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
-            pagingData.Items.remove(item);
-            pagingData.TotalCount--;
-            // If the last loaded item was removed but the server still reports images, the list is
-            // rebuilt from page 1.
-            if (pagingData.Items.size() == 0 && pagingData.TotalCount > 0) {
-                pagingData = null;
-                pageIndex = 1;
-                loadPage();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (result != null && result.Result && pagingData != null && pagingData.Items != null) {
+                    pagingData.Items.remove(item);
+                    pagingData.TotalCount--;
+                    // If the last loaded item was removed but the server still reports images,
+                    // the list is rebuilt from page 1.
+                    if (pagingData.Items.size() == 0 && pagingData.TotalCount > 0) {
+                        pagingData = null;
+                        pageIndex = 1;
+                        loadPage();
+                    }
+                }
             }
-        }
+        });
         handleResult(result);
     }
 
@@ -631,9 +649,18 @@ public class AlbumImageActivity extends BaseActivity {
                     Bitmap tempBitmap = imageUtils.decodeBitmap(filePath, sampleSizeOfThumbnail);
                     newItem.localDrawable = new BitmapDrawable(null, tempBitmap);
                     // position comes from uploadImages. The item is added to the list only after
-                    // both the upload and the save succeed.
-                    pagingData.Items.add(position, newItem);
-                    pagingData.TotalCount++;
+                    // both the upload and the save succeed, on the UI thread, before the
+                    // scrollToPosition that uploadImages posts next. With no list loaded (the
+                    // first page failed or a refresh is under way) it is left to the next load.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pagingData != null) {
+                                pagingData.Items.add(position, newItem);
+                                pagingData.TotalCount++;
+                            }
+                        }
+                    });
                     selectedImage = newItem;
                 }
             }
