@@ -982,6 +982,11 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
 	void startCountdown() {
+		// A running countdown (from an earlier load or resume) is cancelled first, so only one
+		// timer ticks.
+		if(countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		countdownTimer = new Timer();
 		// With delay 0 the first tick runs at once, so one second is taken off right away. After
 		// that it ticks every 1000 ms. Each unit borrows from the next larger one: 1d 00:00:00
@@ -1421,8 +1426,12 @@ public class ProductDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-    	// The cart count is refreshed every time the page comes back to the front.
+    	// The cart count is refreshed every time the page comes back to the front, and a countdown
+    	// stopped in onPause with time left starts again.
     	refreshCartNumber();
+    	if(countdownTimer == null && (countdownDays > 0 || countdownHours > 0 || countdownMinutes > 0 || countdownSeconds > 0)) {
+    	    startCountdown();
+    	}
 		super.onResume();
 	}
 
@@ -1430,7 +1439,7 @@ public class ProductDetailActivity extends BaseActivity {
 	protected void onPause() {
     	super.onPause();
 
-    	// The countdown is stopped when the page leaves the foreground.
+    	// The countdown is stopped when the page leaves the foreground; onResume starts it again.
     	if(countdownTimer != null) {
     	    countdownTimer.cancel();
     	    countdownTimer = null;

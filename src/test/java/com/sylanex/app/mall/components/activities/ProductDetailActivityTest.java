@@ -5,11 +5,14 @@ import static com.sylanex.app.mall.components.MallScreens.tap;
 import static com.sylanex.app.mall.components.MallScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -101,5 +104,44 @@ public class ProductDetailActivityTest extends AppTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShareActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("派对气球套装", ((ShareEntity) next.getSerializableExtra("shareEntity")).title);
+    }
+
+    /** Opens the spec screen and comes back from it with another SKU picked (pause, result, resume). */
+    static void pickSku(ActivityController<ProductDetailActivity_> controller, final int skuId) throws Exception {
+        final ProductDetailActivity_ detail = controller.get();
+        detail.skuLayout.performClick();
+        Intent spec = shadowOf(detail).getNextStartedActivityForResult().intent;
+        controller.pause();
+        shadowOf(detail).receiveResult(spec, Activity.RESULT_OK, new Intent().putExtra("skuid", skuId));
+        controller.resume();
+        await(() -> detail.product.CurSku.Id == skuId);
+    }
+
+    /** The group-buy countdown moves, and by no more seconds than passed. */
+    static void assertCountsDown(ProductDetailActivity_ detail) throws Exception {
+        Thread.sleep(1000); // a reload's countdown starts again from the server's time left
+        long start = System.nanoTime();
+        int before = secondsLeft(detail);
+        Thread.sleep(2500);
+        int moved = before - secondsLeft(detail);
+        assertTrue("moved " + moved, moved >= 1 && moved <= (System.nanoTime() - start) / 1000000000L + 1);
+    }
+
+    static int secondsLeft(ProductDetailActivity_ detail) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] p = detail.countdownText.getText().toString().split("\\D+"); // [days,] hours, minutes, seconds
+        int n = p.length, s = Integer.parseInt(p[n - 1]) + 60 * Integer.parseInt(p[n - 2]) + 3600 * Integer.parseInt(p[n - 3]);
+        return n > 3 ? s + 86400 * Integer.parseInt(p[0]) : s;
+    }
+
+    @Test
+    public void groupBuyCountdownGoesOnAfterLeavingAndOncePerSecondAfterReloads() throws Exception {
+        ActivityController<ProductDetailActivity_> controller = controller(1201);
+        await(() -> controller.get().countdownText.length() > 0);
+        controller.pause().resume(); // e.g. back from the login screen
+        assertCountsDown(controller.get());
+        pickSku(controller, 1101); // the only group-buy product has one SKU, so away and back
+        pickSku(controller, 1201);
+        assertCountsDown(controller.get());
     }
 }
