@@ -506,9 +506,13 @@ public class ProductDetailActivity extends BaseActivity {
 				} else {
 					commentContent.setVisibility(View.GONE);
 				}
+				// All stars are cleared first, so a reload with a lower score leaves no extra star lit.
+				for(ImageView star : commentStars) {
+					star.setImageResource(R.mipmap.icon_score_no);
+				}
 				if(productEntity.Comment.Score > 0) {
 					// The comment score must not exceed 5, since commentStars holds only five
-					// views. Stars are only ever set to selected here.
+					// views.
 					for(int i = 0; i < productEntity.Comment.Score; i ++) {
 						commentStars.get(i).setImageResource(R.mipmap.icon_score_selected);
 					}
@@ -660,6 +664,11 @@ public class ProductDetailActivity extends BaseActivity {
 				}
 
 				//sku 评分
+				// All stars are cleared first, so switching to a lower-rated SKU leaves no extra
+				// star lit.
+				for(ImageView star : scoreStars) {
+					star.setImageResource(R.mipmap.icon_score_no);
+				}
 				if(productEntity.CurSku.Score > 0) {
 					// Every star below the score is filled, and a fractional last star is drawn
 					// half. For example, 3.5 fills stars 0 to 2 and draws star 3 half, because 3.5

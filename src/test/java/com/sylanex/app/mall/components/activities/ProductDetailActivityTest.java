@@ -5,6 +5,7 @@ import static com.sylanex.app.mall.components.MallScreens.tap;
 import static com.sylanex.app.mall.components.MallScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sylanex.app.mall.AppTest;
 import com.sylanex.app.mall.R;
 import com.sylanex.app.mall.components.MallScreens;
@@ -28,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 @Config(qualifiers = MallScreens.TALL)
 public class ProductDetailActivityTest extends AppTest {
@@ -143,5 +149,29 @@ public class ProductDetailActivityTest extends AppTest {
         pickSku(controller, 1101); // the only group-buy product has one SKU, so away and back
         pickSku(controller, 1201);
         assertCountsDown(controller.get());
+    }
+
+    @Test
+    public void lowerScoresOfAReloadClearTheStarsAbove() throws Exception {
+        ActivityController<ProductDetailActivity_> controller = controller(1101); // 4.8 stars, comment 5 stars
+        Object store = field(server, "s"); // the server's ratings drop to 2
+        ((ObjectNode) ((Map<?, ?>) field(store, "products")).get(1)).put("Score", 2);
+        for (Object comment : (List<?>) field(store, "comments")) {
+            ((ObjectNode) comment).put("Score", 2);
+        }
+        pickSku(controller, 1102);
+        ProductDetailActivity_ detail = controller.get();
+        assertSame(noStar(detail), detail.scoreStar3.getDrawable().getConstantState());
+        assertSame(noStar(detail), detail.commentStar3.getDrawable().getConstantState());
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static Object noStar(ProductDetailActivity_ detail) {
+        return detail.getDrawable(R.mipmap.icon_score_no).getConstantState();
     }
 }
