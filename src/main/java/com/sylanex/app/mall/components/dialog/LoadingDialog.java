@@ -33,7 +33,7 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Starts the frame animation again when the dialog is shown after a dismiss.
+     * Starts the frame animation each time the dialog is shown.
      */
     @Override
     protected void onStart() {
@@ -109,8 +109,8 @@ public class LoadingDialog extends Dialog {
                 }
             }
             dialog.titleView = titleView;
-            // The frame animation starts while the dialog is built; onStop stops it and onStart
-            // starts it again.
+            // The frame animation runs only while the dialog is shown: onStart starts it and onStop
+            // stops it.
             if(showProgress){
                 ImageView imageViewLoading = (ImageView) view.findViewById(R.id.imageview_loading);
 
@@ -118,7 +118,6 @@ public class LoadingDialog extends Dialog {
                     // Plays the frames of R.array.loading on the image view, with 20 as the frame
                     // argument.
                     dialog.animator = FrameAnimator.getInstance(R.array.loading, 20).createAnimation(imageViewLoading);
-                    dialog.animator.start();
                 }
             }
 
