@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.sylanex.app.mall.appsys.AppConfig;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -39,6 +41,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        settle();
         server.stop();
         AppConfig.serverUrl = null;
         AppConfig.serverPublicKey = null;
@@ -50,6 +53,20 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /**
+     * Lets the app's background tasks of this test end and runs what they post to the main thread,
+     * so that none of it runs in the next test's setup, before Robolectric has its application.
+     */
+    private static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        long end = System.currentTimeMillis() + 3000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */
